@@ -1,0 +1,19 @@
+package calvano.tradingo.model
+
+import java.io.Serializable
+
+/**
+ * Implements java.io.Serializable, so every added field type must also be serializable.
+ */
+data class RecommendationsOffer (
+    var offerid: Int,
+    var heading: String,
+    var offerdetailes: String,
+    var buttontext: String,
+    var buttonhyperlink: String,
+    var durationfrom: String,
+    var durationto: String,
+    var created_on: String,
+    var status: String,
+    var ReferStatus: Boolean,
+    var filePath: String) : Serializable

@@ -1,0 +1,56 @@
+package calvano.tradingo.model
+
+class WatchListData(
+    var symbolname: String,
+    var companyname: String,
+    var high: String,
+    var low: String,
+    var Exchange: String,
+    var maxQty: String,
+    var TradSym: String,
+    var PerChange: String,
+    var Change: String,
+    var token: String,
+    var ExchSeg: String,
+    var trandingStatus: Boolean,
+    var ltp : String,
+    var open : String,
+    var Instrument : String
+)
+{
+
+    companion object {
+
+        /**
+         * Both name sorts compare only the text before the first dot of TradSym, so "ABC-EQ.NS"
+         * compares as "ABC-EQ". An empty TradSym throws, because no part is left.
+         */
+        var nameAssending = Comparator<WatchListData> { item1, item2 ->
+            val firstName = item1.TradSym.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+            val secondName = item2.TradSym.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+            secondName.compareTo(firstName)
+        }
+
+        var nameDesanding = Comparator<WatchListData> { item1, item2 ->
+            val firstName = item1.TradSym.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+            val secondName = item2.TradSym.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+            firstName.compareTo(secondName)
+        }
+
+        /**
+         * Both price sorts drop the fraction of Change before comparing, so "12.75" and "12.10"
+         * both become 12.0 and tie. A non-numeric or empty Change throws.
+         */
+        var priceAssending = Comparator<WatchListData> { item1, item2 ->
+            val firstName = item1.Change.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
+            val secondName = item2.Change.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
+            firstName.compareTo(secondName)
+        }
+
+        var priceDesending = Comparator<WatchListData> { item1, item2 ->
+            val firstName = item1.Change.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
+            val secondName = item2.Change.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
+            secondName.compareTo(firstName)
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package calvano.tradingo.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+/**
+ * Bottom sheet whose drag gesture can be switched off at runtime through setAllowUserDragging.
+ * Dragging is allowed by default.
+ */
+public class LockBottomSheetBehaviour<V extends View> extends BottomSheetBehavior<V> {
+
+    private boolean mAllowUserDragging = true;
+
+    public LockBottomSheetBehaviour() {
+        super();
+    }
+    public LockBottomSheetBehaviour(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+    public void setAllowUserDragging(boolean allowUserDragging) {
+        mAllowUserDragging = allowUserDragging;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
+        // Returning false never intercepts, so the sheet cannot start a drag. Touches reach its
+        // children, and state set from code is unaffected.
+        if (!mAllowUserDragging) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(parent, child, event);
+    }
+}

@@ -1,0 +1,34 @@
+package calvano.tradingo.view.HomeScreen
+
+import android.content.Intent
+import android.view.View
+
+import com.calvano.trading.Utils.AppConfig
+import com.calvano.trading.Utils.MyPref
+
+import org.json.JSONObject
+
+import calvano.tradingo.view.fund_transfer.fund_transfer
+
+/**
+ * Logs a home-screen analytics event with the account id, then opens fund_transfer with "pos" "2"
+ * and both "Add" and "Get" set to "1".
+ */
+internal class DashboardFragmentOnActivityCreated14(private val dashboardFragment: Dashboard_Fragment) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // Needs the fragment attached, or activity!! throws.
+        dashboardFragment.mixpanel = AppConfig.getMixpanel(dashboardFragment.activity!!)
+        val obj = JSONObject()
+        obj.put("ClientId", MyPref.getValueFromSharedPrefrence(dashboardFragment.activity!!, "sAccountId"))
+        dashboardFragment.mixpanel.track("Passbook opened from home commodity section", obj)
+
+        val intent = Intent(dashboardFragment.activity!!, fund_transfer::class.java)
+        intent.putExtra("pos", "2")
+        // Written before startActivity so both values are already stored when fund_transfer
+        // starts.
+        MyPref.setValueToSharedPrefrence(dashboardFragment.activity!!, "Add", "1")
+        MyPref.setValueToSharedPrefrence(dashboardFragment.activity!!, "Get", "1")
+        dashboardFragment.startActivity(intent)
+    }
+}

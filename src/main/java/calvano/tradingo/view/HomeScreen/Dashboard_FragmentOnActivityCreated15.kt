@@ -1,0 +1,33 @@
+package calvano.tradingo.view.HomeScreen
+
+import android.content.Intent
+import android.view.View
+
+import com.calvano.trading.Utils.AppConfig
+import com.calvano.trading.Utils.MyPref
+
+import org.json.JSONObject
+
+import calvano.tradingo.view.fund_transfer.fund_transfer
+
+/**
+ * Logs the same event and makes the same launch as DashboardFragmentOnActivityCreated14: "pos"
+ * "2", with "Add" and "Get" set to "1".
+ */
+internal class DashboardFragmentOnActivityCreated15(private val dashboardFragment: Dashboard_Fragment) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // Needs the fragment attached, or activity!! throws.
+        dashboardFragment.mixpanel = AppConfig.getMixpanel(dashboardFragment.activity!!)
+        val obj = JSONObject()
+        obj.put("ClientId", MyPref.getValueFromSharedPrefrence(dashboardFragment.activity!!, "sAccountId"))
+        dashboardFragment.mixpanel.track("Passbook opened from home commodity section", obj)
+
+        val intent = Intent(dashboardFragment.activity!!, fund_transfer::class.java)
+        intent.putExtra("pos", "2")
+        // Stored before startActivity so fund_transfer finds them when it starts.
+        MyPref.setValueToSharedPrefrence(dashboardFragment.activity!!, "Add", "1")
+        MyPref.setValueToSharedPrefrence(dashboardFragment.activity!!, "Get", "1")
+        dashboardFragment.startActivity(intent)
+    }
+}

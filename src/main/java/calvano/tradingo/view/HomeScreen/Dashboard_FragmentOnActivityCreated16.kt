@@ -1,0 +1,33 @@
+package calvano.tradingo.view.HomeScreen
+
+import android.content.Intent
+import android.view.View
+
+import com.calvano.trading.Utils.AppConfig
+import com.calvano.trading.Utils.MyPref
+
+import org.json.JSONObject
+
+import calvano.tradingo.view.fund_transfer.fund_transfer
+
+/**
+ * Logs an equity-section event, then opens fund_transfer with "pos" "1" and both "Add" and "Get"
+ * set to "0".
+ */
+internal class DashboardFragmentOnActivityCreated16(private val dashboardFragment: Dashboard_Fragment) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // Needs the fragment attached, or activity!! throws.
+        dashboardFragment.mixpanel = AppConfig.getMixpanel(dashboardFragment.activity!!)
+        val obj = JSONObject()
+        obj.put("ClientId", MyPref.getValueFromSharedPrefrence(dashboardFragment.activity!!, "sAccountId"))
+        dashboardFragment.mixpanel.track("Withdraw opened from home equity section", obj)
+
+        val intent = Intent(dashboardFragment.activity!!, fund_transfer::class.java)
+        intent.putExtra("pos", "1")
+        // Stored before startActivity, overwriting any "1" left by the commodity handlers.
+        MyPref.setValueToSharedPrefrence(dashboardFragment.activity!!, "Add", "0")
+        MyPref.setValueToSharedPrefrence(dashboardFragment.activity!!, "Get", "0")
+        dashboardFragment.startActivity(intent)
+    }
+}

@@ -1,0 +1,29 @@
+package calvano.tradingo.view.HomeScreen
+
+import android.view.View
+import android.widget.LinearLayout
+import calvano.tradingo.R
+import calvano.tradingo.view.custom_view.Montserrat_TextView
+
+/**
+ * Toggles equityPrefer between 0 and 1 and swaps the buy_button and gray_button backgrounds to
+ * match. Any value other than 0 counts as on and becomes 0.
+ */
+class EquityPreferClickListener(private val fragment: Dashboard_Fragment) : View.OnClickListener {
+    override fun onClick(p0: View?) {
+        if (fragment.equityPrefer == 0) {
+            fragment.equityPrefer = 1
+            fragment.requireView().findViewById<LinearLayout>(R.id.equityButtonPrefer)
+                .setBackgroundResource(R.drawable.buy_button)
+            val img = fragment.requireView().findViewById<Montserrat_TextView>(R.id.savePreferTrade)
+            // The save button is shown on both branches, so any toggle offers saving.
+            img.visibility = View.VISIBLE
+        } else {
+            fragment.equityPrefer = 0
+            fragment.requireView().findViewById<LinearLayout>(R.id.equityButtonPrefer)
+                .setBackgroundResource(R.drawable.gray_button)
+            val img = fragment.requireView().findViewById<Montserrat_TextView>(R.id.savePreferTrade)
+            img.visibility = View.VISIBLE
+        }
+    }
+}

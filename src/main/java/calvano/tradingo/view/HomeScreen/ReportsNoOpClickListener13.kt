@@ -1,0 +1,10 @@
+package calvano.tradingo.view.HomeScreen
+
+import android.view.View
+
+/**
+ * Stateless singleton; any click routed to it does nothing.
+ */
+object ReportsNoOpClickListener13 : View.OnClickListener {
+    override fun onClick(view: View) {}
+}

@@ -1,0 +1,12 @@
+package calvano.tradingo.view.HomeScreen
+
+import android.view.View
+
+/**
+ * Click handler that ignores every click; one shared instance.
+ */
+object SetUpMenuListener5 : View.OnClickListener {
+    override fun onClick(view: View) {
+        // No action.
+    }
+}

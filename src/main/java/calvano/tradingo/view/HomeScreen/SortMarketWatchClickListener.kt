@@ -1,0 +1,16 @@
+package calvano.tradingo.view.HomeScreen
+
+import android.view.View
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class SortMarketWatchClickListener(private val fragment: WatchList_Fragment) :
+    View.OnClickListener {
+    override fun onClick(view: View) {
+        // Runs on the main thread; a GlobalScope job is not cancelled when the fragment goes.
+        GlobalScope.launch(Dispatchers.Main) {
+            fragment.sortMarketWatch()
+        }
+    }
+}

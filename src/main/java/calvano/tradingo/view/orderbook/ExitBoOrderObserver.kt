@@ -1,0 +1,26 @@
+package calvano.tradingo.view.orderbook
+
+import androidx.lifecycle.Observer
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import calvano.tradingo.model.AuthResponse
+import calvano.tradingo.utils.AppUtils
+
+internal class ExitBoOrderObserver<T>(private val owner: orderbook) : Observer<AuthResponse> {
+    override fun onChanged(responseData: AuthResponse?) {
+        try {
+            // Any status other than the exact strings "Not_Ok" and "NOT OK" counts as success,
+            // including a null response or status.
+            if (!responseData?.status.equals("Not_Ok") && !responseData?.status.equals("NOT OK")) {
+                AppUtils.showSuccessDialog(owner, "Order exit successfully")
+                val behavior = owner.bottomSheetBehavior
+                behavior?.state = BottomSheetBehavior.STATE_HIDDEN
+                // Reloads all orders on the main thread once the sheet is hidden.
+                GlobalScope.launch(Dispatchers.Main) { owner.getOrdersList("All") }
+            }
+        } catch (ignored: Exception) {
+        }
+    }
+}

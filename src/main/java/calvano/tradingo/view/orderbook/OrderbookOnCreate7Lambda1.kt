@@ -1,0 +1,10 @@
+package calvano.tradingo.view.orderbook
+
+class OrderbookOnCreate7Lambda1(private val orderbook: orderbook) {
+    /**
+     * Reloads orders in "Filter" mode. Must be called from a coroutine.
+     */
+    suspend fun invoke() {
+        orderbook.getOrdersList("Filter")
+    }
+}

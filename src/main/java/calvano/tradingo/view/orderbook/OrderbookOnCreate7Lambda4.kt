@@ -1,0 +1,10 @@
+package calvano.tradingo.view.orderbook
+
+class OrderbookOnCreate7Lambda4(private val orderbook: orderbook) {
+    /**
+     * Reloads orders in "Filter" mode. Suspends until getOrdersList returns.
+     */
+    suspend fun invoke() {
+        orderbook.getOrdersList("Filter")
+    }
+}

@@ -1,0 +1,10 @@
+package calvano.tradingo.view.place_order
+
+import android.view.View
+
+/**
+ * Empty click listener: a view given this one takes clicks and does nothing.
+ */
+internal object PlaceOrderActivityTwoNewOnCreate6 : View.OnClickListener {
+    override fun onClick(v: View?) {}
+}

@@ -1,0 +1,9 @@
+package calvano.tradingo.view.place_order
+
+internal class PlaceOrderActivityTwoNewPlaceOrderCall11(private val parent: PlaceOrderActivityTwoNewPlaceOrderCall1) :
+    Runnable {
+    override fun run() {
+        // orderDialoBO must be non-null when this runs, or the !! throws.
+        parent.poatn.orderDialoBO!!.dismiss()
+    }
+}

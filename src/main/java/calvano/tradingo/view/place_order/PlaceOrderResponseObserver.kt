@@ -1,0 +1,22 @@
+package calvano.tradingo.view.place_order
+
+import android.util.Log
+
+import androidx.lifecycle.Observer
+
+import com.calvano.trading.Utils.AesKotlin
+import com.calvano.trading.Utils.AppConfig
+
+import calvano.tradingo.model.AuthResponse
+
+internal object PlaceOrderResponseObserver : Observer<AuthResponse> {
+    override fun onChanged(response: AuthResponse?) {
+        // A null response or any other status counts as success, and the decrypted data is logged
+        // at error level.
+        if (response?.status == "NOT OK") {
+            Log.e("PlaceOrderResponse>>>>", response?.errorMessage.toString())
+        } else {
+           Log.e("PlaceOrderResponse>>>>", AesKotlin.decrypt(response?.data.toString(),AppConfig.ENCRYPTION_KEY))
+        }
+    }
+}

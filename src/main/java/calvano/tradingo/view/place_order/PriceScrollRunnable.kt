@@ -1,0 +1,14 @@
+package calvano.tradingo.view.place_order
+
+import android.widget.EditText
+import android.widget.ScrollView
+import calvano.tradingo.R
+
+class PriceScrollRunnable(private val listener: PriceFocusListener) : Runnable {
+    override fun run() {
+        // Moves the scroll offset to the price field's bottom edge, in its parent's coordinates.
+        listener.activity.findViewById<ScrollView>(R.id.scrollViewPlaceOrder).smoothScrollTo(
+            0, (listener.activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).bottom)
+        )
+    }
+}

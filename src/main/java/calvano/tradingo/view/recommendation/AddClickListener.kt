@@ -1,0 +1,13 @@
+package calvano.tradingo.view.recommendation
+
+import android.view.View
+import calvano.tradingo.Interface.SearchItemClickListner
+
+/**
+ * Sends an add request for the row at position to the listener.
+ */
+class AddClickListener(private val searchItemClickListner: SearchItemClickListner, private val position: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        searchItemClickListner.itemClickOnSearchList(position, "ADD")
+    }
+}

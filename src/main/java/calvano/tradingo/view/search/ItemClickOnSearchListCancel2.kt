@@ -1,0 +1,13 @@
+package calvano.tradingo.view.search
+
+import android.content.DialogInterface
+
+/**
+ * Stateless singleton; cancel() dismisses the dialog and fires any cancel listener.
+ */
+internal object ItemClickOnSearchListCancel2 : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.cancel()
+    }
+}

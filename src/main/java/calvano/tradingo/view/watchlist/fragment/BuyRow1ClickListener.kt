@@ -1,0 +1,55 @@
+package calvano.tradingo.view.watchlist.fragment
+
+import android.util.Log
+import android.view.View
+import org.json.JSONObject
+import calvano.tradingo.R
+import calvano.tradingo.utils.AppUtils
+import calvano.tradingo.view.custom_view.FiraSans_TextView
+
+/**
+ * Starts a buy order at the level-1 buy price, read back from the text SecondDataObserver last put
+ * in row_1Col_3.
+ */
+class BuyRow1ClickListener(private val outer: MarketPictureCallback) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        if (AppUtils.rootObjectForMarketDepth != null) {
+            val rootObject: JSONObject =
+                AppUtils.rootObjectForMarketDepth as JSONObject
+            if (rootObject.has("scripOption")) {
+                // The four scripOption codes block trading with a dialog. When the key is absent,
+                // the check is skipped and the order proceeds.
+                if (rootObject.getString("scripOption")
+                        .equals("UNDCUR")
+                    || rootObject.getString("scripOption")
+                        .equals("UNDIRC")
+                    || rootObject.getString("scripOption")
+                        .equals("UNDIRD")
+                    || rootObject.getString("scripOption")
+                        .equals("UNDIRT")
+                ) {
+                    AppUtils.showErrorDialog(
+                        outer.con,
+                        "We are not allowing trading for this scrip"
+                    )
+                } else {
+                    // The price is taken from the grid's current text, not the response, so it is
+                    // whatever was last rendered.
+                    outer.second.getQuotesDetailFromMarketDepth(
+                        outer.con,
+                        AppUtils.rootObjectForMarketDepth as JSONObject,
+                        "B",
+                        outer.second.requireView().findViewById<FiraSans_TextView>(R.id.row_1Col_3).text.toString()
+                    )
+                }
+            } else
+                outer.second.getQuotesDetailFromMarketDepth(
+                    outer.con,
+                    AppUtils.rootObjectForMarketDepth as JSONObject,
+                    "B",
+                    outer.second.requireView().findViewById<FiraSans_TextView>(R.id.row_1Col_3).text.toString()
+                )
+        } else
+            Log.e("RootObject", "Null")
+    }
+}

@@ -1,0 +1,26 @@
+package calvano.tradingo.viewmodel
+
+import android.content.Context
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+
+import calvano.tradingo.domain.GetHoldingListUserCase
+import calvano.tradingo.model.AuthResponse
+
+/**
+ * Must be called from a coroutine. Every argument is nullable and is passed as is, so null
+ * handling is left to GetHoldingListUserCase.
+ */
+class HoldingListViewModel : ViewModel() {
+    suspend fun getHoldings(con: Context?,
+                               userid: String?,
+                               sAccountId: String?,
+                               brkname: String?,
+                               s_prdt_ali: String?,
+                               symbol: String?,
+                               exch: String?
+    ): LiveData<AuthResponse?> {
+        return GetHoldingListUserCase.getHolding(con, userid, sAccountId, brkname, s_prdt_ali, symbol, exch)
+    }
+}

@@ -1,0 +1,78 @@
+package com.calvano.trading.Adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import calvano.tradingo.Interface.SearchItemClickListner
+import calvano.tradingo.R
+import calvano.tradingo.model.Data
+
+class RecommendationsListAdapter(
+    val data: List<Data>,
+    val searchItemClickListner: SearchItemClickListner,
+    var selectedpositonValue: Int,
+    var recommendationsListAdapter: RecommendationsListAdapter
+) : RecyclerView.Adapter<RecommendationsListAdapter.NameViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NameViewHolder {
+        val inflater = LayoutInflater.from(parent.context).inflate(R.layout.recommendation_fragment, parent, false)
+        return NameViewHolder(inflater)
+    }
+
+    override fun onBindViewHolder(holder: NameViewHolder, position: Int) {
+        // With empty data, rows are created but never bound, since the count does not depend on
+        // data.
+        if (data.size>0) {
+            holder.bindData(data, searchItemClickListner, selectedpositonValue, recommendationsListAdapter, position)
+        }
+    }
+
+    /**
+     * The list always shows 25 rows, whatever the size of data.
+     */
+    override fun getItemCount(): Int {
+        return 25
+    }
+
+    class NameViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var scripSymbolText: TextView = itemView.findViewById(calvano.tradingo.justrade.R.id.scripSymbolText)
+        var companyNameText: TextView = itemView.findViewById(calvano.tradingo.justrade.R.id.companyNameText)
+        var seeMoreRecommendationBox: LinearLayout = itemView.findViewById(R.id.seeMoreRecommendationBox)
+        var seeMoreRecommendation: TextView = itemView.findViewById(calvano.tradingo.justrade.R.id.seeMoreRecommendation)
+
+        fun bindData(
+            data: List<Data>,
+            searchItemClickListner: SearchItemClickListner,
+            selectedpositon: Int,
+            recommendationsListAdapter: RecommendationsListAdapter,
+            positon: Int
+        ) {
+            var selectedPos=selectedpositon
+            // Only the row whose position equals selectedpositonValue shows the see-more box.
+            // Clicks reach the listener with the row position and an empty string.
+            if (positon==selectedpositon){
+                seeMoreRecommendationBox.visibility=View.VISIBLE
+            }else{
+                seeMoreRecommendationBox.visibility=View.GONE
+            }
+            seeMoreRecommendation.setOnClickListener {
+
+                selectedPos=positon
+                recommendationsListAdapter?.notifyDataSetChanged()
+                searchItemClickListner.itemClickOnSearchList(positon, "")
+            }
+            // Every row shows the first entry's symbol and company name, so data needs at least
+            // one element.
+            scripSymbolText.text = data.get(0).scripsymbol
+            companyNameText.text = data.get(0).companyName
+
+        }
+    }
+
+
+}

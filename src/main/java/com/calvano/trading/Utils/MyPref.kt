@@ -1,0 +1,25 @@
+package com.calvano.trading.Utils
+
+import android.content.Context
+
+class MyPref {
+    companion object {
+        fun setValueToSharedPrefrence(context: Context, key: String, value: String) {
+            val pref = context.getSharedPreferences(AppConfig.PREFERENCE_NAME, Context.MODE_PRIVATE)
+            val editor = pref.edit()
+            editor.putString(key, value)
+            editor.commit()
+        }
+
+        fun getValueFromSharedPrefrence(context: Context, key: String): String {
+            val pref = context.getSharedPreferences(AppConfig.PREFERENCE_NAME, Context.MODE_PRIVATE)
+            var value = ""
+            value=pref.getString(key,"")!!
+            return value
+        }
+        fun removeAllValuesFromPrefrence(context: Context){
+            val pref = context.getSharedPreferences(AppConfig.PREFERENCE_NAME, Context.MODE_PRIVATE)
+            pref.edit().clear().commit()
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.priverel.android
+
+import android.os.Bundle
+import android.util.Log
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.appcompat.app.AppCompatActivity
+import com.calvano.trading.Utils.MyPref
+
+class Chart : AppCompatActivity() {
+
+    var exchange=""
+    var scripToken=""
+    var scripSymbol=""
+    var exchangeExt=""
+    var companyname=""
+
+    var url = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        initWebView()
+        supportActionBar?.hide()
+    }
+
+    private fun initWebView() {
+        exchange= intent.getStringExtra("exchange")
+        scripSymbol= intent.getStringExtra("scripSymbol")
+        scripToken= intent.getStringExtra("scripToken")
+
+        if(exchange=="BSE"){
+            exchange="B"
+            exchangeExt="C"
+        }
+        else if(exchange=="NSE"){
+            exchange="N"
+            exchangeExt="C"
+        }
+        else if(exchange=="NFO"){
+            exchange="N"
+            exchangeExt="D"
+            scripSymbol=companyname
+        }
+        else if(exchange=="BFO"){
+            exchange="B"
+            exchangeExt="D"
+            scripSymbol=companyname
+        }
+        else if(exchange=="MCX"){
+            exchange="M"
+            exchangeExt="D"
+            scripSymbol=companyname
+        }
+
+
+        val context = this
+
+        if (MyPref.getValueFromSharedPrefrence(
+                context, "NIGHT-MODE") == "NO") {
+            url =
+                "http://203.0.113.10:84/default.aspx?" +
+                        "exch=" + exchange +
+                        "&sc=" + scripToken +
+                        "&ss=" + scripSymbol +
+                        "&thm=light"
+
+        } else {
+            url =
+                "http://203.0.113.10:84/default.aspx?" +
+                        "exch=" + exchange +
+                        "&sc=" + scripToken +
+                        "&ss=" + scripSymbol +
+                        "&thm=dark"
+        }
+
+        Log.e("URL>>>>>>>>>>>>", url)
+
+        val webView = WebView(context)
+        val webSettings = webView.settings
+        webSettings.javaScriptEnabled = true
+        webSettings.allowFileAccessFromFileURLs = false
+        webSettings.textZoom = 100
+
+        val chartUrl = url
+
+        webView.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+
+                if (!url.equals(chartUrl)) {
+                }
+            }
+        }
+
+        webView.loadUrl(chartUrl)
+        setContentView(webView)
+    }
+
+}
