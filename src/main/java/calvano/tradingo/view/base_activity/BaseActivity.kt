@@ -10,7 +10,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Bundle
 import android.os.Handler
-import android.os.PersistableBundle
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -71,34 +70,31 @@ import calvano.tradingo.view.swastikaupdate.swastikaupdate
  * connectivity listener callback to subclasses.
  */
 @SuppressLint("Registered")
-abstract class BaseActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverListener {
+abstract class BaseActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverListener, LiveFeedHost {
     /**
      * Previous close of the first header instrument. It stays "0" until a quote for INDEX1 arrives
      * and is mirrored into Dashboard_Fragment.
      */
-    var firstItemCloseValue: String = "0"
+    override var firstItemCloseValue: String = "0"
     /**
      * Previous close of the second header instrument. It stays "0" until a quote for the second
      * slot arrives and is mirrored into Dashboard_Fragment.
      */
-    var secondItemCloseValue: String = "0"
+    override var secondItemCloseValue: String = "0"
     /**
      * One receiver instance per activity, so the same object is registered in onResume and
      * unregistered in onStop.
      */
-    private val getLiveFeedService = GetLiveFeedService(this)
+    private val getLiveFeedService = LiveFeedReceiver(this)
     /**
      * Passed as the "item" extra to the sidebar search. Nothing in this class adds to it, so it is
      * sent empty unless a subclass fills it.
      */
     val item =ArrayList<String>()
-    /**
-     * The framework calls this two-argument overload only for activities whose persistable mode is
-     * persistAcrossReboots.
-     */
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
-        setContentView(layoutResourceId)
+    override val itemlist get() = item
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(getLayoutResourceId())
     }
 
     @SuppressLint("CutPasteId")
@@ -343,11 +339,11 @@ abstract class BaseActivity : AppCompatActivity(), ConnectivityReceiver.Connecti
         }
 
         // Each bottom tab container gets its own listener object holding this activity.
-        findViewById<LinearLayout>(R.id.menuHomeLL).setOnClickListener(SetUpMenuListener3(this))
-        findViewById<LinearLayout>(R.id.menuWatchlistLL).setOnClickListener(SetUpMenuListener4(this))
-        findViewById<LinearLayout>(R.id.menuAskLL).setOnClickListener(SetUpMenuListener5(this))
-        findViewById<LinearLayout>(R.id.menuMarketLL).setOnClickListener(SetUpMenuListener6(this))
-        findViewById<LinearLayout>(R.id.menuReportsLL).setOnClickListener(SetUpMenuListener7(this))
+        findViewById<LinearLayout>(R.id.menuHomeLL).setOnClickListener(HomeMenuClickListener(this))
+        findViewById<LinearLayout>(R.id.menuWatchlistLL).setOnClickListener(WatchlistMenuClickListener(this))
+        findViewById<LinearLayout>(R.id.menuAskLL).setOnClickListener(PortfolioMenuClickListener(this))
+        findViewById<LinearLayout>(R.id.menuMarketLL).setOnClickListener(MarketMenuClickListener(this))
+        findViewById<LinearLayout>(R.id.menuReportsLL).setOnClickListener(ReportsMenuClickListener(this))
     }
 
     /**
@@ -418,8 +414,8 @@ abstract class BaseActivity : AppCompatActivity(), ConnectivityReceiver.Connecti
                 AppUtils.themeChanged = false
                 // CLASSNAME and POS let the settings screen know which screen and tab it came
                 // from. POS is taken from HomeActivity's static position, not from this activity.
-                intent.putExtra("CLASSNAME", extendedClassName)
-                intent.putExtra("POS", HomeActivity.selectedFragmentPos.toString())
+                intent.putExtra("CLASSNAME", getExtendedClassName())
+                intent.putExtra("POS", HomeActivity.getSelectedFragmentPos().toString())
                 startActivity(intent)
                 // Unlike the other items, settings finishes this activity, so it is not left on
                 // the back stack.
@@ -535,19 +531,19 @@ abstract class BaseActivity : AppCompatActivity(), ConnectivityReceiver.Connecti
                 startActivity(intent)
             }
         })
-        findViewById<LinearLayout>(R.id.left_logout).setOnClickListener(MenuSettingListener18(this))
+        findViewById<LinearLayout>(R.id.left_logout).setOnClickListener(LogoutMenuClickListener(this))
 
     }
 
     /**
      * Read in onCreate, so every subclass must return a valid layout id by then.
      */
-    protected abstract val layoutResourceId: Int
-    protected abstract val selectedFragmentPosition: String
+    protected abstract fun getLayoutResourceId(): Int
+    protected abstract fun getSelectedFragmentPosition(): String
     /**
      * Sent to settings as CLASSNAME.
      */
-    protected abstract val extendedClassName: String
+    protected abstract fun getExtendedClassName(): String
     /**
      * Only closes the drawer and never opens it. Every layout using the drawer menu must contain
      * drawer_layout, because the lookup is not null-checked.

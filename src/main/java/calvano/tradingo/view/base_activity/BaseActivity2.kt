@@ -8,7 +8,6 @@ import android.graphics.Color
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Handler
-import android.os.PersistableBundle
 import android.util.Log
 import android.view.Gravity
 import android.view.View
@@ -64,9 +63,9 @@ import calvano.tradingo.view.swastikaupdate.swastikaupdate
  * Subclasses supply the layout, the selected fragment position and the class name passed on to
  * settings.
  */
-abstract class BaseActivity2 : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverListener {
+abstract class BaseActivity2 : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverListener, LiveFeedHost {
 
-    val itemlist = arrayListOf<String>()
+    override val itemlist = arrayListOf<String>()
     /**
      * The live-feed broadcast receiver bound to this activity. It is registered in onResume and
      * unregistered in onStop.
@@ -76,15 +75,15 @@ abstract class BaseActivity2 : AppCompatActivity(), ConnectivityReceiver.Connect
      * The previous close of the first header slot, as a string. It stays "0" until a quote
      * response for "INDEX1" arrives.
      */
-    var firstItemCloseValue = "0"
+    override var firstItemCloseValue = "0"
     /**
      * The previous close of the second header slot. It is set by any quote response whose
      * indexType is not "INDEX1".
      */
-    var secondItemCloseValue = "0"
+    override var secondItemCloseValue = "0"
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(getLayoutResourceId())
 
     }

@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import com.elyeproj.loaderviewlibrary.LoaderTextView
 import com.calvano.trading.Utils.MyPref
 import org.json.JSONArray
@@ -16,11 +17,24 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
 import calvano.tradingo.view.watchlist.WatchList
 
 /**
- * Receives feed broadcasts for one BaseActivity and writes straight into its views and into its
+ * Receives feed broadcasts for one BaseActivity or BaseActivity2 and writes straight into its views and into its
  * firstItemCloseValue and secondItemCloseValue fields. Views missing from the current layout are
  * skipped by the null checks, so the same receiver works on screens with or without the header.
  */
-class LiveFeedReceiver(private val baseActivity: BaseActivity) : BroadcastReceiver() {
+/**
+ * What the receiver needs from its screen besides the Activity: BaseActivity and BaseActivity2
+ * both carry it.
+ */
+interface LiveFeedHost {
+    var firstItemCloseValue: String
+    var secondItemCloseValue: String
+    val itemlist: ArrayList<String>
+    fun startActivity(intent: Intent)
+}
+
+class LiveFeedReceiver<A>(private val baseActivity: A) : BroadcastReceiver() where A : LiveFeedHost, A : AppCompatActivity {
+    val activity: A get() = baseActivity
+
 
     override fun onReceive(context: Context, intent: Intent) {
         val data = intent.getStringExtra("data")
@@ -47,8 +61,8 @@ class LiveFeedReceiver(private val baseActivity: BaseActivity) : BroadcastReceiv
 
             // Exactly two elements take this path; every other length, including 0 and 1, takes
             // the else branch. This path handles only objects with "ltp", fills the watch list
-            // from objects with "h" and sets the EditIndexTop*Click listeners. The other path
-            // handles every object, forwards market depth and sets the Alt listeners.
+            // from objects with "h" and sets the LiveFeedSearchAt*ListenerA listeners. The other path
+            // handles every object, forwards market depth and sets the ListenerB ones.
             if (quotesODARR.length() == 2) {
                 for (i in 0 until quotesODARR.length()) {
 
@@ -511,15 +525,15 @@ class LiveFeedReceiver(private val baseActivity: BaseActivity) : BroadcastReceiv
 
 
                             // setOnClickListener replaces the previous listener, so each matching
-                            // object registers a new EditIndexTop1Click and only the last one
-                            // stays attached. Whichever branch ran last decides whether the plain
-                            // or the Alt listener is active.
+                            // object registers a new LiveFeedSearchAt0ListenerA and only the last one
+                            // stays attached. Whichever branch ran last decides whether the A
+                            // or the B listener is active.
                             if (baseActivity.findViewById<LinearLayout>(R.id.editIndexTop1) != null) {
-                                baseActivity.findViewById<LinearLayout>(R.id.editIndexTop1).setOnClickListener(EditIndexTop1Click(this))
+                                baseActivity.findViewById<LinearLayout>(R.id.editIndexTop1).setOnClickListener(LiveFeedSearchAt0ListenerA(this))
                             }
 
                             if (baseActivity.findViewById<LinearLayout>(R.id.editIndexTop2) != null) {
-                                baseActivity.findViewById<LinearLayout>(R.id.editIndexTop2).setOnClickListener(EditIndexTop2Click(this))
+                                baseActivity.findViewById<LinearLayout>(R.id.editIndexTop2).setOnClickListener(LiveFeedSearchAt1ListenerA(this))
                             }
 
                             Log.e("QuotesObjectTOP>>>", quotesOB.toString())
@@ -961,14 +975,14 @@ class LiveFeedReceiver(private val baseActivity: BaseActivity) : BroadcastReceiv
 
                         }
 
-                        // The listeners here are the Alt variants. Each call replaces whatever
+                        // The listeners here are the B variants. Each call replaces whatever
                         // listener the two-element branch set last.
                         if (baseActivity.findViewById<LinearLayout>(R.id.editIndexTop1) != null) {
-                            baseActivity.findViewById<LinearLayout>(R.id.editIndexTop1).setOnClickListener(EditIndexTop1ClickAlt(this))
+                            baseActivity.findViewById<LinearLayout>(R.id.editIndexTop1).setOnClickListener(LiveFeedSearchAt0ListenerB(this))
                         }
 
                         if (baseActivity.findViewById<LinearLayout>(R.id.editIndexTop2) != null) {
-                            baseActivity.findViewById<LinearLayout>(R.id.editIndexTop2).setOnClickListener(EditIndexTop2ClickAlt(this))
+                            baseActivity.findViewById<LinearLayout>(R.id.editIndexTop2).setOnClickListener(LiveFeedSearchAt1ListenerB(this))
                         }
 
                     }

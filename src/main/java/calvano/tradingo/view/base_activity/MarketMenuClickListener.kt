@@ -10,7 +10,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
 import calvano.tradingo.view.custom_view.Montserrat_TextView
 
 /**
- * Bottom-bar handler for the Markets tab. The activity stays public so MarketMenuEnableRunnable
+ * Bottom-bar handler for the Markets tab. The activity stays public so MenuEnableRunnable
  * can reach the menu layouts after the switch.
  */
 internal class MarketMenuClickListener(val activity: BaseActivity) : View.OnClickListener {
@@ -49,6 +49,6 @@ internal class MarketMenuClickListener(val activity: BaseActivity) : View.OnClic
         activity.findViewById<FiraSans_TextView>(R.id.reportsMenuText).setTextColor(activity.resources.getColor(R.color.bottomMenuTextColor))
 
         //re-enable the menu items on the next pass of the message loop
-        Handler().postDelayed(MarketMenuEnableRunnable(this), 0)
+        Handler().postDelayed(MenuEnableRunnable(this), 0)
     }
 }

@@ -5,10 +5,10 @@ import android.widget.LinearLayout
 import calvano.tradingo.R
 
 /**
- * Turns all four bottom menu layouts back on; relies on ReportsMenuClickListener exposing its
+ * Turns all four bottom menu layouts back on; relies on MarketMenuClickListener exposing its
  * activity.
  */
-class MenuEnableRunnable(private val owner: ReportsMenuClickListener) : Runnable {
+internal class MenuEnableRunnable(private val owner: MarketMenuClickListener) : Runnable {
     override fun run() {
         owner.activity.findViewById<LinearLayout>(R.id.menuHomeLL).isEnabled = true
         owner.activity.findViewById<LinearLayout>(R.id.menuWatchlistLL).isEnabled = true
