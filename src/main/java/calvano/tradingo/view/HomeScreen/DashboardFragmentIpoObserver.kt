@@ -17,7 +17,7 @@ import calvano.tradingo.adapter.IPOAdapter
  * Handles the IPO master JSON: adds listings to the fragment's parallel lists, then shows or hides
  * the IPO section.
  */
-class DashboardFragmentIpoObserver(private val ipoLogin: DashboardFragmentIpoLogin) :
+internal class DashboardFragmentIpoObserver(private val ipoLogin: IpoLoginObserver) :
     Observer<String> {
     override fun onChanged(response: String?) {
         // A literal "NOT OK" marks failure; a null response becomes "null" and fails JSON parsing

@@ -50,9 +50,9 @@ class DashboardFragmentWatchListObserver(private val fragment: Dashboard_Fragmen
             if(watchlistvalues.length() > 0) {
                 // Cleared only when the new list has entries; an empty response keeps the previous
                 // items.
-                fragment.getItem()?.clear()
+                fragment.item.clear()
                 for (i in 0 until watchlistvalues.length()) {
-                    fragment.getItem()?.add(watchlistvalues.get(i).toString())
+                    fragment.item.add(watchlistvalues.get(i).toString())
                     // Once the last item is added, refresh the market data on the main thread
                     if (watchlistvalues.length() == i + 1) {
                         // Runs once, after the last item is added, so the refresh calls see the

@@ -12,7 +12,7 @@ import org.json.JSONObject
 /**
  * Handles the IPO login reply. "NOT OK" marks a failed request; any other text is parsed as JSON.
  */
-internal class IpoLoginObserver(private val fragment: Dashboard_Fragment) : Observer<String> {
+internal class IpoLoginObserver(val fragment: Dashboard_Fragment) : Observer<String> {
     override fun onChanged(response: String) {
         if (response == "NOT OK") {
             Log.e("IPO Login", ">>>Error")
@@ -29,7 +29,7 @@ internal class IpoLoginObserver(private val fragment: Dashboard_Fragment) : Obse
                 fragment.addIPO()
                 // Each successful reply adds another observer tied to the activity's lifecycle,
                 // not the fragment's.
-                fragment.ipoViewModel.IPO_GetIpoMaster(fragment.activity!!).observe(fragment.activity!! as LifecycleOwner, IpoMasterObserver(this@IpoLoginObserver))
+                fragment.ipoViewModel.IPO_GetIpoMaster(fragment.activity!!).observe(fragment.activity!! as LifecycleOwner, DashboardFragmentIpoObserver(this@IpoLoginObserver))
 
             } else {
                 Log.e("IPO Login", responseObj.getString("reason"))

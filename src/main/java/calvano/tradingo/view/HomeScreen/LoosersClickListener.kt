@@ -27,7 +27,7 @@ class LoosersClickListener(private val fragment: Dashboard_Fragment) : View.OnCl
 
         // The gainer button is restyled as unselected and the loser button as selected, so the two
         // always show opposite states.
-        fragment.setTabSelected("Loosers")
+        fragment.tabSelected = "Loosers"
         fragment.requireView().findViewById<RelativeLayout>(R.id.imageLayoutGainer)
             .setBackgroundResource(R.drawable.gainerlooserbanner_tab2)
         fragment.requireView().findViewById<FiraSans_TextView>(R.id.gainerButton)

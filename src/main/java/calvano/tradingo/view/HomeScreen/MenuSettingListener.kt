@@ -9,7 +9,7 @@ class MenuSettingListener(private val fragment: Dashboard_Fragment) : View.OnCli
     override fun onClick(v: View) {
         // A quotes box open takes priority: the button closes it, and opens the drawer only when
         // none is open.
-        if (Dashboard_Fragment.isQuotesIsOpen) {
+        if (Dashboard_Fragment.isQuotesIsOpen()) {
             Dashboard_Fragment.closeQuotesBox()
         } else {
             fragment.view!!.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(

@@ -171,9 +171,9 @@ class QuotesDetailCallback(private val fragment: Dashboard_Fragment, private val
                         // The previous close is stored statically per header slot. Every indexType
                         // other than "INDEX1" writes the second slot.
                         if (indexType == "INDEX1") {
-                            Dashboard_Fragment.setFirstItemCloseValue(createAccount_response.prvClose)
+                            Dashboard_Fragment.firstItemCloseValue = createAccount_response.prvClose
                         } else {
-                            Dashboard_Fragment.setSecondItemCloseValue(createAccount_response.prvClose)
+                            Dashboard_Fragment.secondItemCloseValue = createAccount_response.prvClose
                         }
 
                         Log.e("PreClose", "CompanyName = " + ltp + " C" + preCloseValue + "   ")

@@ -85,9 +85,10 @@ class RefreshListener(private val fragment: Dashboard_Fragment) :
 
         // These loads run on the main thread in this order within one coroutine.
         GlobalScope.launch(Dispatchers.Main) {
-            getBalance(fragment)
-            getHolding(fragment)
-            getPosition(fragment)
+            fragment.getEquityLimits()
+            fragment.getCommmodityLimits()
+            fragment.getholding()
+            fragment.getPosition("All")
 
             fragment.getOrderHistory()
         }

@@ -26,7 +26,7 @@ import calvano.tradingo.utils.WebsocketClient
  * Handles the top-N response. webSocketScripData is a shared reference, so the subscription string
  * it builds stays visible to the caller after this returns.
  */
-class TopNObserver<T> (
+class TopNBotObserver<T> (
     val webSocketScripData: Ref.ObjectRef<String>,
     private val dashboardFragment: Dashboard_Fragment,
     val data: String,
