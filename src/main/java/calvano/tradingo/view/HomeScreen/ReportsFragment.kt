@@ -84,10 +84,7 @@ class ReportsFragment : Fragment() {
     var netListHolding = ArrayList<Double>()
     var pnlListHolding = ArrayList<Double>()
 
-    private val getLiveFeedService = object : BroadcastReceiver() {
-        override fun onReceive(context: Context?, intent: Intent?) {
-        }
-    }
+    private val getLiveFeedService = ReportsLiveFeedReceiver(this)
 
 
     var typeForPositionBook = "DAY"
@@ -414,7 +411,7 @@ class ReportsFragment : Fragment() {
             // fetch. Called any earlier, these are still empty.
             val holdingListLiveData = holdingViewModel.getHoldings(activity!!, sAccountId, sAccountId, brkname, s_prdt_ali, "", "")
 
-            holdingListLiveData.observe(activity!!, Observer { })
+            holdingListLiveData.observe(activity!!, HoldingResponseObserver(this))
         } catch (e: Exception) {
         }
     }

@@ -32,7 +32,7 @@ import calvano.tradingo.view.custom_view.Montserrat_TextView
  * Receives broadcasts with "data" and "method" extras, then updates ReportsFragment's holding and
  * position lists and its summary views, or forwards the response to fragment methods.
  */
-class LiveFeedReceiver(private val fragment: ReportsFragment) : BroadcastReceiver() {
+class ReportsLiveFeedReceiver(private val fragment: ReportsFragment) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Both the "data" and "method" extras are required. The !! throws if either one is absent.
         var data: String = intent.getStringExtra("data")!!
