@@ -228,9 +228,8 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
 
         val v = requireView()
         v.findViewById<RecyclerView>(R.id.rvGainerLoosers).layoutManager = LinearLayoutManager(requireActivity())
-        v.findViewById<View>(R.id.editIndexTop1).setOnClickListener(ClickListener(this))
-        v.findViewById<View>(R.id.editIndexTop2).setOnClickListener(DashboardFragmentOnActivityCreated2(this))
-        v.findViewById<View>(R.id.menuButtonDashboard).setOnClickListener(MenuSettingListener(this))
+        v.findViewById<View>(R.id.editIndexTop1_dash).setOnClickListener(ClickListener(this))
+        v.findViewById<View>(R.id.editIndexTop2_dash).setOnClickListener(DashboardFragmentOnActivityCreated2(this))
         v.findViewById<View>(R.id.searchBtnDashboardHome).setOnClickListener(SearchSheetClickListener(this))
         v.findViewById<View>(R.id.searchBox).setOnClickListener(SearchClickListener(this))
         v.findViewById<View>(R.id.notificationBtnDashboard).setOnClickListener(NotificationClickListener(this))
@@ -331,7 +330,13 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
     suspend fun getCommmodityLimits() {
         val sAccountId = MyPref.getValueFromSharedPrefrence(requireActivity(), "sAccountId")
         limitViewModel.getLimits(requireActivity(), sAccountId, sAccountId, "COM", "")
-            .observe(viewLifecycleOwner, EquityLimitsObserver(this))
+            .observe(viewLifecycleOwner, Observer<AuthResponse> { response ->
+                // The commodity box shows only when the account has commodity limits.
+                if (view != null) {
+                    requireView().findViewById<LinearLayout>(R.id.dashboardLimitBox2).visibility =
+                        if (response != null && !response.status.equals("NOT OK")) View.VISIBLE else View.GONE
+                }
+            })
     }
 
     suspend fun getholding() {
