@@ -23,20 +23,20 @@ import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.utils.WebsocketClient
 import calvano.tradingo.view.AppFront.App_Front
 
-class AccountInfoObserver(private val parent: OnCreateObserver) : Observer<AuthResponse> {
+class AccountInfoObserver(private val parent: DefaultLoginObserver) : Observer<AuthResponse> {
     override fun onChanged(response: AuthResponse?) {
 
         if (response?.status == "NOT OK") {
             AppConfigJava.dismissLoadingDialog()
-            AppUtils.showErrorDialog(parent.parent.parent.parent, response?.errorMessage.toString())
+            AppUtils.showErrorDialog(parent.activity, response?.errorMessage.toString())
             Log.e("GetAccountInfo", response?.errorMessage.toString())
-            AppConfig.checkSessionForLogout(parent.parent.parent.parent)
+            AppConfig.checkSessionForLogout(parent.activity)
         } else {
             val InvisibleQuestionLayout =
-                parent.parent.parent.parent.findViewById<View>(R.id.invisibleQuestionLayout)
+                parent.activity.findViewById<View>(R.id.invisibleQuestionLayout)
 
             val location = IntArray(2)
-            parent.parent.parent.parent.findViewById<ImageView>(R.id.sucessKey)
+            parent.activity.findViewById<ImageView>(R.id.sucessKey)
                 .getLocationOnScreen(location)
 
             val cx = location[0]
@@ -52,12 +52,12 @@ class AccountInfoObserver(private val parent: OnCreateObserver) : Observer<AuthR
             InvisibleQuestionLayout.visibility = View.VISIBLE
             circularReveal.start()
             MyPref.setValueToSharedPrefrence(
-                parent.parent.parent.parent,
+                parent.activity,
                 "GetAccountInfo",
                 AppConfig.getJSON_FromEncryptedString(response?.data.toString()).toString()
             )
             WebsocketClient.connect_to_server(
-                parent.parent.parent.parent,
+                parent.activity,
                 "nse_cm|Nifty Bank" + "|nse_cm|Nifty CPSE" + "|nse_cm|Nifty Pharma|nse_cm|Nifty SML100 Free|nse_cm|Nifty MID100 Free" +
                         "|nse_cm|Nifty GS Compsite|nse_cm|Nifty GS 15YrPlus|nse_cm|Nifty GS 11 15Yr|nse_cm|Nifty GS 4 8Yr|nse_cm|Nifty GS 10Yr Cln|nse_cm|Nifty GS 10Yr" +
                         "|nse_cm|Nifty GS 8 13Yr|nse_cm|INDIA VIX|nse_cm|LIX 15|nse_cm|CNX Media|nse_cm|Nifty PSE" +
@@ -66,7 +66,7 @@ class AccountInfoObserver(private val parent: OnCreateObserver) : Observer<AuthR
                         "bse_cm|DOLLEX-100|bse_cm|BSE-100|bse_cm|SENSEX|bse_cm|BSE METAL|bse_cm|BSE IT|bse_cm|BSE HC|bse_cm|BSE FMCG" +
                         "|bse_cm|BSE CD|bse_cm|BSE CG|bse_cm|BSE BANKEX|bse_cm|BSE AUTO|bse_cm|BSE PSU|bse_cm|BSE TECk|bse_cm|BSESMLCAP" +
                         "|bse_cm|BSEMIDCAP|bse_cm|BSE-500|bse_cm|DOLLEX-200|bse_cm|BSE-200",
-                parent.jsonObject.getString("UserSessionID").toString(), parent.parent.parent.parent.userid
+                parent.jsonObject.getString("UserSessionID").toString(), parent.activity.userid
             )
 
             val res = AppConfig.getJSON_FromEncryptedString(response?.data.toString())
@@ -85,7 +85,7 @@ class AccountInfoObserver(private val parent: OnCreateObserver) : Observer<AuthR
             }
 
             MyPref.setValueToSharedPrefrence(
-                parent.parent.parent.parent,
+                parent.activity,
                 "exchEnabled",
                 res.getString("exchEnabled")
             )
@@ -171,24 +171,24 @@ class AccountInfoObserver(private val parent: OnCreateObserver) : Observer<AuthR
             AppUtils.setBankDetailData(bankdetails)
             AppUtils.setAccountInfoDataArrayList(accountinfodata)
 
-            MyPref.setValueToSharedPrefrence(parent.parent.parent.parent, "userid",
-                MyPref.getValueFromSharedPrefrence(parent.parent.parent.parent, "useridTEMP"))
-            MyPref.setValueToSharedPrefrence(parent.parent.parent.parent, "password",
+            MyPref.setValueToSharedPrefrence(parent.activity, "userid",
+                MyPref.getValueFromSharedPrefrence(parent.activity, "useridTEMP"))
+            MyPref.setValueToSharedPrefrence(parent.activity, "password",
                 MyPref.getValueFromSharedPrefrence(
-                    parent.parent.parent.parent,
+                    parent.activity,
                     "passwordTEMP"
                 )
             )
 
             // A null theme changes nothing; the literal "null" counts as the day theme
-            when (parent.parent.parent.parent.theme_2?.let { if (it == "null") it else it.uppercase() }) {
+            when (parent.activity.theme_2?.let { if (it == "null") it else it.uppercase() }) {
                 "null", "DAY", -> {
-                    val uiManager = parent.parent.parent.parent
+                    val uiManager = parent.activity
                         .getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
                     uiManager.nightMode = UiModeManager.MODE_NIGHT_NO
 
                     MyPref.setValueToSharedPrefrence(
-                        parent.parent.parent.parent,
+                        parent.activity,
                         "NIGHT-MODE",
                         "NO"
                     )
@@ -197,12 +197,12 @@ class AccountInfoObserver(private val parent: OnCreateObserver) : Observer<AuthR
                 }
                 "NIGHT", -> {
                     MyPref.setValueToSharedPrefrence(
-                        parent.parent.parent.parent,
+                        parent.activity,
                         "NIGHT-MODE",
                         "YES"
                     )
 
-                    val uiManager = parent.parent.parent.parent
+                    val uiManager = parent.activity
                         .getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
                     uiManager.nightMode = UiModeManager.MODE_NIGHT_YES
 
@@ -210,11 +210,11 @@ class AccountInfoObserver(private val parent: OnCreateObserver) : Observer<AuthR
                 }
             }
             AppConfigJava.dismissLoadingDialog()
-            val intent = Intent(parent.parent.parent.parent, App_Front::class.java)
+            val intent = Intent(parent.activity, App_Front::class.java)
             intent.putExtra("pos", "0")
             intent.putExtra("callAPI", "1")
-            parent.parent.parent.parent.startActivity(intent)
-            parent.parent.parent.parent.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
+            parent.activity.startActivity(intent)
+            parent.activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         }
     }
 }

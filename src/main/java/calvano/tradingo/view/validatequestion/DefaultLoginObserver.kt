@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import com.chaos.view.PinView
 import com.calvano.trading.Utils.AppConfig
+import com.calvano.trading.Utils.MyPref.Companion.getValueFromSharedPrefrence
 import com.calvano.trading.Utils.MyPref.Companion.setValueToSharedPrefrence
 import org.json.JSONObject
 import calvano.tradingo.R
@@ -16,17 +17,24 @@ import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.view.splash.SplashActivity
 
 /**
- * Handles the default-login response. The activity is reached through outer.outer.
+ * Handles the default-login response, after the answer step (ValidateAnswerObserver) or when the
+ * validate button is pressed again once the answer was accepted (ValidateClickListener).
  */
-internal class DefaultLoginObserver : Observer<AuthResponse> {
-    private var outer: ValidateAnswerObserver
-    private var classObj: ValidateAnswerModel
-    private var jsonObject: JSONObject
+class DefaultLoginObserver : Observer<AuthResponse> {
+    val activity: QuestionsActivity
+    private var classObj: ValidateAnswerModel? = null
+    var jsonObject: JSONObject
 
     internal constructor(outerClass: ValidateAnswerObserver, classObj: ValidateAnswerModel, jsonObject: JSONObject) {
-        outer = outerClass
+        activity = outerClass.outer.activity
         this.classObj = classObj
         this.jsonObject = jsonObject
+    }
+
+    // The answer step already stored the session id; it stands in for the answer reply here.
+    internal constructor(outerClass: ValidateClickListener) {
+        activity = outerClass.activity
+        jsonObject = JSONObject().put("UserSessionID", getValueFromSharedPrefrence(activity, "userSessionId"))
     }
 
     override fun onChanged(response: AuthResponse) {
@@ -40,24 +48,24 @@ internal class DefaultLoginObserver : Observer<AuthResponse> {
                 // and restarts from SplashActivity.
                 if (response.errorMessage.toString().trim().equals("Session Expired")) {
                     AppConfigJava.dismissLoadingDialog()
-                    Toast.makeText(outer.outer.activity, "Session expired logging out", Toast.LENGTH_LONG).show()
-                    setValueToSharedPrefrence(outer.outer.activity, "expires", "")
-                    setValueToSharedPrefrence(outer.outer.activity, "userid", "")
-                    setValueToSharedPrefrence(outer.outer.activity, "password", "")
-                    setValueToSharedPrefrence(outer.outer.activity, "CLIENT_NAME", "")
-                    val intent = Intent(outer.outer.activity, SplashActivity::class.java)
+                    Toast.makeText(activity, "Session expired logging out", Toast.LENGTH_LONG).show()
+                    setValueToSharedPrefrence(activity, "expires", "")
+                    setValueToSharedPrefrence(activity, "userid", "")
+                    setValueToSharedPrefrence(activity, "password", "")
+                    setValueToSharedPrefrence(activity, "CLIENT_NAME", "")
+                    val intent = Intent(activity, SplashActivity::class.java)
                     // If a SplashActivity is already in the task, CLEAR_TOP removes the activities
                     // above it.
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
-                    outer.outer.activity.startActivity(intent)
-                    outer.outer.activity.finish()
+                    activity.startActivity(intent)
+                    activity.finish()
                     // Called after finish so the slide animation applies to this exit.
-                    outer.outer.activity.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
+                    activity.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
                 } else {
                     // Other failures show the same message twice, once in a dialog and once in a
                     // toast.
-                    AppUtils.showErrorDialog(outer.outer.activity, response.errorMessage.toString())
-                    Toast.makeText(outer.outer.activity, response.errorMessage.toString(), Toast.LENGTH_LONG).show()
+                    AppUtils.showErrorDialog(activity, response.errorMessage.toString())
+                    Toast.makeText(activity, response.errorMessage.toString(), Toast.LENGTH_LONG).show()
 
                 }
 
@@ -68,31 +76,31 @@ internal class DefaultLoginObserver : Observer<AuthResponse> {
                 val jsonObject = JSONObject(AppConfig.getJSON_FromEncryptedString(response.data.toString()).toString())
                 // Only the exact, case-sensitive "Ok" counts as success.
                 if (jsonObject.getString("stat").equals("Ok")) {
-                    setValueToSharedPrefrence(outer.outer.activity, "sAccountId", jsonObject.getString("sAccountId"))
+                    setValueToSharedPrefrence(activity, "sAccountId", jsonObject.getString("sAccountId"))
                     // userid is overwritten with the account id returned by the server.
-                    setValueToSharedPrefrence(outer.outer.activity, "userid", jsonObject.getString("sAccountId"))
-                    setValueToSharedPrefrence(outer.outer.activity, "userPrivileges", jsonObject.getString("userPrivileges"))
-                    setValueToSharedPrefrence(outer.outer.activity, "brnchid", jsonObject.getString("brnchid"))
-                    setValueToSharedPrefrence(outer.outer.activity, "dmw", jsonObject.getString("dmw"))
-                    setValueToSharedPrefrence(outer.outer.activity, "accountName", jsonObject.getString("accountName"))
-                    setValueToSharedPrefrence(outer.outer.activity, "email", jsonObject.getString("email"))
-                    setValueToSharedPrefrence(outer.outer.activity, "s_prdt_ali", jsonObject.getString("s_prdt_ali"))
-                    setValueToSharedPrefrence(outer.outer.activity, "brkname", jsonObject.getString("brkname"))
-                    setValueToSharedPrefrence(outer.outer.activity, "criteriaAttribute", jsonObject.getString("criteriaAttribute"))
+                    setValueToSharedPrefrence(activity, "userid", jsonObject.getString("sAccountId"))
+                    setValueToSharedPrefrence(activity, "userPrivileges", jsonObject.getString("userPrivileges"))
+                    setValueToSharedPrefrence(activity, "brnchid", jsonObject.getString("brnchid"))
+                    setValueToSharedPrefrence(activity, "dmw", jsonObject.getString("dmw"))
+                    setValueToSharedPrefrence(activity, "accountName", jsonObject.getString("accountName"))
+                    setValueToSharedPrefrence(activity, "email", jsonObject.getString("email"))
+                    setValueToSharedPrefrence(activity, "s_prdt_ali", jsonObject.getString("s_prdt_ali"))
+                    setValueToSharedPrefrence(activity, "brkname", jsonObject.getString("brkname"))
+                    setValueToSharedPrefrence(activity, "criteriaAttribute", jsonObject.getString("criteriaAttribute"))
                     Log.e("Defaultlogin", AppConfig.getJSON_FromEncryptedString(response.data.toString()).toString())
-                    val inputedYear = outer.outer.activity.findViewById<PinView>(R.id.newpinview)
+                    val inputedYear = activity.findViewById<PinView>(R.id.newpinview)
                     // Stores the year typed into the pin view at the moment of success.
-                    setValueToSharedPrefrence(outer.outer.activity, "inputedYear", inputedYear.text.toString())
-                    // The session id comes from the answer-step model, not from this response.
-                    setValueToSharedPrefrence(outer.outer.activity, "userSessionId", classObj.userSessionID.toString())
-                    // The flow continues in DefaultLoginAccountObserver, and userid is passed for
+                    setValueToSharedPrefrence(activity, "inputedYear", inputedYear.text.toString())
+                    // The session id comes from the answer-step reply, not from this response.
+                    setValueToSharedPrefrence(activity, "userSessionId", this.jsonObject.getString("UserSessionID"))
+                    // The flow continues in AccountInfoObserver, and userid is passed for
                     // both arguments.
-                    outer.outer.activity.userProfileViewModel.
-                    getAccountInfo(outer.outer.activity, outer.outer.activity.userid, outer.outer.activity.userid
-                    ).observe(outer.outer.activity, DefaultLoginAccountObserver(this))
+                    activity.userProfileViewModel.
+                    getAccountInfo(activity, activity.userid, activity.userid
+                    ).observe(activity, AccountInfoObserver(this))
                 } else {
                     AppConfigJava.dismissLoadingDialog()
-                    Toast.makeText(outer.outer.activity, "Unable to get default login data", Toast.LENGTH_LONG).show()
+                    Toast.makeText(activity, "Unable to get default login data", Toast.LENGTH_LONG).show()
                 }
 
 

@@ -65,14 +65,14 @@ import calvano.tradingo.viewmodel.SettingViewModel
 import calvano.tradingo.viewmodel.UserProfileViewModel
 
 class QuestionsActivity : AppCompatActivity(), View.OnClickListener {
-    var theme = ""
+    var theme_2 = ""
     private val RC_REQUEST = 4
-    private lateinit var userProfileViewModel : UserProfileViewModel
+    lateinit var userProfileViewModel : UserProfileViewModel
     lateinit var searchViewModel: SearchActivityViewModel
-    private var userid="";
+    var userid="";
     var imeiMatched = false
     lateinit var settingViewModel: SettingViewModel
-    private lateinit var questionActivityViewModel: QuestionActivityViewModel
+    lateinit var questionActivityViewModel: QuestionActivityViewModel
     var isAnswerValidate = false
     var inputedYear=""
 
@@ -123,7 +123,7 @@ class QuestionsActivity : AppCompatActivity(), View.OnClickListener {
 
 
         // The listener keeps the decoded login model for validating the answer.
-        validateAnswer.setOnClickListener(ValidateAnswerClickListener(this, validateUserPasswordModel))
+        validateAnswer.setOnClickListener(ValidateClickListener(this, validateUserPasswordModel))
 
         oneKey.setOnClickListener {
             vibrate(this)
@@ -382,7 +382,7 @@ class QuestionsActivity : AppCompatActivity(), View.OnClickListener {
                     Log.e("GetUserPreference", "$id    ${AppConfig.getJSON_FromEncryptedString(authResponse?.data.toString()).toString()}")
                     val jsonObject = AppConfig.getJSON_FromEncryptedString(authResponse?.data.toString())
                     if (jsonObject.getBoolean("PreferenceStatus")) {
-                        theme = jsonObject.getString("General_Theme")
+                        theme_2 = jsonObject.getString("General_Theme")
                         val positionView = jsonObject.getString("General_DefaultPositionView")
                         val price = jsonObject.getString("OrderRelated_Price")
                         val orderType = jsonObject.getString("OrderRelated_OrderType")
@@ -408,7 +408,7 @@ class QuestionsActivity : AppCompatActivity(), View.OnClickListener {
                         MyPref.setValueToSharedPrefrence(this, "DefaultSegmentSearch", seacrh)
                         MyPref.setValueToSharedPrefrence(this, "DefaultLanguage","English")
                         MyPref.setValueToSharedPrefrence(this, "DefaultPosition", positionView)
-                        MyPref.setValueToSharedPrefrence(this, "DefaultTheme", theme)
+                        MyPref.setValueToSharedPrefrence(this, "DefaultTheme", theme_2)
 
                         // Lower-casing first means "True" and "TRUE" also turn FINGERPRINT on.
                         if (language.lowercase().equals("true")) {
@@ -418,7 +418,7 @@ class QuestionsActivity : AppCompatActivity(), View.OnClickListener {
                         }
                         // Only a non-day theme writes NIGHT-MODE, and only as "YES". A day theme
                         // or "null" leaves any earlier value in place.
-                        if (theme.equals("null") || theme.uppercase().equals("DAY")) {
+                        if (theme_2.equals("null") || theme_2.uppercase().equals("DAY")) {
                             val manager = getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
                         } else {
                             MyPref.setValueToSharedPrefrence(this, "NIGHT-MODE", "YES")

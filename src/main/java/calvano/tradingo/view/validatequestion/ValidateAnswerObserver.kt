@@ -22,7 +22,7 @@ import calvano.tradingo.view.reset_password.reset_password
  * Handles the security-answer response. On success, sPasswordReset decides whether login continues
  * or the user is sent to reset the password.
  */
-internal class ValidateAnswerObserver internal constructor(val outer: QuestionsOnCreateListener) : Observer<AuthResponse> {
+internal class ValidateAnswerObserver internal constructor(val outer: ValidateClickListener) : Observer<AuthResponse> {
     override fun onChanged(response: AuthResponse) {
         if (response.status.equals("NOT OK")) {
             AppConfigJava.dismissLoadingDialog()
@@ -54,7 +54,7 @@ internal class ValidateAnswerObserver internal constructor(val outer: QuestionsO
 
         } else {
 
-            outer.activity.answerValidate = true
+            outer.activity.isAnswerValidate = true
 
 
             val gson = Gson()

@@ -6,8 +6,6 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.chaos.view.PinView
 
-import kotlin.jvm.internal.Ref
-
 import calvano.tradingo.R
 import calvano.tradingo.model.ValidateUserPasswordModel
 import calvano.tradingo.utils.AppConfigJava
@@ -18,12 +16,11 @@ import calvano.tradingo.viewmodel.QuestionActivityViewModel
     "DEPRECATION", "NAME_SHADOWING"
 )
 /**
- * Click handler for the question screen; the model is read through the shared Ref at click time,
- * so it sees whatever element is set then.
+ * Click handler for the question screen; the model is the one decoded from the login reply.
  */
 class ValidateClickListener(
-    private val activity: QuestionsActivity,
-    private val obj: Ref.ObjectRef<ValidateUserPasswordModel?>
+    val activity: QuestionsActivity,
+    private val obj: ValidateUserPasswordModel?
 ) :
     View.OnClickListener {
 
@@ -33,20 +30,20 @@ class ValidateClickListener(
 
             // Until the answer is validated, a click submits the entered PIN; afterwards it runs
             // the default login.
-            if (!activity.isAnswerValidate()) {
+            if (!activity.isAnswerValidate) {
                 activity.questionActivityViewModel =
                     ViewModelProviders.of(activity)
                         .get(QuestionActivityViewModel::class.java)
 
 
                 activity.questionActivityViewModel.validateMyQuestion(
-                    activity, activity.userid, obj.element?.scount.toString(),
+                    activity, activity.userid, obj?.scount.toString(),
                     activity.findViewById<PinView>(R.id.newpinview).text.toString(),
-                    obj.element?.sIndex.toString()
+                    obj?.sIndex.toString()
                 )
                     .observe(
                         activity,
-                        ValidateObserver(this)
+                        ValidateAnswerObserver(this)
                     )
             } else {
                 activity.questionActivityViewModel.defaultLogin(
