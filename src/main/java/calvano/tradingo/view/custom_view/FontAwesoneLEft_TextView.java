@@ -10,18 +10,18 @@ import androidx.appcompat.widget.AppCompatTextView;
  * Icon-font TextView. Unlike the other custom views, all three constructors apply the font, so
  * instances created in code get it too.
  */
-public class FontAwesoneTextView extends AppCompatTextView {
-    public FontAwesoneTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+public class FontAwesoneLEft_TextView extends AppCompatTextView {
+    public FontAwesoneLEft_TextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }
 
-    public FontAwesoneTextView(Context context, AttributeSet attrs) {
+    public FontAwesoneLEft_TextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public FontAwesoneTextView(Context context) {
+    public FontAwesoneLEft_TextView(Context context) {
         super(context);
         init();
     }

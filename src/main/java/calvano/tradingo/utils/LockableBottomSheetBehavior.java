@@ -10,21 +10,31 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
- * Bottom sheet whose drag gesture can be switched off at runtime through setAllowUserDragging.
+ * Bottom sheet whose drag gesture can be switched off at runtime through setAllowUserDragging
+ * (or setLocked).
  * Dragging is allowed by default.
  */
-public class LockBottomSheetBehaviour<V extends View> extends BottomSheetBehavior<V> {
+public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V> {
 
     private boolean mAllowUserDragging = true;
 
-    public LockBottomSheetBehaviour() {
+    public LockableBottomSheetBehavior() {
         super();
     }
-    public LockBottomSheetBehaviour(Context context, AttributeSet attrs) {
+    public LockableBottomSheetBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
     public void setAllowUserDragging(boolean allowUserDragging) {
         mAllowUserDragging = allowUserDragging;
+    }
+
+    /** Locked means no user dragging (the Kotlin callers' `locked` property). */
+    public void setLocked(boolean locked) {
+        mAllowUserDragging = !locked;
+    }
+
+    public boolean getLocked() {
+        return !mAllowUserDragging;
     }
 
     @Override

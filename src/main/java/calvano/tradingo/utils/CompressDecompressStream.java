@@ -1,0 +1,35 @@
+package calvano.tradingo.utils;
+
+import java.io.ByteArrayOutputStream;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
+
+/**
+ * The live feed's compression. FORMAT: zlib (RFC 1950; java.util.zip.Deflater/Inflater with
+ * nowrap = false). A feed frame is the Base64 text of the zlib stream of the UTF-8 JSON array;
+ * the feed server (stubs/server) encodes the same way (see /work/wt/FEED-FORMAT.txt).
+ */
+public class CompressDecompressStream {
+
+    private CompressDecompressStream() {
+    }
+
+    public static byte[] decompress(byte[] data) throws DataFormatException {
+        Inflater inflater = new Inflater();
+        inflater.setInput(data);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(data.length * 4);
+        byte[] buffer = new byte[4096];
+        try {
+            while (!inflater.finished()) {
+                int count = inflater.inflate(buffer);
+                if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new DataFormatException("truncated zlib stream");
+                }
+                out.write(buffer, 0, count);
+            }
+        } finally {
+            inflater.end();
+        }
+        return out.toByteArray();
+    }
+}
