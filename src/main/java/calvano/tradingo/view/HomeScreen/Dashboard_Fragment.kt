@@ -250,6 +250,7 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
         v.findViewById<View>(R.id.equityButtonPrefer).setOnClickListener(EquityPreferClickListener(this))
         v.findViewById<View>(R.id.commodityButtonPrefer).setOnClickListener(CommodityPreferClickListener(this))
         v.findViewById<View>(R.id.currencyButtonPrefer).setOnClickListener(CurrencyPreferClickListener(this))
+        v.findViewById<View>(R.id.savePreferTrade).setOnClickListener(SavePreferClickListener(this))
         v.findViewById<View>(R.id.calvanoUpdatesSeeAll).setOnClickListener(CalvanoUpdateClickListener(this))
         v.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayoutDashboard).setOnRefreshListener(RefreshListener(this))
 

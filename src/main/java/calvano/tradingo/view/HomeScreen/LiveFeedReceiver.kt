@@ -30,7 +30,7 @@ import calvano.tradingo.view.watchlist.WatchList
  * to the fragment. Every view lookup goes through requireView(), which throws once the fragment
  * has no view.
  */
-internal class LiveFeedReceiver(private val fragment: Dashboard_Fragment) : BroadcastReceiver() {
+internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastReceiver() {
     /**
      * Reads two string extras: "data" holds the payload and "method" says what it is.
      * "getLiveFeed" carries a JSON array of tick objects keyed by token "tk". "UpdateDashboard"

@@ -70,7 +70,7 @@ import calvano.tradingo.view.swastikaupdate.swastikaupdate
  * connectivity listener callback to subclasses.
  */
 @SuppressLint("Registered")
-abstract class BaseActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverListener, LiveFeedHost {
+abstract class BaseActivity : LiveFeedHost(), ConnectivityReceiver.ConnectivityReceiverListener {
     /**
      * Previous close of the first header instrument. It stays "0" until a quote for INDEX1 arrives
      * and is mirrored into Dashboard_Fragment.

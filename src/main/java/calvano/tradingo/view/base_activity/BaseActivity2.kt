@@ -63,7 +63,7 @@ import calvano.tradingo.view.swastikaupdate.swastikaupdate
  * Subclasses supply the layout, the selected fragment position and the class name passed on to
  * settings.
  */
-abstract class BaseActivity2 : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverListener, LiveFeedHost {
+abstract class BaseActivity2 : LiveFeedHost(), ConnectivityReceiver.ConnectivityReceiverListener {
 
     override val itemlist = arrayListOf<String>()
     /**

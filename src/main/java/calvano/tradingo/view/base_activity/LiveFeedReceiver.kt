@@ -22,18 +22,17 @@ import calvano.tradingo.view.watchlist.WatchList
  * skipped by the null checks, so the same receiver works on screens with or without the header.
  */
 /**
- * What the receiver needs from its screen besides the Activity: BaseActivity and BaseActivity2
- * both carry it.
+ * The screens a LiveFeedReceiver writes into: BaseActivity and BaseActivity2 both carry the two
+ * header closes and the item list handed to the index search.
  */
-interface LiveFeedHost {
-    var firstItemCloseValue: String
-    var secondItemCloseValue: String
-    val itemlist: ArrayList<String>
-    fun startActivity(intent: Intent)
+abstract class LiveFeedHost : AppCompatActivity() {
+    abstract var firstItemCloseValue: String
+    abstract var secondItemCloseValue: String
+    abstract val itemlist: ArrayList<String>
 }
 
-class LiveFeedReceiver<A>(private val baseActivity: A) : BroadcastReceiver() where A : LiveFeedHost, A : AppCompatActivity {
-    val activity: A get() = baseActivity
+class LiveFeedReceiver(private val baseActivity: LiveFeedHost) : BroadcastReceiver() {
+    val activity: LiveFeedHost get() = baseActivity
 
 
     override fun onReceive(context: Context, intent: Intent) {

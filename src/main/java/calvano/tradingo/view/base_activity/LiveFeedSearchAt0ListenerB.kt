@@ -8,7 +8,7 @@ import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
  * Same intent as LiveFeedSearchAt0ListenerA: it replaces the item at position "0" and passes the
  * activity's current itemlist.
  */
-internal class LiveFeedSearchAt0ListenerB(private val receiver: LiveFeedReceiver<*>) : View.OnClickListener {
+internal class LiveFeedSearchAt0ListenerB(private val receiver: LiveFeedReceiver) : View.OnClickListener {
 
     override fun onClick(view: View) {
         val searchIntent: Intent = Intent(receiver.activity, SearchActivityForSidebar::class.java)

@@ -7,7 +7,7 @@ import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
 /**
  * Opens sidebar search to replace the item at position 1. The position is sent as the String "1".
  */
-internal class LiveFeedSearchAt1ListenerA(private val receiver: LiveFeedReceiver<*>) : View.OnClickListener {
+internal class LiveFeedSearchAt1ListenerA(private val receiver: LiveFeedReceiver) : View.OnClickListener {
 
     override fun onClick(view: View) {
         val searchIntent: Intent = Intent(receiver.activity, SearchActivityForSidebar::class.java)

@@ -8,7 +8,7 @@ import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
  * Same intent as LiveFeedSearchAt1ListenerA: it replaces the item at position "1" and sends an
  * empty WatchList extra.
  */
-internal class LiveFeedSearchAt1ListenerB(private val receiver: LiveFeedReceiver<*>) : View.OnClickListener {
+internal class LiveFeedSearchAt1ListenerB(private val receiver: LiveFeedReceiver) : View.OnClickListener {
 
     override fun onClick(view: View) {
         val searchIntent: Intent = Intent(receiver.activity, SearchActivityForSidebar::class.java)
