@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart (the members the holdings screen calls), a library that no registry here serves.
+package com.github.mikephil.charting.components;
+
+public class Description {
+    private String text = "";
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Zoho SalesIQ mobile SDK (the members the chat screens call), a library that no registry here serves.
+package com.zoho.livechat.android.constants;
+
+public enum ConversationType {
+    CONNECTED
+}
