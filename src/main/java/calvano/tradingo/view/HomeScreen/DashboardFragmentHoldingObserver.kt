@@ -21,7 +21,7 @@ import calvano.tradingo.view.custom_view.Montserrat_TextView
  * and P&L boxes.
  */
 class DashboardFragmentHoldingObserver(private val fragment: Dashboard_Fragment) :
-    Observer<AuthResponse> {
+    Observer<AuthResponse?> {
     override fun onChanged(response: AuthResponse?) {
         if (response?.status.equals("NOT OK")) {
             Log.e("AuthResponseHolding", response?.errorMessage.toString())

@@ -41,6 +41,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -54,7 +55,6 @@ import calvano.tradingo.Interface.SearchItemClickListner
 import calvano.tradingo.R
 import calvano.tradingo.data.api_end_points.ApiInterface
 import calvano.tradingo.model.AuthResponse
-import calvano.tradingo.model.Data
 import calvano.tradingo.model.HoldingVal
 import calvano.tradingo.model.PositionVal
 import calvano.tradingo.model.QuotesResponse
@@ -623,19 +623,18 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
     }
 
     /**
-     * cardCount is the page count, so it must not exceed the list's size.
+     * One page per recommendation; cardCount must not exceed the array's length.
      */
     class recommendationViewPagerAdapter(
         fm: FragmentManager,
-        item: List<Data>,
+        item: JSONArray,
         cardCount: Int
     ) : FragmentStatePagerAdapter(fm) {
-        var dataList: List<Data> = item
+        var dataList: JSONArray = item
         var cardCount: Int = cardCount
 
         override fun getItem(position: Int): Fragment {
-            val data = Gson().toJson(dataList[position])
-            return recommendationFragment().newInstance(position, data)
+            return recommendationFragment().newInstance(position, dataList.getJSONObject(position).toString())
         }
 
         override fun getCount(): Int {

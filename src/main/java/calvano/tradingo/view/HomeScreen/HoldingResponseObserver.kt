@@ -22,7 +22,7 @@ import calvano.tradingo.utils.AppUtils
  * Decrypts each AuthResponse, shows the holdings market value in reportsHoldingsValue, and builds
  * an "Exch|Token" list.
  */
-class HoldingResponseObserver(private val fragment: ReportsFragment) : Observer<AuthResponse> {
+class HoldingResponseObserver(private val fragment: ReportsFragment) : Observer<AuthResponse?> {
     override fun onChanged(response: AuthResponse?) {
         // On "NOT OK" only the error is logged; the displayed value stays as it was.
         if (response?.status.equals("NOT OK")) {

@@ -14,7 +14,7 @@ import calvano.tradingo.model.AuthResponse
  * Reacts to the top-keys response. Any status other than "NOT OK" or "ERROR", including a null
  * response, takes the success branch.
  */
-class TopKeysObserver(val fragment: Dashboard_Fragment) : Observer<AuthResponse> {
+class TopKeysObserver(val fragment: Dashboard_Fragment) : Observer<AuthResponse?> {
     override fun onChanged(response: AuthResponse?) {
         if (response?.status.equals("NOT OK") || response?.status.equals("ERROR")) {
             Log.e("TopKeysData", response?.errorMessage.toString())

@@ -31,7 +31,7 @@ class TopNBotObserver<T> (
     private val dashboardFragment: Dashboard_Fragment,
     val data: String,
     val continuation: Continuation<*>
-) : Observer<AuthResponse> {
+) : Observer<AuthResponse?> {
 
     override fun onChanged(it: AuthResponse?) {
 

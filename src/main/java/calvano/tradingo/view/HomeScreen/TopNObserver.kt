@@ -15,9 +15,9 @@ import calvano.tradingo.R
 import calvano.tradingo.model.AuthResponse
 import calvano.tradingo.model.TopBotScrip
 
-class TopNObserver(val fragment: Dashboard_Fragment, val webSocketScripData: Ref.ObjectRef<String>) : Observer<AuthResponse> {
-    override fun onChanged(response: AuthResponse) {
-        if (response.status.equals("NOT OK")) {
+class TopNObserver(val fragment: Dashboard_Fragment, val webSocketScripData: Ref.ObjectRef<String>) : Observer<AuthResponse?> {
+    override fun onChanged(response: AuthResponse?) {
+        if (response!!.status.equals("NOT OK")) {
             Log.e("TopN res", response.errorMessage.toString())
         } else {
             var gson = Gson()
