@@ -63,6 +63,7 @@ import calvano.tradingo.model.TopBotScrip
 import calvano.tradingo.model.WatchListData
 import calvano.tradingo.utils.RetrofitConfig
 import calvano.tradingo.utils.WebsocketClient
+import calvano.tradingo.view.dashboard.dashboard
 import calvano.tradingo.view.dashboard.fragment.recommendationFragment
 import calvano.tradingo.view.login.LoginActivityNew
 import calvano.tradingo.view.market.HomeActivity
@@ -228,6 +229,7 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
 
         val v = requireView()
         v.findViewById<RecyclerView>(R.id.rvGainerLoosers).layoutManager = LinearLayoutManager(requireActivity())
+        v.findViewById<ViewPager>(R.id.slider1Dashboard).adapter = dashboard.headerSliderAdapter(childFragmentManager)
         v.findViewById<View>(R.id.editIndexTop1_dash).setOnClickListener(ClickListener(this))
         v.findViewById<View>(R.id.editIndexTop2_dash).setOnClickListener(DashboardFragmentOnActivityCreated2(this))
         v.findViewById<View>(R.id.searchBtnDashboardHome).setOnClickListener(SearchSheetClickListener(this))

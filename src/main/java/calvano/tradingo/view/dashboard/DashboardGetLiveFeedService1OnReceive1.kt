@@ -9,7 +9,7 @@ import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
  * position "0".
  */
 class DashboardGetLiveFeedService1OnReceive1(
-    val parent : DashboardGetLiveFeedService1
+    val parent : LiveFeedReceiver
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {

@@ -18,6 +18,7 @@ import calvano.tradingo.view.watchlist.WatchList
  * preferences, find views and store the cached close values.
  */
 class LiveFeedReceiver internal constructor(private val activity: dashboard) : BroadcastReceiver() {
+    val dashboard: dashboard get() = activity
 
     override fun onReceive(context: Context, intent: Intent) {
         val results = intent.getStringExtra("data")
@@ -255,10 +256,10 @@ class LiveFeedReceiver internal constructor(private val activity: dashboard) : B
                             // A new listener instance is attached on every matching quote,
                             // replacing the previous one. Each listener holds this receiver.
                             if (this.activity.findViewById<LinearLayout>(R.id.editIndexTop1) != null) {
-                                this.activity.findViewById<LinearLayout>(R.id.editIndexTop1).setOnClickListener(LiveFeedEditTop1Listener(this))
+                                this.activity.findViewById<LinearLayout>(R.id.editIndexTop1).setOnClickListener(DashboardGetLiveFeedService1OnReceive1(this))
                             }
                             if (this.activity.findViewById<LinearLayout>(R.id.editIndexTop2) != null) {
-                                this.activity.findViewById<LinearLayout>(R.id.editIndexTop2).setOnClickListener(LiveFeedEditTop2Listener(this))
+                                this.activity.findViewById<LinearLayout>(R.id.editIndexTop2).setOnClickListener(DashboardGetLiveFeedService1OnReceive4(this))
                             }
 
                             Log.e("QuotesObjectTOP>>>", quote.toString())
@@ -488,10 +489,10 @@ class LiveFeedReceiver internal constructor(private val activity: dashboard) : B
                         // Listeners are reattached for every object with "tk", whether or not it
                         // matched either stored token.
                         if (this.activity.findViewById<LinearLayout>(R.id.editIndexTop1) != null) {
-                            this.activity.findViewById<LinearLayout>(R.id.editIndexTop1).setOnClickListener(LiveFeedEditTop1Listener(this))
+                            this.activity.findViewById<LinearLayout>(R.id.editIndexTop1).setOnClickListener(DashboardGetLiveFeedService1OnReceive1(this))
                         }
                         if (this.activity.findViewById<LinearLayout>(R.id.editIndexTop2) != null) {
-                            this.activity.findViewById<LinearLayout>(R.id.editIndexTop2).setOnClickListener(LiveFeedEditTop2Listener(this))
+                            this.activity.findViewById<LinearLayout>(R.id.editIndexTop2).setOnClickListener(DashboardGetLiveFeedService1OnReceive4(this))
                         }
                     }
                     // Forward market depth entries to their listeners

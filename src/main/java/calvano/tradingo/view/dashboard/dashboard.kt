@@ -57,7 +57,8 @@ import calvano.tradingo.model.WatchListData
 import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.utils.WebsocketClient
 import calvano.tradingo.view.dashboard.fragment.headerFirstSliderFrag1
-import calvano.tradingo.view.dashboard.fragment.headerFirstSliderFrag2
+import calvano.tradingo.view.HomeScreen.ReportsNoOpClickListener13
+import calvano.tradingo.view.HomeScreen.SetUpMenuListener5
 import calvano.tradingo.view.dashboard.fragment.holding_positon_boxFragment
 import calvano.tradingo.view.dashboard.fragment.recommendationFragment
 import calvano.tradingo.view.fund_transfer.fund_transfer
@@ -467,19 +468,19 @@ class dashboard : AppCompatActivity(),
             MyPref.getValueFromSharedPrefrence(this, "userid"),
             MyPref.getValueFromSharedPrefrence(this, "s_prdt_ali")
         )
-        pendingOrderResponse.observe(this, OrdersListObserver(this))
+        pendingOrderResponse.observe(this, DashboardGetOrdersList2(this))
     }
 
     suspend fun getEquityLimits() {
 
         val sAccountId = MyPref.getValueFromSharedPrefrence(this, "sAccountId")
         val limitsResponse = limitViewModel.getLimits(this, sAccountId, sAccountId, "ALL", "")
-        limitsResponse.observe(this, EquityLimitsObserver)
+        limitsResponse.observe(this, DashboardGetEquityLimits2)
     }
 
     suspend fun getTopKeys() {
         val keysResponse = indexViewModel.getTopKeys(this, userid)
-        keysResponse.observe(this, TopKeysObserver)
+        keysResponse.observe(this, DashboardGetTopKeys2)
     }
 
     /**
@@ -578,10 +579,10 @@ class dashboard : AppCompatActivity(),
                     return headerFirstSliderFrag1()
                 }
                 1 -> {
-                    return headerFirstSliderFrag2()
+                    return headerFirstSliderFrag1()
                 }
                 else -> {
-                    return headerFirstSliderFrag2()
+                    return headerFirstSliderFrag1()
                 }
             }
         }
@@ -637,7 +638,7 @@ class dashboard : AppCompatActivity(),
             startActivity(intent)
         }
 
-        menuAskLL.setOnClickListener(AskMenuClickListener)
+        menuAskLL.setOnClickListener(SetUpMenuListener5)
 
         menuMarketLL.setOnClickListener {
             val intent = Intent(this, market_price::class.java)
@@ -645,7 +646,7 @@ class dashboard : AppCompatActivity(),
         }
 
         menuReportsLL.setOnClickListener(
-            ReportsMenuClickListener
+            ReportsNoOpClickListener13
         )
 
     }
@@ -918,13 +919,13 @@ class dashboard : AppCompatActivity(),
         val ipoTransactionsResponse =
             ipoViewModel.IPONew_Transactions(this, "01-01-2019 16:58:000")
 
-        ipoTransactionsResponse.observe(this, IpoTransactionsObserver)
+        ipoTransactionsResponse.observe(this, DashboardGetIPOTransactions1)
 
     }
 
     suspend fun getWatchList(userid: String, exch: String, isSetDefault: Boolean) {
         val watchListDataResponse = watchListViewModel.getWatchListData(this, userid, exch)
-        watchListDataResponse.observe(this, WatchListObserver(this))
+        watchListDataResponse.observe(this, DashboardGetWatchList2(this))
     }
 
     /**
@@ -945,9 +946,9 @@ class dashboard : AppCompatActivity(),
 
         val marketWatchResponse = watchListViewModel.getMarketWatch(this, userid, tokens)
 
-        // Each request adds its own FirstWatchListSharesObserver, so the number of observers grows
+        // Each request adds its own DashboardGetFirstWatchListShares2, so the number of observers grows
         // with the number of entries passed in.
-        marketWatchResponse.observe(this, FirstWatchListSharesObserver(this))
+        marketWatchResponse.observe(this, DashboardGetFirstWatchListShares2(this))
 
 
     }
