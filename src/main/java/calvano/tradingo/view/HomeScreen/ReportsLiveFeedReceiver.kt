@@ -12,6 +12,7 @@ import com.calvano.trading.Utils.AesKotlin
 import com.calvano.trading.Utils.AppConfig
 import com.calvano.trading.Utils.MyPref
 
+import kotlinx.android.synthetic.main.fragment_reports.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -531,7 +532,7 @@ class ReportsLiveFeedReceiver(private val fragment: ReportsFragment) : Broadcast
                     // The dashboard refresh runs on the main dispatcher in GlobalScope, so it is
                     // not tied to the fragment's lifecycle.
                     GlobalScope.launch(Dispatchers.Main) {
-                        fragment.updateDashboardData()
+                        fragment.updateUI()
                     }
                 }
             }
