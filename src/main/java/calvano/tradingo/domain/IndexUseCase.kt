@@ -15,14 +15,13 @@ class IndexUseCase {
 
     companion object {
         /**
-         * Sends uid and Exchange. The result is nullable, so callers must check it before
-         * observing.
+         * Sends uid and Exchange.
          */
         suspend fun getIndexDetail(
             con: Context,
             userid: String,
             exchangName: String
-        ): LiveData<AuthResponse>? {
+        ): LiveData<AuthResponse> {
             return IndexRepository().getIndexDetail(
                 con,
                 formatIndexDetailObject(userid, exchangName)
@@ -32,7 +31,7 @@ class IndexUseCase {
         suspend fun getTopKeys(
             con: Context,
             userid: String,
-        ): LiveData<AuthResponse>? {
+        ): LiveData<AuthResponse> {
             return IndexRepository().getTopKeys(
                 con,
                 formatTopKeysObject(userid)
@@ -49,7 +48,7 @@ class IndexUseCase {
             Category: String,
             Basket: String,
             Toptype: String
-        ): LiveData<AuthResponse>? {
+        ): LiveData<AuthResponse> {
             return IndexRepository().getTopN(
                 con,
                 JSONObject().apply {

@@ -16,7 +16,7 @@ class LimitsUseCase {
             actid: String,
             segment: String,
             exchange:String
-        ): LiveData<AuthResponse>? {
+        ): LiveData<AuthResponse> {
             return LimitsRepository().getLimites(
                 con,
                 formatLimitRequst(userid,actid,segment,exchange)

@@ -8,7 +8,7 @@ import org.json.JSONObject
 import calvano.tradingo.data.repository.ModificationRepository
 
 /**
- * Every call returns the raw response as a nullable LiveData<String> rather than a parsed model.
+ * Every call returns the raw response as a LiveData<String> rather than a parsed model.
  */
 class ModificationUseCase {
 
@@ -19,27 +19,27 @@ class ModificationUseCase {
          * formatForgotPassword is reused only for its {"ClientCode": ...} body. getRequestDetail
          * sends the same body.
          */
-        fun getCllentOldDetail(con: Context, clientCode: String): LiveData<String>? {
+        fun getCllentOldDetail(con: Context, clientCode: String): LiveData<String> {
             return ModificationRepository().getClientOldDetails(con, formatForgotPassword(clientCode))
         }
 
         /**
          * The uppercase IFSC key matches the one in generateOTPSaveBankDetails.
          */
-        fun getBankDetailByIfscCode(con: Context, ifsc: String): LiveData<String>? {
+        fun getBankDetailByIfscCode(con: Context, ifsc: String): LiveData<String> {
             return ModificationRepository().getBankDetailByIfscCode(con, JSONObject().apply {
                 put("IFSC",ifsc)
             })
         }
 
-        fun getRequestDetail(con: Context, clientCode: String): LiveData<String>? {
+        fun getRequestDetail(con: Context, clientCode: String): LiveData<String> {
             return ModificationRepository().getRequestDetail(con, formatForgotPassword(clientCode))
         }
 
         fun resendOTP(
             con: Context,
             requestId: String
-        ): LiveData<String>? {
+        ): LiveData<String> {
             return ModificationRepository().resendOTP(con, JSONObject().apply {
                 put("RequestId",requestId)
             })
@@ -49,7 +49,7 @@ class ModificationUseCase {
          * This call uses "ReqId" while resendOTP uses "RequestId", and the two keys are not
          * interchangeable.
          */
-        fun resendActivationCode(con: Context, reqId: String): LiveData<String>? {
+        fun resendActivationCode(con: Context, reqId: String): LiveData<String> {
             return ModificationRepository().resendActivationCode(con, JSONObject().apply {
                 put("ReqId",reqId)
             })
@@ -61,7 +61,7 @@ class ModificationUseCase {
             newEmail: String,
             requestTypeId: String,
             reqId: String
-        ): LiveData<String>? {
+        ): LiveData<String> {
             return ModificationRepository().generateOTPSaveEmail(con, JSONObject().apply {
                 put("ClientCode",clientCode)
                 put("NewEmail",newEmail)
@@ -80,7 +80,7 @@ class ModificationUseCase {
             newMobile: String,
             requestTypeId: String,
             reqId: Int
-        ): LiveData<String>? {
+        ): LiveData<String> {
             return ModificationRepository().generateOTPSaveMobile(con, JSONObject().apply {
                 put("ClientCode",clientCode)
                 put("NewMobile",newMobile)
@@ -98,7 +98,7 @@ class ModificationUseCase {
             beneficiaryName: String,
             beneficiaryAccountNo: String,
             beneficiaryIFSC: String
-        ): LiveData<String>? {
+        ): LiveData<String> {
             return ModificationRepository().checkPanyDrop(con, JSONObject().apply {
                 put("Userkey",userkey)
                 put("PwdKey",pwdKey)
@@ -129,7 +129,7 @@ class ModificationUseCase {
             documentType2: String,
             file1: File,
             file2: File
-        ): LiveData<String>? {
+        ): LiveData<String> {
             return ModificationRepository().generateOTPSaveAddress(con, JSONObject().apply {
                 put("ClientCode",clientCode)
                 put("Address1",address1)
@@ -168,7 +168,7 @@ class ModificationUseCase {
             documentType2: String,
             file1: File,
             file2: File
-        ): LiveData<String>? {
+        ): LiveData<String> {
             return ModificationRepository().generateOTPSaveBankDetails(con, JSONObject().apply {
                 put("ClientCode",clientCode)
                 put("AccountHolderName",accountHolderName)
@@ -201,7 +201,7 @@ class ModificationUseCase {
             con: Context,
             reqId: Int,
             otp: String,
-        ): LiveData<String>? {
+        ): LiveData<String> {
             return ModificationRepository().generateActivationCode(con, JSONObject().apply {
                 put("ReqId",reqId)
                 put("OTP",otp)
@@ -213,14 +213,14 @@ class ModificationUseCase {
          */
         fun getAllStateMaster(
             con: Context
-        ): LiveData<String>? {
+        ): LiveData<String> {
             return ModificationRepository().getAllStateMaster(con)
         }
 
         fun getAllCityMaster(
             con: Context,
             stateName: String
-        ): LiveData<String>? {
+        ): LiveData<String> {
             return ModificationRepository().getAllCityMaster(con, JSONObject().apply {
                 put("StateName",stateName)
             })
@@ -237,7 +237,7 @@ class ModificationUseCase {
             activationCode: String,
             requestTypeId: String,
             requestId: Int
-        ): LiveData<String>? {
+        ): LiveData<String> {
             return ModificationRepository().verifyActivationCode(con, JSONObject().apply {
                 put("ClientCode",clientCode)
                 put("ActivationCode",activationCode)

@@ -37,7 +37,7 @@ class OrderBookUseCase {
         }
 
         suspend fun OrderHistoryUseCase(con: Context, uid: String, s_prdt_ali : String, nOrdNo:String): LiveData<AuthResponse> {
-            return OrderBookRepository().CancelOrder(con, formatOrderHistory(uid,s_prdt_ali,nOrdNo))
+            return OrderBookRepository().OrderHistory(con, formatOrderHistory(uid,s_prdt_ali,nOrdNo))
         }
         suspend fun  AMOStatus(con: Context, uid: String): LiveData<AuthResponse> {
             return OrderBookRepository().AMOStatus(con, formatUserId(uid))

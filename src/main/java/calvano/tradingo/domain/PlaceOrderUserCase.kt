@@ -120,10 +120,7 @@ class PlaceOrderUserCase{
             )
         }
 
-        /**
-         * The return type is nullable, but this always returns an object.
-         */
-        fun formatGetLotSize(scripToken: String): JSONObject? {
+        fun formatGetLotSize(scripToken: String): JSONObject {
             val orderData = JSONObject()
             orderData.put("ScripToken", scripToken)
             // Each payload, account and user ids included, is written to logcat at error level on
@@ -133,7 +130,7 @@ class PlaceOrderUserCase{
             return orderData
         }
 
-        fun formatCheckCircuitPriceRange(exchange: String, token: String, price: String, uid: String): JSONObject? {
+        fun formatCheckCircuitPriceRange(exchange: String, token: String, price: String, uid: String): JSONObject {
             val orderData = JSONObject()
             orderData.put("Exchange", exchange)
             orderData.put("Token", token)

@@ -21,7 +21,7 @@ class AlertViewModel : ViewModel() {
         con: Context,
         uid: String,
         exarry: String
-    ): LiveData<AuthResponse?> {
+    ): LiveData<AuthResponse> {
         return AlertUserCase.Alert_AlertIndex(con, uid, exarry)
     }
 
@@ -35,7 +35,7 @@ class AlertViewModel : ViewModel() {
         SendOn: String,
         Symbol: String,
         actid: String
-    ): LiveData<AuthResponse?> {
+    ): LiveData<AuthResponse> {
         return AlertUserCase.Alert_SecTradeAlert(
             con,
             uid,
@@ -56,7 +56,7 @@ class AlertViewModel : ViewModel() {
         ccid: String,
         Exchange: String,
         s_prdt_ali: String
-    ): LiveData<AuthResponse?> {
+    ): LiveData<AuthResponse> {
         return AlertUserCase.Alert_Openorders(con, uid, ccid, Exchange, s_prdt_ali)
     }
 
@@ -70,7 +70,7 @@ class AlertViewModel : ViewModel() {
         Comment: String,
         Target: String,
         Senton: String
-    ): LiveData<AuthResponse?> {
+    ): LiveData<AuthResponse> {
         return AlertUserCase.Alert_PresonalTradeAlert(
             con,
             uid,
@@ -90,7 +90,7 @@ class AlertViewModel : ViewModel() {
         SearchFor: String,
         Exchange: String,
         Group: String
-    ): LiveData<AuthResponse?> {
+    ): LiveData<AuthResponse> {
         return AlertUserCase.Alert_ScripsearchAlerts(con, uid, SearchFor, Exchange, Group)
     }
 
@@ -98,7 +98,7 @@ class AlertViewModel : ViewModel() {
         con: Context,
         uid: String,
         s_prdt_ali: String
-    ): LiveData<AuthResponse?> {
+    ): LiveData<AuthResponse> {
         return AlertUserCase.Alert_AlertHistory(con, uid, s_prdt_ali)
     }
 
@@ -106,7 +106,7 @@ class AlertViewModel : ViewModel() {
         con: Context,
         uid: String,
         AlertId: String
-    ): LiveData<AuthResponse?> {
+    ): LiveData<AuthResponse> {
         return AlertUserCase.Alert_CancelAlert(con, uid, AlertId)
     }
 
@@ -123,7 +123,7 @@ class AlertViewModel : ViewModel() {
         Target: String,
         Senton: String,
         actid: String
-    ): LiveData<AuthResponse?> {
+    ): LiveData<AuthResponse> {
         // The use case receives the arguments in the same order as this method's parameters.
         return AlertUserCase.Alert_ModifyPersonalAlrt(
             con,
@@ -151,7 +151,7 @@ class AlertViewModel : ViewModel() {
         Operation: String,
         actid: String,
         Senton: String
-    ): LiveData<AuthResponse?> {
+    ): LiveData<AuthResponse> {
         return AlertUserCase.Alert_ModifySecAlert(
             con,
             uid,

@@ -19,7 +19,7 @@ class BrokerageViewModel : ViewModel() {
         con: Context,
         userId: String,
         securityKey: String
-    ): LiveData<ResponseBody?> {
+    ): LiveData<ResponseBody> {
         return BrokerageUseCase.getBrokerage(con,userId,securityKey)
     }
 }

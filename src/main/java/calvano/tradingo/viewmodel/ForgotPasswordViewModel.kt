@@ -18,7 +18,7 @@ class ForgotPasswordViewModel : ViewModel() {
                             email: String,
                             pan: String,
                             dob: String
-        ): LiveData<AuthResponse?> {
+        ): LiveData<AuthResponse> {
             return ForgotPasswordUseCase.forgotPassword(con, uid, email, pan, dob)
         }
 
@@ -34,7 +34,7 @@ class ForgotPasswordViewModel : ViewModel() {
                   dob: String,
                   mode: String,
                   transflag: String
-    ): LiveData<AuthResponse?> {
+    ): LiveData<AuthResponse> {
         return ForgotPasswordUseCase.forgotPasswordOnSMSEmail(con, uid, email, pan,dob,mode,transflag)
     }
 }

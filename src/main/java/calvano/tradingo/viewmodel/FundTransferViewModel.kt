@@ -21,27 +21,27 @@ class FundTransferViewModel : ViewModel() {
         ClientCode: String,
         CategoryId: String,
         SubCategoryId: String
-    ): LiveData<AuthResponse?> {
+    ): LiveData<AuthResponse> {
         return FundTransferUserCase.getPassBookData(con, ClientCode, CategoryId, SubCategoryId)
     }
 
     @Throws(Exception::class)
     fun GetLedgerCategoryList(
         con: Context
-    ): LiveData<AuthResponse?> {
+    ): LiveData<AuthResponse> {
         return FundTransferUserCase.GetLedgerCategoryList(con)
     }
 
     fun GetLedgerSubCategoryList(
         con: Context,
         CategoryId: String
-    ): LiveData<AuthResponse?> {
+    ): LiveData<AuthResponse> {
         return FundTransferUserCase.GetLedgerSubCategoryList(con, CategoryId)
     }
 
     fun getFundsUtilisedList(
         con: Context, ClientCode: String, FundsUtilisedIn: String, FundsUtilisedFor: String
-    ): LiveData<AuthResponse?> {
+    ): LiveData<AuthResponse> {
         return FundTransferUserCase.getFundsUtilisedList(con, ClientCode, FundsUtilisedIn, FundsUtilisedFor)
     }
 
@@ -61,7 +61,7 @@ class FundTransferViewModel : ViewModel() {
         bankaccountid: String,
         paymnetremks: String,
         RefNumbr: String
-    ): LiveData<AuthResponse?> {
+    ): LiveData<AuthResponse> {
         return FundTransferUserCase.withdrawFunds(
             con, userid, accountid, accountno, tranamount,
             segment, bankname, bankaccountid, paymnetremks, RefNumbr

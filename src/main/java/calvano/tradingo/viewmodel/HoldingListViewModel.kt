@@ -9,8 +9,8 @@ import calvano.tradingo.domain.GetHoldingListUserCase
 import calvano.tradingo.model.AuthResponse
 
 /**
- * Must be called from a coroutine. Every argument is nullable and is passed as is, so null
- * handling is left to GetHoldingListUserCase.
+ * Must be called from a coroutine. Every argument is declared nullable, but GetHoldingListUserCase
+ * takes non-null values, so a null argument throws NullPointerException here.
  */
 class HoldingListViewModel : ViewModel() {
     suspend fun getHoldings(con: Context?,
@@ -20,7 +20,7 @@ class HoldingListViewModel : ViewModel() {
                                s_prdt_ali: String?,
                                symbol: String?,
                                exch: String?
-    ): LiveData<AuthResponse?> {
-        return GetHoldingListUserCase.getHolding(con, userid, sAccountId, brkname, s_prdt_ali, symbol, exch)
+    ): LiveData<AuthResponse> {
+        return GetHoldingListUserCase.getHolding(con!!, userid!!, sAccountId!!, brkname!!, s_prdt_ali!!, symbol!!, exch!!)
     }
 }

@@ -9,7 +9,8 @@ import calvano.tradingo.domain.IndexUseCase
 import calvano.tradingo.model.AuthResponse
 
 /**
- * Suspend functions that forward nullable arguments unchanged to IndexUseCase.
+ * Suspend functions that forward their arguments to IndexUseCase; a null argument throws
+ * NullPointerException here.
  */
 class IndexViewModel : ViewModel() {
 
@@ -18,15 +19,15 @@ class IndexViewModel : ViewModel() {
         con: Context?,
         uid: String?,
         exchange: String?
-    ): LiveData<AuthResponse?> {
-        return IndexUseCase.getIndexDetail(con, uid, exchange)
+    ): LiveData<AuthResponse> {
+        return IndexUseCase.getIndexDetail(con!!, uid!!, exchange!!)
     }
 
     suspend fun getTopKeys(
         con: Context?,
         uid: String?
-    ): LiveData<AuthResponse?> {
-        return IndexUseCase.getTopKeys(con, uid)
+    ): LiveData<AuthResponse> {
+        return IndexUseCase.getTopKeys(con!!, uid!!)
     }
 
     /**
@@ -38,7 +39,7 @@ class IndexViewModel : ViewModel() {
         key: String?,
         ascending: String?,
         count: String?
-    ): LiveData<AuthResponse?> {
-        return IndexUseCase.gettopN(con, uid, key, ascending, count)
+    ): LiveData<AuthResponse> {
+        return IndexUseCase.gettopN(con!!, uid!!, key!!, ascending!!, count!!)
     }
 }

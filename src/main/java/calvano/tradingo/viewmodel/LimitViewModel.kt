@@ -11,9 +11,9 @@ import calvano.tradingo.model.AuthResponse
 class LimitViewModel : ViewModel(){
 
     /**
-     * Callable only from a coroutine. Null arguments pass through to LimitsUseCase unchanged.
+     * Callable only from a coroutine. A null argument throws NullPointerException here.
      */
     suspend fun getLimits(con: Context?,uid : String?, actid : String? , segment : String? , exchange: String?): LiveData<AuthResponse> {
-        return LimitsUseCase.getLimits(con,uid,actid,segment,exchange)
+        return LimitsUseCase.getLimits(con!!,uid!!,actid!!,segment!!,exchange!!)
     }
 }

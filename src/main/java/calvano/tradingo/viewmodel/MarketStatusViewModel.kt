@@ -14,11 +14,11 @@ class MarketStatusViewModel : ViewModel(){
      * Both calls may return null or emit null, so check before observing.
      */
     @Throws(Exception::class)
-    fun getMarketStatus(con: Context, uid: String, Exchange: String): LiveData<AuthResponse?>? {
+    fun getMarketStatus(con: Context, uid: String, Exchange: String): LiveData<AuthResponse>? {
         return MarketStatusUseCase.getMarketStatus(con, uid, Exchange)
     }
 
-    fun getExchangeMessages(con: Context, uid: String, Exch: String, itemCount: String): LiveData<AuthResponse?>? {
+    fun getExchangeMessages(con: Context, uid: String, Exch: String, itemCount: String): LiveData<AuthResponse>? {
         return MarketStatusUseCase.getExchangeMessages(con, uid, Exch, itemCount)
     }
 

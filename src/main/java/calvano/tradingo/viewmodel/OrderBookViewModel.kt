@@ -17,10 +17,11 @@ import calvano.tradingo.model.AuthResponse
 class OrderBookViewModel : ViewModel() {
 
     /**
-     * All parameters are nullable and passed on as given. No null check happens in this class.
+     * All parameters are declared nullable; the use cases take non-null values, so a null argument
+     * throws NullPointerException in this class.
      */
     suspend fun getOrderBookList(con : Context?, uid: String?, s_prdt_ali: String?) : LiveData<AuthResponse> {
-        return OrderBookUseCase.GetOrderBookListUseCase(con, uid, s_prdt_ali)
+        return OrderBookUseCase.GetOrderBookListUseCase(con!!, uid!!, s_prdt_ali!!)
     }
 
     /**
@@ -52,27 +53,27 @@ class OrderBookViewModel : ViewModel() {
         orderSource: String?
     ) : LiveData<AuthResponse> {
         return OrderBookUseCase.ModifyOrdersUseCase(
-            con,
-            uid,
-            nestOrderNumber,
-            transactionType,
-            accountId,
-            quantity,
-            price,
-            orderStatus,
-            priceType,
-            filledQuantity,
-            unfilledSize,
-            orderDuration,
-            reportType,
-            tokenOrSymbol,
-            exchangeOrderId,
-            tradingSymbol,
-            disclosedQuantity,
-            triggerPrice,
-            s_prdt_ali,
-            criteriaAttribute,
-            orderSource)
+            con!!,
+            uid!!,
+            nestOrderNumber!!,
+            transactionType!!,
+            accountId!!,
+            quantity!!,
+            price!!,
+            orderStatus!!,
+            priceType!!,
+            filledQuantity!!,
+            unfilledSize!!,
+            orderDuration!!,
+            reportType!!,
+            tokenOrSymbol!!,
+            exchangeOrderId!!,
+            tradingSymbol!!,
+            disclosedQuantity!!,
+            triggerPrice!!,
+            s_prdt_ali!!,
+            criteriaAttribute!!,
+            orderSource!!)
     }
 
     @Throws(JSONException::class)
@@ -88,15 +89,15 @@ class OrderBookViewModel : ViewModel() {
         orderSource: String?
     ) : LiveData<AuthResponse> {
         return OrderBookUseCase.CancelOrderUseCase(
-            con,
-            uid,
-            nestOrderNumber,
-            sStatus,
-            sTradeSymbol,
-            sExch,
-            s_prdt_ali,
-            criteriaAttribute,
-            orderSource)
+            con!!,
+            uid!!,
+            nestOrderNumber!!,
+            sStatus!!,
+            sTradeSymbol!!,
+            sExch!!,
+            s_prdt_ali!!,
+            criteriaAttribute!!,
+            orderSource!!)
     }
 
     @Throws(JSONException::class)
@@ -106,7 +107,7 @@ class OrderBookViewModel : ViewModel() {
         s_prdt_ali: String?,
         nestOrderNumber: String?
     ) : LiveData<AuthResponse> {
-        return OrderBookUseCase.OrderHistoryUseCase(con, uid, s_prdt_ali,nestOrderNumber)
+        return OrderBookUseCase.OrderHistoryUseCase(con!!, uid!!, s_prdt_ali!!,nestOrderNumber!!)
     }
 
     @Throws(JSONException::class)
@@ -117,18 +118,18 @@ class OrderBookViewModel : ViewModel() {
         nestOrderNumber: String?,
         reportType: String?
     ) : LiveData<AuthResponse> {
-        return OrderBookUseCase.OrderReportUseCase(con, uid, sAccountId,nestOrderNumber,reportType)
+        return OrderBookUseCase.OrderReportUseCase(con!!, uid!!, sAccountId!!,nestOrderNumber!!,reportType!!)
     }
 
     suspend fun AMOStatus(con : Context?, uid: String?): LiveData<AuthResponse> {
-        return OrderBookUseCase.AMOStatus(con, uid)
+        return OrderBookUseCase.AMOStatus(con!!, uid!!)
     }
 
     suspend fun ExitBO_Order(con : Context?, uid: String?, nestordernumber: String?, exchange: String?, status: String?): LiveData<AuthResponse> {
-        return OrderBookUseCase.ExitBO_Order(con, uid, nestordernumber, exchange, status)
+        return OrderBookUseCase.ExitBO_Order(con!!, uid!!, nestordernumber!!, exchange!!, status!!)
     }
 
     suspend fun ExitCO_Order(con : Context?, uid: String?, nestOrderNumber: String?, s_prdt_ali: String?): LiveData<AuthResponse> {
-        return OrderBookUseCase.ExitCO_Order(con, uid, nestOrderNumber, s_prdt_ali)
+        return OrderBookUseCase.ExitCO_Order(con!!, uid!!, nestOrderNumber!!, s_prdt_ali!!)
     }
 }

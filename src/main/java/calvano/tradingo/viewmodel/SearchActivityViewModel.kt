@@ -26,8 +26,8 @@ class SearchActivityViewModel : ViewModel() {
     }
 
     /**
-     * Being suspend, this must run inside a coroutine, for example viewModelScope. The parameters
-     * are nullable and no null check happens here.
+     * Being suspend, this must run inside a coroutine, for example viewModelScope. A null argument
+     * throws NullPointerException here.
      */
     suspend fun getQuotesDetail(
         con: Context?,
@@ -35,7 +35,7 @@ class SearchActivityViewModel : ViewModel() {
         userid: String?,
         symbol: String?,
     ): LiveData<AuthResponse> {
-        return WatchListActivityUseCase.getQuotesDetail(con, exchange, userid, symbol)
+        return WatchListActivityUseCase.getQuotesDetail(con!!, exchange!!, userid!!, symbol!!)
     }
 
     suspend fun showMarketPicture(
@@ -44,7 +44,7 @@ class SearchActivityViewModel : ViewModel() {
         userid: String?,
         symbol: String?,
     ): LiveData<AuthResponse> {
-        return WatchListActivityUseCase.showMarketPicture(con, exchange, userid, symbol)
+        return WatchListActivityUseCase.showMarketPicture(con!!, exchange!!, userid!!, symbol!!)
     }
 
     suspend fun getScripDetail(
@@ -55,7 +55,7 @@ class SearchActivityViewModel : ViewModel() {
         uid: String?
     ): LiveData<AuthResponse>?{
         // The return type is nullable, so callers must handle null before observing.
-        return WatchListActivityUseCase.getScripDetail(con, exchange, searchFor, group, uid)
+        return WatchListActivityUseCase.getScripDetail(con!!, exchange!!, searchFor!!, group!!, uid!!)
     }
 
     fun getSearchOption(

@@ -13,14 +13,15 @@ import calvano.tradingo.model.AuthResponse
 class WatchListActivityViewModel : ViewModel() {
 
     /**
-     * Every parameter, including con, is nullable and passed on with no null check here.
+     * Every parameter, including con, is declared nullable; a null one throws NullPointerException
+     * here, since the use case takes non-null values.
      */
     suspend fun getWatchListData(con : Context?,userid: String?,exch: String?):LiveData<AuthResponse>{
-        return WatchListActivityUseCase.getWatchListDataMakeRequeset(con,userid,exch)
+        return WatchListActivityUseCase.getWatchListDataMakeRequeset(con!!,userid!!,exch!!)
     }
 
     suspend fun getMarketWatch(con: Context?, userid: String?, predefinedGroup: String?):LiveData<AuthResponse>{
-        return WatchListActivityUseCase.getMarketWatchList(con,userid,predefinedGroup)
+        return WatchListActivityUseCase.getMarketWatchList(con!!,userid!!,predefinedGroup!!)
     }
 
     /**
@@ -34,7 +35,7 @@ class WatchListActivityViewModel : ViewModel() {
         scrip_code: String?,
         scrip_token: String?
     ):LiveData<AuthResponse>{
-        return WatchListActivityUseCase.deleteFromWatchList(con,userid,segment,scrip_code,scrip_token)
+        return WatchListActivityUseCase.deleteFromWatchList(con!!,userid!!,segment!!,scrip_code!!,scrip_token!!)
     }
 
     suspend fun setDefaultWatchList(
@@ -42,7 +43,7 @@ class WatchListActivityViewModel : ViewModel() {
         userid: String?,
         watchListName: String?
     ):LiveData<AuthResponse>{
-        return WatchListActivityUseCase.setDefaultWatchList(con,userid,watchListName)
+        return WatchListActivityUseCase.setDefaultWatchList(con!!,userid!!,watchListName!!)
     }
 
     suspend fun deleteWatchList(
@@ -50,7 +51,7 @@ class WatchListActivityViewModel : ViewModel() {
         userid: String?,
         watchListName: String?
     ):LiveData<AuthResponse>{
-        return WatchListActivityUseCase.deleteWatchList(con,userid,watchListName)
+        return WatchListActivityUseCase.deleteWatchList(con!!,userid!!,watchListName!!)
     }
 
     /**
@@ -63,7 +64,7 @@ class WatchListActivityViewModel : ViewModel() {
         userid: String?,
         symbol: String?
     ):LiveData<AuthResponse>{
-        return WatchListActivityUseCase.getQuotesDetail(con,exchange,userid,symbol)
+        return WatchListActivityUseCase.getQuotesDetail(con!!,exchange!!,userid!!,symbol!!)
     }
 
     suspend fun showMarketPicture(
@@ -72,7 +73,7 @@ class WatchListActivityViewModel : ViewModel() {
         userid: String?,
         symbol: String?
     ): LiveData<AuthResponse> {
-        return WatchListActivityUseCase.showMarketPicture(con,exchange,userid,symbol)
+        return WatchListActivityUseCase.showMarketPicture(con!!,exchange!!,userid!!,symbol!!)
     }
 
     suspend fun sortMarketWatch(
@@ -81,6 +82,6 @@ class WatchListActivityViewModel : ViewModel() {
         sortOn: String?,
         list: String?
     ): LiveData<AuthResponse> {
-        return WatchListActivityUseCase.sortMarketWatch(con,userid,sortOn,list)
+        return WatchListActivityUseCase.sortMarketWatch(con!!,userid!!,sortOn!!,list!!)
     }
 }

@@ -811,6 +811,11 @@ interface ApiInterface {
             @Body data: String
     ): Call<AuthResponse>
 
+    @POST("api/Preferences/GetTradingSettings")
+    fun GetTradingSettings(
+            @Body data: String
+    ): Call<AuthResponse>
+
     /**
      * The RequestBody is passed through unconverted, as in the other KycModificationWeb POST
      * calls. The response body comes back converted to String.

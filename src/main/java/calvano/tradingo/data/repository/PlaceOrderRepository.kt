@@ -68,7 +68,7 @@ class PlaceOrderRepository {
                     // The body is read only when the code is 200, because `&&` short-circuits. The
                     // status match is case-sensitive, so "ok" or "Ok" falls through to the error
                     // branch.
-                    if (response.code() == 200 && response.body().status.equals(
+                    if (response.code() == 200 && response.body()!!.status.equals(
                             "OK",
                             ignoreCase = false
                         )
@@ -89,7 +89,7 @@ class PlaceOrderRepository {
                         // "Invalid ".
                         try {
                             searchData.value = gson.fromJson(
-                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body().errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
+                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
                                 AuthResponse::class.java
                             )
 
@@ -150,7 +150,7 @@ class PlaceOrderRepository {
 
                     // Only an exact "OK" status on a 200 response is published as the server body.
                     // Everything else is rebuilt as "NOT OK".
-                    if (response.code() == 200 && response.body().status.equals(
+                    if (response.code() == 200 && response.body()!!.status.equals(
                             "OK",
                             ignoreCase = false
                         )
@@ -163,7 +163,7 @@ class PlaceOrderRepository {
                     } else {
                         try {
                             searchData.value = gson.fromJson(
-                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body().errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
+                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
                                 AuthResponse::class.java
                             )
 
@@ -219,7 +219,7 @@ class PlaceOrderRepository {
                     response: Response<AuthResponse>
                 ) {
 
-                    if (response.code() == 200 && response.body().status.equals(
+                    if (response.code() == 200 && response.body()!!.status.equals(
                             "OK",
                             ignoreCase = false
                         )
@@ -231,7 +231,7 @@ class PlaceOrderRepository {
                     } else {
                         try {
                             searchData.value = gson.fromJson(
-                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body().errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
+                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
                                 AuthResponse::class.java
                             )
 
@@ -282,7 +282,7 @@ class PlaceOrderRepository {
                     response: Response<AuthResponse>
                 ) {
 
-                    if (response.code() == 200 && response.body().status.equals(
+                    if (response.code() == 200 && response.body()!!.status.equals(
                             "OK",
                             ignoreCase = false
                         )
@@ -295,7 +295,7 @@ class PlaceOrderRepository {
                     } else {
                         try {
                             searchData.value = gson.fromJson(
-                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body().errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
+                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
                                 AuthResponse::class.java
                             )
 
@@ -349,7 +349,7 @@ class PlaceOrderRepository {
 
                     // A non-200 response, or a status other than "OK", goes to the error branch
                     // even when a body was returned.
-                    if (response.code() == 200 && response.body().status.equals(
+                    if (response.code() == 200 && response.body()!!.status.equals(
                             "OK",
                             ignoreCase = false
                         )
@@ -360,7 +360,7 @@ class PlaceOrderRepository {
                     } else {
                         try {
                             searchData.value = gson.fromJson(
-                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body().errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
+                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
                                 AuthResponse::class.java
                             )
 
@@ -412,7 +412,7 @@ class PlaceOrderRepository {
                     response: Response<AuthResponse>
                 ) {
 
-                    if (response.code() == 200 && response.body().status.equals(
+                    if (response.code() == 200 && response.body()!!.status.equals(
                             "OK",
                             ignoreCase = false
                         )
@@ -424,7 +424,7 @@ class PlaceOrderRepository {
                     } else {
                         try {
                             searchData.value = gson.fromJson(
-                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body().errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
+                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
                                 AuthResponse::class.java
                             )
 
@@ -481,7 +481,7 @@ class PlaceOrderRepository {
                     response: Response<AuthResponse>
                 ) {
 
-                    if (response.code() == 200 && response.body().status.equals(
+                    if (response.code() == 200 && response.body()!!.status.equals(
                             "OK",
                             ignoreCase = false
                         )
@@ -493,7 +493,7 @@ class PlaceOrderRepository {
                     } else {
                         try {
                             searchData.value = gson.fromJson(
-                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body().errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
+                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
                                 AuthResponse::class.java
                             )
 
@@ -547,7 +547,7 @@ class PlaceOrderRepository {
 
                     // As in the other methods, only a 200 response with an exact "OK" status is
                     // passed through. Everything else is rebuilt.
-                    if (response.code() == 200 && response.body().status.equals(
+                    if (response.code() == 200 && response.body()!!.status.equals(
                             "OK",
                             ignoreCase = false
                         )
@@ -559,7 +559,7 @@ class PlaceOrderRepository {
                     } else {
                         try {
                             searchData.value = gson.fromJson(
-                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body().errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
+                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
                                 AuthResponse::class.java
                             )
 

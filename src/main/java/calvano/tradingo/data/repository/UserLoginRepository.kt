@@ -79,12 +79,12 @@ class UserLoginRepository {
                     val gson = Gson()
                     Log.e(
                         "UserAvailableResponseJAVA",
-                        response.body().errorMessage.toString()
+                        response.body()!!.errorMessage.toString()
                     )
                     val body = gson.toJson(device_autherization_ResponseJava)
                     Log.e(
                         "UserAvailableResponseJAVA",
-                        response.body().errorMessage.toString()
+                        response.body()!!.errorMessage.toString()
                     )
                     // Serialising and parsing back gives observers a separate AuthResponse holding
                     // only the fields Gson writes out, not the instance Retrofit returned.
@@ -139,7 +139,7 @@ class UserLoginRepository {
                 // Success needs both HTTP 200 and a Status of exactly "OK", compared
                 // case-sensitively. A 200 with any other status goes to the error branch and keeps
                 // the server's message.
-                if (response.code() == 200 && response.body().status.equals("OK", ignoreCase = false)) {
+                if (response.code() == 200 && response.body()!!.status.equals("OK", ignoreCase = false)) {
                     var device_autherization_Response: AuthResponse
 
                     val device_autherization_ResponseJava: AuthResponse
@@ -155,7 +155,7 @@ class UserLoginRepository {
                         // statuses, throws on dereference, and a message that breaks the JSON
                         // makes fromJson throw. Both cases fall to the catch below.
                         val responses =
-                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()
+                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!
                                 .errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                         validateUserPasswordResponse.value = gson.fromJson(
                             responses,
@@ -214,7 +214,7 @@ class UserLoginRepository {
                 call: Call<AuthResponse>,
                 response: Response<AuthResponse>
             ) {
-                if (response.code() == 200 && response.body().status.equals("OK", ignoreCase = false)) {
+                if (response.code() == 200 && response.body()!!.status.equals("OK", ignoreCase = false)) {
                     var device_autherization_Response: AuthResponse
 
                     val device_autherization_ResponseJava: AuthResponse
@@ -226,7 +226,7 @@ class UserLoginRepository {
                 } else {
                     try {
                         val responses =
-                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()
+                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!
                                 .errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                         validateUserPasswordResponse.value = gson.fromJson(
                             responses,
@@ -326,7 +326,7 @@ class UserLoginRepository {
                 call: Call<AuthResponse>,
                 response: Response<AuthResponse>
             ) {
-                if (response.code() == 200 && response.body().status.equals("OK", ignoreCase = false)) {
+                if (response.code() == 200 && response.body()!!.status.equals("OK", ignoreCase = false)) {
                     var device_autherization_Response: AuthResponse
 
                     val device_autherization_ResponseJava: AuthResponse
@@ -338,7 +338,7 @@ class UserLoginRepository {
                 } else {
                     try {
                         val responses =
-                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()
+                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!
                                 .errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                         validateUserPasswordResponse.value = gson.fromJson(
                             responses,
@@ -391,7 +391,7 @@ class UserLoginRepository {
                 call: Call<AuthResponse>,
                 response: Response<AuthResponse>
             ) {
-                if (response.code() == 200 && response.body().status.equals("OK", ignoreCase = false)) {
+                if (response.code() == 200 && response.body()!!.status.equals("OK", ignoreCase = false)) {
                     var device_autherization_Response: AuthResponse
                     val device_autherization_ResponseJava: AuthResponse
                     device_autherization_ResponseJava = response.body()!!
@@ -402,7 +402,7 @@ class UserLoginRepository {
                 } else {
                     try {
                         val responses =
-                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()
+                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!
                                 .errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                         validateUserPasswordResponse.value = gson.fromJson(
                             responses,

@@ -44,7 +44,7 @@ class WatchListRepository {
      * rootObject must be non-null even though its type allows null. The access token is read from
      * the "access_token" preference each time this runs.
      */
-    suspend fun getWatchListOfUser(con: Context?,rootObject: JSONObject?) : MutableLiveData<AuthResponse> {
+    suspend fun getWatchListOfUser(con: Context,rootObject: JSONObject?) : MutableLiveData<AuthResponse> {
         return withContext(Dispatchers.IO) {
             val gson = Gson()
             val retrofit =
@@ -156,7 +156,7 @@ class WatchListRepository {
      * Same flow and the same getMarketWatchList endpoint as getWatchListOfUser. The result goes
      * into the shared LiveData, so the two methods' results are indistinguishable to an observer.
      */
-    suspend fun getMarketWatchListResponse(con: Context?, rootObject: JSONObject?): MutableLiveData<AuthResponse> {
+    suspend fun getMarketWatchListResponse(con: Context, rootObject: JSONObject?): MutableLiveData<AuthResponse> {
         return withContext(Dispatchers.IO){
             val gson = Gson()
             val retrofit =
@@ -236,7 +236,7 @@ class WatchListRepository {
      * Same flow as getWatchListOfUser, sent through removeFromMarketWatch. Unlike the other
      * methods, the plain request JSON is not logged here.
      */
-    suspend fun deleteFromWatchListRequest(con: Context?, rootObject: JSONObject?): MutableLiveData<AuthResponse> {
+    suspend fun deleteFromWatchListRequest(con: Context, rootObject: JSONObject?): MutableLiveData<AuthResponse> {
         return withContext(Dispatchers.IO){
             val gson = Gson()
             val retrofit =
@@ -311,10 +311,10 @@ class WatchListRepository {
     }
 
     /**
-     * Same flow as getWatchListOfUser, sent through setDefaultList. The outcome overwrites the
+     * Same flow as getWatchListOfUser, sent through setDefaultMarketWatch. The outcome overwrites the
      * shared LiveData.
      */
-    suspend fun setDefaultWatchListRequest(con: Context?, rootObject: JSONObject?): MutableLiveData<AuthResponse> {
+    suspend fun setDefaultWatchListRequest(con: Context, rootObject: JSONObject?): MutableLiveData<AuthResponse> {
         return withContext(Dispatchers.IO){
             val gson = Gson()
             val retrofit =
@@ -339,7 +339,7 @@ class WatchListRepository {
             encryptedJsonString = encryptedJsonString.replace("[\n]", "")
 
             val loginCall: Call<AuthResponse> =
-                retrofit.setDefaultList(encryptedJsonString.toString())
+                retrofit.setDefaultMarketWatch(encryptedJsonString.toString())
 
             loginCall.enqueue(object : Callback<AuthResponse> {
                 override fun onResponse(
@@ -394,7 +394,7 @@ class WatchListRepository {
      * Same flow as getWatchListOfUser, sent through deleteMarketWatch. The outcome overwrites the
      * shared LiveData.
      */
-    suspend fun deleteWatchList(con: Context?, rootObject: JSONObject?): MutableLiveData<AuthResponse> {
+    suspend fun deleteWatchList(con: Context, rootObject: JSONObject?): MutableLiveData<AuthResponse> {
         return withContext(Dispatchers.IO){
             val gson = Gson()
             val retrofit =
@@ -474,7 +474,7 @@ class WatchListRepository {
      * Same flow as getWatchListOfUser, sent through getQuotesDetail. A quote result and a
      * watch-list result land in the same LiveData, so observers must tell them apart by content.
      */
-    suspend fun getQuotesDetail(con: Context?, rootObject: JSONObject?): MutableLiveData<AuthResponse> {
+    suspend fun getQuotesDetail(con: Context, rootObject: JSONObject?): MutableLiveData<AuthResponse> {
         return withContext(Dispatchers.IO){
             val gson = Gson()
             val retrofit =
@@ -554,7 +554,7 @@ class WatchListRepository {
      * Same flow as getWatchListOfUser, sent through showMarketPicture. The outcome overwrites the
      * shared LiveData.
      */
-    suspend fun showMarketPicture(con: Context?, rootObject: JSONObject?): MutableLiveData<AuthResponse> {
+    suspend fun showMarketPicture(con: Context, rootObject: JSONObject?): MutableLiveData<AuthResponse> {
         return withContext(Dispatchers.IO){
             val gson = Gson()
             val retrofit =
@@ -631,10 +631,10 @@ class WatchListRepository {
     }
 
     /**
-     * Same flow as getWatchListOfUser, sent through sortMarketWatch. The outcome overwrites the
+     * Same flow as getWatchListOfUser, sent through sortTheMarketWatch. The outcome overwrites the
      * shared LiveData.
      */
-    suspend fun sortMarketWatch(con: Context?, rootObject: JSONObject?): MutableLiveData<AuthResponse> {
+    suspend fun sortMarketWatch(con: Context, rootObject: JSONObject?): MutableLiveData<AuthResponse> {
         return withContext(Dispatchers.IO){
             val gson = Gson()
             val retrofit =
@@ -659,7 +659,7 @@ class WatchListRepository {
             encryptedJsonString = encryptedJsonString.replace("[\n]", "")
 
             val loginCall: Call<AuthResponse> =
-                retrofit.sortMarketWatch(encryptedJsonString.toString())
+                retrofit.sortTheMarketWatch(encryptedJsonString.toString())
 
             loginCall.enqueue(object : Callback<AuthResponse> {
                 override fun onResponse(
@@ -711,10 +711,10 @@ class WatchListRepository {
     }
 
     /**
-     * Same flow as getWatchListOfUser, sent through getScripDetail. The outcome overwrites the
+     * Same flow as getWatchListOfUser, sent through scripDetail. The outcome overwrites the
      * shared LiveData.
      */
-    suspend fun getScripDetail(con: Context?, rootObject: JSONObject?): MutableLiveData<AuthResponse> {
+    suspend fun getScripDetail(con: Context, rootObject: JSONObject?): MutableLiveData<AuthResponse> {
         return withContext(Dispatchers.IO){
             val gson = Gson()
             val retrofit =
@@ -739,7 +739,7 @@ class WatchListRepository {
             encryptedJsonString = encryptedJsonString.replace("[\n]", "")
 
             val loginCall: Call<AuthResponse> =
-                retrofit.getScripDetail(encryptedJsonString.toString())
+                retrofit.scripDetail(encryptedJsonString.toString())
 
             loginCall.enqueue(object : Callback<AuthResponse> {
                 override fun onResponse(
@@ -799,7 +799,7 @@ class WatchListRepository {
          * Suspends until the server answers, then returns the stored AuthResponse, whether parsed
          * or built from an error. One Dispatchers.IO thread stays blocked for the whole request.
          */
-        suspend fun getWatchListOfUserForResponse(con: Context?,rootObject: JSONObject?) : AuthResponse {
+        suspend fun getWatchListOfUserForResponse(con: Context,rootObject: JSONObject?) : AuthResponse {
             return withContext(Dispatchers.IO) {
 
                 // Local to this call, so concurrent calls never see each other's results, unlike
