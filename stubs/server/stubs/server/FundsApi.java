@@ -1,0 +1,9 @@
+package stubs.server;
+
+final class FundsApi {
+    private FundsApi() {}
+
+    static void register(Router r) {}
+
+
+}

@@ -1,0 +1,9 @@
+package stubs.server;
+
+final class PortfolioApi {
+    private PortfolioApi() {}
+
+    static void register(Router r) {}
+
+
+}

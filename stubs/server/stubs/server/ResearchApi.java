@@ -1,0 +1,89 @@
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import com.google.gson.JsonObject;
+import stubs.server.Router.J;
+import stubs.server.Router.Req;
+
+/**
+ * Stand-in server area: the research panel and back office (plain JSON, {isError,message,statusCode,result:{datas}}):
+ * recommendations and their follow-ups, offers, general notes, token, brokerage, client information.
+ */
+final class ResearchApi {
+    /** The key the research panel hands out (api/Token/GetToken) and checks on every GET. */
+    static final String SECURITY_KEY = "RP-SECURITY-KEY";
+    static final int PAGE = 10;
+
+    private ResearchApi() {}
+
+    static Map<String, Object> ok(Object datas) { return J.o("isError", false, "message", "Success", "statusCode", 200, "result", J.o("datas", datas)); }
+
+    static Map<String, Object> error(String message) { return J.o("isError", true, "message", message, "statusCode", 400, "result", J.o("datas", List.of())); }
+
+    private static List<JsonObject> list(String name) {
+        List<JsonObject> out = new ArrayList<>();
+        for (var e : StubServer.state().seed.getAsJsonObject("research").getAsJsonArray(name)) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    private static boolean keyOk(Req q) { return q.s("SecurityKey", "securityKey").equals(SECURITY_KEY) || q.header("Authorization").startsWith("Bearer "); }
+
+    static void register(Router r) {
+        r.plain("api/Token/GetToken", q -> {
+            String user = q.s("username", "userName"), pass = q.s("password");
+            var u = StubServer.state().users.get(user.toUpperCase());
+            boolean app = user.equals(AuthApi.APP_USER) && pass.equals(AuthApi.APP_PASSWORD);
+            if (!app && (u == null || !u.password.equals(pass))) return error("Invalid username or password");
+            return ok(List.of(J.o("token", SECURITY_KEY, "securityKey", SECURITY_KEY, "userName", user)));
+        });
+        r.plain("api/RPTradingo/GetScripOrder", ResearchApi::orders);
+        r.plain("api/ResearchPanel/GetScripOrder", ResearchApi::orders);
+        r.plain("api/RPTradingo/GetAllScripInfoWithPagination", q -> {
+            if (!keyOk(q)) return error("Invalid security key");
+            var all = list("recommendations");
+            int page = Math.max(1, q.i("PageNo", "PageNumber"));
+            return ok(all.subList(Math.min(all.size(), (page - 1) * PAGE), Math.min(all.size(), page * PAGE)));
+        });
+        r.plain("api/RPTradingo/GetScripOrderFollowup", q -> {
+            if (!keyOk(q)) return error("Invalid security key");
+            List<Object> out = new ArrayList<>();
+            for (var f : list("followups")) if (f.get("orderId").getAsString().equals(q.s("OrderId"))) out.add(f);
+            return ok(out);
+        });
+        r.plain("api/RPTradingo/GetScripGeneral", q -> keyOk(q) ? ok(list("general")) : error("Invalid security key"));
+        r.plain("api/RPTradingo/GetScripOffers", q -> keyOk(q) ? ok(list("offers")) : error("Invalid security key"));
+        r.plain("research/get-offer", q -> ok(list("offers")));
+        r.plain("api/BackOffice/GetBrokerage", q -> {
+            if (!q.s("securityKey", "SecurityKey").equals(SECURITY_KEY)) return error("Invalid security key");
+            if (StubServer.state().users.get(q.s("userId", "UserId").toUpperCase()) == null) return error("Invalid client");
+            return ok(List.of(StubServer.state().seed.getAsJsonObject("research").get("brokerage")));
+        });
+        r.plain("api/BackOffice/GetClientInformation", q -> {
+            var u = StubServer.state().users.get(q.s("UserId", "userId").toUpperCase());
+            if (u == null) return error("Invalid client");
+            return ok(List.of(J.o("clienT_CODE", u.uid, "clienT_NAME", u.name, "sex", "M", "email", u.email, "mobile", u.mobile, "pan", u.pan)));
+        });
+        r.plain("api/BackOffice/ForgotClientId", q -> {
+            String pan = q.s("panNumber", "pan", "PanNo"), mobile = q.s("mobileNumber", "mobile"), email = q.s("email", "emailId");
+            for (var u : StubServer.state().users.values())
+                if (u.pan.equalsIgnoreCase(pan) || (!mobile.isEmpty() && u.mobile.equals(mobile)) || (!email.isEmpty() && u.email.equalsIgnoreCase(email))) {
+                    u.outbox.add("Your client id is " + u.uid);
+                    return ok(List.of(J.o("clientId", u.uid, "clienT_NAME", u.name)));
+                }
+            return error("No client found");
+        });
+    }
+
+    /** Recommendations, filtered by the search text and instrument. */
+    private static Object orders(Req q) {
+        if (!keyOk(q)) return error("Invalid security key");
+        String text = q.s("SearchText").toUpperCase(), inst = q.s("InstrumentName").toUpperCase();
+        List<Object> out = new ArrayList<>();
+        for (var m : list("recommendations"))
+            if ((text.isEmpty() || m.get("scripSymbol").getAsString().contains(text)) && (inst.isEmpty() || inst.equals("ALL") || m.get("instrumentName").getAsString().startsWith(inst)))
+                out.add(m);
+        return ok(out);
+    }
+}
