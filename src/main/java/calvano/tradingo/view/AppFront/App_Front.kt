@@ -177,8 +177,8 @@ class App_Front : AppCompatActivity() {
                         var JValues=JSONArray(jArray.get("values").toString())
                         if(JValues.length()>0) {
                             item.clear()
-                            increamentCount=60/JValues?.length()
-                            MyPref.setValueToSharedPrefrence(this@App_Front,"WatchListCount",JValues?.length()?.toString())
+                            increamentCount=60/JValues.length()
+                            MyPref.setValueToSharedPrefrence(this@App_Front,"WatchListCount",JValues.length().toString())
                             for (i in 0..JValues.length() - 1) {
                                 item.add(JValues?.get(i).toString())
                                 MyPref.setValueToSharedPrefrence(this@App_Front,"WatchList"+i,JValues?.get(i).toString())

@@ -90,7 +90,7 @@ class UnblockUser : AppCompatActivity() {
                             // branch.
                             if (unblockUserResponse?.stat.equals("NOT OK")){
                                 unblockButton.loadingFailed()
-                                Log.e("UnblockUser", unblockUserResponse?.emsg.toString())
+                                Log.e("UnblockUser", unblockUserResponse?.Emsg.toString())
                                 AppUtils.showErrorDialog(this@UnblockUser, "Something went wrong with api response.")
                                 unblockButton.reset()
                             }else{
@@ -99,7 +99,7 @@ class UnblockUser : AppCompatActivity() {
                                 // Not cancelable, so only OK dismisses it, which also closes this
                                 // screen.
                                 val builder = AlertDialog.Builder(this@UnblockUser)
-                                builder.setMessage(unblockUserResponse?.result.toString())
+                                builder.setMessage(unblockUserResponse?.Result.toString())
                                     .setCancelable(false)
                                     .setPositiveButton("OK", DialogInterface.OnClickListener {
                                             dialog, id -> finish()

@@ -71,12 +71,12 @@ class AccountInfoObserver(private val parent: DefaultLoginObserver) : Observer<A
 
             val res = AppConfig.getJSON_FromEncryptedString(response?.data.toString())
 
-            val bankdetails:MutableList<bankdetails> = ArrayList<bankdetails>()
+            val bankdetailsList = ArrayList<bankdetails>()
             val bankarray:JSONArray = res.getJSONArray("bankdetails")
 
             for (i in 0 until bankarray.length()) {
                 val jsonObject:JSONObject = bankarray.getJSONObject(i)
-                bankdetails.add(bankdetails(
+                bankdetailsList.add(bankdetails(
                     jsonObject.getString("bankName"),
                     jsonObject.getString("bankBranchName"),
                     jsonObject.getString("bankAddres"),
@@ -90,85 +90,85 @@ class AccountInfoObserver(private val parent: DefaultLoginObserver) : Observer<A
                 res.getString("exchEnabled")
             )
 
-            val accountinfodata = AccountInfoData(bankdetails =bankdetails, dpAccountNumber= ""+res.getString("dpAccountNumber")
-                                            ,dpAccountNumber2= ""+res.getString("dpAccountNumber2")
-                                            ,dpAccountNumber3= ""+res.getString("dpAccountNumber3")
-                                            ,statusIndicator= ""+res.getString("statusIndicator")
-                                            ,exchEnabled= ""+res.getString("exchEnabled")
-                                            , accountName = ""+res.getString("accountName")
-                                            ,emailAddr = ""+res.getString("emailAddr")
-                                            , cellAddr = ""+res.getString("cellAddr")
-                                            , address = ""+ res.getString("address")
-                                            ,accountType= ""+res.getString("accountType")
-                                            ,accountStatus= ""+res.getString("accountStatus")
-                                            ,accountId= ""+res.getString("accountId")
-                                            ,bankId= ""+res.getString("bankId")
-                                            ,bankName= ""+res.getString("bankName")
-                                            ,bankAccountNo= ""+res.getString("bankAccountNo")
-                                            ,bankAddres= ""+res.getString("bankAddres")
-                                            ,bankBranchName= ""+res.getString("bankBranchName")
-                                            ,dpId= ""+res.getString("dpId")
-                                            ,dpName= ""+res.getString("dpName")
-                                            ,dpType= ""+res.getString("dpType")
-                                            ,officeAddress= ""+res.getString("officeAddress")
-                                            ,customerId= ""+res.getString("customerId")
-                                            ,panNo= ""+res.getString("panNo")
-                                            ,officephone= ""+res.getString("officephone")
-                                            ,residencePhone= ""+res.getString("residencePhone")
-                                            ,bankName2= ""+res.getString("bankName2")
-                                            ,bankAccountNo2= ""+res.getString("bankAccountNo2")
-                                            ,bankName3= ""+res.getString("bankName3")
-                                            ,bankAccountNo3= ""+res.getString("bankAccountNo3")
-                                            ,bankBranchName2= ""+res.getString("bankBranchName2")
-                                            ,bankBranchName3= ""+res.getString("bankBranchName3")
-                                            ,bankAccountNo4= ""+res.getString("bankAccountNo4")
-                                            ,bankBranchName4= ""+res.getString("bankBranchName4")
-                                            ,bankName4= ""+res.getString("bankName4")
-                                            ,bankAccountNo5= ""+res.getString("bankAccountNo5")
-                                            ,bankName5= ""+res.getString("bankName5")
-                                            ,bankBranchName5= ""+res.getString("bankBranchName5")
-                                            ,bankAccountNo6= ""+res.getString("bankAccountNo6")
-                                            ,bankName6= ""+res.getString("bankName6")
-                                            ,bankBranchName6= ""+res.getString("bankBranchName6"),
-                nseipoPcode= "" + res.getString("nseipoPcode"),
-                bseipoPcode= "" + res.getString("bseipoPcode"),
-                bankAddress2= "" + res.getString("bankAddress2"),
-                bankAddress3= "" + res.getString("bankAddress3"),
-                dobAccount= "" + res.getString("dobAccount"),
-                bankAddress4= "" + res.getString("bankAddress4"),
-                bankAddress5= "" + res.getString("bankAddress5"),
-                bankAddress6= "" + res.getString("bankAddress6"),
-                user= "" + res.getString("user"),
-                sBrokerName= "" + res.getString("sBrokerName"),
-                depository= "" + res.getString("depository"),
-                dpAccountNumber4= "" + res.getString("dpAccountNumber4"),
-                dpAccountNumber5= "" + res.getString("dpAccountNumber5"),
-                dpAccountNumber6= "" + res.getString("dpAccountNumber6"),
-                ifscCode1= "" + res.getString("ifscCode1"),
-                ifscCode2= "" + res.getString("ifscCode2"),
-                ifscCode3= "" + res.getString("ifscCode3"),
-                ifscCode4= "" + res.getString("ifscCode4"),
-                ifscCode5= "" + res.getString("ifscCode5"),
-                ifscCode6= "" + res.getString("ifscCode6"),
-                isipMadate= "" + res.getString("isipMandate"),
-                madateId= "" + res.getString("mandateId"),
-                poaEnabled= "" + res.getString("poaEnabled"),
-                poaName= "" + res.getString("poaName"),
-                poaRelation= "" + res.getString("poaRelation"),
-                poaAddress= "" + res.getString("poaAddress"),
-                poaDob= "" + res.getString("poaDob"),
-                poaCellAddress= "" + res.getString("poaCellAddress"),
-                poaEmailAddress= "" + res.getString("poa_EmailAddress"),
-                poaPanNo= "" + res.getString("poaPanNo"),
-                poaType= "" + res.getString("poaType"),
-                poaDate= "" + res.getString("poaDate"),
-                poaPhoneNo= "" + res.getString("poaPhoneNo"),
-                accountShortCodeIpoBse= "" + res.getString("accountShortcodeBseIpo"),
-                upi= "" + res.getString("upi"),
-                stat= "" + res.getString("stat"),
-                emsg= "" + res.getString("Emsg")
+            val accountinfodata = AccountInfoData(bankdetailsList, ""+res.getString("dpAccountNumber")
+                                            ,""+res.getString("dpAccountNumber2")
+                                            ,""+res.getString("dpAccountNumber3")
+                                            ,""+res.getString("statusIndicator")
+                                            ,""+res.getString("exchEnabled")
+                                            , ""+res.getString("accountName")
+                                            ,""+res.getString("emailAddr")
+                                            , ""+res.getString("cellAddr")
+                                            , ""+ res.getString("address")
+                                            ,""+res.getString("accountType")
+                                            ,""+res.getString("accountStatus")
+                                            ,""+res.getString("accountId")
+                                            ,""+res.getString("bankId")
+                                            ,""+res.getString("bankName")
+                                            ,""+res.getString("bankAccountNo")
+                                            ,""+res.getString("bankAddres")
+                                            ,""+res.getString("bankBranchName")
+                                            ,""+res.getString("dpId")
+                                            ,""+res.getString("dpName")
+                                            ,""+res.getString("dpType")
+                                            ,""+res.getString("officeAddress")
+                                            ,""+res.getString("customerId")
+                                            ,""+res.getString("panNo")
+                                            ,""+res.getString("officephone")
+                                            ,""+res.getString("residencePhone")
+                                            ,""+res.getString("bankName2")
+                                            ,""+res.getString("bankAccountNo2")
+                                            ,""+res.getString("bankName3")
+                                            ,""+res.getString("bankAccountNo3")
+                                            ,""+res.getString("bankBranchName2")
+                                            ,""+res.getString("bankBranchName3")
+                                            ,""+res.getString("bankAccountNo4")
+                                            ,""+res.getString("bankBranchName4")
+                                            ,""+res.getString("bankName4")
+                                            ,""+res.getString("bankAccountNo5")
+                                            ,""+res.getString("bankName5")
+                                            ,""+res.getString("bankBranchName5")
+                                            ,""+res.getString("bankAccountNo6")
+                                            ,""+res.getString("bankName6")
+                                            ,""+res.getString("bankBranchName6"),
+                "" + res.getString("nseipoPcode"),
+                "" + res.getString("bseipoPcode"),
+                "" + res.getString("bankAddress2"),
+                "" + res.getString("bankAddress3"),
+                "" + res.getString("dobAccount"),
+                "" + res.getString("bankAddress4"),
+                "" + res.getString("bankAddress5"),
+                "" + res.getString("bankAddress6"),
+                "" + res.getString("user"),
+                "" + res.getString("sBrokerName"),
+                "" + res.getString("depository"),
+                "" + res.getString("dpAccountNumber4"),
+                "" + res.getString("dpAccountNumber5"),
+                "" + res.getString("dpAccountNumber6"),
+                "" + res.getString("ifscCode1"),
+                "" + res.getString("ifscCode2"),
+                "" + res.getString("ifscCode3"),
+                "" + res.getString("ifscCode4"),
+                "" + res.getString("ifscCode5"),
+                "" + res.getString("ifscCode6"),
+                "" + res.getString("isipMandate"),
+                "" + res.getString("mandateId"),
+                "" + res.getString("poaEnabled"),
+                "" + res.getString("poaName"),
+                "" + res.getString("poaRelation"),
+                "" + res.getString("poaAddress"),
+                "" + res.getString("poaDob"),
+                "" + res.getString("poaCellAddress"),
+                "" + res.getString("poa_EmailAddress"),
+                "" + res.getString("poaPanNo"),
+                "" + res.getString("poaType"),
+                "" + res.getString("poaDate"),
+                "" + res.getString("poaPhoneNo"),
+                "" + res.getString("accountShortcodeBseIpo"),
+                "" + res.getString("upi"),
+                "" + res.getString("stat"),
+                "" + res.getString("Emsg")
                                             )
-            AppUtils.setBankDetailData(bankdetails)
+            AppUtils.setBankDetailData(bankdetailsList)
             AppUtils.setAccountInfoDataArrayList(accountinfodata)
 
             MyPref.setValueToSharedPrefrence(parent.activity, "userid",

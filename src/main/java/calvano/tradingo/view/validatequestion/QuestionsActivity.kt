@@ -116,7 +116,7 @@ class QuestionsActivity : AppCompatActivity(), View.OnClickListener {
         Log.e("authResponseQuest>>>>", "Auth response received")
         val gson = Gson()
         val validateUserPasswordModel = gson.fromJson(AppConfig.getJSON_FromEncryptedString(authResponse).toString(), ValidateUserPasswordModel::class.java)
-        Log.e("UserSeesionId", validateUserPasswordModel.userId.toString() + " " + validateUserPasswordModel.emsg)
+        Log.e("UserSeesionId", validateUserPasswordModel.UserId.toString() + " " + validateUserPasswordModel.Emsg)
 
         // This fetch starts the chain that may end in the fingerprint dialog.
         getPrefrencesData(this.userid)
@@ -201,7 +201,7 @@ class QuestionsActivity : AppCompatActivity(), View.OnClickListener {
         intentFilter.addAction("return.response")
         // Registered in onResume and removed in onPause, so results arrive only while this screen
         // is in front. RECEIVER_NOT_EXPORTED keeps out broadcasts from other apps.
-        ContextCompat.registerReceiver(this, ReceivefromService, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(ReceivefromService, intentFilter, Context.RECEIVER_NOT_EXPORTED)
     }
     override fun onPause() {
         super.onPause()
