@@ -64,7 +64,7 @@ class app_intro : AppCompatActivity() {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    HomeActivity.setSelecedViewPagerPosition(position)
+                    HomeActivity.selecedViewPagerPosition = position
                     if (position == 0) {
                         findViewById<Button>(R.id.nextButtonIntro).text = "NEXT"
                     } else if (position == 1) {
