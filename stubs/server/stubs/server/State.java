@@ -113,6 +113,8 @@ public final class State {
     public final com.google.gson.JsonObject seed;
     final Random random = new Random(42);
     private long serial = 1000;
+    /** When false, orders other than after-market orders are rejected; after-market orders wait until it is true again. */
+    public volatile boolean marketOpen = true;
     /** When false the timer leaves prices alone (a test may stop them to check exact values). */
     public volatile boolean pricesMove = true;
 
