@@ -31,7 +31,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * Observes the holdings response and fills the holdings screen: the list, the totals header and
  * the live-price subscription.
  */
-internal class HoldingResponseObserver<T> (private val activity: holdinglistactivity):
+internal class HoldingResponseObserver(private val activity: holdinglistactivity):
     Observer<AuthResponse> {
 
     override fun onChanged(response: AuthResponse?) {

@@ -92,11 +92,11 @@ internal class SquareOffClickListener(private val activity: holdinglistactivity,
                     // Drops the sign and any fraction, e.g. "-150.0" gives 150.
                     netQty_int = activity.positionValList.get(position).netqty.replace("-", "").toDouble().toString().split(".")[0].toInt()
                     qtyConvertDialog.text = netQty_int.toString()
-                    et_qty.setText((netQty_int / activity.positionValList.get(position).getBLQty().toInt()).toString())
-                    Log.e("Lots value", activity.positionValList.get(position).getBLQty())
+                    et_qty.setText((netQty_int / activity.positionValList.get(position).blQty.toInt()).toString())
+                    Log.e("Lots value", activity.positionValList.get(position).blQty)
                     // Integer division truncates, e.g. 150 with a BLQty of 50 gives 3 lots, and
                     // 160 also gives 3.
-                    netLots = netQty_int / activity.positionValList.get(position).getBLQty().toInt()
+                    netLots = netQty_int / activity.positionValList.get(position).blQty.toInt()
                 }
             }
             qtyConvertDialog.isEnabled = false
@@ -132,7 +132,7 @@ internal class SquareOffClickListener(private val activity: holdinglistactivity,
                             qtyConvertDialog.text = "Invalid lot/qty"
                             et_qty.error = "Enter Less Qty"
                         } else {
-                            qtyConvertDialog.text = (qty.toInt() * activity.positionValList.get(position).getBLQty().toInt()).toString() + ""
+                            qtyConvertDialog.text = (qty.toInt() * activity.positionValList.get(position).blQty.toInt()).toString() + ""
                         }
                     } else {
                         qtyConvertDialog.text = "Invalid lot/qty"
@@ -172,7 +172,7 @@ internal class SquareOffClickListener(private val activity: holdinglistactivity,
             if (activity.positionValList.get(position).exchange.equals("NSE") || activity.positionValList.get(position).exchange.equals("BSE"))
                 AppUtils.preFilledQty = activity.positionValList.get(position).netqty
             else if (activity.positionValList.get(position).exchange.equals("NFO") || activity.positionValList.get(position).exchange.equals("BFO")) {
-                AppUtils.preFilledQty = activity.positionValList.get(position).netqty.toInt().div(activity.positionValList.get(position).getBLQty().toInt()).toString()
+                AppUtils.preFilledQty = activity.positionValList.get(position).netqty.toInt().div(activity.positionValList.get(position).blQty.toInt()).toString()
             } else if (activity.positionValList.get(position).exchange.equals("CDS") || activity.positionValList.get(position).exchange.equals("BCD")) {
                 AppUtils.preFilledQty = activity.positionValList.get(position).netqty.toInt().toString() + ""
             } else {
