@@ -391,13 +391,13 @@ abstract class BaseActivity : AppCompatActivity(), ConnectivityReceiver.Connecti
                 startActivity(intent)
             }
         })
-        // Passbook launches exactly the same screen with the same extras and preference resets as
-        // fund transfer.
+        // Passbook launches the fund transfer screen on its passbook tab ("pos" "2"), with the same
+        // preference resets as fund transfer.
         findViewById<LinearLayout>(R.id.left_passbook).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 toggleNavigation()
                 val intent: Intent = Intent(this@BaseActivity, fund_transfer::class.java)
-                intent.putExtra("pos", "0")
+                intent.putExtra("pos", "2")
                 MyPref.setValueToSharedPrefrence(this@BaseActivity, "Add", "0")
                 MyPref.setValueToSharedPrefrence(this@BaseActivity, "Get", "0")
                 startActivity(intent)

@@ -392,7 +392,7 @@ abstract class BaseActivity2 : AppCompatActivity(), ConnectivityReceiver.Connect
         findViewById<LinearLayout>(R.id.left_passbook).setOnClickListener {
             toggleNavigation()
             val intent = Intent(this, fund_transfer::class.java)
-            intent.putExtra("pos", "0")
+            intent.putExtra("pos", "2")
             MyPref.setValueToSharedPrefrence(this, "Add", "0")
             MyPref.setValueToSharedPrefrence(this, "Get", "0")
             startActivity(intent)

@@ -39,7 +39,7 @@ internal class ContinueClickListener(val fund: add_fund) : View.OnClickListener 
             try {
                 fund.bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
                 // UPI starts selected. This runs before the listeners are attached further down,
-                // so on the first click it does not reach UpiCheckedListener.
+                // so on the first click it does not reach the UPI listener.
                 fund.requireActivity().findViewById<RadioButton>(R.id.radi0_id1)
                     .setChecked(true)
                 fund.requireActivity().findViewById<RelativeLayout>(R.id.enterUPIAmount)
@@ -84,32 +84,25 @@ internal class ContinueClickListener(val fund: add_fund) : View.OnClickListener 
                     fund.requireActivity().findViewById<RelativeLayout>(R.id.radia_id3Box)
                         .setVisibility(View.GONE)
                 }
+                val sheetListeners = AddFundActivityCreatedCallback(fund)
                 (fund.requireActivity()
                     .findViewById<FiraSans_TextView>(R.id.payButton))
                     .setOnClickListener(
-                        PayButtonClickListener(
-                            this
-                        )
+                        sheetListeners.upiClickListener
                     )
                 // The listeners are created again on every Continue click and replace the ones set
                 // on the previous click.
                 fund.requireActivity().findViewById<RadioButton>(R.id.radi0_id1)
                     .setOnCheckedChangeListener(
-                        UpiCheckedListener(
-                            this
-                        )
+                        sheetListeners.upiOnListener
                     )
                 fund.requireActivity().findViewById<RadioButton>(R.id.radia_id2)
                     .setOnCheckedChangeListener(
-                        NeftCheckedListener(
-                            this
-                        )
+                        sheetListeners.upiOffListener
                     )
                 fund.requireActivity().findViewById<RadioButton>(R.id.radia_id3)
                     .setOnCheckedChangeListener(
-                        NetBankingCheckedListener(
-                            this
-                        )
+                        sheetListeners.bankListOnListener
                     )
             } catch (e: Exception) {
                 // the message may be null, which Log.e does not accept

@@ -455,19 +455,19 @@ class passbook:Fragment() {
     }
 
     /**
-     * Requests limits with "ALL" as the third argument; the result goes to AllLimitObserver.
+     * Requests limits with "ALL" as the third argument; the result goes to PassbookAllLimitObserver.
      */
     suspend fun getAllLimit(actid: String) {
 
-        limitViewModel.getLimits(activity!!, actid,actid,"ALL","").observe(activity!!, AllLimitObserver(this))
+        limitViewModel.getLimits(activity!!, actid,actid,"ALL","").observe(activity!!, PassbookAllLimitObserver(this))
     }
 
     /**
-     * Same request with "COM" in place of "ALL", handled by EquityLimitObserver.
+     * Same request with "COM" in place of "ALL", handled by PassbookEquityLimitObserver.
      */
     suspend fun getEquityLimit(actid: String) {
 
-        limitViewModel.getLimits(activity!!, actid,actid,"COM","").observe(activity!!, EquityLimitObserver(this))
+        limitViewModel.getLimits(activity!!, actid,actid,"COM","").observe(activity!!, PassbookEquityLimitObserver(this))
     }
 
 
@@ -633,7 +633,7 @@ class passbook:Fragment() {
             // This is the adapter's own copy. A nested class declared without inner has no outer
             // instance, so it cannot call the fragment's method of the same name.
             setListViewHeightBasedOnItems(holder.subListView) // custom method to measure the height of listView and it's items
-            holder.subListView?.onItemClickListener = PassBookMainItemClickListener
+            holder.subListView?.onItemClickListener = PassbookMainItemClickListener
 
             return rowView
         }
@@ -1096,7 +1096,7 @@ class passbook:Fragment() {
 
         fundTransferViewModel.getPassBook(activity!!, MyPref.getValueFromSharedPrefrence(activity!!,"userid"), categoryId,
             subCategoryId)
-                .observe(activity!!, PassBookObserver(this))
+                .observe(activity!!, PassbookPassBookObserver(this))
     }
 
     /**
@@ -1177,7 +1177,7 @@ class passbook:Fragment() {
 
         fundTransferViewModel.getFundsUtilisedList(activity!!,""+MyPref.getValueFromSharedPrefrence(activity!!,"userid"),
             ""+fundUtilizedIn,""+fundUtilizedFor)
-            .observe(this, FundsUtilisedObserver(this))
+            .observe(this, PassbookFundsUtilisedObserver(this))
     }
 
 

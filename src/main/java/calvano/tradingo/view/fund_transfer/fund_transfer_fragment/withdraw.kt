@@ -357,7 +357,7 @@ class withdraw : Fragment() {
 
         // The listener keeps a reference to this fragment to read the amount, segment and account
         // info.
-        requireView().findViewById<Montserrat_TextView>(R.id.continueBtn).setOnClickListener(ContinueClickListener(this))
+        requireView().findViewById<Montserrat_TextView>(R.id.continueBtn).setOnClickListener(WithdrawContinueClickListener(this))
 
     }
 

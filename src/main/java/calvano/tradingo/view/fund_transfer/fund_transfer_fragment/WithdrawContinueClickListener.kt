@@ -19,7 +19,7 @@ import calvano.tradingo.utils.AppUtils
 /**
  * Sends the withdrawal request after time and amount checks.
  */
-class ContinueClickListener(private val fragment: withdraw) : View.OnClickListener {
+class WithdrawContinueClickListener(private val fragment: withdraw) : View.OnClickListener {
     override fun onClick(p0: View?) {
 
         val calendar = Calendar.getInstance()
