@@ -25,7 +25,7 @@ import calvano.tradingo.R
  * mutable box, so the value present at OK time is sent, not the one at creation.
  */
 internal class ConvertPositionClickListener(
-    private val activity: holdinglistactivity,
+    val activity: holdinglistactivity,
     private val position: Int,
     private val userid: Ref.ObjectRef<String>
 ) : View.OnClickListener {

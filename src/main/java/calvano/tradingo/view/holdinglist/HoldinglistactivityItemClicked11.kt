@@ -22,9 +22,9 @@ import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.view.custom_view.FiraSans_TextView
 
 internal class HoldinglistactivityItemClicked11(
-        private val activity: holdinglistactivity,
+        val activity: holdinglistactivity,
         private val netQty: Ref.FloatRef,
-        private val position: Int,
+        val position: Int,
         private val exchangeForQuotes: Ref.ObjectRef<String>,
         private val tokenForQuotes: Ref.ObjectRef<String>,
         private val exchangeSegment: Ref.ObjectRef<String>,

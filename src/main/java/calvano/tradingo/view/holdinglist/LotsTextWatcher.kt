@@ -9,7 +9,7 @@ import kotlin.math.abs
 import kotlin.jvm.internal.Ref
 
 class LotsTextWatcher(
-        private val owner: ItemClickedHolder,
+        private val owner: HoldinglistactivityItemClicked11,
         private val edtLots: Ref.ObjectRef<*>,
         private val numberOfLots: Ref.IntRef,
         private val okDialogBtn: Ref.ObjectRef<*>,

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * The TextView is held in a Ref so the chosen product type is written into the caller's dialog
  * field.
  */
-internal class ProductTypeClickListener(private val owner: HoldingItemClick,
+internal class ProductTypeClickListener(private val owner: ConvertPositionClickListener,
                                         private val convertToConvertDialog: Ref.ObjectRef<TextView>) :
     View.OnClickListener{
     override fun onClick(view: View?) {

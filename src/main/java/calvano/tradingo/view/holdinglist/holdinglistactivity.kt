@@ -176,6 +176,7 @@ class holdinglistactivity : BaseActivity2(), ItemListener {
     private var userPrivilege = ""
     private var sAccountId = ""
     internal var menuPosition = ""
+    // The embedded newlines split each empty-state message across lines.
     internal var holdingEmptyString = "Hey, currently you have no\nholdings in your account"
     private var positionEmptyString = "Hey, currently you have no\npositions for today"
     internal var holdingEmptySubString = "To add holdings from your previous\naccount, please contact helpdesk:\n01205550100"
@@ -2618,15 +2619,6 @@ class holdinglistactivity : BaseActivity2(), ItemListener {
             findViewById<LinearLayout>(R.id.positionDialog).visibility = View.GONE
         }
     }
-
-     /**
-      * The embedded newlines split each empty-state message across lines.
-      */
-     var holdingEmptyString: String = "Hey, currently you have no\nholdings in your account"
-     var positionEmptyString: String = "Hey, currently you have no\npositions for today"
-     var holdingEmptySubString: String = "To add holdings from your previous\naccount, please contact helpdesk:\n0123456789"
-     var positionEmptySubString: String = "Start trading now!"
-     var previousCloseHoldingPosition: String = ""
 
     /**
      * Returns the "menuPos" extra unchanged, as a string. The holding/position choice below
