@@ -75,7 +75,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks, 
                         loginActivityViewModel.validateUserPassword(
                             this@LoginActivity, usernameEdt.text.toString(),
                             passwordEdt.text.toString()
-                        ).observe(this@LoginActivity, object : androidx.lifecycle.Observer<AuthResponse> {
+                        )?.observe(this@LoginActivity, object : androidx.lifecycle.Observer<AuthResponse?> {
                             override fun onChanged(t: AuthResponse?) {
                                 if (t?.status.equals("NOT OK")) {
                                     Log.e("LoginError", t?.errorMessage.toString())
@@ -125,7 +125,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks, 
                 } else {
                     loginActivityViewModel.getUserAvailablity(
                         this@LoginActivity, usernameEdt.text.toString()
-                    ).observe(this@LoginActivity, object : androidx.lifecycle.Observer<AuthResponse> {
+                    )?.observe(this@LoginActivity, object : androidx.lifecycle.Observer<AuthResponse?> {
                         override fun onChanged(t: AuthResponse?) {
                         }
 
