@@ -163,7 +163,7 @@ internal class GetRecommendationsObserver(private val fragment: Dashboard_Fragme
                     // Runs on the IO dispatcher in GlobalScope, so it is not cancelled with the
                     // fragment and runs alongside the rest of this method.
                     GlobalScope.launch (Dispatchers.IO){
-                       recommendationsCoroutine(this@GetRecommendationsObserver,finalObject)
+                       fragment.addRecommendedScrips(finalObject)
                     }
 
                     // The stored scrip list is written first so it matches the list passed to the
@@ -212,7 +212,7 @@ internal class GetRecommendationsObserver(private val fragment: Dashboard_Fragme
                         )
                         fragment.requireView()
                             .findViewById<ScrollingPagerIndicator>(R.id.scrollable_indicator)
-                            .attachToPager(fragment.requireView().findViewById(R.id.recommendationViewPager))
+                            .attachToPager(fragment.requireView().findViewById<ViewPager>(R.id.recommendationViewPager))
 
 if (finalObject.length()>0){
 

@@ -306,9 +306,9 @@ class dashboard : AppCompatActivity(),
         fnoRecyclerView.setLayoutManager(LinearLayoutManager(this))
 
         val runnable = Runnable {
-            Log.e("FetchData", db.recommendationDAO().getAllRecommendations().size.toString())
-            for (obj in db.recommendationDAO().getAllRecommendations()) {
-                Log.e("Fetch Objects", "Id:  : " + obj.scripsymbol)
+            Log.e("FetchData", db.recommendationDAO().getAllRecommendations()!!.size.toString())
+            for (obj in db.recommendationDAO().getAllRecommendations()!!) {
+                Log.e("Fetch Objects", "Id:  : " + obj?.scripsymbol)
             }
         }
 

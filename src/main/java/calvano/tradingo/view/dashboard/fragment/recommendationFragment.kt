@@ -1046,11 +1046,10 @@ class recommendationFragment : Fragment() {
                 val filter = IntentFilter()
                 filter.addAction("return.liveFeed")
                 if (activity != null) {
-                    ContextCompat.registerReceiver(
-                            requireActivity(),
+                    requireActivity().registerReceiver(
                             getLiveFeedService,
                             filter,
-                            ContextCompat.RECEIVER_NOT_EXPORTED
+                            Context.RECEIVER_NOT_EXPORTED
                     )
                 }
             }, 500)
