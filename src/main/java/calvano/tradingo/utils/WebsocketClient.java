@@ -48,6 +48,12 @@ public class WebsocketClient {
     public static boolean sent = false;
     public static String onMessageCheckString = "";
 
+    // The feed sits beside the API server named by R.string.server_base_url: same host, next port.
+    private static String feedUrl(Context context) throws URISyntaxException {
+        URI base = new URI(context.getString(R.string.server_base_url));
+        return "ws://" + base.getHost() + ":" + (base.getPort() + 1) + "/NestHtml5MobileInh/socket/stream";
+    }
+
     // masks the session token so it does not end up in the log
     private static String hideToken(String data, String token) {
         // A null or empty token returns data unchanged. Replacing "" would insert the mask between
@@ -115,7 +121,7 @@ public class WebsocketClient {
 
         exchangePipeSymbolGlobal = exchangePipeSymbol;
         try {
-            uri = new URI("wss://feed.example/NestHtml5MobileInh/socket/stream");
+            uri = new URI(feedUrl(context));
         } catch (URISyntaxException e) {
             e.printStackTrace();
             return;
@@ -272,13 +278,13 @@ public class WebsocketClient {
     }
 
     /**
-     * This builds the fixed feed URI and delegates. An invalid URI is only printed, and no
+     * This builds the feed URI from the server setting and delegates. An invalid URI is only printed, and no
      * connection is attempted.
      */
     public static void connectFeed(Context context, String userid, String userSessionId, String exchangePipeSymbol) throws NoSuchAlgorithmException, InterruptedException {
 
         try {
-            uri = new URI("wss://feed.example/NestHtml5MobileInh/socket/stream");
+            uri = new URI(feedUrl(context));
         } catch (URISyntaxException e) {
             e.printStackTrace();
             return;
@@ -544,7 +550,8 @@ public class WebsocketClient {
             try {
                 SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
                 SSLContext sslContext = SSLContext.getDefault();
-                mWebSocketClient.setWebSocketFactory(new DefaultSSLWebSocketClientFactory(sslContext));
+                if ("wss".equals(uri1.getScheme()))
+                    mWebSocketClient.setWebSocketFactory(new DefaultSSLWebSocketClientFactory(sslContext));
                 // connectBlocking waits until the handshake succeeds or fails, so the calling
                 // thread stalls for that time.
                 mWebSocketClient.connectBlocking();

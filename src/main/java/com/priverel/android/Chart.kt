@@ -6,6 +6,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.calvano.trading.Utils.MyPref
+import calvano.tradingo.R
 
 class Chart : AppCompatActivity() {
 
@@ -59,7 +60,7 @@ class Chart : AppCompatActivity() {
         if (MyPref.getValueFromSharedPrefrence(
                 context, "NIGHT-MODE") == "NO") {
             url =
-                "http://203.0.113.10:84/default.aspx?" +
+                getString(R.string.server_base_url) + "default.aspx?" +
                         "exch=" + exchange +
                         "&sc=" + scripToken +
                         "&ss=" + scripSymbol +
@@ -67,7 +68,7 @@ class Chart : AppCompatActivity() {
 
         } else {
             url =
-                "http://203.0.113.10:84/default.aspx?" +
+                getString(R.string.server_base_url) + "default.aspx?" +
                         "exch=" + exchange +
                         "&sc=" + scripToken +
                         "&ss=" + scripSymbol +

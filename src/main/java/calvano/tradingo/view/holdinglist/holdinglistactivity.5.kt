@@ -92,7 +92,7 @@ class holdinglistactivity : BaseActivity2(), ItemListener {
 
         // The build flavor picks the helpdesk text shown when there are no holdings. The field's
         // initial value is kept only if this branch is skipped.
-        if (com.calvano.trading.BuildConfig.FLAVOR == "justrade") {
+        if (calvano.tradingo.BuildConfig.FLAVOR == "justrade") {
 
             holdingEmptySubString = "To add holdings from your previous\naccount, please contact helpdesk:\n01200000000"
         } else {
