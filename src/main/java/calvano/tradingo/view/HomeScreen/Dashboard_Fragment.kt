@@ -41,6 +41,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -54,7 +55,6 @@ import calvano.tradingo.Interface.SearchItemClickListner
 import calvano.tradingo.R
 import calvano.tradingo.data.api_end_points.ApiInterface
 import calvano.tradingo.model.AuthResponse
-import calvano.tradingo.model.Data
 import calvano.tradingo.model.HoldingVal
 import calvano.tradingo.model.PositionVal
 import calvano.tradingo.model.QuotesResponse
@@ -63,6 +63,7 @@ import calvano.tradingo.model.TopBotScrip
 import calvano.tradingo.model.WatchListData
 import calvano.tradingo.utils.RetrofitConfig
 import calvano.tradingo.utils.WebsocketClient
+import calvano.tradingo.view.dashboard.dashboard
 import calvano.tradingo.view.dashboard.fragment.recommendationFragment
 import calvano.tradingo.view.login.LoginActivityNew
 import calvano.tradingo.view.market.HomeActivity
@@ -228,6 +229,7 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
 
         val v = requireView()
         v.findViewById<RecyclerView>(R.id.rvGainerLoosers).layoutManager = LinearLayoutManager(requireActivity())
+        v.findViewById<ViewPager>(R.id.slider1Dashboard).adapter = dashboard.headerSliderAdapter(childFragmentManager)
         v.findViewById<View>(R.id.editIndexTop1_dash).setOnClickListener(ClickListener(this))
         v.findViewById<View>(R.id.editIndexTop2_dash).setOnClickListener(DashboardFragmentOnActivityCreated2(this))
         v.findViewById<View>(R.id.searchBtnDashboardHome).setOnClickListener(SearchSheetClickListener(this))
@@ -250,6 +252,7 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
         v.findViewById<View>(R.id.equityButtonPrefer).setOnClickListener(EquityPreferClickListener(this))
         v.findViewById<View>(R.id.commodityButtonPrefer).setOnClickListener(CommodityPreferClickListener(this))
         v.findViewById<View>(R.id.currencyButtonPrefer).setOnClickListener(CurrencyPreferClickListener(this))
+        v.findViewById<View>(R.id.savePreferTrade).setOnClickListener(SavePreferClickListener(this))
         v.findViewById<View>(R.id.calvanoUpdatesSeeAll).setOnClickListener(CalvanoUpdateClickListener(this))
         v.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayoutDashboard).setOnRefreshListener(RefreshListener(this))
 
@@ -622,19 +625,18 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
     }
 
     /**
-     * cardCount is the page count, so it must not exceed the list's size.
+     * One page per recommendation; cardCount must not exceed the array's length.
      */
     class recommendationViewPagerAdapter(
         fm: FragmentManager,
-        item: List<Data>,
+        item: JSONArray,
         cardCount: Int
     ) : FragmentStatePagerAdapter(fm) {
-        var dataList: List<Data> = item
+        var dataList: JSONArray = item
         var cardCount: Int = cardCount
 
         override fun getItem(position: Int): Fragment {
-            val data = Gson().toJson(dataList[position])
-            return recommendationFragment().newInstance(position, data)
+            return recommendationFragment().newInstance(position, dataList.getJSONObject(position).toString())
         }
 
         override fun getCount(): Int {

@@ -12,6 +12,7 @@ import com.calvano.trading.Utils.AesKotlin
 import com.calvano.trading.Utils.AppConfig
 import com.calvano.trading.Utils.MyPref
 
+import kotlinx.android.synthetic.main.fragment_reports.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -221,9 +222,9 @@ class ReportsLiveFeedReceiver(private val fragment: ReportsFragment) : Broadcast
                                     "" + fragment.positionValList[position].series,
                                     "" + fragment.positionValList[position].fillbuyqty,
                                     "" + fragment.positionValList[position].fillsellqty,
-                                    "" + fragment.positionValList[position].S_NetQtyPosConv,
+                                    "" + fragment.positionValList[position].s_NetQtyPosConv,
                                     "" + fragment.positionValList[position].posflag,
-                                    "" + fragment.positionValList[position].SSqrflg,
+                                    "" + fragment.positionValList[position].sSqrflg,
                                     "" + fragment.positionValList[position].discQty,
                                     "" + fragment.positionValList[position].priceNumerator,
                                     "" + fragment.positionValList[position].generalNumerator,
@@ -531,7 +532,7 @@ class ReportsLiveFeedReceiver(private val fragment: ReportsFragment) : Broadcast
                     // The dashboard refresh runs on the main dispatcher in GlobalScope, so it is
                     // not tied to the fragment's lifecycle.
                     GlobalScope.launch(Dispatchers.Main) {
-                        fragment.updateDashboardData()
+                        fragment.updateUI()
                     }
                 }
             }
