@@ -27,7 +27,8 @@ public final class State {
         public List<Watchlist> watchlists = new ArrayList<>();
         public List<Holding> holdings = new ArrayList<>();
         /** Session id from ValidateAnswer; null when logged out. */
-        public String session;
+        public String session, ipoToken;
+        public final List<Object> ipoBids = new ArrayList<>();
         public final Map<String, String> prefs = new LinkedHashMap<>();
         public final Map<String, Long> sorts = new LinkedHashMap<>();
         public final List<String> searchHistory = new ArrayList<>(), passwordHistory = new ArrayList<>();
