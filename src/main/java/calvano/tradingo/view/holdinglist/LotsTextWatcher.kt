@@ -8,7 +8,7 @@ import android.widget.TextView
 import kotlin.math.abs
 import kotlin.jvm.internal.Ref
 
-class LotsTextWatcher(
+internal class LotsTextWatcher(
         private val owner: HoldinglistactivityItemClicked11,
         private val edtLots: Ref.ObjectRef<*>,
         private val numberOfLots: Ref.IntRef,

@@ -141,8 +141,8 @@ class holdinglistactivity : BaseActivity2(), ItemListener {
     private var bottomSheetBehaviorPosition: BottomSheetBehavior<*>? = null
     internal var holdingListAdapter: HoldingListAdapter? = null
     private var mGoogleApiClient: GoogleApiClient? = null
-    private var placeOrderViewModel: PlaceOrderViewModel? = null
-    private var positionActivityViewModel: PositionActivityViewModel? = null
+    private lateinit var placeOrderViewModel: PlaceOrderViewModel
+    private lateinit var positionActivityViewModel: PositionActivityViewModel
     private var positionListAdapter: PositionListAdapter? = null
     /**
      * Set only when a "NOT" request succeeds. Other order types read it, so a "NOT" call for the
@@ -3153,7 +3153,7 @@ fun getPosition(type: String){
     // and calls showOriginal.
     findViewById<View>(R.id.skeletonLayoutHoldingTop_Data).visibility=View.VISIBLE
     findViewById<SkeletonLayout>(R.id.skeletonLayoutHoldingTopData).visibility=View.VISIBLE
-    skeleton.setMaskCornerRadius(8f)
+    skeleton.maskCornerRadius = 8f
     skeleton.showSkeleton()
 
 
@@ -3884,7 +3884,7 @@ fun getPosition(type: String){
         val skeletonLayoutHoldingTopData =
             findViewById<SkeletonLayout>(R.id.skeletonLayoutHoldingTopData)
         skeletonLayoutHoldingTopData.visibility = View.VISIBLE
-        skeleton.setMaskCornerRadius(8F)
+        skeleton.maskCornerRadius = 8f
         // Placeholders show until the holdings observer below receives data.
         skeleton.showSkeleton()
         holdingViewModel.getHoldings(this, sAccountId, sAccountId, brkname, s_prdt_ali, "", "").observe(this,
@@ -4584,15 +4584,15 @@ fun getPosition(type: String){
                             // exactly "OK" (ignoreCase is false) and data is non-null. In every
                             // other case nothing on screen changes.
                             if (response.code() == 200) {
-                                val successStr = response.body().status
+                                val successStr = response.body()!!.status
                                 if (successStr.equals("OK", false)) {
-                                    if (response.body().data != null) {
-                                        val n = AesKotlin.decrypt(response.body().data.toString(), AppConfig.ENCRYPTION_KEY)
+                                    if (response.body()!!.data != null) {
+                                        val n = AesKotlin.decrypt(response.body()!!.data.toString(), AppConfig.ENCRYPTION_KEY)
                                         Log.e("QuotesResOnFirst", n)
-                                        val res: QuotesResponse = gson.fromJson(AppConfig.getJSON_FromEncryptedString(response.body().data.toString()).toString(), QuotesResponse::class.java)
+                                        val res: QuotesResponse = gson.fromJson(AppConfig.getJSON_FromEncryptedString(response.body()!!.data.toString()).toString(), QuotesResponse::class.java)
                                         // The same payload is parsed a second time into the field
                                         // so that later non-"NOT" calls reuse this quote.
-                                        quotesAPIResponse = gson.fromJson(AppConfig.getJSON_FromEncryptedString(response.body().data.toString()).toString(), QuotesResponse::class.java)
+                                        quotesAPIResponse = gson.fromJson(AppConfig.getJSON_FromEncryptedString(response.body()!!.data.toString()).toString(), QuotesResponse::class.java)
 
                                         // exchFeedTime holds a date part and a time part separated
                                         // by a space. The first goes to the date label and the
@@ -4693,10 +4693,10 @@ fun getPosition(type: String){
                                         }
                                     }
                                 } else {
-                                    response.body().errorMessage
+                                    response.body()!!.errorMessage
                                 }
                             } else {
-                                response.body().errorMessage
+                                response.body()!!.errorMessage
                             }
                         }
 
@@ -4797,19 +4797,19 @@ fun getPosition(type: String){
                 ) {
 
                     if (response.code() == 200) {
-                        if (response.body().status.equals("OK")) {
+                        if (response.body()!!.status.equals("OK")) {
 
-                            if (response.body().getData() != null) {
+                            if (response.body()!!.getData() != null) {
                                 Log.e(
                                     "QuotesResPosition", AesKotlin.decrypt(
-                                        response.body().data.toString(),
+                                        response.body()!!.data.toString(),
                                         AppConfig.ENCRYPTION_KEY
                                     )
                                 )
                                 val quotesResponse =
                                     gson.fromJson(
                                         AppConfig.getJSON_FromEncryptedString(
-                                            response.body().data.toString()
+                                            response.body()!!.data.toString()
                                         ).toString(),
                                         QuotesResponse::class.java
                                     )
@@ -4819,7 +4819,7 @@ fun getPosition(type: String){
                                 quotesAPIResponse =
                                     gson.fromJson(
                                         AppConfig.getJSON_FromEncryptedString(
-                                            response.body().data.toString()
+                                            response.body()!!.data.toString()
                                         ).toString(),
                                         QuotesResponse::class.java
                                     )
@@ -4925,7 +4925,7 @@ fun getPosition(type: String){
                             return
                         }
                     }
-                    response.body().errorMessage
+                    response.body()!!.errorMessage
                 }
 
                 override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
@@ -5187,7 +5187,7 @@ fun getPosition(type: String){
                     AppConfig.checkSessionForLogout(this@holdinglistactivity)
                     Log.e("setSortRespnse", response.errorMessage)
                 } else {
-                    if (AesKotlin.decrypt(response.data.toString(), AppConfig.getENCRYPTION_KEY()) == "true") {
+                    if (AesKotlin.decrypt(response.data.toString(), AppConfig.ENCRYPTION_KEY) == "true") {
                         Toast.makeText(
                             this@holdinglistactivity,
                             "Sort order saved successfully",
@@ -5202,7 +5202,7 @@ fun getPosition(type: String){
                     }
                     Log.e(
                         "setSortRespnse",
-                        AesKotlin.decrypt(response.data.toString(), AppConfig.getENCRYPTION_KEY())
+                        AesKotlin.decrypt(response.data.toString(), AppConfig.ENCRYPTION_KEY)
                     )
                 }
             })

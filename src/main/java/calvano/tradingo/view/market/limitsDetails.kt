@@ -53,7 +53,7 @@ class limitsDetails : BaseActivity2(), ConnectivityReceiver.ConnectivityReceiver
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layoutResourceId)
+        setContentView(getLayoutResourceId())
 
         // Callers must pass a "defaultPosition" extra; if it is missing, the !! throws here before
         // any UI is built.

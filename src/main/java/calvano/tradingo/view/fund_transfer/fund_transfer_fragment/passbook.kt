@@ -150,7 +150,7 @@ class passbook:Fragment() {
                                 "GetLedgerCategory",
                                 AesKotlin.decrypt(
                                     response?.getData().toString(),
-                                    AppConfig.getENCRYPTION_KEY()
+                                    AppConfig.ENCRYPTION_KEY
                                 )
                             )
 
@@ -1123,7 +1123,7 @@ class passbook:Fragment() {
                             "sub-categoryName "+categoryName,
                             AesKotlin.decrypt(
                                 response?.getData().toString(),
-                                AppConfig.getENCRYPTION_KEY()
+                                AppConfig.ENCRYPTION_KEY
                             )
                         )
 
