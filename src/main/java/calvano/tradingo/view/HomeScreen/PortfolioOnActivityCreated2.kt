@@ -18,10 +18,10 @@ import calvano.tradingo.R
  * Click handler that switches the portfolio screen to positions. It swaps the list, footer and
  * header labels, then reloads positions.
  */
-internal class PortfolioOnActivityCreated2(private val portfolio: Portfolio) : View.OnClickListener {
+internal class PortfolioOnActivityCreated2(val portfolio: Portfolio) : View.OnClickListener {
     override fun onClick(v: View) {
         val positionButton = portfolio.requireView().findViewById<TextView>(R.id.positionsButton)
-        // Both tab buttons are disabled before the switch. PortfolioOnActivityCreated21 is posted
+        // Both tab buttons are disabled before the switch. ReEnableTabsRunnable is posted
         // 1000 ms later on the main looper.
         positionButton.isEnabled = false
         val holdingButton = portfolio.requireView().findViewById<TextView>(R.id.holdingButton)
@@ -29,7 +29,7 @@ internal class PortfolioOnActivityCreated2(private val portfolio: Portfolio) : V
         val handler = Handler(Looper.getMainLooper())
 
         //Delay of 1 second(1000ms) to execute the runnable
-        handler.postDelayed(PortfolioOnActivityCreated21(this), 1000)
+        handler.postDelayed(ReEnableTabsRunnable(this), 1000)
         val pledgeBtnPortfolio = portfolio.requireView().findViewById<LinearLayout>(R.id.pledgeBtnPortfolio)
         pledgeBtnPortfolio.visibility = View.GONE
 
