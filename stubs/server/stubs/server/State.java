@@ -27,7 +27,8 @@ public final class State {
         public List<Watchlist> watchlists = new ArrayList<>();
         public List<Holding> holdings = new ArrayList<>();
         /** Session id from ValidateAnswer; null when logged out. */
-        public String session;
+        public String session, ipoToken;
+        public final List<Object> ipoBids = new ArrayList<>();
         public final Map<String, String> prefs = new LinkedHashMap<>();
         public final Map<String, Long> sorts = new LinkedHashMap<>();
         public final List<String> searchHistory = new ArrayList<>(), passwordHistory = new ArrayList<>();
@@ -113,6 +114,8 @@ public final class State {
     public final com.google.gson.JsonObject seed;
     final Random random = new Random(42);
     private long serial = 1000;
+    /** When false, orders other than after-market orders are rejected; after-market orders wait until it is true again. */
+    public volatile boolean marketOpen = true;
     /** When false the timer leaves prices alone (a test may stop them to check exact values). */
     public volatile boolean pricesMove = true;
 
