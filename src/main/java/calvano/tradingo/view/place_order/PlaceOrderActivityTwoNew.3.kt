@@ -1517,4 +1517,44 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
         })
 
     }
+
+    /**
+     * Static nested observer that receives the activity and the order number through its
+     * constructor.
+     */
+    class OrderDetailObserver(val context: Activity, val orderNumber: String) : Observer<AuthResponse> {
+        override fun onChanged(it: AuthResponse?) {
+            Log.e("orderBookSuccess>>>>", it.toString())
+
+            if (it?.status == "OK") {
+                val orderBookModel = AppConfig.getJSON_FromEncryptedString(it.data.toString())
+                val responseAll1 = GsonBuilder().create()
+                val data = orderBookModel.toString()
+                // A reply that fails to parse becomes an empty list, so no details screen is
+                // opened.
+                val orderModelArrayList: List<OrderBookModel> = try {
+                    responseAll1.fromJson(data, object : TypeToken<ArrayList<OrderBookModel>>() {
+                    }.type)
+
+                } catch (e: Exception) {
+                    listOf()
+                }
+                if (!orderModelArrayList.isNullOrEmpty()) {
+                    val b = Bundle()
+                    val clickedOn = orderModelArrayList.filter { it.getOrderNumber() == orderNumber }
+                    // The first entry whose order number matches is tagged "Open" and passed to
+                    // the details screen under the key "data".
+                    clickedOn[0].TAG = "Open"
+                    b.putParcelable("data", clickedOn[0])
+                    val intent = Intent(context, OrderDetailsActivity::class.java)
+                    intent.putExtras(b)
+                    context.startActivity(intent)
+                }
+            } else if (it?.errorMessage == "Session Expired") {
+                AppConfig.checkSessionForLogout(context)
+            }
+
+
+        }
+    }
 }

@@ -4219,7 +4219,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
     suspend fun getAMOStatus() {
         val userID = (MyPref.getValueFromSharedPrefrence(this@PlaceOrderActivityTwoNew, "sAccountId"))
         // The observer is tied to this activity's lifecycle.
-        orderBookViewModel.AMOStatus(this@PlaceOrderActivityTwoNew, userID).observe(this@PlaceOrderActivityTwoNew, AMOStatusObserver(this@PlaceOrderActivityTwoNew));
+        orderBookViewModel.AMOStatus(this@PlaceOrderActivityTwoNew, userID).observe(this@PlaceOrderActivityTwoNew, PlaceOrderActivityTwoNewAmoStatusObserver(this@PlaceOrderActivityTwoNew));
     }
 
     // Requests the margin for the current order fields and shows the returned
@@ -4887,11 +4887,11 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                 orderTitle.text = "Confirm order"
             }
 
-            closeDialogIcon.setOnClickListener(PlaceOrderCallCloseListener(this, t5))
+            closeDialogIcon.setOnClickListener(PlaceOrderClickListener(this, t5))
 
             // Everything the confirm step needs is computed here and passed in. The listener does
             // not re-read the form for these values.
-            okDialogBtn.setOnClickListener(PlaceOrderCallConfirmListener(
+            okDialogBtn.setOnClickListener(PlaceOrderSubmitClickListener(
                     this,
                     contentLayout,
                     t5,
@@ -4914,7 +4914,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
             // to 350sdp, and the content is handled 500 ms later by the delayed task.
             orderDialoBO!!.show()
             AppUtils.slideView(t5, t5.height, resources.getDimension(R.dimen._350sdp).toInt())
-            Handler().postDelayed(PlaceOrderCallDelayedTask(contentLayout), 500L)
+            Handler().postDelayed(PlaceOrderFadeInRunnable(contentLayout), 500L)
 
         } else {
             val qty = findViewById<EditText>(R.id.edt_QtyNew).text.toString()
@@ -5092,8 +5092,8 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
             // This is always 0; the quantity travels to the listener as lastQty.
             val lotQty = 0
-            closeDialogIcon.setOnClickListener(PlaceOrderCallNormalCloseListener(this, t5))
-            okDialogBtn.setOnClickListener(PlaceOrderCallNormalConfirmListener(
+            closeDialogIcon.setOnClickListener(PlaceOrderDismissClickListener(this, t5))
+            okDialogBtn.setOnClickListener(PlaceOrderCallDismissListener(
                     this,
                     contentLayout,
                     t5,
@@ -5113,7 +5113,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
             // content task after 500 ms.
             orderDialogNormal!!.show()
             AppUtils.slideView(t5, t5.height, resources.getDimension(R.dimen._350sdp).toInt())
-            Handler().postDelayed(PlaceOrderCallNormalDelayedTask(contentLayout), 500L)
+            Handler().postDelayed(PlaceOrderCallFadeInRunnable(contentLayout), 500L)
         }
 
     }
@@ -5457,47 +5457,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                 productAli
             )
 
-        weeklyHoldingViewModel.observe(this, OrderDetailObserver(this, orderNumber))
-    }
-
-    /**
-     * Static nested observer that receives the activity and the order number through its
-     * constructor.
-     */
-    class OrderDetailObserver(val context: Activity, val orderNumber: String) : Observer<AuthResponse> {
-        override fun onChanged(it: AuthResponse?) {
-            Log.e("orderBookSuccess>>>>", it.toString())
-
-            if (it?.status == "OK") {
-                val orderBookModel = AppConfig.getJSON_FromEncryptedString(it.data.toString())
-                val responseAll1 = GsonBuilder().create()
-                val data = orderBookModel.toString()
-                // A reply that fails to parse becomes an empty list, so no details screen is
-                // opened.
-                val orderModelArrayList: List<OrderBookModel> = try {
-                    responseAll1.fromJson(data, object : TypeToken<ArrayList<OrderBookModel>>() {
-                    }.type)
-
-                } catch (e: Exception) {
-                    listOf()
-                }
-                if (!orderModelArrayList.isNullOrEmpty()) {
-                    val b = Bundle()
-                    val clickedOn = orderModelArrayList.filter { it.getOrderNumber() == orderNumber }
-                    // The first entry whose order number matches is tagged "Open" and passed to
-                    // the details screen under the key "data".
-                    clickedOn[0].TAG = "Open"
-                    b.putParcelable("data", clickedOn[0])
-                    val intent = Intent(context, OrderDetailsActivity::class.java)
-                    intent.putExtras(b)
-                    context.startActivity(intent)
-                }
-            } else if (it?.errorMessage == "Session Expired") {
-                AppConfig.checkSessionForLogout(context)
-            }
-
-
-        }
+        weeklyHoldingViewModel.observe(this, PlaceOrderActivityTwoNewOrderDetailObserver(this, orderNumber))
     }
 
     /**
@@ -5755,7 +5715,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
     }
 
     fun loginFunction(userid : String, password : String){
-        splashActivityViewModel.getTokenResponse(this@PlaceOrderActivityTwoNew).observe(this, LoginObserver(this, userid, password))
+        splashActivityViewModel.getTokenResponse(this@PlaceOrderActivityTwoNew).observe(this, TokenObserver(this, userid, password))
     }
 
     fun placeOrder(qty:String,priceValue:String,pCode:String,naicCode:String){
@@ -5792,7 +5752,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
             "MOB",
             "",
             "",
-            "Remark", "No").observe(this@PlaceOrderActivityTwoNew, PlaceOrderObserver(this@PlaceOrderActivityTwoNew))
+            "Remark", "No").observe(this@PlaceOrderActivityTwoNew, PlaceOrderActivityTwoNewPlaceOrder1<AuthResponse>(this@PlaceOrderActivityTwoNew))
     }
 
     fun sendSMS(qty:String,priceValue:String,pCode:String,naicCode:String){
