@@ -27,7 +27,7 @@ import calvano.tradingo.utils.Log
  * closing the sheet if it is already open. All data comes from the lists held by
  * OrderBookListLoader.orderBook, indexed by row position.
  */
-internal class OrderBookItemClickListener(val OrderBookListLoader: OrderListLoader) : AdapterView.OnItemClickListener {
+internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetOrdersListObserver) : AdapterView.OnItemClickListener {
 
 
     /**
@@ -53,7 +53,7 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderListLoad
      * orderBookModelList, mainJsonArray, orderStatusList, orderTypeList and the others), and they
      * share one row order. Each list element must cast to the type used here, or the cast throws.
      */
-    private fun loadProgress1(OrderBookListLoader: OrderListLoader,position: Int) {
+    private fun loadProgress1(OrderBookListLoader: OrderbookGetOrdersListObserver,position: Int) {
          // Captured by the expand/collapse listener further down. Each call makes a fresh
          // variable, and the new listener replaces the old one, so the toggle always tracks the
          // current order.
@@ -356,7 +356,7 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderListLoad
 
         // A new listener is set on every tap, so the exit flag and position always belong to the
         // order shown.
-        cancelButton.setOnClickListener(OrderBookExitClickListener(this,isToDisplayExit,position))
+        cancelButton.setOnClickListener(OrderCardClickListener(this,isToDisplayExit,position))
 
 
         // set Oder Status

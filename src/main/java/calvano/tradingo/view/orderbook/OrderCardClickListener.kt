@@ -21,17 +21,17 @@ import calvano.tradingo.R
 import calvano.tradingo.utils.AppUtils
 
 /**
- * Handles a tap on the order card at `position`. The branch depends on isExitOrder as it is at
- * click time, because the Ref is shared and read on each click.
+ * Handles a tap on the order card at `position`. The branch depends on isExitOrder, the flag the
+ * order sheet set when it bound this listener.
  */
-class OrderCardClickListener(private val outer:OrdersListCallback,
-    private val isExitOrder: Ref.BooleanRef,
+class OrderCardClickListener(private val outer: OrderBookItemClickListener,
+    private val isExitOrder: Boolean,
     private val position:Int):View.OnClickListener {
     override fun onClick(v: View?) {
-        if (isExitOrder.element) {
+        if (isExitOrder) {
             GlobalScope.launch(Dispatchers.Main) {
                 val orderBookModel =
-                    outer.outer.outer.orderBookModelList[position]
+                    outer.OrderBookListLoader.orderBook.orderBookModelList[position]
 
 
 
@@ -40,7 +40,7 @@ class OrderCardClickListener(private val outer:OrdersListCallback,
 
             // Builds a cancel-order summary from orderBookModelList[position]; position must still
             // be a valid index or each list access throws.
-            val dialog = Dialog(outer.outer.outer)
+            val dialog = Dialog(outer.OrderBookListLoader.orderBook)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setCancelable(true)
             dialog.setContentView(R.layout.order_dialog)
@@ -99,55 +99,55 @@ class OrderCardClickListener(private val outer:OrdersListCallback,
             ltpSection.setVisibility(View.GONE)
 
 
-            outer.outer.outer.mainJsonArray.getJSONObject(position)
+            outer.OrderBookListLoader.orderBook.mainJsonArray.getJSONObject(position)
             orderValidityDialog.setText(
-                (outer.outer.outer).orderBookModelList[position].validity.toString()
+                (outer.OrderBookListLoader.orderBook).orderBookModelList[position].validity.toString()
             )
             okDialogBtn.setText("CANCEL ORDER")
             okDialogBtn.setBackgroundResource(R.drawable.rounded_bg_button_buy)
             titleDialog.setTextColor(
-                outer.outer.outer.resources
+                outer.OrderBookListLoader.orderBook.resources
                     .getColor(R.color.lightColor)
             )
 
-            repees2NewDialog.setText((outer.outer.outer).orderBookModelList[position].prc.toString())
+            repees2NewDialog.setText((outer.OrderBookListLoader.orderBook).orderBookModelList[position].prc.toString())
             upAndDown2NewDialog.setText("")
-            repees2NewRequiredAmount.setText((outer.outer.outer).orderBookModelList[position].prc.toString())
+            repees2NewRequiredAmount.setText((outer.OrderBookListLoader.orderBook).orderBookModelList[position].prc.toString())
 
-            discloseQuantitityDialog.setText((outer.outer.outer).orderBookModelList[position].dscqty.toString())
+            discloseQuantitityDialog.setText((outer.OrderBookListLoader.orderBook).orderBookModelList[position].dscqty.toString())
             // Any prctype containing "M", such as MKT or SL-M, shows "Market" instead of prc.
-            if ((outer.outer.outer).orderBookModelList[position].prctype.toString().contains("M")) {
+            if ((outer.OrderBookListLoader.orderBook).orderBookModelList[position].prctype.toString().contains("M")) {
                 orderPriceDialog.setText("Market")
             } else {
-                orderPriceDialog.setText((outer.outer.outer).orderBookModelList[position].prc.toString())
+                orderPriceDialog.setText((outer.OrderBookListLoader.orderBook).orderBookModelList[position].prc.toString())
             }
 
 
-            triggerPriceDialog.setText((outer.outer.outer).orderBookModelList[position].trgprc.toString())
-            scripSymbolDialog.setText((outer.outer.outer).orderBookModelList[position].trsym.toString())
+            triggerPriceDialog.setText((outer.OrderBookListLoader.orderBook).orderBookModelList[position].trgprc.toString())
+            scripSymbolDialog.setText((outer.OrderBookListLoader.orderBook).orderBookModelList[position].trsym.toString())
 
             // remaining quantity; falls back to the total quantity when it cannot be computed
             try{
                 // For example, qty 10 with fillshares 4 shows 6.
-                scripQtyDialog.text=((outer.outer.outer).orderBookModelList[position].qty.toInt() - (outer.outer.outer).orderBookModelList[position].fillshares.toInt()).toString()            } catch (e: Exception) {
-                scripQtyDialog.text =(outer.outer.outer).orderBookModelList[position].qty.toString()
+                scripQtyDialog.text=((outer.OrderBookListLoader.orderBook).orderBookModelList[position].qty.toInt() - (outer.OrderBookListLoader.orderBook).orderBookModelList[position].fillshares.toInt()).toString()            } catch (e: Exception) {
+                scripQtyDialog.text =(outer.OrderBookListLoader.orderBook).orderBookModelList[position].qty.toString()
             }
 
             // Exact match on four codes; any other prctype leaves the layout's own text in place.
-            if ((outer.outer.outer).orderBookModelList[position].prctype.toString() == "MKT") {
+            if ((outer.OrderBookListLoader.orderBook).orderBookModelList[position].prctype.toString() == "MKT") {
                 orderTypeDialog.text = "Market"
-            } else if ((outer.outer.outer).orderBookModelList[position].prctype.toString() == "L") {
+            } else if ((outer.OrderBookListLoader.orderBook).orderBookModelList[position].prctype.toString() == "L") {
                 orderTypeDialog.text = "Limit"
-            } else if ((outer.outer.outer).orderBookModelList[position].prctype.toString() == "SL") {
+            } else if ((outer.OrderBookListLoader.orderBook).orderBookModelList[position].prctype.toString() == "SL") {
                 orderTypeDialog.text = "Stoploss"
-            } else if ((outer.outer.outer).orderBookModelList[position].prctype.toString() == "SL-M") {
+            } else if ((outer.OrderBookListLoader.orderBook).orderBookModelList[position].prctype.toString() == "SL-M") {
                 orderTypeDialog.text = "Stoploss Market"
             }
             //condition for order category
             orderCategoryDialog2.visibility = View.GONE
             // pcode synonyms map to one label. Only BO and CO show the second label, which is
             // hidden just above. Unknown codes leave the layout text.
-            val category = (outer.outer.outer).orderBookModelList[position].pcode.toString()
+            val category = (outer.OrderBookListLoader.orderBook).orderBookModelList[position].pcode.toString()
             when (category) {
                 "MIS", "INTRADAY" -> orderCategoryDialog.text = "Intraday"
                 "BO" -> {
@@ -166,8 +166,8 @@ class OrderCardClickListener(private val outer:OrdersListCallback,
                 "CNC", "DELIVERY" -> orderCategoryDialog.text = "Delivery"
             }
 
-            scripSubSymbolDialog.text = (outer.outer.outer).orderBookModelList[position].scripname.toString()
-            orderExchangeDialog.text = (outer.outer.outer).orderBookModelList[position].exchange.toString()
+            scripSubSymbolDialog.text = (outer.OrderBookListLoader.orderBook).orderBookModelList[position].scripname.toString()
+            orderExchangeDialog.text = (outer.OrderBookListLoader.orderBook).orderBookModelList[position].exchange.toString()
             titleDialog.text = "Cancel order"
 
             closeDialogIcon.setOnClickListener({
@@ -182,7 +182,7 @@ class OrderCardClickListener(private val outer:OrdersListCallback,
             dialog.show()
             // show() runs first so the views are attached. The panel slides from its current
             // height to _350sdp, and the content follows 500 ms later to _160sdp.
-            val targetHeight = outer.outer.outer.resources.getDimension(R.dimen._350sdp).toInt()
+            val targetHeight = outer.OrderBookListLoader.orderBook.resources.getDimension(R.dimen._350sdp).toInt()
             AppUtils.slideView(parentLayout, parentLayout.getHeight(), targetHeight)
             // Handler() binds to the current thread's looper; onClick runs on the main thread, so
             // the delayed slide does too.
@@ -191,7 +191,7 @@ class OrderCardClickListener(private val outer:OrdersListCallback,
                     AppUtils.slideView(
                         contentLayout,
                         contentLayout.getHeight(),
-                        outer.outer.outer.resources.getDimension(R.dimen._160sdp)
+                        outer.OrderBookListLoader.orderBook.resources.getDimension(R.dimen._160sdp)
                             .toInt()
                     )
                 }

@@ -28,21 +28,21 @@ class OrderTypeItemClickListener(private val orderBook: orderbook) : AdapterView
                 // Dispatchers.Main queues the coroutine, so the label below is set before the load
                 // starts.
                 GlobalScope.launch(Dispatchers.Main) {
-                    orderBook.loadAllOrders()
+                    OrderbookOnCreate7Lambda1(orderBook).invoke()
                 }
                 orderBook.findViewById<FiraSans_TextView>(R.id.typeOfOrder).text = "All"
             }
             1 -> {
                 orderBook.statusType = "open|trigger pending"
                 GlobalScope.launch(Dispatchers.Main) {
-                    orderBook.loadPendingOrders()
+                    OrderbookOnCreate7Lambda2(orderBook).invoke()
                 }
                 orderBook.findViewById<FiraSans_TextView>(R.id.typeOfOrder).text = "Pending"
             }
             2 -> {
                 orderBook.statusType = "complete"
                 GlobalScope.launch(Dispatchers.Main) {
-                    orderBook.loadExecutedOrders()
+                    OrderbookOnCreate7Lambda3(orderBook).invoke()
 
                 }
                 orderBook.findViewById<FiraSans_TextView>(R.id.typeOfOrder).text = "Executed"
@@ -50,7 +50,7 @@ class OrderTypeItemClickListener(private val orderBook: orderbook) : AdapterView
             3 -> {
                 orderBook.statusType = "rejected"
                 GlobalScope.launch(Dispatchers.Main) {
-                    orderBook.loadRejectedOrders()
+                    OrderbookOnCreate7Lambda4(orderBook).invoke()
 
                 }
                 orderBook.findViewById<FiraSans_TextView>(R.id.typeOfOrder).text = "Rejected"

@@ -22,6 +22,8 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * keeps only orders whose Status equals it exactly.
  */
 class OrderbookGetOrdersListObserver(private val orderbook: orderbook,private val status: String): Observer<AuthResponse> {
+    val orderBook: orderbook get() = orderbook
+
     override fun onChanged(response: AuthResponse?) {
         try {
             // "NOT OK" is compared exactly. A null response becomes the string "null" here and so
@@ -770,7 +772,7 @@ class OrderbookGetOrdersListObserver(private val orderbook: orderbook,private va
                     orderbook.findViewById<ListView>(R.id.orderListView).adapter = OrderBookAdapter(orderbook, orderbook.orderBookModelList, orderbook,layoutPosition)
 
                     // The click listener is given this observer rather than the screen.
-                    orderbook.findViewById<ListView>(R.id.orderListView).setOnItemClickListener(OrderItemClickListener(this@OrderbookGetOrdersListObserver))
+                    orderbook.findViewById<ListView>(R.id.orderListView).setOnItemClickListener(OrderBookItemClickListener(this@OrderbookGetOrdersListObserver))
 
                     // Logs every element of the raw array, including ones the filters rejected.
                     for (i in 0 until dataArrar!!.length()) {

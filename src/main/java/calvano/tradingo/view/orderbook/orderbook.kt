@@ -126,15 +126,15 @@ class orderbook: BaseActivity2(),EditOrder {
     val companyNameSubHeadingList = ArrayList<String>()
     val compnayExchangeList = ArrayList<String>()
     val qtyList = ArrayList<String>()
-    val AvgPriceList = ArrayList<String>()
-    val PriceList = ArrayList<String>()
+    val avgPriceList = ArrayList<String>()
+    val priceList = ArrayList<String>()
     val orderStatusList = ArrayList<String>()
     val orderTypeList = ArrayList<String>()
     val transactionTypeList = ArrayList<String>()
     val fillShareOrderList = ArrayList<String>()
     val rejectedReasonList = ArrayList<String>()
 
-    var TriggerPriceList : ArrayList<String> = ArrayList()
+    var triggerPriceList : ArrayList<String> = ArrayList()
 
     var userid = ""
     var s_prdt_ali = ""
@@ -252,7 +252,7 @@ class orderbook: BaseActivity2(),EditOrder {
         registerReceiver(ConnectivityReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
 
         val mSwipeRefreshLayout = findViewById<View>(R.id.mSwipeRefreshLayoutOrderBook) as SwipeRefreshLayout
-        mSwipeRefreshLayout.setOnRefreshListener(orderBookRefreshListener(this@orderbook))
+        mSwipeRefreshLayout.setOnRefreshListener(OrderbookOnCreate1(this@orderbook))
         skeleton = findViewById<SkeletonLayout>(calvano.tradingo.justrade.R.id.order_BookSkeltonLayout)
 
         val contentView = findViewById<View>(R.id.mainOrderBookLayout)
@@ -376,7 +376,7 @@ class orderbook: BaseActivity2(),EditOrder {
             }
         })
 
-        findViewById<ListView>(R.id.ordersTypeList).onItemClickListener = orderBookItemClickListener(this)
+        findViewById<ListView>(R.id.ordersTypeList).onItemClickListener = OrderTypeItemClickListener(this)
 
         findViewById<ImageView>(R.id.filterOrder).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -608,7 +608,7 @@ class orderbook: BaseActivity2(),EditOrder {
 
         // userid is read again from preferences here rather than taken from the field set in
         // onCreate.
-        orderBookViewModel.getOrderBookList(this,MyPref.getValueFromSharedPrefrence(this, "userid"),s_prdt_ali).observe(this, ordersListObserver(this,status))
+        orderBookViewModel.getOrderBookList(this,MyPref.getValueFromSharedPrefrence(this, "userid"),s_prdt_ali).observe(this, OrderbookGetOrdersListObserver(this,status))
     }
 
     /**
@@ -704,7 +704,7 @@ class orderbook: BaseActivity2(),EditOrder {
      * owner.
      */
     suspend fun ExitBO_Order(uid : String,nestordernumber : String, symbol:String , status : String) {
-        orderBookViewModel.ExitBO_Order(this,uid,nestordernumber,symbol,status).observe(this, exitBoObserver(this))
+        orderBookViewModel.ExitBO_Order(this,uid,nestordernumber,symbol,status).observe(this, ExitBoOrderObserver<AuthResponse>(this))
     }
 
     /**
@@ -712,7 +712,7 @@ class orderbook: BaseActivity2(),EditOrder {
      * field of the same name.
      */
     suspend fun ExitCO_Order(uid : String,orderNumber : String,s_prdt_ali : String) {
-        orderBookViewModel.ExitCO_Order(this,uid,orderNumber,s_prdt_ali).observe(this,exitCoObserver(this))
+        orderBookViewModel.ExitCO_Order(this,uid,orderNumber,s_prdt_ali).observe(this,ExitCoOrderObserver<AuthResponse>(this))
     }
 
     /**
@@ -746,7 +746,7 @@ class orderbook: BaseActivity2(),EditOrder {
             ""+s_prdt_ali,
             "Na",
             "MOB"
-        ).observe(this,modifyOrderObserver(this))
+        ).observe(this,ModifyOrderObserver(this))
     }
 
     /**
@@ -771,7 +771,7 @@ class orderbook: BaseActivity2(),EditOrder {
                 "Na",
             "MOB"
             )
-            .observe(this,cancelOrderObserver(this))
+            .observe(this,CancelOrderCallObserver<AuthResponse>(this))
     }
 
     /**
@@ -880,8 +880,8 @@ class orderbook: BaseActivity2(),EditOrder {
         val buyOrderLL = dialog.findViewById<View>(R.id.buyOrderLL) as LinearLayout
         val sellOrderLL = dialog.findViewById<View>(R.id.sellOrderLL) as LinearLayout
 
-        cancelPassbook.setOnClickListener(filterCloseListener(dialog))
-        applyPassbook.setOnClickListener(applyFilterListener(this, dialog))
+        cancelPassbook.setOnClickListener(FilterDismissClickListener(dialog))
+        applyPassbook.setOnClickListener(FilterApplyClickListener(this, dialog))
 
         if(!segEquitySelected){
             segEquitySelectedTemp = false
