@@ -145,7 +145,8 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
     lateinit var loginViewModel: LoginActivityViewModelNew
 
-    lateinit var mixpanel: MixpanelAPI
+    private lateinit var mixpanel: MixpanelAPI
+    fun getMixpanel(): MixpanelAPI = mixpanel
 
     private lateinit var utilViewModel: UtilViewModel
 
@@ -160,19 +161,26 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
     /**
      * Intraday starts selected, the same default topRowSelected holds as "Intraday".
      */
-    var isIntradayButtonSelected: Boolean = true
+    private var isIntradayButtonSelected: Boolean = true
+    fun isIntradayButtonSelected(): Boolean = isIntradayButtonSelected
+    fun setIntradayButtonSelected(value: Boolean) { isIntradayButtonSelected = value }
 
-    var tTransType: String = ""
+    @get:JvmName("getTTransTypeProperty") var tTransType: String = ""
+    fun getTTransType(): String = tTransType
 
-    var totalAvailableCash: String = ""
+    private var totalAvailableCash: String = ""
+    fun setTotalAvailableCash(value: String) { totalAvailableCash = value }
 
-    var token: String = ""
+    @get:JvmName("getTokenProperty") var token: String = ""
+    fun getToken(): String = token
 
-    var exchange: String = ""
+    @get:JvmName("getExchangeProperty") var exchange: String = ""
+    fun getExchange(): String = exchange
 
     var symbol: String = ""
 
-    var uid: String = ""
+    @get:JvmName("getUidProperty") var uid: String = ""
+    fun getUid(): String = uid
 
     var company_name: String = ""
 
@@ -181,7 +189,8 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
      */
     var company_sub_name=""
 
-    var last_trade_price: String = ""
+    @get:JvmName("getLast_trade_priceProperty") var last_trade_price: String = ""
+    fun getLast_trade_price(): String = last_trade_price
 
     var trade_symbol: String = ""
 
@@ -195,7 +204,9 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
     var PreClose: String = ""
 
-    var lotSize: Int = 0
+    private var lotSize: Int = 0
+    fun getLotSize(): Int = lotSize
+    fun setLotSize(value: Int) { lotSize = value }
 
     var perchange: String = ""
 
@@ -207,31 +218,47 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
      */
     var TickSize = ""
 
-    var DecimalTickSize: String = ""
+    private var DecimalTickSize: String = ""
+    fun getDecimalTickSize(): String = DecimalTickSize
 
-    var DecimalPrecision: String = "0"
+    private var DecimalPrecision: String = "0"
+    fun getDecimalPrecision(): String = DecimalPrecision
 
     var Multiplier: String = "1"
 
-    var lotUnit: String = ""
+    private var lotUnit: String = ""
+    fun getLotUnit(): String = lotUnit
+    fun setLotUnit(value: String) { lotUnit = value }
 
-    var priceMinValue: Double = 0.0
+    private var priceMinValue: Double = 0.0
+    fun getPriceMinValue(): Double = priceMinValue
+    fun setPriceMinValue(value: Double) { priceMinValue = value }
 
-    var priceMaxValue: Double = 0.0
+    private var priceMaxValue: Double = 0.0
+    fun getPriceMaxValue(): Double = priceMaxValue
+    fun setPriceMaxValue(value: Double) { priceMaxValue = value }
 
-    var priceRangeFrom: String = ""
+    @get:JvmName("getPriceRangeFromProperty") var priceRangeFrom: String = ""
+    fun getPriceRangeFrom(): String = priceRangeFrom
 
     /**
      * The intraday and delivery buttons set both flags together, one true and the other false. The
      * place handler checks intraday first.
      */
-    var isDeliverySelected: Boolean = false
+    @get:JvmName("isDeliverySelectedProperty") @set:JvmName("setDeliverySelectedProperty") var isDeliverySelected: Boolean = false
+    fun isDeliverySelected(): Boolean = isDeliverySelected
+    fun setDeliverySelected(value: Boolean) { isDeliverySelected = value }
 
     var isStrickyStick = false
 
-    var isSLSelected: Boolean = false
+    @get:JvmName("isSLSelectedProperty") @set:JvmName("setSLSelectedProperty") var isSLSelected: Boolean = false
+    fun isSLSelected(): Boolean = isSLSelected
+    fun setSLSelected(value: Boolean) { isSLSelected = value }
 
-    var isMarketSelected: Boolean = false
+    private var isMarketSelected: Boolean = false
+    fun getMarketSelected(): Boolean = isMarketSelected
+    fun isMarketSelected(): Boolean = isMarketSelected
+    fun setMarketSelected(value: Boolean) { isMarketSelected = value }
 
     var isBOSelected: Boolean = false
 
@@ -244,67 +271,115 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
     var orderDialogNormal: Dialog? = null
 
-    var isRegularSelected: Boolean = true
+    private var isRegularSelected: Boolean = true
+    fun setRegularSelected(value: Boolean) { isRegularSelected = value }
 
-    var isPOA: Boolean = false
+    private var isPOA: Boolean = false
+    fun isPOA(): Boolean = isPOA
 
     /**
      * This is the side of the order. It is set from the OrderType extra, where "S" means sell, and
      * by the buy and sell buttons. Colors, labels and checkbox drawables all follow it.
      */
-    var isBuy = false
+    @get:JvmName("isBuyProperty") @set:JvmName("setBuyProperty") var isBuy = false
+    fun isBuy(): Boolean = isBuy
+    fun setBuy(value: Boolean) { isBuy = value }
 
     /**
      * These are per-exchange permission flags for each product. The place button lets an order
      * through when its flag is "1" or still at its initial value; any other value blocks it.
      */
-    var isNSE_Intraday = ""
+    private var isNSE_Intraday = ""
+    fun isNSE_Intraday(): String = isNSE_Intraday
+    fun setNSE_Intraday(value: String) { isNSE_Intraday = value }
 
-    var isNSE_Delivery: String = ""
+    private var isNSE_Delivery: String = ""
+    fun isNSE_Delivery(): String = isNSE_Delivery
+    fun setNSE_Delivery(value: String) { isNSE_Delivery = value }
 
-    var isNSE_CoverOrder: String = ""
+    private var isNSE_CoverOrder: String = ""
+    fun isNSE_CoverOrder(): String = isNSE_CoverOrder
+    fun setNSE_CoverOrder(value: String) { isNSE_CoverOrder = value }
 
-    var isNSE_BracketOrder: String = ""
+    private var isNSE_BracketOrder: String = ""
+    fun isNSE_BracketOrder(): String = isNSE_BracketOrder
+    fun setNSE_BracketOrder(value: String) { isNSE_BracketOrder = value }
 
-    var isBSE_Intraday: String = ""
+    private var isBSE_Intraday: String = ""
+    fun isBSE_Intraday(): String = isBSE_Intraday
+    fun setBSE_Intraday(value: String) { isBSE_Intraday = value }
 
-    var isBSE_Delivery: String = ""
+    private var isBSE_Delivery: String = ""
+    fun isBSE_Delivery(): String = isBSE_Delivery
+    fun setBSE_Delivery(value: String) { isBSE_Delivery = value }
 
-    var isBSE_CoverOrder: String = ""
+    private var isBSE_CoverOrder: String = ""
+    fun isBSE_CoverOrder(): String = isBSE_CoverOrder
+    fun setBSE_CoverOrder(value: String) { isBSE_CoverOrder = value }
 
-    var isBSE_BracketOrder: String = ""
+    private var isBSE_BracketOrder: String = ""
+    fun isBSE_BracketOrder(): String = isBSE_BracketOrder
+    fun setBSE_BracketOrder(value: String) { isBSE_BracketOrder = value }
 
-    var isNFO_Intraday: String = ""
+    private var isNFO_Intraday: String = ""
+    fun setNFO_Intraday(value: String) { isNFO_Intraday = value }
 
-    var isNFO_Delivery: String = ""
+    private var isNFO_Delivery: String = ""
+    fun setNFO_Delivery(value: String) { isNFO_Delivery = value }
 
-    var isNFO_CoverOrder: String = ""
+    private var isNFO_CoverOrder: String = ""
+    fun isNFO_CoverOrder(): String = isNFO_CoverOrder
+    fun setNFO_CoverOrder(value: String) { isNFO_CoverOrder = value }
 
-    var isNFO_BracketOrder: String = ""
+    private var isNFO_BracketOrder: String = ""
+    fun isNFO_BracketOrder(): String = isNFO_BracketOrder
+    fun setNFO_BracketOrder(value: String) { isNFO_BracketOrder = value }
 
-    var isBFO_Intraday: String = ""
+    private var isBFO_Intraday: String = ""
+    fun setBFO_Intraday(value: String) { isBFO_Intraday = value }
 
-    var isBFO_Delivery: String = ""
+    private var isBFO_Delivery: String = ""
+    fun setBFO_Delivery(value: String) { isBFO_Delivery = value }
 
-    var isBFO_CoverOrder: String = ""
+    private var isBFO_CoverOrder: String = ""
+    fun isBFO_CoverOrder(): String = isBFO_CoverOrder
+    fun setBFO_CoverOrder(value: String) { isBFO_CoverOrder = value }
 
-    var isBFO_BracketOrder: String = ""
+    private var isBFO_BracketOrder: String = ""
+    fun isBFO_BracketOrder(): String = isBFO_BracketOrder
+    fun setBFO_BracketOrder(value: String) { isBFO_BracketOrder = value }
 
-    var isCDS_Intraday: String = ""
+    private var isCDS_Intraday: String = ""
+    fun isCDS_Intraday(): String = isCDS_Intraday
+    fun setCDS_Intraday(value: String) { isCDS_Intraday = value }
 
-    var isCDS_Delivery: String = ""
+    private var isCDS_Delivery: String = ""
+    fun isCDS_Delivery(): String = isCDS_Delivery
+    fun setCDS_Delivery(value: String) { isCDS_Delivery = value }
 
-    var isCDS_CoverOrder: String = ""
+    private var isCDS_CoverOrder: String = ""
+    fun isCDS_CoverOrder(): String = isCDS_CoverOrder
+    fun setCDS_CoverOrder(value: String) { isCDS_CoverOrder = value }
 
-    var isCDS_BracketOrder: String = ""
+    private var isCDS_BracketOrder: String = ""
+    fun isCDS_BracketOrder(): String = isCDS_BracketOrder
+    fun setCDS_BracketOrder(value: String) { isCDS_BracketOrder = value }
 
-    var isBCD_Intraday: String = ""
+    private var isBCD_Intraday: String = ""
+    fun isBCD_Intraday(): String = isBCD_Intraday
+    fun setBCD_Intraday(value: String) { isBCD_Intraday = value }
 
-    var isBCD_Delivery: String = ""
+    private var isBCD_Delivery: String = ""
+    fun isBCD_Delivery(): String = isBCD_Delivery
+    fun setBCD_Delivery(value: String) { isBCD_Delivery = value }
 
-    var isBCD_CoverOrder: String = ""
+    private var isBCD_CoverOrder: String = ""
+    fun isBCD_CoverOrder(): String = isBCD_CoverOrder
+    fun setBCD_CoverOrder(value: String) { isBCD_CoverOrder = value }
 
-    var isBCD_BracketOrder: String = ""
+    private var isBCD_BracketOrder: String = ""
+    fun isBCD_BracketOrder(): String = isBCD_BracketOrder
+    fun setBCD_BracketOrder(value: String) { isBCD_BracketOrder = value }
 
     private lateinit var splashActivityViewModel: SplashActivityViewModel
 
@@ -325,7 +400,9 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
     /**
      * Either "DAY" or "IOC". It is passed on as the ProdType extra.
      */
-    var retentionType: String = "DAY"
+    @get:JvmName("getRetentionTypeProperty") @set:JvmName("setRetentionTypeProperty") var retentionType: String = "DAY"
+    fun getRetentionType(): String = retentionType
+    fun setRetentionType(value: String) { retentionType = value }
 
     var scount: String = ""
 
@@ -351,11 +428,15 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
     var userBankBranchNameList: ArrayList<String> = ArrayList()
 
-    var from: Float = 0f
+    private var from: Float = 0f
+    fun getFrom(): Float = from
 
-    var to: Float = 0f
+    private var to: Float = 0f
+    fun getTo(): Float = to
 
-    var topRowSelected: String = "Intraday"
+    @get:JvmName("getTopRowSelectedProperty") @set:JvmName("setTopRowSelectedProperty") var topRowSelected: String = "Intraday"
+    fun getTopRowSelected(): String = topRowSelected
+    fun setTopRowSelected(value: String) { topRowSelected = value }
 
     // Updates the last price and the change against the previous close for this token
     private val getLiveFeedService: BroadcastReceiver = object : BroadcastReceiver() {
