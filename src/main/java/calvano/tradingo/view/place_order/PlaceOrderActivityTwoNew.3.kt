@@ -1557,4 +1557,361 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
         }
     }
+
+    /**
+     * This hides the header extras and labels the swipe, cover and place buttons for the current
+     * side.
+     */
+    private fun defaultUI() {
+
+        middelLineLeft.setVisibility(View.GONE)
+        middelLineRight.setVisibility(View.GONE)
+        ltp_value_new.setVisibility(View.GONE)
+        slice_new.setVisibility(View.GONE)
+        addFundBoxTop.setVisibility(View.GONE)
+        headerPrice.setVisibility(View.GONE)
+        if (isBuy()) {
+            buyButton.setBackgroundResource(R.drawable.buy_gradient)
+            buyButton.setTextColor(Color.parseColor("#FFFFFF"))
+
+            sellButton.setBackgroundResource(R.drawable.net_rounded)
+            sellButton.setTextColor(Color.parseColor("#A2A2A2"))
+            Log.e("isChecked", "true")
+        } else {
+            buyButton.setBackgroundResource(R.drawable.net_rounded)
+            buyButton.setTextColor(Color.parseColor("#A2A2A2"))
+
+            sellButton.setBackgroundResource(R.drawable.sell_gradient)
+            sellButton.setTextColor(Color.parseColor("#FFFFFF"))
+        }
+        if (isBuy()) {
+            findViewById<SwipeButton>(R.id.swipe_buy).setText("Slide to Buy")
+            buyToCoverPlaceOrderButton.setText("Buy To Cover")
+            placeOrderButtonNew.setText("Buy")
+        } else {
+            placeOrderButtonNew.setText("Sell")
+            findViewById<SwipeButton>(R.id.swipe_buy).setText("Slide to Sell")
+            buyToCoverPlaceOrderButton.setText("Sell To Cover")
+        }
+    }
+
+    /**
+     * This applies the side's color to the button, bars, tabs and checkboxes, then relabels the
+     * exchange-specific controls. Currency exchanges hide disclosed quantity, and holdings and
+     * research orders hide the advanced section and show delivery as C/F.
+     */
+    private fun reflectDesignOnBuySell() {
+        if (isBuy()) {
+            placeOrderButtonNew.setText("Buy")
+
+            placeOrderButtonNew.setBackgroundColor(resources.getColor(R.color.lightColor));
+
+
+            actionModeBarNew.setBackgroundColor(resources.getColor(R.color.lightColor))
+
+            var color = resources.getColor(R.color.lightColor);
+            sliceAmountEt.setTextColor(color);
+            riskPercentageEt.setTextColor(color);
+            riskPercentageEt.setCompoundDrawableTintList(ColorStateList.valueOf(color));
+            sliceAmountEt.setCompoundDrawableTintList(ColorStateList.valueOf(color));
+            var color1 = resources.getColor(R.color.lightColor);
+                    buySellTabLayout.selectedTabIndicatorColor = color1
+            buySellTabLayout.setTabTextColors(
+                resources.getColor(R.color.textColor),
+                resources.getColor(R.color.lightColor)
+            );
+
+
+            cfButton.setColor(resources.getColor(R.color.lightColor))
+
+            TradingoApplication.colorOnBuySell = AppConfig.BuyColor;
+            checkBoxSharesNew.setButtonDrawable(R.drawable.buy_checked);
+
+            marketCheckBox.setButtonDrawable(R.drawable.buy_checked);
+
+            trailingCheckBox.setButtonDrawable(R.drawable.buy_checked);
+
+            iocCheckBox.setButtonDrawable(R.drawable.buy_checked)
+
+
+        } else {
+            placeOrderButtonNew.setText("Sell")
+
+
+            placeOrderButtonNew.setBackgroundColor(resources.getColor(R.color.sell_color));
+
+
+            var color = resources.getColor(R.color.sell_color);
+            sliceAmountEt.setTextColor(color);
+            riskPercentageEt.setTextColor(color);
+            riskPercentageEt.setCompoundDrawableTintList(ColorStateList.valueOf(resources.getColor(R.color.sell_color)));
+            sliceAmountEt.setCompoundDrawableTintList(ColorStateList.valueOf(resources.getColor(R.color.sell_color)));
+
+            actionModeBarNew.setBackgroundColor(resources.getColor(R.color.sell_color))
+
+            var color1 = resources.getColor(R.color.sell_color);
+                    buySellTabLayout.selectedTabIndicatorColor = color1
+            buySellTabLayout.setTabTextColors(
+                resources.getColor(R.color.textColor),
+                resources.getColor(R.color.sell_color)
+            );
+
+            cfButton.setColor(resources.getColor(R.color.sell_color))
+
+
+            checkBoxSharesNew.setButtonDrawable(R.drawable.sell_checked);
+
+
+            marketCheckBox.setButtonDrawable(R.drawable.sell_checked);
+
+
+            trailingCheckBox.setButtonDrawable(R.drawable.sell_checked);
+
+            iocCheckBox.setButtonDrawable(R.drawable.sell_checked)
+
+
+        }
+
+        updateButtonSelection()
+        if (exchange.equals("CDS") || exchange.equals("BCD")) {
+            disclosedQuantityBox2New.setVisibility(View.GONE)
+            itcButtonNew.setText("F")
+
+        } else {
+            disclosedQuantityBox2New.setVisibility(View.VISIBLE)
+            itcButtonNew.setText("ITC")
+        }
+
+        if (AppUtils.extraCallType.equals("HOLDING")) {
+            advanceBoxHeadingNew.setVisibility(View.GONE)
+            deliveryNew.setText("C/F")
+        }
+
+        if(AppUtils.extraCallType.equals("RESEARCH ORDER")){
+            advanceBoxHeadingNew.setVisibility(View.GONE)
+            deliveryNew.setText("C/F")
+        }
+
+        updateBottomUI()
+
+    }
+
+    /**
+     * This builds the product rows for the exchange. BSE uses its own codes NRM, B and C and has
+     * no AMO. Other exchanges start with Regular, AMO, BO and CO, and CDS, BCD, MCX and NCDEX then
+     * lose AMO and BO, leaving Regular and CO.
+     */
+    private fun getTopRow(): ArrayList<String> {
+        var brackerOrder = "BO"
+        var coverOrder = "CO"
+        var regular = "Regular"
+
+        if (exchange.equals("BSE")) {
+            brackerOrder = "B"
+            coverOrder = "C"
+            regular = "NRM"
+        }
+
+
+        // Both branches rebuild userTopRows from scratch, so any earlier contents are replaced.
+        userTopRows?.apply {
+            userTopRows = ArrayList()
+            if (regular.equals("NRM")) {
+                userTopRows?.add(regular)
+                userTopRows?.add(brackerOrder)
+                userTopRows?.add(coverOrder)
+            } else {
+                userTopRows?.add(regular)
+                userTopRows?.add("AMO")
+                userTopRows?.add(brackerOrder)
+                userTopRows?.add(coverOrder)
+            }
+        } ?: kotlin.run {
+            userTopRows = ArrayList()
+            if (regular.equals("NRM")) {
+                userTopRows?.add(regular)
+                userTopRows?.add(brackerOrder)
+                userTopRows?.add(coverOrder)
+            } else {
+                userTopRows?.add(regular)
+                userTopRows?.add("AMO")
+                userTopRows?.add(brackerOrder)
+                userTopRows?.add(coverOrder)
+            }
+        }
+        var userTopRowsNew = ArrayList<String>();
+        for (i in 0 until userTopRows!!.size) {
+            if (exchange.equals("CDS") && userTopRows!!.get(i).equals("BO")) {
+            } else if (exchange.equals("CDS") && userTopRows!!.get(i).equals("AMO")) {
+            } else if (exchange.equals("BCD") && userTopRows!!.get(i).equals("BO")) {
+            } else if (exchange.equals("BCD") && userTopRows!!.get(i).equals("AMO")) {
+            } else if (exchange.equals("BSE") && userTopRows!!.get(i).equals("BO")) {
+            } else if (exchange.equals("BSE") && userTopRows!!.get(i).equals("AMO")) {
+            } else if (exchange.equals("MCX") && userTopRows!!.get(i).equals("AMO")) {
+            } else if (exchange.equals("NCDEX") && userTopRows!!.get(i).equals("AMO")) {
+            } else if (exchange.equals("NCDEX") && userTopRows!!.get(i).equals("BO")) {
+            } else if (exchange.equals("MCX") && userTopRows!!.get(i).equals("BO")) {
+            } else {
+                userTopRowsNew.add(userTopRows!![i])
+            }
+        }
+        return userTopRowsNew
+
+    }
+
+    /**
+     * This is one step of the market price refresh. It writes the fetched market price into the
+     * price field only when marketPriceFlag is 1, then requests the next value.
+     */
+    var marketPriceRunnable: Runnable = object : Runnable {
+        override fun run() {
+            if (marketPriceFlag == 1) ed_PriceEditTextNew.setText(getMarketPriceRange())
+
+            setUpMarket()
+        }
+    }
+
+    /**
+     * Any pending refresh is removed before the request, and the next one is scheduled only when a
+     * reply arrives, so at most one refresh is queued. A null reply ends the cycle until
+     * setUpMarket runs again.
+     */
+    private fun setUpMarket() {
+        clearGettingPriceInterval();
+        var marketPriceParamters = JSONObject()
+        marketPriceParamters.put(
+            "uid",
+            MyPref.getValueFromSharedPrefrence(this, "sAccountId")
+        )
+        // A fixed token is used when none was passed in.
+        if (!getToken().isEmpty()) {
+            marketPriceParamters.put("eSymbol", getToken())
+        } else {
+            marketPriceParamters.put("eSymbol", "26000")
+        }
+        marketPriceParamters.put("Exchange", "CDS")
+        placeOrderViewModel.GetMarketPriceRange(this, marketPriceParamters).observe(this, Observer {
+            if(it != null){
+                startGettingPriceInterval()
+                var jsonObj = JSONObject(it?.data.toString())
+                // oppPriceVal is kept for the next refresh. The lower and upper limits only feed
+                // the warning text.
+                setMarketPriceRange(jsonObj.getString("oppPriceVal"))
+                priceRequiredForOrderNew.setText("One or more orders might not be executed as market price fluctuates between ${jsonObj.getString("lowerlimit")} - ${jsonObj.getString("upperlimit")}")
+            }
+        })
+
+    }
+
+    /**
+     * The next refresh is scheduled 3 s after a reply.
+     */
+    fun startGettingPriceInterval() {
+        priceHandler.postDelayed(marketPriceRunnable, 3000)
+    }
+
+    fun clearGettingPriceInterval() {
+        priceHandler.removeCallbacks(marketPriceRunnable)
+    }
+
+    /**
+     * This stops the refresh cycle while the screen is paused. The cycle resumes when setUpMarket
+     * runs again.
+     */
+    override fun onPause() {
+        priceHandler.removeCallbacks(marketPriceRunnable)
+        super.onPause()
+    }
+
+    var marketPriceFlag = 0
+
+    // One handler, so that pending price refreshes can be cancelled
+    private val priceHandler = Handler()
+
+    /**
+     * This runs before super.onStart(). In read-only mode the place button is renamed Proceed.
+     */
+    override fun onStart() {
+        if (AppUtils.isPlaceOrderReadOnly) {
+            placeOrderButtonNew.setText("Proceed")
+        }
+
+        var marketStatuParams = JSONObject()
+        marketStatuParams.put(
+            "uid",
+            MyPref.getValueFromSharedPrefrence(this, "sAccountId")
+        )
+        marketStatuParams.put("Exchange", "CDS")
+        showMarketPicture(this, marketStatuParams)
+
+        if (!AppUtils.isOnBottomsheet) {
+
+            var perfs =
+                applicationContext.getSharedPreferences("SOCKET", Context.MODE_PRIVATE)
+            var editors: SharedPreferences.Editor?
+            editors = perfs.edit()
+
+            editors?.putString(
+                "SocketObj",
+                TradingoApplication.socket.rawData().toString()
+            )
+            editors?.apply()
+
+            Log.e("AppUtils.isOnBottomsheet", "AppUtils.isOnBottomsheet")
+            var message =   perfs.getString("Message", "Socket Off");
+
+            if(message.toUpperCase().contains("CONNECTED")){
+                AppUtils.ErrorMessage = message;
+            }else{
+                var perfs =
+                    applicationContext.getSharedPreferences("SOCKET", Context.MODE_PRIVATE)
+                var editors: SharedPreferences.Editor?
+                editors = perfs.edit()
+
+                editors?.putString(
+                    "SocketObj",
+                    TradingoApplication.socket.rawData().toString()
+                )
+                editors?.apply()
+
+
+                var message =   perfs.getString("Message", "Connecting please wait.");
+
+                // Unlike onResume, this path reconnects at once and then polls every 3 s for up to
+                // four checks. A connected socket dismisses the message sheet.
+                if(message == "Socket Off"){
+                    message = "Connecting please wait.";
+
+                    TradingoApplication.connectSocket(applicationContext, 0, true);
+                    AppUtils.currentRMessageSheet = rMessageSheet;
+                    var timerMain = Timer(false)
+                    var i  = 0;
+                    timerMain.scheduleAtFixedRate(object : TimerTask() {
+                        override fun run() {
+                            i++;
+                            if(i == 5){
+                                timerMain.cancel();
+                            }else{
+                                if(TradingoApplication.socket.connected()){
+                                    timerMain.cancel();
+                                    TradingoApplication.connectSocket(applicationContext, 0, true);
+                                    rMessageSheet.dismissBottomSheet();
+                                }
+                            }
+                        }
+                    }, 3000, 3000)
+                }
+
+                rMessageSheet.initialize(
+                    message,
+                    true
+                )
+                AppUtils.currentRMessageSheet = rMessageSheet;
+                rMessageSheet.show(supportFragmentManager, "ExampleBottomSheet")
+            }
+
+
+        }
+        super.onStart()
+    }
 }

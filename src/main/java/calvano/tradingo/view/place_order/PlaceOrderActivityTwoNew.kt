@@ -220,9 +220,11 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
     private var DecimalTickSize: String = ""
     fun getDecimalTickSize(): String = DecimalTickSize
+    private val decimalTickSize: String get() = DecimalTickSize
 
     private var DecimalPrecision: String = "0"
     fun getDecimalPrecision(): String = DecimalPrecision
+    private val decimalPrecision: String get() = DecimalPrecision
 
     var Multiplier: String = "1"
 
@@ -698,23 +700,6 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
             }
         }
 
-    }
-
-    var marketPriceFlag = 0
-
-    // One handler, so that pending price refreshes can be cancelled
-    private val priceHandler = Handler()
-
-    /**
-     * This is one step of the market price refresh. It writes the fetched market price into the
-     * price field only when marketPriceFlag is 1, then requests the next value.
-     */
-    var marketPriceRunnable: Runnable = object : Runnable {
-        override fun run() {
-            if (marketPriceFlag == 1) ed_PriceEditTextNew.setText(getMarketPriceRange())
-
-            setUpMarket()
-        }
     }
 
     var targetPositive = true
@@ -3090,38 +3075,6 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
     }
 
     /**
-     * Any pending refresh is removed before the request, and the next one is scheduled only when a
-     * reply arrives, so at most one refresh is queued. A null reply ends the cycle until
-     * setUpMarket runs again.
-     */
-    private fun setUpMarket() {
-        clearGettingPriceInterval();
-        var marketPriceParamters = JSONObject()
-        marketPriceParamters.put(
-            "uid",
-            MyPref.getValueFromSharedPrefrence(this, "sAccountId")
-        )
-        // A fixed token is used when none was passed in.
-        if (!getToken().isEmpty()) {
-            marketPriceParamters.put("eSymbol", getToken())
-        } else {
-            marketPriceParamters.put("eSymbol", "26000")
-        }
-        marketPriceParamters.put("Exchange", "CDS")
-        placeOrderViewModel.GetMarketPriceRange(this, marketPriceParamters).observe(this, Observer {
-            if(it != null){
-                startGettingPriceInterval()
-                var jsonObj = JSONObject(it?.data.toString())
-                // oppPriceVal is kept for the next refresh. The lower and upper limits only feed
-                // the warning text.
-                setMarketPriceRange(jsonObj.getString("oppPriceVal"))
-                priceRequiredForOrderNew.setText("One or more orders might not be executed as market price fluctuates between ${jsonObj.getString("lowerlimit")} - ${jsonObj.getString("upperlimit")}")
-            }
-        })
-
-    }
-
-    /**
      * Puts the screen back to intraday, regular and DAY styling, coloured for the current side.
      */
     fun defaultUI()
@@ -3172,39 +3125,6 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
         findViewById<FiraSans_TextView>(R.id.slNew).setBackgroundResource(R.drawable.rounded_corner)
         findViewById<FiraSans_TextView>(R.id.iocNew).setTextColor(resources.getColor(R.color.hintColor))
         findViewById<FiraSans_TextView>(R.id.iocNew).setBackgroundResource(R.drawable.rounded_corner)
-
-
-
-
-        middelLineLeft.setVisibility(View.GONE)
-        middelLineRight.setVisibility(View.GONE)
-        ltp_value_new.setVisibility(View.GONE)
-        slice_new.setVisibility(View.GONE)
-        addFundBoxTop.setVisibility(View.GONE)
-        headerPrice.setVisibility(View.GONE)
-        if (isBuy()) {
-            buyButton.setBackgroundResource(R.drawable.buy_gradient)
-            buyButton.setTextColor(Color.parseColor("#FFFFFF"))
-
-            sellButton.setBackgroundResource(R.drawable.net_rounded)
-            sellButton.setTextColor(Color.parseColor("#A2A2A2"))
-            Log.e("isChecked", "true")
-        } else {
-            buyButton.setBackgroundResource(R.drawable.net_rounded)
-            buyButton.setTextColor(Color.parseColor("#A2A2A2"))
-
-            sellButton.setBackgroundResource(R.drawable.sell_gradient)
-            sellButton.setTextColor(Color.parseColor("#FFFFFF"))
-        }
-        if (isBuy()) {
-            findViewById<SwipeButton>(R.id.swipe_buy).setText("Slide to Buy")
-            buyToCoverPlaceOrderButton.setText("Buy To Cover")
-            placeOrderButtonNew.setText("Buy")
-        } else {
-            placeOrderButtonNew.setText("Sell")
-            findViewById<SwipeButton>(R.id.swipe_buy).setText("Slide to Sell")
-            buyToCoverPlaceOrderButton.setText("Sell To Cover")
-        }
     }
 
     /**
@@ -3231,26 +3151,6 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
     }
 
     /**
-     * The next refresh is scheduled 3 s after a reply.
-     */
-    fun startGettingPriceInterval() {
-        priceHandler.postDelayed(marketPriceRunnable, 3000)
-    }
-
-    fun clearGettingPriceInterval() {
-        priceHandler.removeCallbacks(marketPriceRunnable)
-    }
-
-    /**
-     * This stops the refresh cycle while the screen is paused. The cycle resumes when setUpMarket
-     * runs again.
-     */
-    override fun onPause() {
-        priceHandler.removeCallbacks(marketPriceRunnable)
-        super.onPause()
-    }
-
-    /**
      * The first back press hides the bottom sheet, and the next one leaves the screen. While
      * bottomSheetBehavior is null, back does nothing at all.
      */
@@ -3270,73 +3170,6 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
         registerReceiver(
             exitMeBroadCast,
             IntentFilter().apply { addAction("return.exitme") })
-        Log.e("ExtraCallType", AppUtils.extraCallType)
-
-        // The market-mode price field is refreshed from the LTP on every resume.
-        ed_TriggerPriceMarket.setText(getLast_trade_price());
-        placeOrderReadOnly(AppUtils.isPlaceOrderReadOnly)
-
-        if (AppUtils.enableAutoTrailing) {
-            checkBoxSharesNew.setChecked(true)
-        } else {
-            checkBoxSharesNew.setChecked(false)
-        }
-
-        // Market mode forces the checkbox on, whatever the stored auto-trailing preference says.
-        if (getMarketSelected()) {
-            checkBoxSharesNew.setChecked(true);
-        }
-
-        // This listener is attached after the setChecked calls above. On the first resume,
-        // restoring the box's state therefore does not run it. On later resumes the listener set
-        // by the previous resume is still attached, so that one does run.
-        checkBoxSharesNew.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: CompoundButton?, isChecked: Boolean) {
-
-                if (AppUtils.isPlaceOrderReadOnly) {
-                    AppUtils.showErrorDialog(this@PlaceOrderActivityTwoNew, "Read only mode!")
-                } else {
-                    // Turning the box off leaves market mode. The refresh stops, and the price
-                    // returns to the LTP, or to the research price range start for research
-                    // orders. The market checkbox is also cleared.
-                    if (isChecked) {
-                        reflectMarketOrder()
-                        AppUtils.enableAutoTrailing = true;
-                    } else {
-
-                        setMarketSelected(false)
-                        AppUtils.enableAutoTrailing = false;
-                        marketPriceFlag = 0;
-                        ombreBackgroroundNew.setBackgroundResource(android.R.color.transparent)
-                        clearGettingPriceInterval()
-
-                        if (isBuy()) {
-                            marketCheckBox.setButtonDrawable(R.drawable.buy_checked)
-                        } else {
-                            marketCheckBox.setButtonDrawable(R.drawable.sell_checked)
-                        }
-
-                        ed_PriceEditTextNew.setText(getLast_trade_price())
-
-                        if (AppUtils.extraCallType.equals("RESEARCH ORDER")) {
-                            ed_PriceEditTextNew.setText(getPriceRangeFrom())
-                            enableButtons()
-                        }
-                        ed_PriceEditTextNew.setError(null);
-                        priceBox2New.setVisibility(View.VISIBLE)
-                        priceBox2New2.setVisibility(View.INVISIBLE)
-                        ed_PriceEditTextNew.setEnabled(true)
-
-                        updateBottomUI()
-                        updateButtonSelection()
-                        marketCheckBox.setChecked(false)
-                        checkMargins()
-                    }
-
-                }
-            }
-
-        })
     }
 
     /**
@@ -3354,75 +3187,6 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
         )
         marketStatuParams.put("Exchange", "CDS")
         showMarketPicture(this, marketStatuParams)
-
-        if (!AppUtils.isOnBottomsheet) {
-
-            var perfs =
-                applicationContext.getSharedPreferences("SOCKET", Context.MODE_PRIVATE)
-            var editors: SharedPreferences.Editor?
-            editors = perfs.edit()
-
-            editors?.putString(
-                "SocketObj",
-                TradingoApplication.socket.rawData().toString()
-            )
-            editors?.apply()
-
-            Log.e("AppUtils.isOnBottomsheet", "AppUtils.isOnBottomsheet")
-            var message =   perfs.getString("Message", "Socket Off");
-
-            if(message.toUpperCase().contains("CONNECTED")){
-                AppUtils.ErrorMessage = message;
-            }else{
-                var perfs =
-                    applicationContext.getSharedPreferences("SOCKET", Context.MODE_PRIVATE)
-                var editors: SharedPreferences.Editor?
-                editors = perfs.edit()
-
-                editors?.putString(
-                    "SocketObj",
-                    TradingoApplication.socket.rawData().toString()
-                )
-                editors?.apply()
-
-
-                var message =   perfs.getString("Message", "Connecting please wait.");
-
-                // Unlike onResume, this path reconnects at once and then polls every 3 s for up to
-                // four checks. A connected socket dismisses the message sheet.
-                if(message == "Socket Off"){
-                    message = "Connecting please wait.";
-
-                    TradingoApplication.connectSocket(applicationContext, 0, true);
-                    AppUtils.currentRMessageSheet = rMessageSheet;
-                    var timerMain = Timer(false)
-                    var i  = 0;
-                    timerMain.scheduleAtFixedRate(object : TimerTask() {
-                        override fun run() {
-                            i++;
-                            if(i == 5){
-                                timerMain.cancel();
-                            }else{
-                                if(TradingoApplication.socket.connected()){
-                                    timerMain.cancel();
-                                    TradingoApplication.connectSocket(applicationContext, 0, true);
-                                    rMessageSheet.dismissBottomSheet();
-                                }
-                            }
-                        }
-                    }, 3000, 3000)
-                }
-
-                rMessageSheet.initialize(
-                    message,
-                    true
-                )
-                AppUtils.currentRMessageSheet = rMessageSheet;
-                rMessageSheet.show(supportFragmentManager, "ExampleBottomSheet")
-            }
-
-
-        }
         super.onStart()
     }
 
@@ -3976,78 +3740,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
         checkMargins();
         updateBottomUI();
-        if (isBuy()) {
-            placeOrderButtonNew.setText("Buy")
 
-            placeOrderButtonNew.setBackgroundColor(resources.getColor(R.color.lightColor));
-
-
-            actionModeBarNew.setBackgroundColor(resources.getColor(R.color.lightColor))
-
-            var color = resources.getColor(R.color.lightColor);
-            sliceAmountEt.setTextColor(color);
-            riskPercentageEt.setTextColor(color);
-            riskPercentageEt.setCompoundDrawableTintList(ColorStateList.valueOf(color));
-            sliceAmountEt.setCompoundDrawableTintList(ColorStateList.valueOf(color));
-            var color1 = resources.getColor(R.color.lightColor);
-                    buySellTabLayout.selectedTabIndicatorColor = color1
-            buySellTabLayout.setTabTextColors(
-                resources.getColor(R.color.textColor),
-                resources.getColor(R.color.lightColor)
-            );
-
-
-            cfButton.setColor(resources.getColor(R.color.lightColor))
-
-            TradingoApplication.colorOnBuySell = AppConfig.BuyColor;
-            checkBoxSharesNew.setButtonDrawable(R.drawable.buy_checked);
-
-            marketCheckBox.setButtonDrawable(R.drawable.buy_checked);
-
-            trailingCheckBox.setButtonDrawable(R.drawable.buy_checked);
-
-            iocCheckBox.setButtonDrawable(R.drawable.buy_checked)
-
-
-        } else {
-            placeOrderButtonNew.setText("Sell")
-
-
-            placeOrderButtonNew.setBackgroundColor(resources.getColor(R.color.sell_color));
-
-
-            var color = resources.getColor(R.color.sell_color);
-            sliceAmountEt.setTextColor(color);
-            riskPercentageEt.setTextColor(color);
-            riskPercentageEt.setCompoundDrawableTintList(ColorStateList.valueOf(resources.getColor(R.color.sell_color)));
-            sliceAmountEt.setCompoundDrawableTintList(ColorStateList.valueOf(resources.getColor(R.color.sell_color)));
-
-            actionModeBarNew.setBackgroundColor(resources.getColor(R.color.sell_color))
-
-            var color1 = resources.getColor(R.color.sell_color);
-                    buySellTabLayout.selectedTabIndicatorColor = color1
-            buySellTabLayout.setTabTextColors(
-                resources.getColor(R.color.textColor),
-                resources.getColor(R.color.sell_color)
-            );
-
-            cfButton.setColor(resources.getColor(R.color.sell_color))
-
-
-            checkBoxSharesNew.setButtonDrawable(R.drawable.sell_checked);
-
-
-            marketCheckBox.setButtonDrawable(R.drawable.sell_checked);
-
-
-            trailingCheckBox.setButtonDrawable(R.drawable.sell_checked);
-
-            iocCheckBox.setButtonDrawable(R.drawable.sell_checked)
-
-
-        }
-
-        updateButtonSelection()
         if (exchange.equals("CDS") || exchange.equals("BCD")) {
             disclosedQuantityBox2New.setVisibility(View.GONE)
             itcButtonNew.setText("F")
@@ -4068,69 +3761,6 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
         }
 
         updateBottomUI()
-
-    }
-
-    /**
-     * This builds the product rows for the exchange. BSE uses its own codes NRM, B and C and has
-     * no AMO. Other exchanges start with Regular, AMO, BO and CO, and CDS, BCD, MCX and NCDEX then
-     * lose AMO and BO, leaving Regular and CO.
-     */
-    private fun getTopRow(): ArrayList<String> {
-        var brackerOrder = "BO"
-        var coverOrder = "CO"
-        var regular = "Regular"
-
-        if (exchange.equals("BSE")) {
-            brackerOrder = "B"
-            coverOrder = "C"
-            regular = "NRM"
-        }
-
-
-        // Both branches rebuild userTopRows from scratch, so any earlier contents are replaced.
-        userTopRows?.apply {
-            userTopRows = ArrayList()
-            if (regular.equals("NRM")) {
-                userTopRows?.add(regular)
-                userTopRows?.add(brackerOrder)
-                userTopRows?.add(coverOrder)
-            } else {
-                userTopRows?.add(regular)
-                userTopRows?.add("AMO")
-                userTopRows?.add(brackerOrder)
-                userTopRows?.add(coverOrder)
-            }
-        } ?: kotlin.run {
-            userTopRows = ArrayList()
-            if (regular.equals("NRM")) {
-                userTopRows?.add(regular)
-                userTopRows?.add(brackerOrder)
-                userTopRows?.add(coverOrder)
-            } else {
-                userTopRows?.add(regular)
-                userTopRows?.add("AMO")
-                userTopRows?.add(brackerOrder)
-                userTopRows?.add(coverOrder)
-            }
-        }
-        var userTopRowsNew = ArrayList<String>();
-        for (i in 0 until userTopRows!!.size) {
-            if (exchange.equals("CDS") && userTopRows!!.get(i).equals("BO")) {
-            } else if (exchange.equals("CDS") && userTopRows!!.get(i).equals("AMO")) {
-            } else if (exchange.equals("BCD") && userTopRows!!.get(i).equals("BO")) {
-            } else if (exchange.equals("BCD") && userTopRows!!.get(i).equals("AMO")) {
-            } else if (exchange.equals("BSE") && userTopRows!!.get(i).equals("BO")) {
-            } else if (exchange.equals("BSE") && userTopRows!!.get(i).equals("AMO")) {
-            } else if (exchange.equals("MCX") && userTopRows!!.get(i).equals("AMO")) {
-            } else if (exchange.equals("NCDEX") && userTopRows!!.get(i).equals("AMO")) {
-            } else if (exchange.equals("NCDEX") && userTopRows!!.get(i).equals("BO")) {
-            } else if (exchange.equals("MCX") && userTopRows!!.get(i).equals("BO")) {
-            } else {
-                userTopRowsNew.add(userTopRows!![i])
-            }
-        }
-        return userTopRowsNew
 
     }
 
@@ -4357,7 +3987,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
         requestedObj.put("qty", qtyFinal)
         requestedObj.put("Transtype", buySellValue)
-        requestedObj.put("prcType", prctType)
+        requestedObj.put("prcType", getPrctType())
         requestedObj.put("TrigPrice", "0")
 
         // Skip the request when nothing changed since the last one
@@ -4385,7 +4015,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                 "" + findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString(),
                 "" + qtyFinal,
                 "" + buySellValue,
-                "" + prctType,
+                "" + getPrctType(),
                 "0",
                 "",
                 "",
@@ -4448,7 +4078,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                         // When strickyAnimationEnable is false, insufficientFunds and the button
                         // are left as they were.
                         if (strickyAnimationEnable) {
-                            insufficientFunds = true
+                            isInsufficientFunds = true
                             YoYo.with(Techniques.Shake)
                                     .duration(700)
                                     .repeat(1)
@@ -4459,7 +4089,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
                         }
                     } else {
-                        insufficientFunds = false
+                        isInsufficientFunds = false
                         findViewById<FiraSans_TextView>(R.id.addFundBoxNew).visibility = View.GONE
                         findViewById<TextView>(R.id.placeOrderButtonNew).isEnabled = true
 
@@ -4472,7 +4102,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                         }
                     }
                 } else {
-                    insufficientFunds = false
+                    isInsufficientFunds = false
                     findViewById<FiraSans_TextView>(R.id.addFundBoxNew).visibility = View.GONE
                     findViewById<TextView>(R.id.placeOrderButtonNew).isEnabled = true
 
@@ -4494,7 +4124,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                 if (orderMargin > tempPrice) {
 
                     if (strickyAnimationEnable) {
-                        insufficientFunds = true
+                        isInsufficientFunds = true
                         YoYo.with(Techniques.Shake)
                                 .duration(700)
                                 .repeat(1)
@@ -4505,7 +4135,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
                     }
                 } else {
-                    insufficientFunds = false
+                    isInsufficientFunds = false
                     findViewById<FiraSans_TextView>(R.id.addFundBoxNew).visibility = View.GONE
                     findViewById<TextView>(R.id.placeOrderButtonNew).isEnabled = true
 
@@ -4768,7 +4398,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
         } else {
             price = findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString()
         }
-        Log.e("IsAMOOrder", isAMOOrder().toString())
+        Log.e("IsAMOOrder", isAMOOrder.toString())
 
         // For BO, market types are mapped back to limit types: "SL-M" becomes "SL" and "MKT"
         // becomes "L". The price still stays "0" from above.
@@ -4962,7 +4592,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
             orderExchangeDialog.text = exchange
             amoDescText.visibility = View.GONE
 
-            if (isAMOOrder()) {
+            if (isAMOOrder) {
                 orderTitle.text = "Confirm after-market order"
             } else {
                 orderTitle.text = "Confirm order"
@@ -5165,7 +4795,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
             orderExchangeDialog.text = exchange
             amoDescText.visibility = View.GONE
 
-            if (isAMOOrder()) {
+            if (isAMOOrder) {
                 orderTitle.text = "Confirm after-market order"
             } else {
                 orderTitle.text = "Confirm order"
@@ -5800,7 +5430,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
     }
 
     fun placeOrder(qty:String,priceValue:String,pCode:String,naicCode:String){
-        val prc_ftch_flag = if (isAMOOrder()) "YES" else "NO"
+        val prc_ftch_flag = if (isAMOOrder) "YES" else "NO"
         val squreOffValue = if (AppUtils.extraCallType=="SQUARE OFF") "Y" else "N"
         placeOrderViewModel.PlaceOrder(this@PlaceOrderActivityTwoNew,
             "${MyPref.getValueFromSharedPrefrence(
@@ -6183,7 +5813,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
      */
     fun hideRequiredAmount(){
 
-        setStrickyAnimationEnable(false)
+        strickyAnimationEnable = false
 
         val headerPrice = findViewById<SwipeLayout>(R.id.headerPrice)
         headerPrice.visibility = View.GONE
@@ -6195,7 +5825,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
     fun showRequiredAmount(){
 
-        setStrickyAnimationEnable(true)
+        strickyAnimationEnable = true
 
         val headerPrice = findViewById<SwipeLayout>(R.id.headerPrice)
         headerPrice.visibility = View.VISIBLE
@@ -6296,7 +5926,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                     company_sub_name.toString().length
                 )
                  if(sub == "CE" || sub == "PE"){
-                     set_BO_CO_Enabled(false)
+                     is_BO_CO_Enabled = false
                      val stopLossParentBoxNew = findViewById<RelativeLayout>(R.id.stopLossParentBoxHeadingNew)
                      stopLossParentBoxNew.visibility = View.GONE
 
@@ -6304,7 +5934,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                      stopLossParentBox2New.visibility = View.GONE
                  }
             }else{
-                set_BO_CO_Enabled(true)
+                is_BO_CO_Enabled = true
 
                 val stopLossParentBoxNew = findViewById<RelativeLayout>(R.id.stopLossParentBoxHeadingNew)
                 stopLossParentBoxNew.visibility = View.VISIBLE

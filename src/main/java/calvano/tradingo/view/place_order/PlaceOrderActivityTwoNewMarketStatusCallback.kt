@@ -23,7 +23,7 @@ import calvano.tradingo.R
 import calvano.tradingo.model.AuthResponse
 
 /**
- * Sets AMOOrder to true, and shows a blocking dialog, when the "NORMAL MARKET" entry's status
+ * Sets isAMOOrder to true, and shows a blocking dialog, when the "NORMAL MARKET" entry's status
  * contains none of OPEN, POSTCLOSE or PREOPEN.
  */
 class PlaceOrderActivityTwoNewMarketStatusCallback(private val activity: PlaceOrderActivityTwoNew) : Callback<AuthResponse> {
@@ -32,7 +32,7 @@ class PlaceOrderActivityTwoNewMarketStatusCallback(private val activity: PlaceOr
     }
     override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
 
-        // A non-200 code or a status other than "OK" leaves AMOOrder unchanged.
+        // A non-200 code or a status other than "OK" leaves isAMOOrder unchanged.
         if (response?.code() == 200 && response?.body()?.status == "OK") {
             val data = AesKotlin.decrypt(response.body()!!.data.toString(), AppConfig.ENCRYPTION_KEY)
             Log.e("MarketSSS", data)
@@ -42,10 +42,10 @@ class PlaceOrderActivityTwoNewMarketStatusCallback(private val activity: PlaceOr
             for (i in 0 until marketstaus.length()) {
                 val decrypt = marketstaus.getJSONObject(i)
                 val mktmde = decrypt.getString("MarketMode").uppercase(Locale.getDefault())
-                // Entries with any other market mode are skipped and do not touch AMOOrder.
+                // Entries with any other market mode are skipped and do not touch isAMOOrder.
                 if (mktmde == "NORMAL MARKET") {
                     val mktstts = decrypt.getString("MktStatus").uppercase(Locale.getDefault())
-                    // "PREOPEN" also contains "OPEN", so any pre-open status already sets AMOOrder
+                    // "PREOPEN" also contains "OPEN", so any pre-open status already sets isAMOOrder
                     // to false in this branch.
                     if (!mktstts.contains("OPEN")) {
                         val mktstts = decrypt.getString("MktStatus").uppercase(Locale.getDefault())
@@ -65,15 +65,15 @@ class PlaceOrderActivityTwoNewMarketStatusCallback(private val activity: PlaceOr
                                 closeicon.setOnClickListener { activity.finish() }
                                 closebtn.setOnClickListener { activity.finish() }
                                 amodialog.show()
-                                AMOOrder = true
+                                isAMOOrder = true
                             } else {
-                                AMOOrder = false
+                                isAMOOrder = false
                             }
                         } else {
-                            AMOOrder = false
+                            isAMOOrder = false
                         }
                     } else {
-                        AMOOrder = false
+                        isAMOOrder = false
                     }
                 }
             }
