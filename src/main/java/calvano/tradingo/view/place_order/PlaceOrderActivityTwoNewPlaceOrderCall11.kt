@@ -1,9 +1,9 @@
 package calvano.tradingo.view.place_order
 
-internal class PlaceOrderActivityTwoNewPlaceOrderCall11(private val parent: PlaceOrderActivityTwoNewPlaceOrderCall1) :
+internal class PlaceOrderActivityTwoNewPlaceOrderCall11(private val parent: PlaceOrderClickListener) :
     Runnable {
     override fun run() {
         // orderDialoBO must be non-null when this runs, or the !! throws.
-        parent.poatn.orderDialoBO!!.dismiss()
+        parent.activity.orderDialoBO!!.dismiss()
     }
 }

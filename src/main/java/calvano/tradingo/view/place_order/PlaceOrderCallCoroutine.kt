@@ -25,97 +25,97 @@ import calvano.tradingo.utils.Log
  * Places a new bracket order, or modifies the order in AppUtils.modifyOrderObject when the call
  * type is "MODIFY ORDER". Results arrive through LiveData observers bound to the activity.
  */
-internal class PlaceOrderCallCoroutine(private val outer: PlaceOrderCallStep2) {
+internal class PlaceOrderCallCoroutine(private val outer: PlaceOrderSubmitClickListener) {
 
     suspend fun placeOrder() {
         // For NFO the quantity comes from the lots TextView; every other exchange uses the
         // editable quantity field.
         val qty = when {
-            outer.outer.outer.outer.exchange == "NFO" -> outer.outer.outer.outer.findViewById<TextView>(
+            outer.activity.exchange == "NFO" -> outer.activity.findViewById<TextView>(
                 R.id.lots_QtyNew
             ).text.toString()
-            else -> outer.outer.outer.outer.findViewById<EditText>(R.id.edt_QtyNew).text.toString()
+            else -> outer.activity.findViewById<EditText>(R.id.edt_QtyNew).text.toString()
         }
         val isModifyOrderFromAdapter = AppUtils.extraCallType == "MODIFY ORDER"
         if (!isModifyOrderFromAdapter) {
-            val algoId = AppUtils.getAlgoIdByExchangeName(outer.outer.outer.outer.exchange)
+            val algoId = AppUtils.getAlgoIdByExchangeName(outer.activity.exchange)
             // An empty algo id blocks the order only on these six exchanges. On any other exchange
             // the request goes out with an empty id. Returning here sends nothing.
             if (algoId == "" && (
-                        outer.outer.outer.outer.exchange == 'B'.toString() + "SE" ||
-                                outer.outer.outer.outer.exchange == 'N'.toString() + "SE" ||
-                                outer.outer.outer.outer.exchange == 'N'.toString() + "FO" ||
-                                outer.outer.outer.outer.exchange == 'B'.toString() + "FO" ||
-                                outer.outer.outer.outer.exchange == "CDS" || outer.outer.outer.outer.exchange == "BCD"
+                        outer.activity.exchange == 'B'.toString() + "SE" ||
+                                outer.activity.exchange == 'N'.toString() + "SE" ||
+                                outer.activity.exchange == 'N'.toString() + "FO" ||
+                                outer.activity.exchange == 'B'.toString() + "FO" ||
+                                outer.activity.exchange == "CDS" || outer.activity.exchange == "BCD"
                         )
             ) {
                 AppUtils.showErrorDialog(
-                    outer.outer.outer.outer,
+                    outer.activity,
                     algoId + " - This algo id is not valid"
                 )
                 return
             }
-            val placeBracketOrderData = outer.outer.outer.outer.placeOrderViewModel.PlaceBracketOrder(
-                outer.outer.outer.outer,
-                "" + outer.outer.outer.outer.exchange,
-                "" + outer.outer.outer.outer.token,
-                "" + outer.outer.outer.tTransType,
+            val placeBracketOrderData = outer.activity.placeOrderViewModel.PlaceBracketOrder(
+                outer.activity,
+                "" + outer.activity.exchange,
+                "" + outer.activity.token,
+                "" + outer.tTransType,
                 "" + qty,
                 "" + MyPref.getValueFromSharedPrefrence(
-                    outer.outer.outer.outer,
+                    outer.activity,
                     "sAccountId"
                 ),
                 "" + MyPref.getValueFromSharedPrefrence(
-                    outer.outer.outer.outer,
+                    outer.activity,
                     "sAccountId"
                 ),
                 "" + MyPref.getValueFromSharedPrefrence(
-                    outer.outer.outer.outer,
+                    outer.activity,
                     "s_prdt_ali"
                 ),
-                "" + outer.outer.outer.outer.retentionType,
-                "" + if (outer.outer.outer.outer.findViewById<EditText>(R.id.edt_DisclosedQuantityNew).text.toString().isNotEmpty()) {
-                    outer.outer.outer.outer.findViewById<EditText>(
+                "" + outer.activity.retentionType,
+                "" + if (outer.activity.findViewById<EditText>(R.id.edt_DisclosedQuantityNew).text.toString().isNotEmpty()) {
+                    outer.activity.findViewById<EditText>(
                         R.id.edt_DisclosedQuantityNew
                     ).text.toString()
                 } else "0",
-                "" + outer.outer.outer.priceValue,
+                "" + outer.priceValue,
                 "LTP",
                 "Absolute",
-                "" + outer.outer.outer.outer.findViewById<EditText>(
+                "" + outer.activity.findViewById<EditText>(
                     R.id.edt_TargetNew
                 ).text.toString(),
                 "Absolute",
-                "" + outer.outer.outer.outer.findViewById<EditText>(
+                "" + outer.activity.findViewById<EditText>(
                     R.id.edt_stoplossNew
                 ).text.toString(),
-                outer.outer.outer.isTraillingTicks,
-                outer.outer.outer.ticksValue,
-                "" + outer.outer.outer.naicCode,
+                outer.isTraillingTicks,
+                outer.ticksValue,
+                "" + outer.naicCode,
                 "MOB",
                 "MOB",
-                "" + AppUtils.getAlgoIdByExchangeName(outer.outer.outer.outer.exchange),
+                "" + AppUtils.getAlgoIdByExchangeName(outer.activity.exchange),
                 "1",
                 "",
-                outer.outer.outer.prcType,
-                outer.outer.outer.outer.getTriggerPrice(outer.outer.outer.pCode)
+                outer.prcType,
+                outer.activity.getTriggerPrice(outer.pCode)
             )
             // The observer is bound to the activity's lifecycle, so responses arriving after it is
             // destroyed are not delivered.
-            placeBracketOrderData.observe(outer.outer.outer.outer, Observer { response ->
+            placeBracketOrderData.observe(outer.activity, Observer { response ->
                 var errorMessage = "" + response?.errorMessage
                 // On "NOT OK" the session is checked for logout and any open order dialog is
                 // dismissed before the snackbar shows the error.
                 if (response?.status.equals("NOT OK")) {
-                    AppConfig.checkSessionForLogout(outer.outer.outer.outer)
-                    if (outer.outer.outer.outer.orderDialogNormal != null) {
-                        outer.outer.outer.outer.orderDialogNormal!!.dismiss()
+                    AppConfig.checkSessionForLogout(outer.activity)
+                    if (outer.activity.orderDialogNormal != null) {
+                        outer.activity.orderDialogNormal!!.dismiss()
                     }
-                    if (outer.outer.outer.outer.orderDialoBO != null) {
-                        outer.outer.outer.outer.orderDialoBO!!.dismiss()
+                    if (outer.activity.orderDialoBO != null) {
+                        outer.activity.orderDialoBO!!.dismiss()
                     }
                     val snackBar = Snackbar.make(
-                        outer.outer.outer.outer.findViewById<CoordinatorLayout>(R.id.placeOrderTopLayout),
+                        outer.activity.findViewById<CoordinatorLayout>(R.id.placeOrderTopLayout),
                         "" + response?.errorMessage,
                         Snackbar.LENGTH_SHORT
                     )
@@ -131,7 +131,7 @@ internal class PlaceOrderCallCoroutine(private val outer: PlaceOrderCallStep2) {
                         // runs on the main dispatcher.
                         Handler().postDelayed({
                             GlobalScope.launch(Dispatchers.Main) {
-                                outer.outer.outer.outer.getOrderDetailByNumber(orderNumber)
+                                outer.activity.getOrderDetailByNumber(orderNumber)
                             }
                         }, 150)
                     }
@@ -142,18 +142,18 @@ internal class PlaceOrderCallCoroutine(private val outer: PlaceOrderCallStep2) {
         } else {
             val modifyObject = AppUtils.modifyOrderObject
             val sAccountId =
-                MyPref.getValueFromSharedPrefrence(outer.outer.outer.outer, "sAccountId")
+                MyPref.getValueFromSharedPrefrence(outer.activity, "sAccountId")
             val sPrdtAli =
-                MyPref.getValueFromSharedPrefrence(outer.outer.outer.outer, "s_prdt_ali")
+                MyPref.getValueFromSharedPrefrence(outer.activity, "s_prdt_ali")
             val sRefNo =
-                MyPref.getValueFromSharedPrefrence(outer.outer.outer.outer, "sAccountId")
+                MyPref.getValueFromSharedPrefrence(outer.activity, "sAccountId")
             val trgPrice: String
             // With SL selected the trigger price is read from the field. Otherwise the order's
             // existing Trgprc is sent back unchanged.
-            if (outer.outer.outer.outer.isSLSelected) {
+            if (outer.activity.isSLSelected) {
                 Log.e("JSON", "SL SELECTED")
                 trgPrice =
-                    outer.outer.outer.outer.findViewById<EditText>(R.id.edt_TriggerPriceNew).text.toString()
+                    outer.activity.findViewById<EditText>(R.id.edt_TriggerPriceNew).text.toString()
             } else {
                 Log.e("JSON", "SL NOT SELECTED")
                 trgPrice = modifyObject.getString("Trgprc")
@@ -161,21 +161,21 @@ internal class PlaceOrderCallCoroutine(private val outer: PlaceOrderCallStep2) {
             // Exchange, symbol, order number, side, validity, status, fill count, product and
             // Mktpro are taken from the existing order. Price type, price, quantity, disclosed
             // quantity and trigger price come from the form.
-            val modifyOrderData = outer.outer.outer.outer.orderBookViewModel.ModifyOrder(
-                outer.outer.outer.outer,
+            val modifyOrderData = outer.activity.orderBookViewModel.ModifyOrder(
+                outer.activity,
                 "" + sAccountId,
                 "" + sRefNo,
                 modifyObject.getString("Exchange"),
                 modifyObject.getString("Trsym"),
                 modifyObject.getString("Nstordno"),
                 modifyObject.getString("Trantype"),
-                "" + outer.outer.outer.prcType,
-                "" + outer.outer.outer.priceValue,
+                "" + outer.prcType,
+                "" + outer.priceValue,
                 "" + qty,
-                "" + if (outer.outer.outer.outer.findViewById<EditText>(R.id.edt_DisclosedQuantityNew).text.toString()
+                "" + if (outer.activity.findViewById<EditText>(R.id.edt_DisclosedQuantityNew).text.toString()
                         .length > 0
                 ) {
-                    outer.outer.outer.outer.findViewById<EditText>(
+                    outer.activity.findViewById<EditText>(
                         R.id.edt_DisclosedQuantityNew
                     ).text.toString()
                 } else "0",
@@ -190,12 +190,12 @@ internal class PlaceOrderCallCoroutine(private val outer: PlaceOrderCallStep2) {
                 "Na",
                 "MOB"
             )
-            modifyOrderData.observe(outer.outer.outer.outer,
+            modifyOrderData.observe(outer.activity,
                 Observer { response ->
                     if (response?.status.equals("NOT OK")) {
-                        AppConfig.checkSessionForLogout(outer.outer.outer.outer)
+                        AppConfig.checkSessionForLogout(outer.activity)
                         AppUtils.showErrorDialog(
-                            outer.outer.outer.outer,
+                            outer.activity,
                             response?.errorMessage.toString()
                         )
                     } else {
@@ -208,13 +208,13 @@ internal class PlaceOrderCallCoroutine(private val outer: PlaceOrderCallStep2) {
                         // than "Ok". In that case the Emsg text is shown in a toast and the
                         // order-status screen is not opened.
                         if (json.getString("stat") == "Ok") {
-                            outer.outer.outer.outer.showDialogAndMoveToOrderStatus(
+                            outer.activity.showDialogAndMoveToOrderStatus(
                                 "sucess",
                                 "", modifyObject.getString("Nstordno")
                             )
                         } else {
                             Toast.makeText(
-                                outer.outer.outer.outer,
+                                outer.activity,
                                 json.getString("Emsg"),
                                 Toast.LENGTH_SHORT
                             ).show()

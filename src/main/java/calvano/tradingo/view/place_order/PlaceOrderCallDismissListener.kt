@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 
-import kotlin.jvm.internal.Ref
 
 import calvano.tradingo.R
 import calvano.tradingo.utils.AppUtils
@@ -18,27 +17,27 @@ class PlaceOrderCallDismissListener(
     activity: PlaceOrderActivityTwoNew,
     orderDialogContentLayout: LinearLayout,
     orderDialogParentLayout: RelativeLayout,
-    progressBarSection: Ref.ObjectRef<LinearLayout>,
-    progressStatus: Ref.IntRef,
-    prcType: Ref.ObjectRef<String>,
-    priceValue: Ref.ObjectRef<String>,
-    tTransType: Ref.ObjectRef<String>,
-    qty: Ref.ObjectRef<String>,
-    pCode: Ref.ObjectRef<String>,
-    naicCode: Ref.ObjectRef<String>
+    progressBarSection: LinearLayout?,
+    progressStatus: Int,
+    prcType: String,
+    priceValue: String,
+    tTransType: String,
+    qty: String,
+    pCode: String,
+    naicCode: String
 ) :
     View.OnClickListener {
     val activity: PlaceOrderActivityTwoNew = activity
     val orderDialogContentLayout: LinearLayout = orderDialogContentLayout
     val orderDialogParentLayout: RelativeLayout = orderDialogParentLayout
-    val progressBarSection: Ref.ObjectRef<LinearLayout> = progressBarSection
-    val progressStatus: Ref.IntRef = progressStatus
-    val prcType: Ref.ObjectRef<String> = prcType
-    val priceValue: Ref.ObjectRef<String> = priceValue
-    val tTransType: Ref.ObjectRef<String> = tTransType
-    val qty: Ref.ObjectRef<String> = qty
-    val pCode: Ref.ObjectRef<String> = pCode
-    val naicCode: Ref.ObjectRef<String> = naicCode
+    val progressBarSection: LinearLayout? = progressBarSection
+    var progressStatus: Int = progressStatus
+    val prcType: String = prcType
+    val priceValue: String = priceValue
+    val tTransType: String = tTransType
+    val qty: String = qty
+    val pCode: String = pCode
+    val naicCode: String = naicCode
     override fun onClick(view: View) {
 
         val placeOrdeButton = activity.findViewById<TextView>(R.id.placeOrderButtonNew)
@@ -46,6 +45,6 @@ class PlaceOrderCallDismissListener(
         YoYo.with(Techniques.FadeOut).duration(50).repeat(0).playOn(orderDialogContentLayout)
         orderDialogContentLayout.visibility = View.INVISIBLE
         AppUtils.slideView(orderDialogParentLayout,orderDialogParentLayout.height, activity.resources.getDimension(R.dimen._15sdp).toInt())
-        Handler().postDelayed(PlaceOrderCallDelayedRunnable(this), 500)
+        Handler().postDelayed(PlaceOrderProgressStarter(this), 500)
     }
 }

@@ -9,15 +9,15 @@ import calvano.tradingo.R
 import calvano.tradingo.utils.AppUtils
 
 internal class PlaceOrderClickListener(
-    private val activity: PlaceOrderActivityTwoNew,
+    val activity: PlaceOrderActivityTwoNew,
     private val orderDialogParentLayout: RelativeLayout
 ) : View.OnClickListener {
 
         override fun onClick(view: View) {
             AppUtils.slideView(orderDialogParentLayout, orderDialogParentLayout.height, 5)
-        // SlideOutRunnable runs 500 ms after the slide starts, so the slide animation plays before
+        // PlaceOrderActivityTwoNewPlaceOrderCall11 runs 500 ms after the slide starts, so the slide animation plays before
         // it.
-        Handler().postDelayed(SlideOutRunnable(this), 500)
+        Handler().postDelayed(PlaceOrderActivityTwoNewPlaceOrderCall11(this), 500)
             val orderButtonChangeHandler = activity.findViewById<TextView>(R.id.placeOrderButtonNew)
             orderButtonChangeHandler.visibility = View.VISIBLE
         }

@@ -22,7 +22,7 @@ import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.utils.Log
 
 class PlaceOrderProgressStarter(
-    private val listener: PlaceOrderConfirmClickListener
+    private val listener: PlaceOrderCallDismissListener
 ) : Runnable {
     /**
      * The counter lives on the listener and is not reset here, so if it is already 48 or more the

@@ -61,9 +61,8 @@ class PlaceOrderSubmitClickListener(
                     if (progressStatus[0] == 48) {
                         GlobalScope.launch(
                             Dispatchers.Main,
-                            CoroutineStart.DEFAULT,
-                            PlaceOrderProgressCoroutine(this@PlaceOrderSubmitClickListener)::invoke
-                        )
+                            CoroutineStart.DEFAULT
+                        ) { PlaceOrderCallCoroutine(this@PlaceOrderSubmitClickListener).placeOrder() }
                     }
                     try {
                         Thread.sleep(12)
