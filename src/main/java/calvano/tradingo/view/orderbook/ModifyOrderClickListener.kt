@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 
-import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -18,8 +17,8 @@ import calvano.tradingo.utils.Log
 class ModifyOrderClickListener(
     private val outer: orderbook,
     private val position: String,
-    private val priceValue: Ref.ObjectRef<Any>,
-    private val qtyValue: Ref.ObjectRef<Any>,
+    private val priceValue: TextView,
+    private val qtyValue: TextView,
     private val dialog: Dialog
 ) : View.OnClickListener {
 
@@ -30,8 +29,8 @@ class ModifyOrderClickListener(
         GlobalScope.launch(Dispatchers.Main) {
             outer.modifyOrderCall(
                 position,
-                (priceValue.element as TextView).text.toString(),
-                (qtyValue.element as TextView).text.toString()
+                priceValue.text.toString(),
+                qtyValue.text.toString()
             )
         }
 

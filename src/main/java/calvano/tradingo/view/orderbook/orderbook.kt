@@ -794,9 +794,9 @@ class orderbook: BaseActivity2(),EditOrder {
         val apply = dialog.findViewById<View>(R.id.apply) as TextView
         priceText.text = price
         menu4Text.text = qty
-         closeIcon.setOnClickListener(modifyCloseListener(dialog))
+         closeIcon.setOnClickListener(DialogDismissClickListener(dialog))
 
-        apply.setOnClickListener(modifyApplyListener(this, position, priceText, menu4Text, dialog))
+        apply.setOnClickListener(ModifyOrderClickListener(this, position, priceText, menu4Text, dialog))
 
         dialog.show()
     }
