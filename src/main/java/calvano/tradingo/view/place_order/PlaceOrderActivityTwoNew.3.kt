@@ -1823,7 +1823,6 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
         super.onPause()
     }
 
-    var marketPriceFlag = 0
 
     // One handler, so that pending price refreshes can be cancelled
     private val priceHandler = Handler()
@@ -1913,5 +1912,211 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
         }
         super.onStart()
+    }
+
+    /**
+     * A "NOT OK" reply makes the screen read-only. Otherwise the status text goes to the line for
+     * the exchange named in the request. Text containing "close" is shown in the negative color,
+     * and anything else in green.
+     */
+    fun getMarketStatus(context: Context, marketStatuParams: JSONObject) {
+        utilViewModel.isExchangeActive(context, marketStatuParams)
+            .observe(this, Observer { it ->
+                Gson()
+                if (it?.status.equals("NOT OK")) {
+                    placeOrderReadOnly(true)
+                    AppConfig.checkSessionForLogout(this@PlaceOrderActivityTwoNew)
+                } else {
+
+
+                    // The reply is routed by the Exchange value that was sent, not by this
+                    // screen's exchange.
+                    if (marketStatuParams.getString("Exchange").equals("CDS")) {
+                        cdsMarketStatusNew.setText("CDS: " + it?.data.toString())
+                        if (it?.status.toString().lowercase() == "not ok") {
+                            cdsMarketStatusNew.setTextColor(Color.parseColor("#DF9337"))
+                        } else if (it?.data.toString().lowercase().contains("close")) {
+                            cdsMarketStatusNew.setTextColor(resources.getColor(R.color.negitiveColor))
+                        } else {
+                            cdsMarketStatusNew.setTextColor(Color.parseColor("#04904E"))
+                        }
+                    } else if (marketStatuParams.getString("Exchange").equals("MCX")) {
+                        mcxMarketStatusNew.setText("MCX: " + it?.data.toString())
+                        if (it?.status.toString().lowercase() == "not ok") {
+                            mcxMarketStatusNew.setTextColor(Color.parseColor("#DF9337"))
+                        } else if (it?.data.toString().lowercase().contains("close")) {
+                            mcxMarketStatusNew.setTextColor(resources.getColor(R.color.negitiveColor))
+                        } else {
+                            mcxMarketStatusNew.setTextColor(Color.parseColor("#04904E"))
+                        }
+
+                    } else if (marketStatuParams.getString("Exchange").equals("NSE")) {
+                        nseMarketStatusNew.text = "NSE: " + it?.data.toString().toLowerCase()
+                        if (it?.status.toString().lowercase() == "not ok") {
+                            nseMarketStatusNew.setTextColor(Color.parseColor("#DF9337"))
+                        } else if (it?.data.toString().lowercase().contains("close")) {
+                            nseMarketStatusNew.setTextColor(resources.getColor(R.color.negitiveColor))
+                        } else {
+                            nseMarketStatusNew.setTextColor(Color.parseColor("#04904E"))
+                        }
+
+                    }
+                }
+            })
+    }
+
+    /**
+     * This logs in again with the stored mobile number and password whenever the "isFailed" extra
+     * is anything other than an empty string. A missing extra also takes the login path.
+     */
+    fun addloginData() {
+        val extras = intent.extras
+        if (null != extras) {
+            if (extras.getString("isFailed").equals("")) {
+            } else {
+                val statusObj = extras.getParcelable<Parcelable>("status")
+
+                var loginId = MyPref.getValueFromSharedPrefrence(this, "mobileNumber").trim()
+                var password = MyPref.getValueFromSharedPrefrence(this, "passwordToSet").trim()
+
+                var loginParameters = JSONObject()
+                loginParameters.put("userId", loginId)
+                loginParameters.put("userPassword", password)
+                loginViewModel.otpverification(applicationContext, loginParameters)
+                    .observe(this@PlaceOrderActivityTwoNew, Observer
+                    {
+                        Gson()
+                        if (it?.status.equals("NOT OK")) {
+                            // An empty error message is shown with the same not-found text.
+                            if (it.errorMessage == "User Not found with same details" || it.errorMessage == ""
+                            ) {
+                                showInformationDialog(
+                                    this@PlaceOrderActivityTwoNew,
+                                    "User Not found with same details",
+                                    ""
+                                )
+                            } else {
+                                showInformationDialog(
+                                    this@PlaceOrderActivityTwoNew,
+                                    it?.errorMessage,
+                                    ""
+                                )
+                            }
+
+                        } else {
+
+                            // On success, the session fields come from the "rmsg" JSON inside the
+                            // "status" extra. The preference writes below expect UserId,
+                            // connectedClientCode, sessionId and AppVersion to be present in it.
+                            var rmsgObj = JSONObject(statusObj?.get("rmsg"))
+
+
+
+                            var data: JSONObject = rmsgObj;
+
+                            data.put("msg", statusObj?.get("msg"))
+
+                            data.put("accountId", rmsgObj.getString("UserId"))
+                            data.put(
+                                "connectedClientCode",
+                                rmsgObj.getString("connectedClientCode")
+                            )
+                            data.put("sessionId", rmsgObj.getString("sessionId"))
+                            data.put("appVer", rmsgObj.getString("AppVersion"))
+                            data.put("email", "")
+                            data.put("nearestExpiryDate", "")
+                            data.put("clientCode", "")
+                            data.put("helpDesk", "")
+
+                            var gmtProvidedTime = ""
+                            var dateTimeArray = data.getString("gmtProvidedTime").split(":")
+                            for (i in dateTimeArray.indices) {
+                                when (i) {
+                                    0 -> {
+                                        var dateToFormat = dateTimeArray.get(i)
+                                        dateToFormat = dateToFormat.substring(
+                                            0,
+                                            dateToFormat.length - 3
+                                        )
+                                        dateToFormat = "${dateToFormat.substring(6)}-${
+                                            dateToFormat.substring(
+                                                3,
+                                                6
+                                            )
+                                        }${dateToFormat.substring(0, 3)}"
+
+                                        var outPutDate = String
+                                            .format("%" + 6 + "s", dateToFormat)
+                                            .replace(" ", "SPACE");
+
+
+                                        var dateStr = outPutDate;
+
+                                        dateStr = dateStr!!.substring(
+                                            0,
+                                            dateStr!!.length - 18
+                                        ).replace(CharMatcher.`is`(' '), '0')
+                                        dateStr =
+                                            dateStr!!.replace(getCharForNumber(0), ' ')
+                                        dateStr = dateStr!!.replace("SPACE", " ");
+                                        dateStr = dateStr!!.trim();
+
+                                        gmtProvidedTime = dateStr;
+                                    }
+                                }
+                            }
+                            MyPref.setValueToSharedPrefrence(
+                                this,
+                                "gmtProvidedTime",
+                                gmtProvidedTime ?: ""
+                            )
+
+                            MyPref.setValueToSharedPrefrence(
+                                this,
+                                "server_key",
+                                data.getString("userSession") ?: ""
+                            )
+                            MyPref.setValueToSharedPrefrence(
+                                this,
+                                "emailID",
+                                data.getString("emailID") ?: ""
+                            )
+                            MyPref.setValueToSharedPrefrence(
+                                this,
+                                "helpDesk",
+                                data.getString("HELPDESK") ?: ""
+                            )
+                            // userid and sAccountId are both set from accountId.
+                            MyPref.setValueToSharedPrefrence(
+                                this,
+                                "userid",
+                                data.getString("accountId") ?: ""
+                            )
+                            MyPref.setValueToSharedPrefrence(
+                                this,
+                                "sAccountId",
+                                data.getString("accountId") ?: ""
+                            )
+                            MyPref.setValueToSharedPrefrence(
+                                this,
+                                "sWebSessionId",
+                                data.getString("sessionId") ?: ""
+                            )
+
+                            MyPref.setValueToSharedPrefrence(
+                                this,
+                                "isFirstTimeLogin",
+                                data.getString("isFirstTimeLogin") ?: ""
+                            )
+
+                            updateUserProfileImage(this)
+
+                            MyPref.setValueToSharedPrefrence(this, "isLoggedInNow", "regular")
+                            openPinPasswordSetupDialog(this, false)
+
+                        }
+                    })
+            }
+        }
     }
 }

@@ -211,6 +211,9 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
     var perchange: String = ""
 
     var OrderType: String = ""
+    val orderType: String get() = OrderType
+
+    var marketPriceFlag = 0
 
     /**
      * TickSize, DecimalPrecision and Multiplier arrive as strings from the intent. DecimalTickSize
@@ -1000,11 +1003,11 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
         // Currency exchanges allow 4 decimals on stop-loss and target, while the others use
         // addDecimalLimiter's default.
         if (exchange.equals("CDS") || exchange.equals("BCD")) {
-            addDecimalLimiter(edt_stoplossNew, 4)
-            addDecimalLimiter(edt_TargetNew, 4)
+            edt_stoplossNew.addDecimalLimiter(4)
+            edt_TargetNew.addDecimalLimiter(4)
         } else {
-            addDecimalLimiter(edt_stoplossNew)
-            addDecimalLimiter(edt_TargetNew)
+            edt_stoplossNew.addDecimalLimiter()
+            edt_TargetNew.addDecimalLimiter()
         }
 
         symbol = if (intent.getStringExtra("symbol") == null) {
@@ -3401,54 +3404,29 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
     }
 
     /**
-     * A "NOT OK" reply makes the screen read-only. Otherwise the status text goes to the line for
-     * the exchange named in the request. Text containing "close" is shown in the negative color,
-     * and anything else in green.
+     * Encryption errors propagate to the caller. Network errors arrive in onFailure instead,
+     * because the call is enqueued and this method returns before any reply.
      */
-    fun getMarketStatus(context: Context, marketStatuParams: JSONObject) {
-        utilViewModel.isExchangeActive(context, marketStatuParams)
-            .observe(this, Observer { it ->
-                Gson()
-                if (it?.status.equals("NOT OK")) {
-                    placeOrderReadOnly(true)
-                    AppConfig.checkSessionForLogout(this@PlaceOrderActivityTwoNew)
-                } else {
+    @Throws(Exception::class)
+    fun getMarketStatus(
+        con: Context, rootObject: JSONObject,
+    ) {
+        val gSon = Gson()
+        val accessToken = MyPref.getValueFromSharedPrefrence(con, "access_token")
+        val apiInterface =
+            RetrofitConfig.getRetrofitWithAccessToken(accessToken, con).create(
+                ApiInterface::class.java
+            )
+        // The request body is the whole JSON object encrypted with AppConfig.ENCRYPTION_KEY.
+        val encryptData = AesKotlin.encrypt(rootObject.toString(), AppConfig.ENCRYPTION_KEY)
+        val encryptString: String = encryptData.replace("[\n]", "")
+        android.util.Log.e("App1>>>>", encryptString.toString())
+        val apiStatus =
+            apiInterface.getMarketStatus(encryptData.replace("[\n]", "").toString())
+
+        apiStatus.enqueue(PlaceOrderActivityTwoNewMarketStatusCallback(this))
 
 
-                    // The reply is routed by the Exchange value that was sent, not by this
-                    // screen's exchange.
-                    if (marketStatuParams.getString("Exchange").equals("CDS")) {
-                        cdsMarketStatusNew.setText("CDS: " + it?.data.toString())
-                        if (it?.status.toString().lowercase() == "not ok") {
-                            cdsMarketStatusNew.setTextColor(Color.parseColor("#DF9337"))
-                        } else if (it?.data.toString().lowercase().contains("close")) {
-                            cdsMarketStatusNew.setTextColor(resources.getColor(R.color.negitiveColor))
-                        } else {
-                            cdsMarketStatusNew.setTextColor(Color.parseColor("#04904E"))
-                        }
-                    } else if (marketStatuParams.getString("Exchange").equals("MCX")) {
-                        mcxMarketStatusNew.setText("MCX: " + it?.data.toString())
-                        if (it?.status.toString().lowercase() == "not ok") {
-                            mcxMarketStatusNew.setTextColor(Color.parseColor("#DF9337"))
-                        } else if (it?.data.toString().lowercase().contains("close")) {
-                            mcxMarketStatusNew.setTextColor(resources.getColor(R.color.negitiveColor))
-                        } else {
-                            mcxMarketStatusNew.setTextColor(Color.parseColor("#04904E"))
-                        }
-
-                    } else if (marketStatuParams.getString("Exchange").equals("NSE")) {
-                        nseMarketStatusNew.text = "NSE: " + it?.data.toString().toLowerCase()
-                        if (it?.status.toString().lowercase() == "not ok") {
-                            nseMarketStatusNew.setTextColor(Color.parseColor("#DF9337"))
-                        } else if (it?.data.toString().lowercase().contains("close")) {
-                            nseMarketStatusNew.setTextColor(resources.getColor(R.color.negitiveColor))
-                        } else {
-                            nseMarketStatusNew.setTextColor(Color.parseColor("#04904E"))
-                        }
-
-                    }
-                }
-            })
     }
 
     // Buy orders put the stop-loss below the reference price, sell orders above it
@@ -3762,161 +3740,6 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
         updateBottomUI()
 
-    }
-
-    /**
-     * This logs in again with the stored mobile number and password whenever the "isFailed" extra
-     * is anything other than an empty string. A missing extra also takes the login path.
-     */
-    fun addloginData() {
-        val extras = intent.extras
-        if (null != extras) {
-            if (extras.getString("isFailed").equals("")) {
-            } else {
-                val statusObj = extras.getParcelable<Parcelable>("status")
-
-                var loginId = MyPref.getValueFromSharedPrefrence(this, "mobileNumber").trim()
-                var password = MyPref.getValueFromSharedPrefrence(this, "passwordToSet").trim()
-
-                var loginParameters = JSONObject()
-                loginParameters.put("userId", loginId)
-                loginParameters.put("userPassword", password)
-                loginViewModel.otpverification(applicationContext, loginParameters)
-                    .observe(this@PlaceOrderActivityTwoNew, Observer
-                    {
-                        Gson()
-                        if (it?.status.equals("NOT OK")) {
-                            // An empty error message is shown with the same not-found text.
-                            if (it.errorMessage == "User Not found with same details" || it.errorMessage == ""
-                            ) {
-                                showInformationDialog(
-                                    this@PlaceOrderActivityTwoNew,
-                                    "User Not found with same details",
-                                    ""
-                                )
-                            } else {
-                                showInformationDialog(
-                                    this@PlaceOrderActivityTwoNew,
-                                    it?.errorMessage,
-                                    ""
-                                )
-                            }
-
-                        } else {
-
-                            // On success, the session fields come from the "rmsg" JSON inside the
-                            // "status" extra. The preference writes below expect UserId,
-                            // connectedClientCode, sessionId and AppVersion to be present in it.
-                            var rmsgObj = JSONObject(statusObj?.get("rmsg"))
-
-
-
-                            var data: JSONObject = rmsgObj;
-
-                            data.put("msg", statusObj?.get("msg"))
-
-                            data.put("accountId", rmsgObj.getString("UserId"))
-                            data.put(
-                                "connectedClientCode",
-                                rmsgObj.getString("connectedClientCode")
-                            )
-                            data.put("sessionId", rmsgObj.getString("sessionId"))
-                            data.put("appVer", rmsgObj.getString("AppVersion"))
-                            data.put("email", "")
-                            data.put("nearestExpiryDate", "")
-                            data.put("clientCode", "")
-                            data.put("helpDesk", "")
-
-                            var gmtProvidedTime = ""
-                            var dateTimeArray = data.getString("gmtProvidedTime").split(":")
-                            for (i in dateTimeArray.indices) {
-                                when (i) {
-                                    0 -> {
-                                        var dateToFormat = dateTimeArray.get(i)
-                                        dateToFormat = dateToFormat.substring(
-                                            0,
-                                            dateToFormat.length - 3
-                                        )
-                                        dateToFormat = "${dateToFormat.substring(6)}-${
-                                            dateToFormat.substring(
-                                                3,
-                                                6
-                                            )
-                                        }${dateToFormat.substring(0, 3)}"
-
-                                        var outPutDate = String
-                                            .format("%" + 6 + "s", dateToFormat)
-                                            .replace(" ", "SPACE");
-
-
-                                        var dateStr = outPutDate;
-
-                                        dateStr = dateStr!!.substring(
-                                            0,
-                                            dateStr!!.length - 18
-                                        ).replace(CharMatcher.`is`(' '), '0')
-                                        dateStr =
-                                            dateStr!!.replace(getCharForNumber(0), ' ')
-                                        dateStr = dateStr!!.replace("SPACE", " ");
-                                        dateStr = dateStr!!.trim();
-
-                                        gmtProvidedTime = dateStr;
-                                    }
-                                }
-                            }
-                            MyPref.setValueToSharedPrefrence(
-                                this,
-                                "gmtProvidedTime",
-                                gmtProvidedTime ?: ""
-                            )
-
-                            MyPref.setValueToSharedPrefrence(
-                                this,
-                                "server_key",
-                                data.getString("userSession") ?: ""
-                            )
-                            MyPref.setValueToSharedPrefrence(
-                                this,
-                                "emailID",
-                                data.getString("emailID") ?: ""
-                            )
-                            MyPref.setValueToSharedPrefrence(
-                                this,
-                                "helpDesk",
-                                data.getString("HELPDESK") ?: ""
-                            )
-                            // userid and sAccountId are both set from accountId.
-                            MyPref.setValueToSharedPrefrence(
-                                this,
-                                "userid",
-                                data.getString("accountId") ?: ""
-                            )
-                            MyPref.setValueToSharedPrefrence(
-                                this,
-                                "sAccountId",
-                                data.getString("accountId") ?: ""
-                            )
-                            MyPref.setValueToSharedPrefrence(
-                                this,
-                                "sWebSessionId",
-                                data.getString("sessionId") ?: ""
-                            )
-
-                            MyPref.setValueToSharedPrefrence(
-                                this,
-                                "isFirstTimeLogin",
-                                data.getString("isFirstTimeLogin") ?: ""
-                            )
-
-                            updateUserProfileImage(this)
-
-                            MyPref.setValueToSharedPrefrence(this, "isLoggedInNow", "regular")
-                            openPinPasswordSetupDialog(this, false)
-
-                        }
-                    })
-            }
-        }
     }
 
     /**
@@ -5474,7 +5297,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
             "SMS_AUTH_KEY","9000000000",
             "SMS_PASSWORD", mobileNumberToSend, sentOTP+" is your one time password for edis verification.",
             "SMS_TEMPLATE_ID", "SENDER"
-        ).observe(this@PlaceOrderActivityTwoNew, SendSmsObserver(this@PlaceOrderActivityTwoNew,qty, priceValue,pCode,naicCode))
+        ).observe(this@PlaceOrderActivityTwoNew, SendSmsObserver<String>(this@PlaceOrderActivityTwoNew,qty, priceValue,pCode,naicCode))
 
     }
 
@@ -5641,8 +5464,8 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                                     ).toString(),
                                     ShowMarketPictureResponse::class.java
                                 )
-                            setPriceMinValue(response_.lowercircuitlimit.replace(",", "").toDouble())
-                            setPriceMaxValue(response_.highercircuitlimit.replace(",", "").toDouble())
+                            setPriceMinValue(response_.lowercircuitlimit!!.replace(",", "").toDouble())
+                            setPriceMaxValue(response_.highercircuitlimit!!.replace(",", "").toDouble())
 
                             Log.e("MarketDepthPlaceOrder", response_.toString())
                         }
