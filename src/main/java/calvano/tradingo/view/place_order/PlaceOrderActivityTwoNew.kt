@@ -17,6 +17,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import calvano.tradingo.R
 import calvano.tradingo.utils.Log
+import calvano.tradingo.utils.NetworkUtil
 import calvano.tradingo.view.custom_view.FiraSans_TextView
 import calvano.tradingo.viewmodel.LoginActivityViewModelNew
 import calvano.tradingo.viewmodel.OrderBookViewModel
@@ -3020,9 +3021,8 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
         defaultUI()
 
         Handler().postDelayed({ updateButtonSelection() }, 100)
-        addFundBoxNew.setOnClickListener {
-            bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
-        }
+        // Opens the add-funds sheet with the amount short and the payment modes
+        addFundBoxNew.setOnClickListener(PlaceOrderActivityTwoNewOnCreate39(this))
         topLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 finish()
@@ -5553,6 +5553,12 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
         // With no focused view, a fresh View stands in so a non-null view is always passed.
         hideKeyboard(activity, activity.currentFocus ?: View(activity))
     }
+
+    // Whether a network connection is up before a payment starts
+    fun checkNetworkReal(): Boolean = NetworkUtil.isInternetAvailable(this)
+
+    // The add-funds sheet's pay button: UPI, NEFT/RTGS details or net banking for the computed amount
+    fun updateAtomButtonClick(amount: Double) = UpiPayClickListener(this, amount).onClick(null)
 
     fun getFilter(): InputFilter {
         return filter;

@@ -22,13 +22,13 @@ class PlaceOrderSubmitClickListener(
     val orderDialogContentLayout: LinearLayout,
     val orderDialogParentLayout: RelativeLayout,
     val progressBarSection: LinearLayout,
-    val prcType: String?,
-    val priceValue: String?,
-    val tTransType: String?,
-    val isTraillingTicks: String?,
-    val ticksValue: String?,
-    val naicCode: String?,
-    val pCode: String?
+    val prcType: String,
+    val priceValue: String,
+    val tTransType: String,
+    val isTraillingTicks: String,
+    val ticksValue: String,
+    val naicCode: String,
+    val pCode: String
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {

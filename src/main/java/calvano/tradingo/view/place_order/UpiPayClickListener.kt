@@ -6,15 +6,14 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.Toast
 import com.calvano.trading.Utils.MyPref
-import kotlin.jvm.internal.Ref
 import calvano.tradingo.R
 import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.view.neft_rtgs.neft_rtgs_bank_detail
 
 /**
- * amount is a shared box, so the click reads whatever value its owner last stored.
+ * amount is the sum the add-funds sheet computed when it opened.
  */
-class UpiPayClickListener(private val activity: PlaceOrderActivityTwoNew, private val amount : Ref.DoubleRef) : View.OnClickListener {
+class UpiPayClickListener(private val activity: PlaceOrderActivityTwoNew, private val amount : Double) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         val amountUPI = activity.findViewById<EditText>(R.id.upiAmountEdt)
@@ -81,13 +80,13 @@ class UpiPayClickListener(private val activity: PlaceOrderActivityTwoNew, privat
                             // and indexes the account list by the picked position.
                             activity.payForATOM(
                                 "Equity",
-                                amount.element.toString(),
+                                amount.toString(),
                                 activity.userBankAccountNumberList[lastSelectedPosition].toString()
                             )
                         } else {
                             activity.payForATOM(
                                 "Commodity",
-                                amount.element.toString(),
+                                amount.toString(),
                                 activity.userBankAccountNumberList[lastSelectedPosition].toString()
                             )
                         }
