@@ -176,10 +176,10 @@ class orderbook: BaseActivity2(),EditOrder {
     /* Filter Variables End*/
 
     var mainJsonArray = JSONArray()
-    private lateinit var skeleton: Skeleton
+    lateinit var skeleton: Skeleton
 
     // Bottom sheet
-    private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
+    var bottomSheetBehavior: BottomSheetBehavior<*>? = null
 
     /**
      * position is a string index into mainJsonArray. The call runs on Main because cancelOrderCall

@@ -18,6 +18,7 @@ import org.json.JSONObject
 import calvano.tradingo.R
 import calvano.tradingo.utils.Log
 import calvano.tradingo.utils.NetworkUtil
+import kotlin.jvm.internal.Ref
 import calvano.tradingo.view.custom_view.FiraSans_TextView
 import calvano.tradingo.viewmodel.LoginActivityViewModelNew
 import calvano.tradingo.viewmodel.OrderBookViewModel
@@ -4679,6 +4680,8 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                 alertDialog.show()
             }
         }.start()
+        // The dialog's progress bar then runs to the end and the order status screen opens
+        Thread(OrderStatusProgressRunnable(this, Ref.IntRef(), status, reason, orderid)).start()
     }
 
     /**

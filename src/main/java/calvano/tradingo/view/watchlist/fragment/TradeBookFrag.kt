@@ -113,7 +113,7 @@ class TradeBookFrag : Fragment() {
                 // Every other outcome just logs an error JSON.
                 if (response.code() == 200) {
 
-                    if (response.body().status.equals("OK")) {
+                    if (response.body()!!.status.equals("OK")) {
 
                         val tradebookResponse = response.body()!!
                         Log.e(
