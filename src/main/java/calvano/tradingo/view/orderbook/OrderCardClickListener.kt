@@ -24,7 +24,7 @@ import calvano.tradingo.utils.AppUtils
  * Handles a tap on the order card at `position`. The branch depends on isExitOrder, the flag the
  * order sheet set when it bound this listener.
  */
-class OrderCardClickListener(private val outer: OrderBookItemClickListener,
+internal class OrderCardClickListener(private val outer: OrderBookItemClickListener,
     private val isExitOrder: Boolean,
     private val position:Int):View.OnClickListener {
     override fun onClick(v: View?) {

@@ -600,7 +600,7 @@ class orderbook: BaseActivity2(),EditOrder {
 
         // The corner radius is set before showSkeleton so the mask is drawn rounded from the first
         // frame.
-        skeleton.setMaskCornerRadius(8f)
+        skeleton.maskCornerRadius = 8f
         findViewById<SkeletonLayout>(R.id.order_BookSkeltonLayout).visibility = View.VISIBLE
         findViewById<ListView>(R.id.orderListView).visibility = View.GONE
         findViewById<LinearLayout>(R.id.ordersNotFound).visibility = View.GONE
