@@ -90,7 +90,7 @@ internal class DefaultLoginObserver(
                 activity,
                 MyPref.getValueFromSharedPrefrence(activity, "userid"),
                 MyPref.getValueFromSharedPrefrence(activity, "userid")
-            ).observe(activity, AccountInfoObserver(this))
+            ).observe(activity, PlaceOrderActivityTwoNewAccountInfoObserver(this))
         } else {
 
             Toast.makeText(

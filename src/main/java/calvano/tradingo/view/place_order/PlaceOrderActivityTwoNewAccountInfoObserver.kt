@@ -11,7 +11,7 @@ import calvano.tradingo.model.accountinfo.bankdetails
 import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.utils.Log
 
-internal class PlaceOrderActivityTwoNewAccountInfoObserver(private val outer: PlaceOrderActivityTwoNewLoginOuter) : Observer<AuthResponse> {
+internal class PlaceOrderActivityTwoNewAccountInfoObserver(private val outer: DefaultLoginObserver) : Observer<AuthResponse> {
     override fun onChanged(authResponse: AuthResponse?) {
         if (authResponse?.status == "NOT OK") {
             // Six hops up the outer chain give the context for the logout check and the alert.
@@ -28,7 +28,7 @@ internal class PlaceOrderActivityTwoNewAccountInfoObserver(private val outer: Pl
             // field aborts this branch before the data is stored or the dialog is dismissed.
             val data = AppConfig.getJSON_FromEncryptedString(authResponse?.data.toString())
             // An empty "bankdetails" array yields an empty list, not an error.
-            val bankdetails: MutableList<bankdetails> = mutableListOf()
+            val bankdetails: ArrayList<bankdetails> = arrayListOf()
             val bankDet = data.getJSONArray("bankdetails")
             for (i in 0 until bankDet.length()) {
                 val det = bankDet.getJSONObject(i)
