@@ -68,6 +68,16 @@ final class OrderApi {
                     J.o("Exchange", exch, "MarketMode", "Normal Market", "MktStatus", open ? "Normal Market Open" : "Normal Market Closed"),
                     J.o("Exchange", exch, "MarketMode", "AMO Market", "MktStatus", open ? "AMO Market Closed" : "AMO Market Open")));
         });
+        r.plain("TradingSetting", q -> {
+            var row = J.o();                            // products allowed per exchange: "1" where the segment trades here
+            for (String ex : List.of("NSE", "BSE", "NFO", "BFO", "CDS", "BCD")) {
+                boolean on = false;
+                for (Scrip s : StubServer.state().scrips.values()) on |= s.exch().equals(ex);
+                for (String p : List.of("intraday", "delivery", "coverorder", "bracketorder"))
+                    row.put("gsx$" + ex.toLowerCase() + p, J.o("$t", on ? "1" : "0"));
+            }
+            return J.o("feed", J.o("entry", List.of(row)));
+        });
         r.post("api/OrderBook/AMOStatusFlag", q -> { q.user(); return J.o("stat", "Ok", "AMOFlag", StubServer.state().marketOpen ? "N" : "Y"); });
         r.post("api/OrderBook/GetOrderBookList", q -> {
             List<Object> rows = new ArrayList<>();

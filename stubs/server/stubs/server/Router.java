@@ -113,7 +113,17 @@ public final class Router implements HttpHandler {
                 try { text = Aes.decrypt(text); } catch (RuntimeException e) { throw new Fail("Invalid request: " + e.getMessage()); }
             }
             this.body = text;
-            if (text.startsWith("{") || text.startsWith("[")) {
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+                for (String part : raw.split(java.util.regex.Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")))) {
+                    int name = part.indexOf("name=\""), head = part.indexOf("\r\n\r\n");
+                    if (name < 0 || head < 0) continue;
+                    String key = part.substring(name + 6, part.indexOf('"', name + 6));
+                    int file = part.indexOf("filename=\"");
+                    fields.put(key, file >= 0 && file < head ? part.substring(file + 10, part.indexOf('"', file + 10))
+                            : part.substring(head + 4).replaceFirst("\r\n$", ""));
+                }
+            } else if (text.startsWith("{") || text.startsWith("[")) {
                 json = JsonParser.parseString(text);
                 if (json.isJsonObject())
                     for (var e : json.getAsJsonObject().entrySet())

@@ -110,6 +110,8 @@ public final class State {
     public final List<Order> orders = new ArrayList<>();
     public final List<Trade> trades = new ArrayList<>();
     public final List<Position> positions = new ArrayList<>();
+    /** Profile change requests of the KYC host, by RequestId - 1. */
+    public final List<Map<String, Object>> kycRequests = new ArrayList<>();
     /** The whole seed, for the lists that only some areas read (research, IPOs, ledger categories…). */
     public final com.google.gson.JsonObject seed;
     final Random random = new Random(42);

@@ -59,6 +59,7 @@ public final class StubServer {
         AlertApi.register(r);
         ResearchApi.register(r);
         IpoApi.register(r);
+        KycApi.register(r);
     }
 
     public static synchronized void start() {
