@@ -44,7 +44,10 @@ public final class Feed extends WebSocketServer {
 
     @Override public void onClose(WebSocket conn, int code, String reason, boolean remote) { subs.remove(conn); }
 
-    @Override public void onError(WebSocket conn, Exception ex) { if (conn != null) subs.remove(conn); }
+    @Override public void onError(WebSocket conn, Exception ex) {
+        if (conn != null) subs.remove(conn);
+        else System.err.println("stand-in feed: " + ex);
+    }
 
     @Override public void onMessage(WebSocket conn, String message) {
         Sub sub = subs.get(conn);

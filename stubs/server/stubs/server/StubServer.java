@@ -65,7 +65,7 @@ public final class StubServer {
     public static synchronized void start() {
         if (http != null) return;
         Properties p = System.getProperties();
-        if (p.get(STOPPER) instanceof Runnable other) other.run();
+        if (p.get(STOPPER) instanceof Runnable other) { other.run(); waitFree(HTTP_PORT); waitFree(FEED_PORT); }
         try {
             Router router = new Router();
             register(router);
@@ -109,6 +109,19 @@ public final class StubServer {
     public static String login(String uid) {
         State st = state();
         synchronized (st) { return AuthApi.openSession(st, st.users.get(uid.toUpperCase())); }
+    }
+
+    /** After another copy stopped: until its ports can be bound again (at most two seconds). */
+    private static void waitFree(int port) {
+        for (int i = 0; i < 40; i++) {
+            try (var s = new java.net.ServerSocket()) {
+                s.setReuseAddress(true);
+                s.bind(new InetSocketAddress(HOST, port));
+                return;
+            } catch (java.io.IOException e) {
+                try { Thread.sleep(50); } catch (InterruptedException ie) { Thread.currentThread().interrupt(); return; }
+            }
+        }
     }
 
     private static java.util.concurrent.ThreadFactory daemon(String name) {
