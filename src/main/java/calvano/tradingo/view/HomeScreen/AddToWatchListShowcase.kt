@@ -7,7 +7,7 @@ import calvano.tradingo.utils.ShowcaseManagerCustom
 
 class AddToWatchListShowcase(private val outer: WatchListLiveFeedReceiver):Runnable {
 
-    private val fragment: WatchList_Fragment get() = outer.fragment
+    private val fragment: WatchList_Fragment get() = outer.watchListFragment
 
     override fun run() {
         // Runs as a Runnable, so requireView() and activity!! throw if the fragment has lost its

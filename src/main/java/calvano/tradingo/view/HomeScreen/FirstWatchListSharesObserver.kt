@@ -35,7 +35,7 @@ import calvano.tradingo.utils.WebsocketClient
  * Observes the first watch list response. It fills the owner's lists, subscribes the rows and the
  * two index scrips on the websocket, and attaches an adapter that depends on typeOfList.
  */
-internal class FirstWatchListSharesObserver<T>(private val owner: WatchList_Fragment):
+internal class FirstWatchListSharesObserver(private val owner: WatchList_Fragment):
     Observer<AuthResponse> {override fun onChanged(response: AuthResponse?) {
         try {
 
@@ -221,11 +221,13 @@ internal class FirstWatchListSharesObserver<T>(private val owner: WatchList_Frag
                             if (owner.typeOfList == "normal") {
                                 owner.requireView().findViewById<RecyclerView>(R.id.watchRecycleView).setLayoutManager(LinearLayoutManager(owner.requireActivity()))
                                 owner.adapterNormal = NormalWatchListAdapter(owner.watchListDataList, owner)
+                                owner.requireView().findViewById<RecyclerView>(R.id.watchRecycleView).adapter = owner.adapterNormal
+                                owner.sortWatchListByPositon()
                                 // The data set is refreshed 200 ms later on the thread that
                                 // created this Handler.
                                 Handler().postDelayed(
                                     {
-                                        owner.adapterNormal.notifyDataSetChanged()
+                                        owner.adapterNormal!!.notifyDataSetChanged()
                                     },
                                     200
                                 )

@@ -10,7 +10,7 @@ import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
  */
 class ReplaceIndexOneClickListener(private val outer: WatchListLiveFeedReceiver):View.OnClickListener {
 
-    private val fragment: WatchList_Fragment get() = outer.fragment
+    private val fragment: WatchList_Fragment get() = outer.watchListFragment
 
     override fun onClick(view: View?) {
 

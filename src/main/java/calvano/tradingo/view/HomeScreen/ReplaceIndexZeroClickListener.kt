@@ -11,7 +11,7 @@ import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
  */
 class ReplaceIndexZeroClickListener(private val outer: WatchListLiveFeedReceiver):View.OnClickListener {
 
-    private val fragment: WatchList_Fragment get() = outer.fragment
+    private val fragment: WatchList_Fragment get() = outer.watchListFragment
 
     override fun onClick(view: View?) {
 

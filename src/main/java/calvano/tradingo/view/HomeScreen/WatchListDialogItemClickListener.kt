@@ -19,7 +19,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * position indexes fragment.item, which holds every watchlist except the one shown, not
  * allWatchlistItem.
  */
-class WatchListDialogItemClickListener(private val outer: WatchListLetLambda):AdapterView.OnItemClickListener {
+class WatchListDialogItemClickListener(private val outer: WatchListDataObserver):AdapterView.OnItemClickListener {
 
     private val fragment: WatchList_Fragment get() = outer.fragment
 
@@ -34,7 +34,7 @@ class WatchListDialogItemClickListener(private val outer: WatchListLetLambda):Ad
 
         fragment.requireView().findViewById<LinearLayout>(R.id.watchListItemsDialog).visibility =
             View.GONE
-        setWatchListItemDialogOpened(false)
+        watchListItemDialogOpened = false
         // Cleared before the new watchlist loads, so its quotes start from an empty list.
         WatchList_Fragment.Object.quotesValueArrayList.clear()
 

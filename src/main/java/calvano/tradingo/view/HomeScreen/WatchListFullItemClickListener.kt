@@ -19,7 +19,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * Same flow as WatchListDialogItemClickListener for the other list. position indexes
  * fragment.item, which excludes the watchlist shown.
  */
-class WatchListFullItemClickListener(private val outer: WatchListLetLambda):AdapterView.OnItemClickListener {
+class WatchListFullItemClickListener(private val outer: WatchListDataObserver):AdapterView.OnItemClickListener {
 
     private val fragment: WatchList_Fragment get() = outer.fragment
 
@@ -34,7 +34,7 @@ class WatchListFullItemClickListener(private val outer: WatchListLetLambda):Adap
                 fragment.item[position].toString()
             fragment.requireView().findViewById<LinearLayout>(R.id.watchListItemsDialog).visibility =
                 View.GONE
-            setWatchListItemDialogOpened(false)
+            watchListItemDialogOpened = false
         WatchList_Fragment.Object.quotesValueArrayList.clear()
             fragment.requireView().findViewById<FiraSans_TextView>(R.id.nameOfWatchlist)
                 .setCompoundDrawablesWithIntrinsicBounds(

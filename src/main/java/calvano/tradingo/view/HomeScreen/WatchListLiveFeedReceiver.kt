@@ -28,7 +28,7 @@ import calvano.tradingo.view.market.HomeActivity
  * and requireView on the fragment it is given. That fragment must therefore be attached, with its
  * view created, whenever a broadcast is delivered, or those calls throw IllegalStateException.
  */
-class WatchListLiveFeedReceiver(private val watchListFragment: WatchList_Fragment) : BroadcastReceiver() {
+class WatchListLiveFeedReceiver(val watchListFragment: WatchList_Fragment) : BroadcastReceiver() {
     /**
      * Nothing in this method catches exceptions except the two setText calls. A JSONException,
      * NumberFormatException or lookup failure on one object therefore stops the loop, and later
@@ -564,14 +564,14 @@ class WatchListLiveFeedReceiver(private val watchListFragment: WatchList_Fragmen
                                 ) {
                                     watchListFragment.requireView()
                                         .findViewById<LinearLayout>(R.id.editIndexTop1)
-                                        .setOnClickListener(WatchListEditIndexTop1Listener(this))
+                                        .setOnClickListener(ReplaceIndexZeroClickListener(this))
                                 }
                                 if (watchListFragment.requireView()
                                         .findViewById<LinearLayout>(R.id.editIndexTop2) != null
                                 ) {
                                     watchListFragment.requireView()
                                         .findViewById<LinearLayout>(R.id.editIndexTop2)
-                                        .setOnClickListener(WatchListEditIndexTop2Listener(this))
+                                        .setOnClickListener(ReplaceIndexOneClickListener(this))
                                 }
 
 
@@ -1368,7 +1368,7 @@ class WatchListLiveFeedReceiver(private val watchListFragment: WatchList_Fragmen
                                 watchListFragment.requireView()
                                     .findViewById<LinearLayout>(R.id.editIndexTop1)
                                     .setOnClickListener(
-                                        WatchListEditIndexTop1ListenerAlt(
+                                        ReplaceIndexZeroClickListener(
                                             this
                                         )
                                     )
@@ -1379,7 +1379,7 @@ class WatchListLiveFeedReceiver(private val watchListFragment: WatchList_Fragmen
                                 watchListFragment.requireView()
                                     .findViewById<LinearLayout>(R.id.editIndexTop2)
                                     .setOnClickListener(
-                                        WatchListEditIndexTop2ListenerAlt(
+                                        ReplaceIndexOneClickListener(
                                             this
                                         )
                                     )
@@ -1418,7 +1418,7 @@ class WatchListLiveFeedReceiver(private val watchListFragment: WatchList_Fragmen
                     // The runnable is posted to the main looper, so it runs on the UI thread after
                     // 200 ms, by which point the selection has been handled.
                     Handler(Looper.getMainLooper()).postDelayed(
-                        WatchlistShowCaseRunnable(this), 200L
+                        AddToWatchListShowcase(this), 200L
                     )
                 } else {
                     // Later selections set the counter to 5 instead of scheduling the showcase

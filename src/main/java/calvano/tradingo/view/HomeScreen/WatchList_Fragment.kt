@@ -323,7 +323,7 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
         requireView().findViewById<ImageView>(R.id.menuButton).setOnClickListener {
             // While the quotes box is open, a tap only closes it; the drawer opens only when no
             // quotes box is showing.
-            if (Object.isQuotesIsOpen) {
+            if (Object.isQuotesIsOpen()) {
                 Object.closeQuotesBox()
             } else {
                 requireView().findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.LEFT)
@@ -2890,8 +2890,7 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
          */
         var quotesValueArrayList: ArrayList<QuotesValues> = ArrayList();
 
-        val isQuotesIsOpen: Boolean
-            get() {
+        fun isQuotesIsOpen(): Boolean {
                 val bottomSheetBehavior = HomeActivity.bottomSheetBehavior
 
                 // A missing behavior counts as open; only an explicit hidden state reports the
@@ -2911,8 +2910,7 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
         }
 
 
-        val isDialogIsOpen: Boolean
-            get() {
+        fun isDialogIsOpen(): Boolean {
                 return watchListItemDialogOpened
             }
 
