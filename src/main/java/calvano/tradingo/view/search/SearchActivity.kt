@@ -133,16 +133,16 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
     var secondFrag = Second()
     var thirdFra = ThirdFragment()
 
-    var InstrumentType = "EQUITY"
-    var SegmentName = "CASH"
+    var instrumentType = "EQUITY"
+    var segmentName = "CASH"
 
     val exchNameList = ArrayList<String>()
     val scripSymbolList = ArrayList<String>()
     val scripTokenList = ArrayList<String>()
     val scripNameList = ArrayList<String>()
     val instrumentNameList = ArrayList<String>()
-    val RowIdList = ArrayList<String>()
-    val ScripOption = ArrayList<String>()
+    val rowIdList = ArrayList<String>()
+    val scripOption = ArrayList<String>()
 
     var selectedUid: String? = ""
     var selectedSymbol: String? = ""
@@ -430,7 +430,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
      */
     override fun itemClickOnSearchListForIcon(position: Int, type: String, rightIconImageView: ImageView?) {
         if (type == "ADD") {
-            if (SegmentName == "OPTIONS") {
+            if (segmentName == "OPTIONS") {
 
                 if (activityAction == "search") {
                     // An empty search box means the list shows history, so position indexes the
@@ -1035,7 +1035,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
 
         if (type == "ADD") {
 
-            if (SegmentName == "OPTIONS") {
+            if (segmentName == "OPTIONS") {
                 if (activityAction == "search") {
                     // An empty box (after trim) means the list on screen is the history. In that
                     // case positon indexes the three history lists, which must stay the same
@@ -1701,7 +1701,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
         if (defaultSegment == null || defaultSegment.equals("") || !exchshow.contains(exchstr)) {
             // The fallback order is Equity, then Currency, then Commodity. The Equity branch
             // leaves showTabCount at its current value, which is 3 on a fresh start. If no code
-            // matches at all, InstrumentType and the label keep their initial values.
+            // matches at all, instrumentType and the label keep their initial values.
             if (MyPref.getValueFromSharedPrefrence(
                             this@SearchActivity,
                             "exchEnabled"
@@ -1720,7 +1720,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                     ).contains("bse_cm")
             ) {
                 findViewById<FiraSans_TextView>(R.id.nameOfSearchOptions).text = "Equity"
-                InstrumentType = "Equity"
+                instrumentType = "Equity"
             } else if (MyPref.getValueFromSharedPrefrence(
                             this@SearchActivity,
                             "exchEnabled"
@@ -1732,7 +1732,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
             ) {
                 showTabCount = 2;
                 findViewById<FiraSans_TextView>(R.id.nameOfSearchOptions).text = "Currency"
-                InstrumentType = "Currency"
+                instrumentType = "Currency"
             } else if (MyPref.getValueFromSharedPrefrence(
                             this@SearchActivity,
                             "exchEnabled"
@@ -1744,12 +1744,12 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
             ) {
                 showTabCount = 2
                 findViewById<FiraSans_TextView>(R.id.nameOfSearchOptions).text = "Commodity"
-                InstrumentType = "Commodity"
+                instrumentType = "Commodity"
             }
         } else {
             // Smart cast: this branch is reached only when defaultSegment is non-null, non-empty
             // and its exchange group is enabled.
-            InstrumentType = defaultSegment
+            instrumentType = defaultSegment
             if (defaultSegment.equals("Equity")) {
                 showTabCount = 3
                 findViewById<FiraSans_TextView>(R.id.nameOfSearchOptions).text = "Equity"
@@ -1874,7 +1874,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
             })
         }
 
-        // This runs after InstrumentType and showTabCount are settled above. Each dialog row calls
+        // This runs after instrumentType and showTabCount are settled above. Each dialog row calls
         // it again after changing them.
         setUpTabLayouts()
 
@@ -1920,17 +1920,17 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                     )
                     val tik2 = txt_cash_marginPopUp.findViewById<FontAwesoneLEft_TextView>(R.id.tik2)
                     val tik3 = txt_cash_marginPopUp.findViewById<FontAwesoneLEft_TextView>(R.id.tik3)
-                    // Exactly one tick marks the current segment. An InstrumentType outside the
+                    // Exactly one tick marks the current segment. An instrumentType outside the
                     // three spellings leaves all ticks as laid out.
-                    if (InstrumentType.equals("Equity")) {
+                    if (instrumentType.equals("Equity")) {
                         tik1.visibility = View.VISIBLE
                         tik2.visibility = View.INVISIBLE
                         tik3.visibility = View.INVISIBLE
-                    } else if (InstrumentType.equals("Commodity")) {
+                    } else if (instrumentType.equals("Commodity")) {
                         tik1.visibility = View.INVISIBLE
                         tik2.visibility = View.VISIBLE
                         tik3.visibility = View.INVISIBLE
-                    } else if (InstrumentType.equals("Currency")) {
+                    } else if (instrumentType.equals("Currency")) {
                         tik1.visibility = View.INVISIBLE
                         tik2.visibility = View.INVISIBLE
                         tik3.visibility = View.VISIBLE
@@ -1969,7 +1969,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
 
                     // The choice is saved as DefaultSegmentSearch, so the next launch starts on
                     // it, provided its exchange group still passes the check in onCreate. The tabs
-                    // are then rebuilt, and the pager of the current SegmentName goes back to its
+                    // are then rebuilt, and the pager of the current segmentName goes back to its
                     // first item.
                     rel_Equity.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
@@ -1979,7 +1979,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                             txt_cash_marginPopUp.dismiss()
                             showTabCount = 3
                             findViewById<FiraSans_TextView>(R.id.nameOfSearchOptions).text = "Equity"
-                            InstrumentType = "Equity"
+                            instrumentType = "Equity"
 
                             MyPref.setValueToSharedPrefrence(
                                     this@SearchActivity,
@@ -1988,9 +1988,9 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                             )
 
                             setUpTabLayouts()
-                            // SegmentName is upper-cased before the case-sensitive comparisons
+                            // segmentName is upper-cased before the case-sensitive comparisons
                             // with "OPTIONS", "FUTURES" and "CASH".
-                            val segmentName = SegmentName.toUpperCase()
+                            val segmentName = segmentName.toUpperCase()
                             if (segmentName.equals("OPTIONS")) {
                                 optionSearchFrag_ViewPager.currentItem = 0
                             } else if (segmentName.equals("FUTURES")) {
@@ -2009,7 +2009,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                             txt_cash_marginPopUp.dismiss()
                             showTabCount = 2
                             findViewById<FiraSans_TextView>(R.id.nameOfSearchOptions).text = "Commodity"
-                            InstrumentType = "Commodity"
+                            instrumentType = "Commodity"
 
                             MyPref.setValueToSharedPrefrence(
                                     this@SearchActivity,
@@ -2017,7 +2017,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                                     "Commodity"
                             )
                             setUpTabLayouts()
-                            val segmentName = SegmentName.toUpperCase()
+                            val segmentName = segmentName.toUpperCase()
                             if (segmentName.equals("OPTIONS")) {
                                 optionSearchFrag_ViewPager.currentItem = 0
                             } else if (segmentName.equals("FUTURES")) {
@@ -2036,14 +2036,14 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                             txt_cash_marginPopUp.dismiss()
                             showTabCount = 2
                             findViewById<FiraSans_TextView>(R.id.nameOfSearchOptions).text = "Currency"
-                            InstrumentType = "Currency"
+                            instrumentType = "Currency"
                             MyPref.setValueToSharedPrefrence(
                                     this@SearchActivity,
                                     "DefaultSegmentSearch",
                                     "Currency"
                             )
                             setUpTabLayouts()
-                            val segmentName = SegmentName.toUpperCase()
+                            val segmentName = segmentName.toUpperCase()
                             if (segmentName.equals("OPTIONS")) {
                                 optionSearchFrag_ViewPager.currentItem = 0
                             } else if (segmentName.equals("FUTURES")) {
@@ -2090,8 +2090,8 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
 
                 val jsonObject = JSONObject()
                 jsonObject.put("ScripName", s.toString())
-                jsonObject.put("InstrumentType", InstrumentType)
-                jsonObject.put("SegmentName", SegmentName)
+                jsonObject.put("InstrumentType", instrumentType)
+                jsonObject.put("SegmentName", segmentName)
 
                 val str = findViewById<AppCompatEditText>(R.id.searchTextBox).text!!
                 // Two or more characters run a search. A single character only sets the clear
@@ -2100,7 +2100,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                 if (str.length > 1) {
                     findViewById<TextView>(R.id.recentSearchText).text = "SEARCH RESULTS"
                     findViewById<Button>(R.id.clearSearchText).visibility = View.VISIBLE
-                    if (SegmentName.equals("OPTIONS")) {
+                    if (segmentName.equals("OPTIONS")) {
                         try {
                             // view!! throws while the fragment has no view yet. The catch swallows
                             // that, so list visibility is simply left unchanged in that case.
@@ -2123,7 +2123,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                         } catch (ignored: Exception) {
                         }
                     }
-                    if (SegmentName.equals("FUTURES")) {
+                    if (segmentName.equals("FUTURES")) {
                         try {
                             if (futureFrag != null && futureFrag != null) {
                                 if (futureFrag.view!!.findViewById<ListView>(R.id.listviewFutureEmpty) != null && futureFrag.view!!.findViewById<ListView>(
@@ -2146,7 +2146,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                     }
 
 
-                    if (SegmentName.equals("CASH")) {
+                    if (segmentName.equals("CASH")) {
                         try {
                             if (cashFrag != null && cashFrag != null) {
                                 if (cashFrag.view!!.findViewById<ListView>(R.id.listViewCashScripEmpty) != null && cashFrag.view!!.findViewById<ListView>(
@@ -2179,7 +2179,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                         findViewById<TextView>(R.id.recentSearchText).text = "RECENTLY SEARCH"
 
                         findViewById<TextView>(R.id.recentSearchText).visibility = View.VISIBLE
-                        if (SegmentName.equals("OPTIONS")) {
+                        if (segmentName.equals("OPTIONS")) {
                             try {
                                 if (optionFrag != null) {
                                     if (optionFrag.view!!.findViewById<ListView>(R.id.listviewOptionEmpty) != null && optionFrag.view!!.findViewById<ListView>(
@@ -2200,7 +2200,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                             } catch (ignored: Exception) {
                             }
                         }
-                        if (SegmentName.equals("FUTURES")) {
+                        if (segmentName.equals("FUTURES")) {
                             try {
                                 if (futureFrag != null) {
                                     if (futureFrag.view!!.findViewById<ListView>(R.id.listviewFutureEmpty) != null && futureFrag.view!!.findViewById<ListView>(
@@ -2223,7 +2223,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                         }
 
 
-                        if (SegmentName.equals("CASH")) {
+                        if (segmentName.equals("CASH")) {
                             try {
                                 if (cashFrag != null) {
                                     if (cashFrag.view!!.findViewById<ListView>(R.id.listViewCashScripEmpty) != null && cashFrag.view!!.findViewById<ListView>(
@@ -2712,7 +2712,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
 
 
                 // The search is rerun before the pager moves, using the box text and the
-                // SegmentName held at that moment.
+                // segmentName held at that moment.
                 setUpValues(findViewById<AppCompatEditText>(R.id.searchTextBox).text.toString())
 
                 tab?.position?.let { findViewById<ViewPager>(R.id.searchViewPager).setCurrentItem(it) }
@@ -2744,7 +2744,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                 // Runs 100 ms after posting, on the looper of the thread that created the Handler.
                 // Any exception, including a fragment whose view is still null, is swallowed and
                 // leaves the visibility as it was.
-                if(SegmentName == "OPTIONS"){
+                if(segmentName == "OPTIONS"){
                     try {
                         if (optionFrag != null) {
                             if (optionFrag!!.view!!.findViewById<ListView>(R.id.listviewOptionEmpty) != null) {
@@ -2758,7 +2758,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                         }
                     } catch (e: java.lang.Exception) {
                     }
-                }else if(SegmentName == "FUTURES"){
+                }else if(segmentName == "FUTURES"){
                     try {
                         if (futureFrag != null) {
 
@@ -2774,7 +2774,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                     }catch (e: java.lang.Exception){
 
                     }
-                }else if(SegmentName == "CASH"){
+                }else if(segmentName == "CASH"){
                     try {
                         if (cashFrag != null) {
 
@@ -2796,16 +2796,16 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
             }, 100)
 
 
-            // OPTIONS goes through getSearchOption, and every other SegmentName value goes through
+            // OPTIONS goes through getSearchOption, and every other segmentName value goes through
             // loadData.
-            if(SegmentName == "OPTIONS"){
+            if(segmentName == "OPTIONS"){
 
 
                 searchViewModel.getSearchOption(
                     this,
                     s.toString(),
-                    InstrumentType,
-                    SegmentName,
+                    instrumentType,
+                    segmentName,
                     MyPref.getValueFromSharedPrefrence(this, "userid")
                 ).observe(this, Observer {
                     // A JSON error, such as a missing key in any row, lands in the catch below.
@@ -2836,10 +2836,10 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                             symbolName.clear()
                             rowIdList.clear()
                             var InstrumentName = ""
-                            // This local shadows the SegmentName field. The values from the last
+                            // This local shadows the segmentName field. The values from the last
                             // row go to the adapter, while the field, and so the branching on
                             // later searches, stays unchanged. With no rows, both locals stay "".
-                            var SegmentName = ""
+                            var segmentName = ""
                             for (itemIndex in 0 until data.length()) {
                                 var jsonObject = data.getJSONObject(itemIndex)
                                 // exchange receives ScripSymbol and symbolName receives
@@ -2849,7 +2849,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                                 rowIdList.add(jsonObject.getString("RowId"))
 
                                 InstrumentName = jsonObject.getString("InstrumentName")
-                                SegmentName = jsonObject.getString("SegmentName")
+                                segmentName = jsonObject.getString("SegmentName")
 
                                 // Builds "Exchange|Symbol" pairs joined by "&". Rows (A, 1) and
                                 // (B, 2) give "A|1&B|2". An empty result leaves "", which is still
@@ -2906,7 +2906,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                                         symbolName,
                                         searchViewModel,
                                         InstrumentName,
-                                        SegmentName,
+                                        segmentName,
                                         optionFrag!!.view!!.findViewById<ListView>(
                                             R.id.listviewOption
                                         ),
@@ -2924,8 +2924,8 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                 searchViewModel.loadData(
                     this,
                     s.toString(),
-                    InstrumentType,
-                    SegmentName,
+                    instrumentType,
+                    segmentName,
                     MyPref.getValueFromSharedPrefrence(
                         this,
                         "userid"
@@ -2957,6 +2957,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                             // row, so they stay the same length.
                             exchNameList.clear()
                             scripSymbolList.clear()
+                            scripTokenList.clear()
                             scripNameList.clear()
                             instrumentNameList.clear()
                             rowIdList.clear()
@@ -2968,6 +2969,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
 
                                 exchNameList.add(jsonObject.getString("ExchangeName"))
                                 scripSymbolList.add(jsonObject.getString("ScripSymbol"))
+                                scripTokenList.add(jsonObject.getString("ScripToken"))
                                 // scripNameList and instrumentNameList both take InstrumentName.
                                 scripNameList.add(jsonObject.getString("InstrumentName"))
                                 instrumentNameList.add(jsonObject.getString("InstrumentName"))
@@ -3007,7 +3009,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                             // This tests the field, not a row value. Only FUTURES and CASH get an
                             // adapter; any other segment still subscribes to the rows without
                             // showing them.
-                            if(SegmentName == "FUTURES") {
+                            if(segmentName == "FUTURES") {
 
                                 if (futureFrag != null && futureFrag!!.view!!.findViewById<ListView>(
                                         R.id.listviewFuture
@@ -3032,7 +3034,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
 
 
                                 }
-                            }else if(SegmentName == "CASH"){
+                            }else if(segmentName == "CASH"){
 
                                 // The cash list gets a new adapter only while the cash fragment
                                 // has a view, with the same list fields the futures branch uses.
