@@ -1030,7 +1030,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
 
     // A click with type "ADD" puts the scrip into a watchlist; any other type opens its quote sheet.
     override fun itemClickOnSearchList(positon: Int, type: String) {
-        Log.e("type", "$type ${SegmentName.toString()} ${activityAction.toString()}")
+        Log.e("type", "$type ${segmentName.toString()} ${activityAction.toString()}")
 
 
         if (type == "ADD") {
