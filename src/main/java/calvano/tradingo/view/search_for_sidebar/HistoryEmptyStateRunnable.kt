@@ -10,7 +10,7 @@ import calvano.tradingo.R
  * Shows the active segment's history list in place of its results, then schedules
  * HistoryAdapterRunnable to fill it.
  */
-class HistoryEmptyStateRunnable(val callback: SearchHistoryCallback) : Runnable {
+class HistoryEmptyStateRunnable(val callback: SearchHistoryObserver) : Runnable {
     override fun run() {
         // Swap the segment's result list for its history list; the history adapter is set after a short delay
         if (callback.sidebar.segmentName == "OPTIONS") {

@@ -24,20 +24,20 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * parallel and indexed by the tapped position.
  */
 @SuppressLint("UseCompatLoadingForDrawables")
-internal class ItemClickListener(val parent: SetUpValuesListener) :
+internal class ItemClickListener(val parent: SearchResponseObserver) :
     AdapterView.OnItemClickListener {
     @SuppressLint("SetTextI18n")
     override fun onItemClick(adapterView: AdapterView<*>?, itemView: View?, position: Int, id: Long) {
         // The row id and exchange lists are read here without a size check. They must be at least
         // as long as the list the adapter shows.
-        val rowId: String = parent.parent.getRowIdList()[position].toString()
+        val rowId: String = parent.parent.rowIdList[position].toString()
         val userId: String = MyPref.getValueFromSharedPrefrence(parent.parent, "userid")
 
 
         parent.parent.addScriptoHistory(
             userId,
             rowId,
-            parent.parent.getExchNameList()[position].toString()
+            parent.parent.exchNameList[position].toString()
         )
         if(parent.parent.findViewById<LinearLayout>(R.id.blurlayoutSearch)!=null){
             val view = parent.parent.findViewById<LinearLayout>(R.id.blurlayoutSearch)
@@ -45,14 +45,14 @@ internal class ItemClickListener(val parent: SetUpValuesListener) :
         }
         // The heading is "symbol-option", for example "ABC" and "EQ" give "ABC-EQ". The option
         // list is read under the symbol list's size check only, so it must be at least as long.
-        if (parent.parent.getScripSymbolList().size > position) {
+        if (parent.parent.scripSymbolList.size > position) {
             val scripDetails: View =
                 parent.parent.findViewById<View>(R.id.bottomSheetDialogSearch)
             val tvheader =
                 scripDetails.findViewById<FiraSans_TextView>(R.id.companyNameHeading)
             tvheader.setText(
-                parent.parent.getScripSymbolList()[position].toString() + "-" +
-                        parent.parent.getScripOption()[position])
+                parent.parent.scripSymbolList[position].toString() + "-" +
+                        parent.parent.scripOption[position])
         } else {
             val scripDetails: View =
                 parent.parent.findViewById<View>(R.id.bottomSheetDialogSearch)
@@ -62,12 +62,12 @@ internal class ItemClickListener(val parent: SetUpValuesListener) :
         }
         // When the name list is too short, the sub-heading is cleared rather than left showing the
         // previous scrip.
-        if (parent.parent.getScripNameList().size > position) {
+        if (parent.parent.scripNameList.size > position) {
             val scripDetails: View =
                 parent.parent.findViewById<View>(R.id.bottomSheetDialogSearch)
             val tvheader =
                 scripDetails.findViewById<FiraSans_TextView>(R.id.companyNameSubHeading)
-            tvheader.setText(parent.parent.getScripNameList()[position])
+            tvheader.setText(parent.parent.scripNameList[position])
         } else {
             val scripDetails: View =
                 parent.parent.findViewById<View>(R.id.bottomSheetDialogSearch)
@@ -102,20 +102,20 @@ internal class ItemClickListener(val parent: SetUpValuesListener) :
                 val placeOrderParameterJSON = JSONObject()
                 placeOrderParameterJSON.put(
                     "Exchange",
-                    parent.parent.getExchNameList()[position].toString()
+                    parent.parent.exchNameList[position].toString()
                 )
                 placeOrderParameterJSON.put(
                     "Symbol",
-                    parent.parent.getExchNameList()[position].toString()
+                    parent.parent.exchNameList[position].toString()
                 )
                 placeOrderParameterJSON.put("ExchangeSeg", "")
                 placeOrderParameterJSON.put(
                     "Token",
-                    parent.parent.getScripSymbolList()[position].toString()
+                    parent.parent.scripSymbolList[position].toString()
                 )
                 placeOrderParameterJSON.put(
                     "tradSymbol",
-                    parent.parent.getScripSymbolList()[position].toString()
+                    parent.parent.scripSymbolList[position].toString()
                 )
                 placeOrderParameterJSON.put(
                     "uid",
@@ -146,20 +146,20 @@ internal class ItemClickListener(val parent: SetUpValuesListener) :
                 val placeOrderParameterJSON = JSONObject()
                 placeOrderParameterJSON.put(
                     "Exchange",
-                    parent.parent.getExchNameList()[position].toString()
+                    parent.parent.exchNameList[position].toString()
                 )
                 placeOrderParameterJSON.put(
                     "Symbol",
-                    parent.parent.getExchNameList()[position].toString()
+                    parent.parent.exchNameList[position].toString()
                 )
                 placeOrderParameterJSON.put("ExchangeSeg", "")
                 placeOrderParameterJSON.put(
                     "Token",
-                    parent.parent.getScripSymbolList()[position].toString()
+                    parent.parent.scripSymbolList[position].toString()
                 )
                 placeOrderParameterJSON.put(
                     "tradSymbol",
-                    parent.parent.getScripSymbolList()[position].toString()
+                    parent.parent.scripSymbolList[position].toString()
                 )
                 placeOrderParameterJSON.put(
                     "uid",
@@ -183,8 +183,8 @@ internal class ItemClickListener(val parent: SetUpValuesListener) :
         // This is the request body for the scrip-detail call. The exchange falls back to NSE when
         // the exchange list has no entry for position.
         val exchangeParameterJSON = JSONObject()
-        if (parent.parent.getExchNameList().size > position) {
-            exchangeParameterJSON.put("Exchange", parent.parent.getExchNameList()[position].toString())
+        if (parent.parent.exchNameList.size > position) {
+            exchangeParameterJSON.put("Exchange", parent.parent.exchNameList[position].toString())
         } else {
             exchangeParameterJSON.put("Exchange", "NSE")
         }

@@ -61,7 +61,7 @@ internal class ScripDetailCallback(private val parent: ItemClickListener, privat
                     // Only the first row whose Symbol matches the token at position is applied.
                     // The break below stops the loop after it.
                     if (scripObject.getString("Symbol")
-                            .equals(parent.parent.parent.getScripTokenList()[position])
+                            .equals(parent.parent.parent.scripTokenList[position])
                     ) {
                         val exchrange =
                             scripObject.getString("Exchange") + "|" + scripObject.getString("Symbol")
@@ -70,7 +70,7 @@ internal class ScripDetailCallback(private val parent: ItemClickListener, privat
                         Log.e("ScripData", exchrange)
                         // The previous scrip's quotes are dropped before the socket is connected
                         // for the new one, so the two feeds do not mix in the list.
-                        SearchActivityForSidebar.Object.getQuotesValueArrayListSearch().clear()
+                        SearchActivityForSidebar.Object.quotesValueArrayListSearch.clear()
                         // The feed key is "Exchange|Symbol". For example, exchange NSE and symbol
                         // 123 give "NSE|123".
                         WebsocketClient.connect_to_server(
@@ -102,7 +102,7 @@ internal class ScripDetailCallback(private val parent: ItemClickListener, privat
                             )
                         parent.parent.parent.findViewById<TabLayout>(R.id.tab_layoutBottomSheet)
                             .addOnTabSelectedListener(
-                                ScripTabSelectedListener(this)
+                                PagerTabListener(parent.parent.parent)
                             )
                         // This has to run after the adapter is assigned, so the tabs are built
                         // from the new pages.
@@ -152,13 +152,13 @@ internal class ScripDetailCallback(private val parent: ItemClickListener, privat
                                 parent.parent.parent.findViewById<View>(R.id.bottomSheetDialog)
                             val tvheader =
                                 scripDetailsnew.findViewById<FiraSans_TextView>(R.id.companyNameHeading)
-                            tvheader.setText(parent.parent.parent.getSelectedSymbol())
+                            tvheader.setText(parent.parent.parent.selectedSymbol)
                         }
                         break
                     } else {
                         Log.e(
                             "Not Equal" + scripObject.getString("Symbol"),
-                            parent.parent.parent.getScripSymbolList()[position].toString()
+                            parent.parent.parent.scripSymbolList[position].toString()
                         )
                     }
                 }

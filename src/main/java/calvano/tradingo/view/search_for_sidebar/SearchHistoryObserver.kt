@@ -11,7 +11,7 @@ import calvano.tradingo.utils.AppUtils
  * Fills the sidebar's recent-search lists from a search-history response, or handles a "NOT OK"
  * status.
  */
-internal class SearchHistoryObserver(private val sidebar: SearchActivityForSidebar) : Observer<AuthResponse> {
+internal class SearchHistoryObserver(val sidebar: SearchActivityForSidebar) : Observer<AuthResponse> {
 
     override fun onChanged(response: AuthResponse?) {
         // A null response or status does not equal "NOT OK", so it takes the else branch.
@@ -42,7 +42,7 @@ internal class SearchHistoryObserver(private val sidebar: SearchActivityForSideb
             // Handler() binds to the calling thread's Looper; the history refresh runs 200 ms
             // after the lists are filled.
             Handler().postDelayed(
-                SearchHistoryRunnable(this),
+                HistoryEmptyStateRunnable(this),
                 200
             )
 

@@ -27,6 +27,8 @@ import calvano.tradingo.view.search.fragment.cash_fragment_sidebar
  */
 internal class SearchResponseObserver(private val activity: SearchActivityForSidebar) :
     Observer<AuthResponse> {
+    val parent: SearchActivityForSidebar get() = activity
+
     override fun onChanged(response: AuthResponse?) {
         // Only the exact status "NOT OK" counts as a failure. A null response falls through to the
         // else branch, where response?.data.toString() yields the text "null".
@@ -212,7 +214,7 @@ internal class SearchResponseObserver(private val activity: SearchActivityForSid
 // listView is set only where an adapter was attached. For OPTIONS, or any segment not matched
 // above, it stays null and no click listener is installed.
 if(activity.segmentName!="OPTIONS"&&listView!=null) {
-    listView!!.onItemClickListener = SearchResponseItemClickListener(this)
+    listView!!.onItemClickListener = ItemClickListener(this)
 }
 
         }

@@ -58,7 +58,7 @@ class SearchTextWatcher(private val sidebar: SearchActivityForSidebar): TextWatc
                     // The reload is posted once, after the last entry. An empty indexName posts
                     // nothing and leaves the Temp lists empty.
                     if (j + 1 == sidebar.indexName.size) {
-                        Handler().postDelayed(ReloadSearchRunnable(this), 100)
+                        Handler().postDelayed(TempIndexRefreshRunnable(sidebar), 100)
                     }
                 }
             } else {
@@ -84,7 +84,7 @@ class SearchTextWatcher(private val sidebar: SearchActivityForSidebar): TextWatc
             if (sidebar.instrumentType == "Index") {
                 // Index tabs post ReloadIndexRunnable for any text of two or fewer characters,
                 // including empty.
-                Handler().postDelayed(ReloadIndexRunnable(this), 100)
+                Handler().postDelayed(IndexRefreshRunnable(sidebar), 100)
             } else {
                 // For other instruments, one or two characters leave the lists as they are. Only
                 // an empty box restores the recent-search view.
