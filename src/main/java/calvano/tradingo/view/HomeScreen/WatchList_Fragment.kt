@@ -2888,7 +2888,12 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
         /**
          * Kept in the companion, so one list is shared by every instance of this fragment.
          */
+        @get:JvmName("quotesValueArrayListValue") @set:JvmName("quotesValueArrayListValue")
         var quotesValueArrayList: ArrayList<QuotesValues> = ArrayList();
+
+        fun getQuotesValueArrayList(): ArrayList<QuotesValues> {
+            return quotesValueArrayList
+        }
 
         fun isQuotesIsOpen(): Boolean {
                 val bottomSheetBehavior = HomeActivity.bottomSheetBehavior
