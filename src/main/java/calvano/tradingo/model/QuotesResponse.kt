@@ -1,5 +1,6 @@
 package calvano.tradingo.model
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,9 +10,9 @@ import java.io.Serializable
  */
 data class QuotesResponse (
         var Tsymb : String,
-        var Ltp : String,
-        var PerChange : String,
-        var Series : String,
+        @SerializedName("Ltp") var ltp : String,
+        @SerializedName("PerChange") var perChange : String,
+        @SerializedName("Series") var series : String,
         var Exp : String,
         var Bqty : String,
         var Sqty : String,
@@ -20,17 +21,17 @@ data class QuotesResponse (
         var LTP : String,
         var LTQ : String,
         var LTT : String,
-        var PrvClose : String,
-        var Change : String,
-        var High : String,
-        var Low : String,
+        @SerializedName("PrvClose") var prvClose : String,
+        @SerializedName("Change") var change : String,
+        @SerializedName("High") var high : String,
+        @SerializedName("Low") var low : String,
         var TotalBuy : String,
         var TotalSell : String,
-        var Multiplier : String,
-        var TickSize : String,
+        @SerializedName("Multiplier") var multiplier : String,
+        @SerializedName("TickSize") var tickSize : String,
         var BodLotQty : String,
-        var DecimalPrecision : String,
-        var TradeVolume : String,
+        @SerializedName("DecimalPrecision") var decimalPrecision : String,
+        @SerializedName("TradeVolume") var tradeVolume : String,
         var yearlyHighPrice : String,
         var yearlyLowPrice : String,
         var vwapAveragePrice : String,

@@ -5,17 +5,17 @@ class WatchListData(
     var companyname: String,
     var high: String,
     var low: String,
-    var Exchange: String,
+    var exchange: String,
     var maxQty: String,
-    var TradSym: String,
-    var PerChange: String,
-    var Change: String,
+    var tradSym: String,
+    var perChange: String,
+    var change: String,
     var token: String,
-    var ExchSeg: String,
+    var exchSeg: String,
     var trandingStatus: Boolean,
     var ltp : String,
     var open : String,
-    var Instrument : String
+    var instrument : String
 )
 {
 
@@ -26,14 +26,14 @@ class WatchListData(
          * compares as "ABC-EQ". An empty TradSym throws, because no part is left.
          */
         var nameAssending = Comparator<WatchListData> { item1, item2 ->
-            val firstName = item1.TradSym.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
-            val secondName = item2.TradSym.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+            val firstName = item1.tradSym.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+            val secondName = item2.tradSym.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
             secondName.compareTo(firstName)
         }
 
         var nameDesanding = Comparator<WatchListData> { item1, item2 ->
-            val firstName = item1.TradSym.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
-            val secondName = item2.TradSym.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+            val firstName = item1.tradSym.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+            val secondName = item2.tradSym.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
             firstName.compareTo(secondName)
         }
 
@@ -42,14 +42,14 @@ class WatchListData(
          * both become 12.0 and tie. A non-numeric or empty Change throws.
          */
         var priceAssending = Comparator<WatchListData> { item1, item2 ->
-            val firstName = item1.Change.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
-            val secondName = item2.Change.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
+            val firstName = item1.change.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
+            val secondName = item2.change.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
             firstName.compareTo(secondName)
         }
 
         var priceDesending = Comparator<WatchListData> { item1, item2 ->
-            val firstName = item1.Change.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
-            val secondName = item2.Change.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
+            val firstName = item1.change.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
+            val secondName = item2.change.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
             secondName.compareTo(firstName)
         }
     }
