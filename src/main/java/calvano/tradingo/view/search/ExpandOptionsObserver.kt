@@ -28,9 +28,9 @@ class ExpandOptionsObserver(
         val optionsSegment = jsonObj.getString("SS")
         val responseList = jsonObj.getJSONArray("ResponseList")
 
-        var expiryDateList: MutableList<String> = arrayListOf()
+        var expiryDateList: ArrayList<String> = arrayListOf()
         // Shared with the spinner listeners so that they see the same option data
-        val dataList = Ref.ObjectRef<MutableList<SearchOptionsData>>()
+        val dataList = Ref.ObjectRef<ArrayList<SearchOptionsData>>()
         dataList.element = arrayListOf()
         expiryDateList.clear()
 
@@ -53,7 +53,7 @@ class ExpandOptionsObserver(
         expirySpinner?.setItems(expiryDateList)
         typeSpinner?.setItems(*arrayOf("CALL", "PUT"))
 
-        var strikePriceList: MutableList<Double> = arrayListOf()
+        var strikePriceList: ArrayList<Double> = arrayListOf()
         // Current selections, shared with and updated by the spinner listeners
         val selectedExpiry = Ref.ObjectRef<String>()
         selectedExpiry.element = ""
@@ -67,9 +67,9 @@ class ExpandOptionsObserver(
 
         // The listeners hold these same list and Ref instances. Later refills must clear() and add
         // rather than reassign, or the listeners stop seeing them.
-        expirySpinner?.setOnItemSelectedListener(ExpandOptionsExpirySelectedListener(this@ExpandOptionsObserver, selectedExpiry, expiryDateList, selectedType, strikePriceList, dataList, selectedPrice))
-        typeSpinner?.setOnItemSelectedListener(ExpandOptionsTypeSelectedListener(this@ExpandOptionsObserver, selectedExpiry, selectedType, strikePriceList, dataList, selectedPrice))
-        stockPriceSpinner?.setOnItemSelectedListener(ExpandOptionsStockPriceSelectedListener(this@ExpandOptionsObserver, selectedPrice, strikePriceList, selectedType, dataList, selectedExpiry))
+        expirySpinner?.setOnItemSelectedListener(ExpiryDateSelectedListener<Any>(this@ExpandOptionsObserver, selectedExpiry, expiryDateList, selectedType, strikePriceList, dataList, selectedPrice))
+        typeSpinner?.setOnItemSelectedListener(OptionsTypeSelectedListener<Any>(this@ExpandOptionsObserver, selectedExpiry, selectedType, strikePriceList, dataList, selectedPrice))
+        stockPriceSpinner?.setOnItemSelectedListener(StrikePriceSelectedListener<Any>(this@ExpandOptionsObserver, selectedPrice, strikePriceList, selectedType, dataList, selectedExpiry))
 
         // selectedType was just set to "CALL", so only this branch runs here. The PUT branch
         // mirrors the listeners' logic.

@@ -7,7 +7,7 @@ import calvano.tradingo.model.SearchOptionsData
 
 // Rebuilds the strike price list and the selected option when the expiry date changes
 internal class ExpiryDateSelectedListener<T>(
-    private val parent: ExpandOptionsDataListener,
+    private val parent: ExpandOptionsObserver,
     private val selectedDate: Ref.ObjectRef<String>,
     private val datesList: ArrayList<String>,
     private val selectedOptions: Ref.ObjectRef<String>,
@@ -37,7 +37,7 @@ internal class ExpiryDateSelectedListener<T>(
                 // includes the selected text also passes.
                 if (data.expiryDate?.contains(selectedDate.element!!) == true &&
                     data.callOrPut?.contains("CE") == true &&
-                    data.exchangeName?.contains(parent.getExchangeName()) == true
+                    data.exchangeName?.contains(parent.exchangeName) == true
                 ) {
 
                     Log.e("Adding", data.strikePrice.toString())
@@ -59,9 +59,9 @@ internal class ExpiryDateSelectedListener<T>(
             if (strikePriceList.size > 0) {
                 selectedStrikePrice.element = strikePriceList[0]
             }
-            parent.getStockPriceSpinne()?.setItems(strikePriceList)
+            parent.stockPriceSpinner?.setItems(strikePriceList)
             if (strikePriceList.size > 0) {
-                parent.getStockPriceSpinne()?.setSelectedIndex(0)
+                parent.stockPriceSpinner?.setSelectedIndex(0)
             }
         } else if (selectedOptions.element == "PUT") {
 
@@ -70,7 +70,7 @@ internal class ExpiryDateSelectedListener<T>(
             for (data in searchOptionsData.element!!) {
                 if (data.expiryDate?.contains(selectedDate.element!!) == true &&
                     data.callOrPut?.contains("PE") == true &&
-                    data.exchangeName?.contains(parent.getExchangeName()) == true
+                    data.exchangeName?.contains(parent.exchangeName) == true
                 ) {
                     strikePriceList.add(data.strikePrice)
                 }
@@ -81,9 +81,9 @@ internal class ExpiryDateSelectedListener<T>(
             if (strikePriceList.size > 0) {
                 selectedStrikePrice.element = strikePriceList[0]
             }
-            parent.getStockPriceSpinne()?.setItems(strikePriceList)
+            parent.stockPriceSpinner?.setItems(strikePriceList)
             if (strikePriceList.size > 0) {
-                parent.getStockPriceSpinne()?.setSelectedIndex(0)
+                parent.stockPriceSpinner?.setSelectedIndex(0)
             }
         }
 
@@ -97,12 +97,12 @@ internal class ExpiryDateSelectedListener<T>(
                     // An exact Double comparison works because the strike was copied from these
                     // same rows.
                     if (data.strikePrice.equals(selectedStrikePrice.element)) {
-                        parent.getActivity().selectedStripeTokenForOptionList = data.scripToken
-                        parent.getActivity().selectedExchangeForOptionList = data.exchangeName
-                        parent.getActivity().selectedSymbolForOptionList = data.scripSymbol
-                        parent.getActivity().selectedCompanyForOptionsList = data.companyName
-                        parent.getActivity().selectedRowIdForOptionsList = data.rowId
-                        parent.getActivity().selectedScripOptionsForOptionsList = data.scripOption
+                        parent.activity.selectedStripeTokenForOptionList = data.scripToken
+                        parent.activity.selectedExchangeForOptionList = data.exchangeName
+                        parent.activity.selectedSymbolForOptionList = data.scripSymbol
+                        parent.activity.selectedCompanyForOptionsList = data.companyName
+                        parent.activity.selectedRowIdForOptionsList = data.rowId
+                        parent.activity.selectedScripOptionsForOptionsList = data.scripOption
                     }
                 }
             }
@@ -114,22 +114,22 @@ internal class ExpiryDateSelectedListener<T>(
                     searchOptionsData.callOrPut?.contains("PE") == true
                 ) {
                     if (searchOptionsData.strikePrice.equals(selectedStrikePrice.element)) {
-                        parent.getActivity().selectedStripeTokenForOptionList =
+                        parent.activity.selectedStripeTokenForOptionList =
                             searchOptionsData.scripToken
-                        parent.getActivity().selectedExchangeForOptionList =
+                        parent.activity.selectedExchangeForOptionList =
                             searchOptionsData.exchangeName
-                        parent.getActivity().selectedSymbolForOptionList =
+                        parent.activity.selectedSymbolForOptionList =
                             searchOptionsData.scripSymbol
-                        parent.getActivity().selectedCompanyForOptionsList =
+                        parent.activity.selectedCompanyForOptionsList =
                             searchOptionsData.companyName
-                        parent.getActivity().selectedRowIdForOptionsList = searchOptionsData.rowId
-                        parent.getActivity().selectedScripOptionsForOptionsList =
+                        parent.activity.selectedRowIdForOptionsList = searchOptionsData.rowId
+                        parent.activity.selectedScripOptionsForOptionsList =
                             searchOptionsData.scripOption
                     }
                 }
             }
         }
-        Log.e("SelectedSymbolTokem", parent.getActivity().selectedStripeTokenForOptionList)
-        Log.e("SelectedExchange", parent.getActivity().selectedExchangeForOptionList)
+        Log.e("SelectedSymbolTokem", parent.activity.selectedStripeTokenForOptionList)
+        Log.e("SelectedExchange", parent.activity.selectedExchangeForOptionList)
     }
 }

@@ -7,7 +7,7 @@ import calvano.tradingo.model.SearchOptionsData
 
 // Switches between CALL and PUT options and rebuilds the strike price list
 internal class OptionsTypeSelectedListener<T>(
-    private val parent: ExpandOptionsDataListener,
+    private val parent: ExpandOptionsObserver,
     private val selectedDate: Ref.ObjectRef<String>,
     private val selectedOptions: Ref.ObjectRef<String>,
     private val strikePriceList: ArrayList<Double>,
@@ -40,7 +40,7 @@ internal class OptionsTypeSelectedListener<T>(
                 if (data.expiryDate?.contains(selectedDate.element!!)
                     == true && data.callOrPut?.contains(
                         "CE"
-                    ) == true && data.exchangeName?.contains(parent.getExchangeName()) == true
+                    ) == true && data.exchangeName?.contains(parent.exchangeName) == true
                 ) {
                     strikePriceList.add(data.strikePrice)
                 }
@@ -54,15 +54,15 @@ internal class OptionsTypeSelectedListener<T>(
             if (strikePriceList.size > 0) {
                 selectedStrikePrice.element = strikePriceList[0]
             }
-            parent.getStockPriceSpinne()?.setItems(strikePriceList)
+            parent.stockPriceSpinner?.setItems(strikePriceList)
             if (strikePriceList.size > 0) {
-                parent.getStockPriceSpinne()?.setSelectedIndex(0)
+                parent.stockPriceSpinner?.setSelectedIndex(0)
             }
         } else if (selectedOptions.element == "PUT") {
             strikePriceList.clear()
             for (data in searchOptionsData.element!!) {
                 if (data.expiryDate?.contains(selectedDate.element!!) == true && data.callOrPut?.contains("PE") == true && data.exchangeName?.contains(
-                        parent.getExchangeName()
+                        parent.exchangeName
                     ) == true
                 ) {
                     strikePriceList.add(data.strikePrice)
@@ -73,9 +73,9 @@ internal class OptionsTypeSelectedListener<T>(
             if (strikePriceList.size > 0) {
                 selectedStrikePrice.element = strikePriceList[0]
             }
-            parent.getStockPriceSpinne()?.setItems(strikePriceList)
+            parent.stockPriceSpinner?.setItems(strikePriceList)
             if (strikePriceList.size > 0) {
-                parent.getStockPriceSpinne()?.setSelectedIndex(0)
+                parent.stockPriceSpinner?.setSelectedIndex(0)
             }
         }
 
@@ -92,15 +92,15 @@ internal class OptionsTypeSelectedListener<T>(
                     // An exact Double comparison works because the strike was copied from these
                     // same rows.
                     if ((data.strikePrice.equals(selectedStrikePrice.element)) && data.exchangeName?.contains(
-                            parent.getExchangeName()
+                            parent.exchangeName
                         ) == true
                     ) {
-                        parent.getActivity().selectedStripeTokenForOptionList = data.scripToken
-                        parent.getActivity().selectedExchangeForOptionList = data.exchangeName
-                        parent.getActivity().selectedSymbolForOptionList = data.scripSymbol
-                        parent.getActivity().selectedCompanyForOptionsList = data.companyName
-                        parent.getActivity().selectedRowIdForOptionsList = data.rowId
-                        parent.getActivity().selectedScripOptionsForOptionsList = data.scripOption
+                        parent.activity.selectedStripeTokenForOptionList = data.scripToken
+                        parent.activity.selectedExchangeForOptionList = data.exchangeName
+                        parent.activity.selectedSymbolForOptionList = data.scripSymbol
+                        parent.activity.selectedCompanyForOptionsList = data.companyName
+                        parent.activity.selectedRowIdForOptionsList = data.rowId
+                        parent.activity.selectedScripOptionsForOptionsList = data.scripOption
 
                     }
                 }
@@ -115,22 +115,22 @@ internal class OptionsTypeSelectedListener<T>(
                 ) {
 
                     if ((data.strikePrice.equals(selectedStrikePrice.element)) && data.exchangeName?.contains(
-                            parent.getExchangeName()
+                            parent.exchangeName
                         ) == true
                     ) {
-                        parent.getActivity().selectedStripeTokenForOptionList = data.scripToken
-                        parent.getActivity().selectedExchangeForOptionList = data.exchangeName
-                        parent.getActivity().selectedSymbolForOptionList = data.scripSymbol
-                        parent.getActivity().selectedCompanyForOptionsList = data.companyName
-                        parent.getActivity().selectedRowIdForOptionsList = data.rowId
-                        parent.getActivity().selectedScripOptionsForOptionsList = data.scripOption
+                        parent.activity.selectedStripeTokenForOptionList = data.scripToken
+                        parent.activity.selectedExchangeForOptionList = data.exchangeName
+                        parent.activity.selectedSymbolForOptionList = data.scripSymbol
+                        parent.activity.selectedCompanyForOptionsList = data.companyName
+                        parent.activity.selectedRowIdForOptionsList = data.rowId
+                        parent.activity.selectedScripOptionsForOptionsList = data.scripOption
 
                     }
                 }
 
             }
         }
-        Log.e("SelectedSymbolTokem", parent.getActivity().selectedStripeTokenForOptionList)
-        Log.e("SelectedExchange", parent.getActivity().selectedExchangeForOptionList)
+        Log.e("SelectedSymbolTokem", parent.activity.selectedStripeTokenForOptionList)
+        Log.e("SelectedExchange", parent.activity.selectedExchangeForOptionList)
     }
 }

@@ -372,9 +372,9 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
         scripToken: String,
         instrumentType: String,
         segmentName: String,
-        expirySpinner: MaterialSpinner?,
-        typeSpinner: MaterialSpinner?,
-        stockPriceSpinne: MaterialSpinner?
+        expirySpinner: MaterialSpinner,
+        typeSpinner: MaterialSpinner,
+        stockPriceSpinne: MaterialSpinner
     ) {
         // The observer is bound to this activity's lifecycle, so it gets no results once the
         // activity is destroyed.
@@ -428,7 +428,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
      * type "ADD" adds the scrip to a watchlist, or runs the buy, sell or return action. Any other
      * type opens the quote bottom sheet for the option selection fields.
      */
-    override fun itemClickOnSearchListForIcon(position: Int, type: String, rightIconImageView: ImageView?) {
+    override fun itemClickOnSearchListForIcon(position: Int, type: String, rightIconImageView: ImageView) {
         if (type == "ADD") {
             if (segmentName == "OPTIONS") {
 
@@ -863,11 +863,11 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                     // Built inside the click, through the getters, so the request uses the
                     // selection current when the button is tapped, not when the sheet was opened.
                     val requestObjQuotes = JSONObject()
-                    requestObjQuotes.put("Exchange", getSelectedExchangeForOptionList())
-                    requestObjQuotes.put("Symbol", getSelectedStripeTokenForOptionList())
+                    requestObjQuotes.put("Exchange", selectedExchangeForOptionList)
+                    requestObjQuotes.put("Symbol", selectedStripeTokenForOptionList)
                     requestObjQuotes.put("ExchangeSeg", "")
-                    requestObjQuotes.put("Token", getSelectedSymbolForOptionList())
-                    requestObjQuotes.put("tradSymbol", getSelectedCompanyForOptionsList())
+                    requestObjQuotes.put("Token", selectedSymbolForOptionList)
+                    requestObjQuotes.put("tradSymbol", selectedCompanyForOptionsList)
                     requestObjQuotes.put("uid", userid)
                     AppUtils.isPrefilledPriceMarketDepth = false
                     AppUtils.preFilledPrice = "0"
@@ -887,11 +887,11 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                         "userid"
                     )
                     val requestObjQuotes = JSONObject()
-                    requestObjQuotes.put("Exchange", getSelectedExchangeForOptionList())
-                    requestObjQuotes.put("Symbol", getSelectedStripeTokenForOptionList())
+                    requestObjQuotes.put("Exchange", selectedExchangeForOptionList)
+                    requestObjQuotes.put("Symbol", selectedStripeTokenForOptionList)
                     requestObjQuotes.put("ExchangeSeg", "")
-                    requestObjQuotes.put("Token", getSelectedSymbolForOptionList())
-                    requestObjQuotes.put("tradSymbol", getSelectedCompanyForOptionsList())
+                    requestObjQuotes.put("Token", selectedSymbolForOptionList)
+                    requestObjQuotes.put("tradSymbol", selectedCompanyForOptionsList)
                     requestObjQuotes.put("uid", userid)
                     AppUtils.isPrefilledPriceMarketDepth = false
                     AppUtils.preFilledPrice = "0"
@@ -905,7 +905,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                     )
                 }
             // Keyboard is hidden before the sheet is shown collapsed.
-            hideKeyboard(this)
+            hideKeyboard()
             bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
             val viewPager: ViewPager = findViewById(R.id.vpPager)
             val supportFragmentManager = supportFragmentManager
@@ -956,9 +956,9 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                 // The sheet is hidden before the chart opens.
                 bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_HIDDEN)
                 val chartItemIntent = Intent(this, Chart::class.java)
-                chartItemIntent.putExtra("exchange",getSelectedExchangeForOptionList())
-                chartItemIntent.putExtra("scripSymbol", getSelectedSymbolForOptionList())
-                chartItemIntent.putExtra("scripToken", getSelectedStripeTokenForOptionList())
+                chartItemIntent.putExtra("exchange",selectedExchangeForOptionList)
+                chartItemIntent.putExtra("scripSymbol", selectedSymbolForOptionList)
+                chartItemIntent.putExtra("scripToken", selectedStripeTokenForOptionList)
                 startActivity(chartItemIntent)
             }
             val addToWatchListImageViewQuotesTemp =
@@ -967,28 +967,28 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                 // NSE and BSE pass the symbol as the name. Every other exchange passes the company
                 // field instead.
                 when {
-                    (getSelectedExchangeForOptionList() == "NSE") -> {
+                    (selectedExchangeForOptionList == "NSE") -> {
                         AppConfig.getWatchListFromQuotes(
                             this,
-                            getSelectedSymbolForOptionList(),
-                            getSelectedExchangeForOptionList(),
-                            getSelectedStripeTokenForOptionList()
+                            selectedSymbolForOptionList,
+                            selectedExchangeForOptionList,
+                            selectedStripeTokenForOptionList
                         )
                     }
-                    (getSelectedExchangeForOptionList() == "BSE") -> {
+                    (selectedExchangeForOptionList == "BSE") -> {
                         AppConfig.getWatchListFromQuotes(
                             this,
-                            getSelectedSymbolForOptionList(),
-                            getSelectedExchangeForOptionList(),
-                            getSelectedStripeTokenForOptionList()
+                            selectedSymbolForOptionList,
+                            selectedExchangeForOptionList,
+                            selectedStripeTokenForOptionList
                         )
                     }
                     else -> {
                         AppConfig.getWatchListFromQuotes(
                             this,
-                            getSelectedCompanyForOptionsList(),
-                            getSelectedExchangeForOptionList(),
-                            getSelectedStripeTokenForOptionList()
+                            selectedCompanyForOptionsList,
+                            selectedExchangeForOptionList,
+                            selectedStripeTokenForOptionList
                         )
                     }
                 }
@@ -1477,10 +1477,10 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
             buyButton.setOnClickListener(View.OnClickListener {
 
                 var uidMy = MyPref.getValueFromSharedPrefrence(this, "userid")
-                var exchange: String = getSelectedExchangeForOptionList()
-                var symbol: String = getSelectedStripeTokenForOptionList()
-                var token: String = getSelectedSymbolForOptionList()
-                var tradSymbol: String = getSelectedCompanyForOptionsList()
+                var exchange: String = selectedExchangeForOptionList
+                var symbol: String = selectedStripeTokenForOptionList
+                var token: String = selectedSymbolForOptionList
+                var tradSymbol: String = selectedCompanyForOptionsList
                 val rootObject = JSONObject()
                 rootObject.put("Exchange", exchange)
                 rootObject.put("Symbol", symbol)
@@ -1500,10 +1500,10 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
 
             sellButton.setOnClickListener(View.OnClickListener {
                 var uidMy = MyPref.getValueFromSharedPrefrence(this, "userid")
-                var exchange: String = getSelectedExchangeForOptionList()
-                var symbol: String = getSelectedStripeTokenForOptionList()
-                var token: String = getSelectedSymbolForOptionList()
-                var tradSymbol: String = getSelectedCompanyForOptionsList()
+                var exchange: String = selectedExchangeForOptionList
+                var symbol: String = selectedStripeTokenForOptionList
+                var token: String = selectedSymbolForOptionList
+                var tradSymbol: String = selectedCompanyForOptionsList
                 val rootObject = JSONObject()
                 rootObject.put("Exchange", exchange)
                 rootObject.put("Symbol", symbol)
@@ -1524,7 +1524,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
             })
 
             // The keyboard is closed and the sheet collapsed before the quote views are filled.
-            hideKeyboard(this!!)
+            hideKeyboard()
             if (bottomSheetBehavior != null) {
                 (bottomSheetBehavior as BottomSheetBehavior<*>).state =
                     BottomSheetBehavior.STATE_COLLAPSED
@@ -1595,37 +1595,37 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                 // The chart gets the exchange, symbol and token as read at tap time through the
                 // getters.
                 val i = Intent(this, Chart::class.java)
-                i.putExtra("exchange", getSelectedExchangeForOptionList())
-                i.putExtra("scripSymbol", getSelectedSymbolForOptionList())
-                i.putExtra("scripToken", getSelectedStripeTokenForOptionList())
+                i.putExtra("exchange", selectedExchangeForOptionList)
+                i.putExtra("scripSymbol", selectedSymbolForOptionList)
+                i.putExtra("scripToken", selectedStripeTokenForOptionList)
                 startActivity(i)
             }
 
             // NSE and BSE pass the symbol. Every other exchange passes the company string in the
             // same argument.
             findViewById<ImageView>(R.id.addToWatchlistQuotesWatchlist).setOnClickListener {
-                if (getSelectedExchangeForOptionList() == "NSE") {
+                if (selectedExchangeForOptionList == "NSE") {
                     AppConfig.getWatchListFromQuotes(
                         this,
-                        getSelectedSymbolForOptionList().toString(),
-                        getSelectedExchangeForOptionList().toString(),
-                        getSelectedStripeTokenForOptionList().toString()
+                        selectedSymbolForOptionList.toString(),
+                        selectedExchangeForOptionList.toString(),
+                        selectedStripeTokenForOptionList.toString()
                     )
 
-                } else if (getSelectedExchangeForOptionList() == "BSE") {
+                } else if (selectedExchangeForOptionList == "BSE") {
                     AppConfig.getWatchListFromQuotes(
                         this,
-                        getSelectedSymbolForOptionList().toString(),
-                        getSelectedExchangeForOptionList().toString(),
-                        getSelectedStripeTokenForOptionList().toString()
+                        selectedSymbolForOptionList.toString(),
+                        selectedExchangeForOptionList.toString(),
+                        selectedStripeTokenForOptionList.toString()
                     )
 
                 } else {
                     AppConfig.getWatchListFromQuotes(
                         this,
-                        getSelectedCompanyForOptionsList().toString(),
-                        getSelectedExchangeForOptionList().toString(),
-                        getSelectedStripeTokenForOptionList().toString()
+                        selectedCompanyForOptionsList.toString(),
+                        selectedExchangeForOptionList.toString(),
+                        selectedStripeTokenForOptionList.toString()
                     )
 
                 }
@@ -1992,11 +1992,11 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                             // with "OPTIONS", "FUTURES" and "CASH".
                             val segmentName = segmentName.toUpperCase()
                             if (segmentName.equals("OPTIONS")) {
-                                optionSearchFrag_ViewPager.currentItem = 0
+                                findViewById<ViewPager>(R.id.searchViewPager).currentItem = 0
                             } else if (segmentName.equals("FUTURES")) {
-                                futureSearchFrag_ViewPager.currentItem = 0
+                                findViewById<ViewPager>(R.id.searchViewPager).currentItem = 0
                             } else if (segmentName.equals("CASH")) {
-                                cashSearchFrag_ViewPager.currentItem = 0
+                                findViewById<ViewPager>(R.id.searchViewPager).currentItem = 0
                             }
                         }
                     })
@@ -2019,11 +2019,11 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                             setUpTabLayouts()
                             val segmentName = segmentName.toUpperCase()
                             if (segmentName.equals("OPTIONS")) {
-                                optionSearchFrag_ViewPager.currentItem = 0
+                                findViewById<ViewPager>(R.id.searchViewPager).currentItem = 0
                             } else if (segmentName.equals("FUTURES")) {
-                                futureSearchFrag_ViewPager.currentItem = 0
+                                findViewById<ViewPager>(R.id.searchViewPager).currentItem = 0
                             } else if (segmentName.equals("CASH")) {
-                                cashSearchFrag_ViewPager.currentItem = 0
+                                findViewById<ViewPager>(R.id.searchViewPager).currentItem = 0
                             }
                         }
                     })
@@ -2045,11 +2045,11 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                             setUpTabLayouts()
                             val segmentName = segmentName.toUpperCase()
                             if (segmentName.equals("OPTIONS")) {
-                                optionSearchFrag_ViewPager.currentItem = 0
+                                findViewById<ViewPager>(R.id.searchViewPager).currentItem = 0
                             } else if (segmentName.equals("FUTURES")) {
-                                futureSearchFrag_ViewPager.currentItem = 0
+                                findViewById<ViewPager>(R.id.searchViewPager).currentItem = 0
                             } else if (segmentName.equals("CASH")) {
-                                cashSearchFrag_ViewPager.currentItem = 0
+                                findViewById<ViewPager>(R.id.searchViewPager).currentItem = 0
                             }
                         }
                     })
@@ -2393,16 +2393,16 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
 
                         // The list is cleared before refilling so names from an earlier call are
                         // not duplicated.
-                        getNameOfWatchLists().clear()
+                        nameOfWatchLists.clear()
 
                         for (i in 0 until jArray.length()) {
-                            getNameOfWatchLists().add(jArray.get(i).toString())
+                            nameOfWatchLists.add(jArray.get(i).toString())
                         }
 
                         // Appended last, so the create option always sits below every existing
                         // watchlist name in the dialog.
-                        getNameOfWatchLists().add("Create New Playlist")
-                        showSelectWatchList(getNameOfWatchLists())
+                        nameOfWatchLists.add("Create New Playlist")
+                        showSelectWatchList(nameOfWatchLists)
                     } else {
                         Toast.makeText(
                             this@SearchActivity,
@@ -2427,7 +2427,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
         var items = filterItems.toTypedArray()
         // A checked index of -1 opens the dialog with no row preselected.
         val dialog = AlertDialog.Builder(this)
-            .setSingleChoiceItems(items, -1, WatchListSelectListener(this, items))
+            .setSingleChoiceItems(items, -1, WatchListDialogClickListener(this, items))
             .show()
 
 
@@ -2582,7 +2582,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
             exchange,
             symbolToken
         ).observe(
-            this, QuotesObserver(this)
+            this, GetQuotesObserver(this)
         )
 
     }
@@ -2616,12 +2616,12 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
         filter.addAction("return.liveFeed")
         // RECEIVER_NOT_EXPORTED keeps other apps from delivering these actions; broadcasts sent by
         // this app are still received.
-        ContextCompat.registerReceiver(this, getLiveFeedService, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(getLiveFeedService, filter, Context.RECEIVER_NOT_EXPORTED)
 
         val filter1 = IntentFilter()
         filter1.addAction("return.exitme")
         // Registered on every resume, and unregistered only in onDestroy.
-        ContextCompat.registerReceiver(this, exitMeBroadCast, filter1, ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(exitMeBroadCast, filter1, Context.RECEIVER_NOT_EXPORTED)
     }
 
 
@@ -3733,7 +3733,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
         // The items list and the quote's symbol and exchange go to the callback, which fills the
         // list once the response arrives.
         apiService.getMarketWatchList(body).enqueue(
-            WatchListFromQuotesCallback(
+            WatchListCallback(
                 this,
                 gson,
                 con,
@@ -3772,7 +3772,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
         // containedList is filled inside the callback, so it is still unchanged when this method
         // returns.
         apiService.getMarketWatch(body).enqueue(
-            IsWatchlistContainsScripCallback(
+            WatchlistContainsCallback(
                 gson,
                 symbolNameFromQuotes,
                 exchangeFromQuotes,

@@ -17,24 +17,24 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * the tapped position. activityAction decides what happens: sell or buy fetch a quote for an
  * order, selectForBack hands the scrip back to the caller, and any other value opens market depth.
  */
-internal class SearchHistoryItemClickListener5(private val outer: SearchHistoryUserIdOuter) : AdapterView.OnItemClickListener {
+internal class SearchHistoryItemClickListener5(private val outer: SearchActivity) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        MyPref.getValueFromSharedPrefrence(outer.outer.outer.outer, "userid")
+        MyPref.getValueFromSharedPrefrence(outer, "userid")
         // Each history list must have an entry at position, because a row's data is split across
         // the lists by index.
-        val exchange = outer.outer.outer.outer.exchNameListHistoryResult[position]
-        val scripToken = outer.outer.outer.outer.scripTokenListHistoryResult[position]
-        val scripName = outer.outer.outer.outer.scripSymbolListHistoryResult[position]
-        val scripSymbol = outer.outer.outer.outer.scripSymbolListHistoryResult[position]
+        val exchange = outer.exchNameListHistoryResult[position]
+        val scripToken = outer.scripTokenListHistoryResult[position]
+        val scripName = outer.scripSymbolListHistoryResult[position]
+        val scripSymbol = outer.scripSymbolListHistoryResult[position]
         val jData = JSONObject()
         jData.put("Exchange", exchange)
         jData.put("Symbol", scripToken)
         jData.put("ExchangeSeg", "")
         jData.put("Token", scripName)
         jData.put("tradSymbol", scripSymbol)
-        jData.put("uid", MyPref.getValueFromSharedPrefrence(outer.outer.outer.outer, "userid"))
-        jData.put("scripOption", outer.outer.outer.outer.scripOptionListHistoryResult[position])
-        val bottomsheetview = outer.outer.outer.outer.findViewById<View>(calvano.tradingo.R.id.bottomSheetDialogSearch)
+        jData.put("uid", MyPref.getValueFromSharedPrefrence(outer, "userid"))
+        jData.put("scripOption", outer.scripOptionListHistoryResult[position])
+        val bottomsheetview = outer.findViewById<View>(calvano.tradingo.R.id.bottomSheetDialogSearch)
         val lastPrice = bottomsheetview.findViewById<TextView>(R.id.lastTradePrice)
         try {
             // Shown until a quote is fetched. The same view is handed to
@@ -43,35 +43,35 @@ internal class SearchHistoryItemClickListener5(private val outer: SearchHistoryU
         } catch (ex: java.lang.Exception) {
             Log.e("SetValueToException", ex.message)
         }
-        if (outer.outer.outer.outer.scripSymbolListHistoryResult.size > position) {
-            val bottomsheetview = outer.outer.outer.outer.findViewById<View>(calvano.tradingo.R.id.bottomSheetDialogSearch)
+        if (outer.scripSymbolListHistoryResult.size > position) {
+            val bottomsheetview = outer.findViewById<View>(calvano.tradingo.R.id.bottomSheetDialogSearch)
             val tvcompanyNameHeading = bottomsheetview
                     .findViewById<FiraSans_TextView>(calvano.tradingo.R.id.companyNameHeading)
             // The heading is symbol, a dash, then option, e.g. "ABC" and "XYZ" become "ABC-XYZ".
-            tvcompanyNameHeading.text = outer.outer.outer.outer.scripSymbolListHistoryResult[position] + "-" + outer.outer.outer.outer.scripOptionListHistoryResult[position]
+            tvcompanyNameHeading.text = outer.scripSymbolListHistoryResult[position] + "-" + outer.scripOptionListHistoryResult[position]
         } else {
-            val bottomsheetview = outer.outer.outer.outer.findViewById<View>(calvano.tradingo.R.id.bottomSheetDialogSearch)
+            val bottomsheetview = outer.findViewById<View>(calvano.tradingo.R.id.bottomSheetDialogSearch)
             val tvcompanyNameHeading = bottomsheetview
                     .findViewById<FiraSans_TextView>(calvano.tradingo.R.id.companyNameHeading)
             tvcompanyNameHeading.text = ""
         }
         // The name list is size-checked on its own, so when it is shorter the sub heading is
         // cleared.
-        if (outer.outer.outer.outer.scripNameListHistoryResult.size > position) {
-            val bottomsheetview = outer.outer.outer.outer.findViewById<View>(calvano.tradingo.R.id.bottomSheetDialogSearch)
+        if (outer.scripNameListHistoryResult.size > position) {
+            val bottomsheetview = outer.findViewById<View>(calvano.tradingo.R.id.bottomSheetDialogSearch)
             val tvCompanyNameSubHeading = bottomsheetview
                     .findViewById<FiraSans_TextView>(calvano.tradingo.R.id.companyNameSubHeading)
-            tvCompanyNameSubHeading.text = outer.outer.outer.outer.scripNameListHistoryResult[position]
+            tvCompanyNameSubHeading.text = outer.scripNameListHistoryResult[position]
         } else {
-            val bottomsheetview = outer.outer.outer.outer.findViewById<View>(calvano.tradingo.R.id.bottomSheetDialogSearch)
+            val bottomsheetview = outer.findViewById<View>(calvano.tradingo.R.id.bottomSheetDialogSearch)
             val tvCompanyNameSubHeading = bottomsheetview
                     .findViewById<FiraSans_TextView>(calvano.tradingo.R.id.companyNameSubHeading)
             tvCompanyNameSubHeading.text = ""
         }
-        if (outer.outer.outer.outer.activityAction == "sell") {
+        if (outer.activityAction == "sell") {
             // These four option codes stop the order and show an error dialog instead of
             // requesting a quote.
-            if (outer.outer.outer.outer.scripOptionListHistoryResult[position] != "UNDCUR" && outer.outer.outer.outer.scripOptionListHistoryResult[position] != "UNDIRC" && outer.outer.outer.outer.scripOptionListHistoryResult[position] != "UNDIRD" && outer.outer.outer.outer.scripOptionListHistoryResult[position] != "UNDIRT") {
+            if (outer.scripOptionListHistoryResult[position] != "UNDCUR" && outer.scripOptionListHistoryResult[position] != "UNDIRC" && outer.scripOptionListHistoryResult[position] != "UNDIRD" && outer.scripOptionListHistoryResult[position] != "UNDIRT") {
                 // AppUtils holds state shared between screens, so prefill and read-only values
                 // from a previous flow are reset before the quote request.
                 AppUtils.isPrefilledPriceMarketDepth = false
@@ -79,53 +79,53 @@ internal class SearchHistoryItemClickListener5(private val outer: SearchHistoryU
                 AppUtils.extraCallType = ""
                 AppUtils.isPlaceOrderReadOnly = false
                 // "S" is the sell side code. The buy branch below sends "B".
-                outer.outer.outer.outer.getQuotesDetailFromSearchActivity(outer.outer.outer.outer, jData, "S", lastPrice)
+                outer.getQuotesDetailFromSearchActivity(outer, jData, "S", lastPrice)
             } else {
-                AppUtils.showErrorDialog(outer.outer.outer.outer, "Spot Trading is not allowed")
+                AppUtils.showErrorDialog(outer, "Spot Trading is not allowed")
             }
-        } else if (outer.outer.outer.outer.activityAction == "buy") {
-            if (outer.outer.outer.outer.scripOptionListHistoryResult[position] != "UNDCUR" && outer.outer.outer.outer.scripOptionListHistoryResult[position] != "UNDIRC" && outer.outer.outer.outer.scripOptionListHistoryResult[position] != "UNDIRD" && outer.outer.outer.outer.scripOptionListHistoryResult[position] != "UNDIRT") {
+        } else if (outer.activityAction == "buy") {
+            if (outer.scripOptionListHistoryResult[position] != "UNDCUR" && outer.scripOptionListHistoryResult[position] != "UNDIRC" && outer.scripOptionListHistoryResult[position] != "UNDIRD" && outer.scripOptionListHistoryResult[position] != "UNDIRT") {
                 AppUtils.isPrefilledPriceMarketDepth = false
                 AppUtils.preFilledPrice = "0"
                 AppUtils.extraCallType = ""
                 AppUtils.isPlaceOrderReadOnly = false
-                outer.outer.outer.outer.getQuotesDetailFromSearchActivity(outer.outer.outer.outer, jData, "B", lastPrice)
+                outer.getQuotesDetailFromSearchActivity(outer, jData, "B", lastPrice)
             } else {
-                AppUtils.showErrorDialog(outer.outer.outer.outer, "Spot Trading is not allowed")
+                AppUtils.showErrorDialog(outer, "Spot Trading is not allowed")
             }
-        } else if (outer.outer.outer.outer.activityAction == "selectForBack") {
+        } else if (outer.activityAction == "selectForBack") {
             val intent = Intent()
             // For exchanges other than NSE and BSE the scrip name goes back, and for those two the
             // symbol does.
-            if (outer.outer.outer.outer.exchNameListHistoryResult[position] != "NSE" && outer.outer.outer.outer.exchNameListHistoryResult[position] != "BSE") {
-                intent.putExtra("SelectedScrip", outer.outer.outer.outer.scripNameListHistoryResult[position])
+            if (outer.exchNameListHistoryResult[position] != "NSE" && outer.exchNameListHistoryResult[position] != "BSE") {
+                intent.putExtra("SelectedScrip", outer.scripNameListHistoryResult[position])
             } else {
-                intent.putExtra("SelectedScrip", outer.outer.outer.outer.scripSymbolListHistoryResult[position])
+                intent.putExtra("SelectedScrip", outer.scripSymbolListHistoryResult[position])
             }
-            intent.putExtra("SelectedToken", outer.outer.outer.outer.scripTokenListHistoryResult[position])
-            intent.putExtra("SelectedExchange", outer.outer.outer.outer.exchNameListHistoryResult[position])
+            intent.putExtra("SelectedToken", outer.scripTokenListHistoryResult[position])
+            intent.putExtra("SelectedExchange", outer.exchNameListHistoryResult[position])
             // setResult must come before finish so the calling screen receives the selection.
-            outer.outer.outer.outer.setResult(Activity.RESULT_OK, intent)
-            outer.outer.outer.outer.finish()
+            outer.setResult(Activity.RESULT_OK, intent)
+            outer.finish()
         } else {
             // The market depth flow picks up this payload and the two headings through AppUtils.
             AppUtils.rootObjectForMarketDepth = jData
-            val bottomsheetview = outer.outer.outer.outer.findViewById<View>(calvano.tradingo.R.id.bottomSheetDialogSearch)
+            val bottomsheetview = outer.findViewById<View>(calvano.tradingo.R.id.bottomSheetDialogSearch)
             val tvcompanyNameHeading = bottomsheetview
                     .findViewById<FiraSans_TextView>(calvano.tradingo.R.id.companyNameHeading)
             // This reads the heading text written earlier in this method, so those writes must
             // stay before this branch.
             AppUtils.companyNameHeadingMarketDepth = (tvcompanyNameHeading.text as String).toString()
-            val bottomsheetview1 = outer.outer.outer.outer.findViewById<View>(calvano.tradingo.R.id.bottomSheetDialogSearch)
+            val bottomsheetview1 = outer.findViewById<View>(calvano.tradingo.R.id.bottomSheetDialogSearch)
             val tvCompanyNameSubHeading = bottomsheetview1
                     .findViewById<FiraSans_TextView>(calvano.tradingo.R.id.companyNameSubHeading)
             AppUtils.companySubHeadingMarketDepth = (tvCompanyNameSubHeading.text as String).toString()
             // "NOT" is sent here in place of a buy or sell side code.
-            outer.outer.outer.outer.getQuotesDetailFromSearchActivity(outer.outer.outer.outer, jData, "NOT", lastPrice)
+            outer.getQuotesDetailFromSearchActivity(outer, jData, "NOT", lastPrice)
             // All five parallel lists are passed along with the same position.
-            outer.outer.outer.outer.quotesData(position, outer.outer.outer.outer.scripTokenListHistoryResult,
-                    outer.outer.outer.outer.scripNameListHistoryResult, outer.outer.outer.outer.exchNameListHistoryResult,
-                    outer.outer.outer.outer.scripSymbolListHistoryResult, outer.outer.outer.outer.scripOptionListHistoryResult)
+            outer.quotesData(position, outer.scripTokenListHistoryResult,
+                    outer.scripNameListHistoryResult, outer.exchNameListHistoryResult,
+                    outer.scripSymbolListHistoryResult, outer.scripOptionListHistoryResult)
         }
     }
 

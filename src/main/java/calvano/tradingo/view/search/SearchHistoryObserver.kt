@@ -10,7 +10,7 @@ import calvano.tradingo.model.AuthResponse
  * Fills the activity's six parallel history lists from a search-history reply, then schedules
  * SearchHistoryRunnable.
  */
-internal class SearchHistoryObserver(private val activity: SearchActivity) : Observer<AuthResponse> {
+internal class SearchHistoryObserver(val activity: SearchActivity) : Observer<AuthResponse> {
 
     override fun onChanged(response: AuthResponse?) {
         if (response?.status == "NOT OK") {
@@ -48,7 +48,7 @@ internal class SearchHistoryObserver(private val activity: SearchActivity) : Obs
 
             // Handler() binds to the current thread's looper, so the runnable runs there after 200
             // ms.
-            Handler().postDelayed(SearchHistoryRunnable(this), 200)
+            Handler().postDelayed(SearchHistoryVisibilityTask(this), 200)
         }
     }
 }

@@ -22,78 +22,78 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * case-sensitive segment names "OPTIONS", "FUTURES" and "CASH" are handled. A null or any other
  * name leaves every list untouched in both steps.
  */
-internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryCallback) : Runnable {
+internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryObserver) : Runnable {
     override fun run() {
         // Show the history list in place of the search result list
-        if (callback.getActivity().getSegmentName() != null) {
-            if (callback.getActivity().getSegmentName() == "OPTIONS") {
+        if (callback.activity.segmentName != null) {
+            if (callback.activity.segmentName == "OPTIONS") {
                 // Any exception here is swallowed, including the NullPointerException from view!!
                 // when the fragment has no view yet. In that case the visibility switch is skipped
                 // without notice, but the delayed binding below still runs.
                 try {
-                    if (callback.getActivity().getOptionFrag() != null) {
-                        if (callback.getActivity().getOptionFrag()!!.view!!
+                    if (callback.activity.optionFrag != null) {
+                        if (callback.activity.optionFrag!!.view!!
                                 .findViewById<ListView?>(R.id.listviewOptionEmpty) != null
                         ) {
                             val listView: ListView =
-                                callback.getActivity().getOptionFrag()!!.view!!
+                                callback.activity.optionFrag!!.view!!
                                     .findViewById<ListView>(R.id.listviewOptionEmpty)
                             // The list whose ID ends in Empty holds the history and is shown. The
                             // result list below is hidden. The same pair is used for each segment.
                             listView.visibility = View.VISIBLE
                         }
-                        if (callback.getActivity().getOptionFrag()!!.view!!
+                        if (callback.activity.optionFrag!!.view!!
                                 .findViewById<ListView?>(R.id.listviewOption) != null
                         ) {
                             val listView: ListView =
-                                callback.getActivity().getOptionFrag()!!.view!!
+                                callback.activity.optionFrag!!.view!!
                                     .findViewById<ListView>(R.id.listviewOption)
                             listView.visibility = View.GONE
                         }
                     }
                 } catch (expue: Exception) {
                 }
-            } else if (callback.getActivity().getSegmentName() == "FUTURES") {
+            } else if (callback.activity.segmentName == "FUTURES") {
                 try {
-                    if (callback.getActivity().getFutureFrag() != null) {
+                    if (callback.activity.futureFrag != null) {
                         // Same switch as the OPTIONS branch, using the futures fragment's list
                         // IDs.
-                        if (callback.getActivity().getFutureFrag()!!.view!!
+                        if (callback.activity.futureFrag!!.view!!
                                 .findViewById<ListView?>(R.id.listviewFutureEmpty) != null
                         ) {
                             val listView: ListView =
-                                callback.getActivity().getFutureFrag()!!.view!!
+                                callback.activity.futureFrag!!.view!!
                                     .findViewById<ListView>(R.id.listviewFutureEmpty)
                             listView.visibility = View.VISIBLE
                         }
-                        if (callback.getActivity().getFutureFrag()!!.view!!
+                        if (callback.activity.futureFrag!!.view!!
                                 .findViewById<ListView?>(R.id.listviewFuture) != null
                         ) {
                             val listView: ListView =
-                                callback.getActivity().getFutureFrag()!!.view!!
+                                callback.activity.futureFrag!!.view!!
                                     .findViewById<ListView>(R.id.listviewFuture)
                             listView.visibility = View.GONE
                         }
                     }
                 } catch (expue: Exception) {
                 }
-            } else if (callback.getActivity().getSegmentName() == "CASH") {
+            } else if (callback.activity.segmentName == "CASH") {
                 try {
-                    if (callback.getActivity().getCashFrag() != null) {
+                    if (callback.activity.cashFrag != null) {
                         // Same switch as the OPTIONS branch, using the cash fragment's list IDs.
-                        if (callback.getActivity().getCashFrag()!!.view!!
+                        if (callback.activity.cashFrag!!.view!!
                                 .findViewById<ListView?>(R.id.listViewCashScripEmpty) != null
                         ) {
                             val listView: ListView =
-                                callback.getActivity().getCashFrag()!!.view!!
+                                callback.activity.cashFrag!!.view!!
                                     .findViewById<ListView>(R.id.listViewCashScripEmpty)
                             listView.visibility = View.VISIBLE
                         }
-                        if (callback.getActivity().getCashFrag()!!.view!!
+                        if (callback.activity.cashFrag!!.view!!
                                 .findViewById<ListView?>(R.id.listViewCashScrip) != null
                         ) {
                             val listView: ListView =
-                                callback.getActivity().getCashFrag()!!.view!!
+                                callback.activity.cashFrag!!.view!!
                                     .findViewById<ListView>(R.id.listViewCashScrip)
                             listView.visibility = View.GONE
                         }
@@ -108,83 +108,83 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryCa
                 // The segment name is read again when the delayed runnable fires. If the segment
                 // changed during the 200 ms, the adapter goes to the new segment's fragment, not
                 // the one whose visibility was just switched.
-                if (callback.getActivity().getSegmentName() != null) {
-                    if (callback.getActivity().getSegmentName() == "CASH") {
+                if (callback.activity.segmentName != null) {
+                    if (callback.activity.segmentName == "CASH") {
                         // This step has no try block, so the fragment must still have a view when
                         // the delay ends. Otherwise view!! throws on the thread that posted the
                         // task.
-                        if (callback.getActivity().getCashFrag() != null && callback.getActivity()
-                                .getCashFrag()!!.view!!
+                        if (callback.activity.cashFrag != null && callback.activity
+                                .cashFrag!!.view!!
                                 .findViewById<ListView?>(R.id.listViewCashScripEmpty) != null
                         ) {
                             // The check-state array is replaced with one false entry per symbol in
                             // the history, for example five entries for five symbols. Earlier
                             // selections are dropped each time the adapter is rebuilt. The other
                             // history lists are expected to have the same length.
-                            SearchActivity.Object.setCheckStatusBoolean(BooleanArray(callback.getActivity().getScripSymbolListHistoryResult().size))
-                            val listView: ListView = callback.getActivity().getCashFrag()!!
+                            SearchActivity.Object.checkStatusBoolean = BooleanArray(callback.activity.scripSymbolListHistoryResult.size)
+                            val listView: ListView = callback.activity.cashFrag!!
                                 .view!!.findViewById(R.id.listViewCashScripEmpty)
                             listView.adapter = SearchAdapterCashHistory(
-                                callback.getActivity(),
-                                callback.getActivity().getInstrumentNameListHistoryResult(),
-                                callback.getActivity().getScripSymbolListHistoryResult(),
-                                callback.getActivity().getScripNameListHistoryResult(),
-                                callback.getActivity().getExchNameListHistoryResult(),
-                                callback.getActivity() as SearchItemClickListner,
-                                callback.getActivity().getActivityAction(),
-                                callback.getActivity().getScripOptionListHistoryResult()
+                                callback.activity,
+                                callback.activity.instrumentNameListHistoryResult,
+                                callback.activity.scripSymbolListHistoryResult,
+                                callback.activity.scripNameListHistoryResult,
+                                callback.activity.exchNameListHistoryResult,
+                                callback.activity as SearchItemClickListner,
+                                callback.activity.activityAction,
+                                callback.activity.scripOptionListHistoryResult
                             )
                             // The listener is given the delayed runnable, since this inside the
                             // object expression refers to it, not to the task.
-                            callback.getActivity().getCashFrag()!!.view!!
+                            callback.activity.cashFrag!!.view!!
                                 .findViewById<ListView>(R.id.listViewCashScripEmpty)!!
-                                .setOnItemClickListener(CashItemClickListener(this))
+                                .setOnItemClickListener(SearchHistoryItemClickListener4(callback.activity))
                         }
-                    } else if (callback.getActivity().getSegmentName() == "FUTURES") {
+                    } else if (callback.activity.segmentName == "FUTURES") {
                         // Futures use the same adapter and history lists as cash. Only the
                         // fragment, list ID and click listener class differ.
-                        if (callback.getActivity().getFutureFrag() != null && callback.getActivity()
-                                .getFutureFrag()!!.view!!
+                        if (callback.activity.futureFrag != null && callback.activity
+                                .futureFrag!!.view!!
                                 .findViewById<ListView?>(R.id.listviewFutureEmpty) != null
                         ) {
-                            SearchActivity.Object.setCheckStatusBoolean(BooleanArray(callback.getActivity().getScripSymbolListHistoryResult().size))
-                            val listView: ListView = callback.getActivity().getFutureFrag()!!
+                            SearchActivity.Object.checkStatusBoolean = BooleanArray(callback.activity.scripSymbolListHistoryResult.size)
+                            val listView: ListView = callback.activity.futureFrag!!
                                 .view!!.findViewById(R.id.listviewFutureEmpty)
                             listView.adapter = SearchAdapterCashHistory(
-                                callback.getActivity(),
-                                callback.getActivity().getInstrumentNameListHistoryResult(),
-                                callback.getActivity().getScripSymbolListHistoryResult(),
-                                callback.getActivity().getScripNameListHistoryResult(),
-                                callback.getActivity().getExchNameListHistoryResult(),
-                                callback.getActivity() as SearchItemClickListner,
-                                callback.getActivity().getActivityAction(),
-                                callback.getActivity().getScripOptionListHistoryResult()
+                                callback.activity,
+                                callback.activity.instrumentNameListHistoryResult,
+                                callback.activity.scripSymbolListHistoryResult,
+                                callback.activity.scripNameListHistoryResult,
+                                callback.activity.exchNameListHistoryResult,
+                                callback.activity as SearchItemClickListner,
+                                callback.activity.activityAction,
+                                callback.activity.scripOptionListHistoryResult
                             )
-                            callback.getActivity().getFutureFrag()!!.view!!
+                            callback.activity.futureFrag!!.view!!
                                 .findViewById<ListView>(R.id.listviewFutureEmpty)!!
-                                .setOnItemClickListener(FutureItemClickListener(this))
+                                .setOnItemClickListener(SearchHistoryItemClickListener5(callback.activity))
                         }
-                    } else if (callback.getActivity().getSegmentName() == "OPTIONS") {
+                    } else if (callback.activity.segmentName == "OPTIONS") {
                         // Options bind the same adapter as cash and futures, but handle clicks
                         // inline instead of through a listener class.
-                        if (callback.getActivity().getOptionFrag() != null && callback.getActivity()
-                                .getOptionFrag()!!.view!!
+                        if (callback.activity.optionFrag != null && callback.activity
+                                .optionFrag!!.view!!
                                 .findViewById<ListView?>(R.id.listviewOptionEmpty) != null
                         ) {
-                            SearchActivity.Object.setCheckStatusBoolean(BooleanArray(callback.getActivity().getScripSymbolListHistoryResult().size))
-                            val listView: ListView = callback.getActivity().getOptionFrag()!!
+                            SearchActivity.Object.checkStatusBoolean = BooleanArray(callback.activity.scripSymbolListHistoryResult.size)
+                            val listView: ListView = callback.activity.optionFrag!!
                                 .view!!.findViewById(R.id.listviewOptionEmpty)
                             listView.adapter = SearchAdapterCashHistory(
-                                callback.getActivity(),
-                                callback.getActivity().getInstrumentNameListHistoryResult(),
-                                callback.getActivity().getScripSymbolListHistoryResult(),
-                                callback.getActivity().getScripNameListHistoryResult(),
-                                callback.getActivity().getExchNameListHistoryResult(),
-                                callback.getActivity() as SearchItemClickListner,
-                                callback.getActivity().getActivityAction(),
-                                callback.getActivity().getScripOptionListHistoryResult()
+                                callback.activity,
+                                callback.activity.instrumentNameListHistoryResult,
+                                callback.activity.scripSymbolListHistoryResult,
+                                callback.activity.scripNameListHistoryResult,
+                                callback.activity.exchNameListHistoryResult,
+                                callback.activity as SearchItemClickListner,
+                                callback.activity.activityAction,
+                                callback.activity.scripOptionListHistoryResult
                             )
-                            callback.getActivity().getOptionFrag()!!.view!!
+                            callback.activity.optionFrag!!.view!!
                                 .findViewById<ListView>(R.id.listviewOptionEmpty)!!
                                 .setOnItemClickListener(object : AdapterView.OnItemClickListener {
                                     override fun onItemClick(
@@ -193,19 +193,19 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryCa
                                         position: Int,
                                         id: Long
                                     ) {
-                                        MyPref.getValueFromSharedPrefrence(callback.getActivity(), "userid")
+                                        MyPref.getValueFromSharedPrefrence(callback.activity, "userid")
                                         // Every history list is read at the same row position, so
                                         // the lists must stay index-aligned. Unlike the heading
                                         // lookups below, these reads have no size check and throw
                                         // if a list is shorter than the row count.
                                         val exch: String? =
-                                            callback.getActivity().getExchNameListHistoryResult().get(position) as String?
+                                            callback.activity.exchNameListHistoryResult.get(position) as String?
                                         val token: String? =
-                                            callback.getActivity().getScripTokenListHistoryResult().get(position) as String?
+                                            callback.activity.scripTokenListHistoryResult.get(position) as String?
                                         val scripSymbol: String? =
-                                            callback.getActivity().getScripSymbolListHistoryResult().get(position) as String?
+                                            callback.activity.scripSymbolListHistoryResult.get(position) as String?
                                         val scripSymbolTrad: String? =
-                                            callback.getActivity().getScripSymbolListHistoryResult()
+                                            callback.activity.scripSymbolListHistoryResult
                                                 .get(position) as String?
                                         val json = JSONObject()
                                         json.put("Exchange", exch)
@@ -216,17 +216,17 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryCa
                                         json.put("tradSymbol", scripSymbolTrad)
                                         json.put(
                                             "uid",
-                                            MyPref.getValueFromSharedPrefrence(callback.getActivity(), "userid")
+                                            MyPref.getValueFromSharedPrefrence(callback.activity, "userid")
                                         )
                                         json.put(
                                             "scripOption",
-                                            callback.getActivity().getScripOptionListHistoryResult()
+                                            callback.activity.scripOptionListHistoryResult
                                                 .get(position)
                                         )
                                         // The same TextView is handed to each quote request below.
                                         // It is reset to a placeholder first, so the value from
                                         // the previously tapped row is not left showing.
-                                        val lastTradePrice: TextView = callback.getActivity()
+                                        val lastTradePrice: TextView = callback.activity
                                             .findViewById<View>(R.id.bottomSheetDialogSearch)
                                             .findViewById<TextView>(calvano.tradingo.justrade.R.id.lastTradePrice)
                                         try {
@@ -238,23 +238,23 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryCa
                                         // read at the same position. A symbol "NIFTY" with option
                                         // "CE" gives the heading "NIFTY-CE". A null entry is
                                         // written as the text "null" by string concatenation.
-                                        if (callback.getActivity()
-                                                .getScripSymbolListHistoryResult().size > position
+                                        if (callback.activity
+                                                .scripSymbolListHistoryResult.size > position
                                         ) {
                                             val companyNameHeading: TextView =
-                                                callback.getActivity()
+                                                callback.activity
                                                     .findViewById<View>(R.id.bottomSheetDialogSearch)
                                                     .findViewById<FiraSans_TextView>(
                                                         R.id.companyNameHeading
                                                     )
                                             companyNameHeading.setText(
-                                                callback.getActivity().getScripSymbolListHistoryResult()
-                                                    .get(position) as String? + "-" + callback.getActivity()
-                                                    .getScripOptionListHistoryResult().get(position) as String?
+                                                callback.activity.scripSymbolListHistoryResult
+                                                    .get(position) as String? + "-" + callback.activity
+                                                    .scripOptionListHistoryResult.get(position) as String?
                                             )
                                         } else {
                                             val companyNameHeading: TextView =
-                                                callback.getActivity()
+                                                callback.activity
                                                     .findViewById<View>(R.id.bottomSheetDialogSearch)
                                                     .findViewById<FiraSans_TextView>(
                                                         R.id.companyNameHeading
@@ -263,19 +263,19 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryCa
                                         }
                                         // A missing name clears the subheading, so text from an
                                         // earlier row does not remain.
-                                        if (callback.getActivity()
-                                                .getScripNameListHistoryResult().size > position
+                                        if (callback.activity
+                                                .scripNameListHistoryResult.size > position
                                         ) {
                                             val companyNameSubHeading: TextView =
-                                                callback.getActivity()
+                                                callback.activity
                                                     .findViewById<View>(R.id.bottomSheetDialogSearch)
                                                     .findViewById<FiraSans_TextView>(
                                                         R.id.companyNameSubHeading
                                                     )
-                                            companyNameSubHeading.setText(callback.getActivity().getScripNameListHistoryResult().get(position) as String?)
+                                            companyNameSubHeading.setText(callback.activity.scripNameListHistoryResult.get(position) as String?)
                                         } else {
                                             val companyNameSubHeading: TextView =
-                                                callback.getActivity()
+                                                callback.activity
                                                     .findViewById<View>(R.id.bottomSheetDialogSearch)
                                                     .findViewById<FiraSans_TextView>(
                                                         R.id.companyNameSubHeading
@@ -286,13 +286,13 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryCa
                                         // request a quote with "S" or "B". "selectForBack" returns
                                         // the row to the caller. Any other action stores the row
                                         // for market depth and requests a quote with "NOT".
-                                        if (callback.getActivity().getActivityAction() == "sell") {
+                                        if (callback.activity.activityAction == "sell") {
                                             // Spot scrips cannot be ordered
-                                            if (callback.getActivity().getScripOptionListHistoryResult()
-                                                    .get(position) as String? != "UNDCUR" && callback.getActivity()
-                                                    .getScripOptionListHistoryResult().get(position) as String? != "UNDIRC" && callback.getActivity()
-                                                    .getScripOptionListHistoryResult().get(position) as String? != "UNDIRD" && callback.getActivity()
-                                                    .getScripOptionListHistoryResult().get(position) as String? != "UNDIRT"
+                                            if (callback.activity.scripOptionListHistoryResult
+                                                    .get(position) as String? != "UNDCUR" && callback.activity
+                                                    .scripOptionListHistoryResult.get(position) as String? != "UNDIRC" && callback.activity
+                                                    .scripOptionListHistoryResult.get(position) as String? != "UNDIRD" && callback.activity
+                                                    .scripOptionListHistoryResult.get(position) as String? != "UNDIRT"
                                             ) {
                                                 // These shared flags are reset only after the spot
                                                 // check passes. A blocked row leaves AppUtils as it
@@ -304,9 +304,9 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryCa
                                                 AppUtils.extraCallType = ""
 
                                                 AppUtils.isPlaceOrderReadOnly = false
-                                                callback.getActivity()
+                                                callback.activity
                                                     .getQuotesDetailFromSearchActivity(
-                                                        callback.getActivity(),
+                                                        callback.activity,
                                                         json,
                                                         "S",
                                                         lastTradePrice
@@ -315,17 +315,17 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryCa
                                                 // Spot rows are stopped here with a dialog and no
                                                 // quote request is sent.
                                                 AppUtils.showErrorDialog(
-                                                    callback.getActivity(),
+                                                    callback.activity,
                                                     "Spot Trading is not allowed"
                                                 )
                                             }
-                                        } else if (callback.getActivity().getActivityAction() == "buy") {
+                                        } else if (callback.activity.activityAction == "buy") {
                                             // Spot scrips cannot be ordered
-                                            if (callback.getActivity().getScripOptionListHistoryResult()
-                                                    .get(position) as String? != "UNDCUR" && callback.getActivity()
-                                                    .getScripOptionListHistoryResult().get(position) as String? != "UNDIRC" && callback.getActivity()
-                                                    .getScripOptionListHistoryResult().get(position) as String? != "UNDIRD" && callback.getActivity()
-                                                    .getScripOptionListHistoryResult().get(position) as String? != "UNDIRT"
+                                            if (callback.activity.scripOptionListHistoryResult
+                                                    .get(position) as String? != "UNDCUR" && callback.activity
+                                                    .scripOptionListHistoryResult.get(position) as String? != "UNDIRC" && callback.activity
+                                                    .scripOptionListHistoryResult.get(position) as String? != "UNDIRD" && callback.activity
+                                                    .scripOptionListHistoryResult.get(position) as String? != "UNDIRT"
                                             ) {
                                                 // Same reset as the sell branch, so buy and sell
                                                 // start from identical shared state. Only the side
@@ -336,20 +336,20 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryCa
                                                 AppUtils.extraCallType = ""
 
                                                 AppUtils.isPlaceOrderReadOnly = false
-                                                callback.getActivity()
+                                                callback.activity
                                                     .getQuotesDetailFromSearchActivity(
-                                                        callback.getActivity(),
+                                                        callback.activity,
                                                         json,
                                                         "B",
                                                         lastTradePrice
                                                     )
                                             } else {
                                                 AppUtils.showErrorDialog(
-                                                    callback.getActivity(),
+                                                    callback.activity,
                                                     "Spot Trading is not allowed"
                                                 )
                                             }
-                                        } else if (callback.getActivity().getActivityAction() == "selectForBack") {
+                                        } else if (callback.activity.activityAction == "selectForBack") {
                                             // The result goes back to the activity that started
                                             // this screen for a result.
                                             val intent =
@@ -359,37 +359,37 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryCa
                                             // return the scrip name under the same key, so the
                                             // caller gets different fields depending on the
                                             // exchange.
-                                            if (callback.getActivity().getExchNameListHistoryResult()
-                                                    .get(position) as String? != "NSE" && callback.getActivity()
-                                                    .getExchNameListHistoryResult().get(position) as String? != "BSE"
+                                            if (callback.activity.exchNameListHistoryResult
+                                                    .get(position) as String? != "NSE" && callback.activity
+                                                    .exchNameListHistoryResult.get(position) as String? != "BSE"
                                             ) {
                                                 intent.putExtra(
                                                     "SelectedScrip",
-                                                    callback.getActivity().getScripNameListHistoryResult()
+                                                    callback.activity.scripNameListHistoryResult
                                                         .get(position) as String?
                                                 )
                                             } else {
                                                 intent.putExtra(
                                                     "SelectedScrip",
-                                                    callback.getActivity().getScripSymbolListHistoryResult()
+                                                    callback.activity.scripSymbolListHistoryResult
                                                         .get(position) as String?
                                                 )
                                             }
                                             intent.putExtra(
                                                 "SelectedToken",
-                                                callback.getActivity().getScripTokenListHistoryResult()
+                                                callback.activity.scripTokenListHistoryResult
                                                     .get(position) as String?
                                             )
                                             intent.putExtra(
                                                 "SelectedExchange",
-                                                callback.getActivity().getExchNameListHistoryResult()
+                                                callback.activity.exchNameListHistoryResult
                                                     .get(position) as String?
                                             )
                                             // setResult must come before finish, or the caller
                                             // receives no data.
-                                            callback.getActivity()
+                                            callback.activity
                                                 .setResult(Activity.RESULT_OK, intent)
-                                            callback.getActivity().finish()
+                                            callback.activity.finish()
                                         } else {
                                             // The row's JSON and both heading texts are stored in
                                             // AppUtils before the quote call, so the market depth
@@ -397,22 +397,22 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryCa
                                             // into the bottom sheet just above for this row.
                                             AppUtils.rootObjectForMarketDepth = json
                                             AppUtils.companyNameHeadingMarketDepth =
-                                                (callback.getActivity()
+                                                (callback.activity
                                                     .findViewById<View>(R.id.bottomSheetDialogSearch)
                                                     .findViewById<FiraSans_TextView>(
                                                         R.id.companyNameHeading
-                                                    ).getText() as String)
+                                                    ).text as String)
                                                     .toString()
                                             AppUtils.companySubHeadingMarketDepth =
-                                                (callback.getActivity()
+                                                (callback.activity
                                                     .findViewById<View>(R.id.bottomSheetDialogSearch)
                                                     .findViewById<FiraSans_TextView>(
                                                         R.id.companyNameSubHeading
-                                                    ).getText() as String)
+                                                    ).text as String)
                                                     .toString()
-                                            callback.getActivity()
+                                            callback.activity
                                                 .getQuotesDetailFromSearchActivity(
-                                                    callback.getActivity(),
+                                                    callback.activity,
                                                     json,
                                                     "NOT",
                                                     lastTradePrice
@@ -421,15 +421,15 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryCa
                                             // together. The receiver depends on the lists staying
                                             // index-aligned, just as the lookups in this handler
                                             // do.
-                                            callback.getActivity()
+                                            callback.activity
                                                 .quotesData(
                                                     position,
-                                                    callback.getActivity().getScripTokenListHistoryResult(),
-                                                    callback.getActivity().getScripNameListHistoryResult(),
-                                                    callback.getActivity().getExchNameListHistoryResult(),
-                                                    callback.getActivity().getScripSymbolListHistoryResult(),
-                                                    callback.getActivity()
-                                                        .getScripOptionListHistoryResult()
+                                                    callback.activity.scripTokenListHistoryResult,
+                                                    callback.activity.scripNameListHistoryResult,
+                                                    callback.activity.exchNameListHistoryResult,
+                                                    callback.activity.scripSymbolListHistoryResult,
+                                                    callback.activity
+                                                        .scripOptionListHistoryResult
                                                 )
                                         }
                                     }

@@ -35,7 +35,7 @@ import calvano.tradingo.view.custom_view.FontAwesoneLEft_TextView
  * All of the activity's scrip lists are read at the same position, so they must stay parallel and
  * of equal length.
  */
-internal class SearchItemClickListener(private val outer: SearchActivitySetUpValues3) :
+internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
     AdapterView.OnItemClickListener {
     override fun onItemClick(
         parent: AdapterView<*>?, view: View?, position: Int,

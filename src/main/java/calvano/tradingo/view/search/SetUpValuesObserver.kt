@@ -25,7 +25,7 @@ import calvano.tradingo.view.search.fragment.cash_fragment_sidebar
  * Observes search responses and rebuilds the activity's parallel scrip lists and the visible
  * result list for the current segment.
  */
-internal class SetUpValuesObserver(private val activity: SearchActivity) : Observer<AuthResponse> {
+internal class SetUpValuesObserver(val activity: SearchActivity) : Observer<AuthResponse> {
     override fun onChanged(response: AuthResponse?) {
         // The comparison is case-sensitive, and a null response or null status does not match, so
         // either goes on to the parsing branch.
@@ -197,7 +197,7 @@ internal class SetUpValuesObserver(private val activity: SearchActivity) : Obser
                 // click listener is set in either case.
                 if (activity.segmentName != "OPTIONS") {
                     if (list != null) {
-                        list.onItemClickListener = SetUpValuesItemClickListener(this)
+                        list.onItemClickListener = SearchItemClickListener(this)
                     }
                 }
             } catch (e: IllegalStateException) {

@@ -7,7 +7,7 @@ import calvano.tradingo.model.SearchOptionsData
 
 // Picks the option contract that matches the chosen strike price
 internal class StrikePriceSelectedListener<T>(
-    private val parent: ExpandOptionsDataListener,
+    private val parent: ExpandOptionsObserver,
     private val selectedStrikePrice: Ref.DoubleRef,
     private val strikePriceList: ArrayList<Double>,
     private val selectedOptions: Ref.ObjectRef<String>,
@@ -37,17 +37,17 @@ internal class StrikePriceSelectedListener<T>(
                     // Expiry, type, strike and exchange must all match. If several rows do, the
                     // last one wins; with no match the previous contract stays.
                     if ((data.strikePrice.equals(selectedStrikePrice.element)) && data.exchangeName?.contains(
-                            parent.getExchangeName()
+                            parent.exchangeName
                         ) == true
                     ) {
                         Log.e("SelectedToken", data.scripToken)
                         Log.e("SelectedExchange", data.exchangeName)
-                        parent.getActivity().selectedStripeTokenForOptionList = data.scripToken
-                        parent.getActivity().selectedExchangeForOptionList = data.exchangeName
-                        parent.getActivity().selectedSymbolForOptionList = data.scripSymbol
-                        parent.getActivity().selectedCompanyForOptionsList = data.companyName
-                        parent.getActivity().selectedRowIdForOptionsList = data.rowId
-                        parent.getActivity().selectedScripOptionsForOptionsList = data.scripOption
+                        parent.activity.selectedStripeTokenForOptionList = data.scripToken
+                        parent.activity.selectedExchangeForOptionList = data.exchangeName
+                        parent.activity.selectedSymbolForOptionList = data.scripSymbol
+                        parent.activity.selectedCompanyForOptionsList = data.companyName
+                        parent.activity.selectedRowIdForOptionsList = data.rowId
+                        parent.activity.selectedScripOptionsForOptionsList = data.scripOption
                     }
                 }
             }
@@ -62,29 +62,29 @@ internal class StrikePriceSelectedListener<T>(
                     ) == true
                 ) {
                     if ((searchOptionsData.strikePrice.equals(selectedStrikePrice.element)) && searchOptionsData.exchangeName?.contains(
-                            parent.getExchangeName()
+                            parent.exchangeName
                         ) == true
                     ) {
 
-                        parent.getActivity().selectedStripeTokenForOptionList =
+                        parent.activity.selectedStripeTokenForOptionList =
                             searchOptionsData.scripToken
-                        parent.getActivity().selectedExchangeForOptionList =
+                        parent.activity.selectedExchangeForOptionList =
                             searchOptionsData.exchangeName
-                        parent.getActivity().selectedSymbolForOptionList =
+                        parent.activity.selectedSymbolForOptionList =
                             searchOptionsData.scripSymbol
-                        parent.getActivity().selectedCompanyForOptionsList =
+                        parent.activity.selectedCompanyForOptionsList =
                             searchOptionsData.companyName
-                        parent.getActivity().selectedRowIdForOptionsList =
+                        parent.activity.selectedRowIdForOptionsList =
                             searchOptionsData.rowId
-                        parent.getActivity().selectedScripOptionsForOptionsList =
+                        parent.activity.selectedScripOptionsForOptionsList =
                             searchOptionsData.scripOption
                     }
                 }
             }
         }
-        Log.e("SelectedSymbolTokem", parent.getActivity().selectedStripeTokenForOptionList)
-        Log.e("SelectedExchangeName", parent.getActivity().selectedExchangeForOptionList)
-        Log.e("SelectedSymbolName", parent.getActivity().selectedSymbolForOptionList)
+        Log.e("SelectedSymbolTokem", parent.activity.selectedStripeTokenForOptionList)
+        Log.e("SelectedExchangeName", parent.activity.selectedExchangeForOptionList)
+        Log.e("SelectedSymbolName", parent.activity.selectedSymbolForOptionList)
 
 
     }

@@ -26,7 +26,7 @@ class WatchListCallback(
     private val gson: Gson,
     private val con: Context,
     private val items: ArrayList<String>,
-    private val userId: Ref.ObjectRef<*>,
+    private val userId: String,
     private val symbolNameFromQuotes: String,
     private val exchangeFromQuotes: String
 ) : Callback<AuthResponse> {
@@ -85,7 +85,7 @@ class WatchListCallback(
                             items.add(replyArray.get(i).toString())
                             watchListNamesArray[i] = replyArray.get(i).toString()
                             activity.isWatchlistContainsScrip(con,
-                                userId.element as String,
+                                userId,
                                 replyArray.get(i).toString(),
                                 symbolNameFromQuotes,
                                 exchangeFromQuotes,

@@ -53,7 +53,6 @@ import calvano.tradingo.Interface.QuotesListner
 import calvano.tradingo.Interface.ShowFeedData
 import calvano.tradingo.R
 import calvano.tradingo.data.api_end_points.ApiInterface
-import calvano.tradingo.justrade.R
 import calvano.tradingo.model.AuthResponse
 import calvano.tradingo.model.QuotesResponse
 import calvano.tradingo.model.QuotesValues
