@@ -208,9 +208,9 @@ class SearchAdapterOptions(
                     exchangeNameList[position].toString(), itemList[position]
                         .toString(), InstrumentName,
                     SegmentName,
-                    holder.expirySpinner,
-                    holder.typeSpinner,
-                    holder.stockPriceSpinner
+                    holder.expirySpinner!!,
+                    holder.typeSpinner!!,
+                    holder.stockPriceSpinner!!
                 )
 
 

@@ -194,7 +194,7 @@ internal class FirstWatchListSharesObserver(private val owner: WatchList_Fragmen
                     Handler(Looper.getMainLooper()).postDelayed(
                         Runnable {
                             if (webSocketScripData.length > 0) {
-                                if (WebsocketClient.mWebSocketClient.isOpen) {
+                                if (WebsocketClient.mWebSocketClient.connection.isOpen) {
                                     WebsocketClient.mWebSocketClient.send(webSocketScripData)
                                 }
                             }

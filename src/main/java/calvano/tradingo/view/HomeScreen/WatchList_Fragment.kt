@@ -267,10 +267,10 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
 
                 // Pull-to-refresh reconnects the websocket with the current scrip data
                 view!!.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayoutWatchlist).setOnRefreshListener {
-                    Log.e("WebSocketData>>>", getWebSocketScripData())
+                    Log.e("WebSocketData>>>", webSocketScripData)
                     WebsocketClient.connect_to_server(
                         activity!!,
-                        getWebSocketScripData(),
+                        webSocketScripData,
                         MyPref.getValueFromSharedPrefrence(activity!!, "userSessionId"),
                         MyPref.getValueFromSharedPrefrence(activity!!, "userid")
                     )
@@ -2804,7 +2804,7 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
             }
 
             listRowHolder.label.text = list.get(position)
-            return view
+            return view!!
         }
 
     }

@@ -110,9 +110,9 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
      * What a tapped result does: "search", "buy", "sell" or "selectForBack".
      */
     var activityAction = ""
-    var quotesPercentChange: String? = ""
-    var quotesPreviousClose: String? = ""
-    var quotesLTP: String? = ""
+    var quotesPercentChange = ""
+    var quotesPreviousClose = ""
+    var quotesLTP = ""
 
     val instrumentNameListHistoryResult = ArrayList<String>()
     val scripSymbolListHistoryResult = ArrayList<String>()
@@ -3507,22 +3507,6 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
         return mystring
     }
 
-    fun Context.hideKeyboard(view: View) {
-        val inputMethodManager = getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
-        // Flags 0 means hiding is not limited to an implicit or non-forced keyboard.
-        inputMethodManager?.hideSoftInputFromWindow(view.windowToken, 0)
-    }
-
-    /** Hides the keyboard using this fragment's view  */
-    fun Fragment.hideKeyboard() {
-        view?.let { activity?.hideKeyboard(it) }
-    }
-
-    /** Finds the focused view and hides the keyboard  */
-    fun Activity.hideKeyboard() {
-        // A new View is used when nothing has focus, so the call works without a null check.
-        hideKeyboard(currentFocus ?: View(this))
-    }
 
     /**
      * Returns the activity's own fragment instances instead of new ones. Any position past 2 falls
@@ -3917,4 +3901,21 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
 
         }
     }
+}
+
+fun Context.hideKeyboard(view: View) {
+    val inputMethodManager = getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
+    // Flags 0 means hiding is not limited to an implicit or non-forced keyboard.
+    inputMethodManager?.hideSoftInputFromWindow(view.windowToken, 0)
+}
+
+/** Hides the keyboard using this fragment's view  */
+fun Fragment.hideKeyboard() {
+    view?.let { activity?.hideKeyboard(it) }
+}
+
+/** Finds the focused view and hides the keyboard  */
+fun Activity.hideKeyboard() {
+    // A new View is used when nothing has focus, so the call works without a null check.
+    hideKeyboard(currentFocus ?: View(this))
 }

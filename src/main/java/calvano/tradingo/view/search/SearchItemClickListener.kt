@@ -42,7 +42,7 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
         id: Long
     ) {
         // The keyboard is hidden first so it does not cover the sheet or the returned screen.
-        outer.activity.hideKeyboard(outer.activity)
+        outer.activity.hideKeyboard()
         if (outer.activity.activityAction == "search") {
             val scripTokenForViewpager =
                 (outer.activity.rowIdList[position] as String).toString()
@@ -102,7 +102,7 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
             } catch (ex: Exception) {
                 Log.e("SetValueToException", ex.message!!)
             }
-            outer.activity.hideKeyboard(outer.activity)
+            outer.activity.hideKeyboard()
             // The sheet is collapsed before new content loads. bottomSheetBehavior may not yet be
             // attached.
             if (outer.activity.bottomSheetBehavior != null) {
@@ -350,7 +350,7 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
                 )
             }
             outer.activity.scripTokenForFeedFileter = outer.activity.scripTokenList[position] as String
-            outer.activity.hideKeyboard(outer.activity)
+            outer.activity.hideKeyboard()
             // The sheet is collapsed again once the feed and quote requests have started.
             if (outer.activity.bottomSheetBehavior != null) {
                 outer.activity.bottomSheetBehavior!!

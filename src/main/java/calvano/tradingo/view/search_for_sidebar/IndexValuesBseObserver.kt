@@ -15,7 +15,7 @@ import calvano.tradingo.utils.AppUtils
  */
 class IndexValuesBseObserver(private val sidebar: SearchActivityForSidebar,
                              private val exchange: String,
-                             private val userid: String) : Observer<AuthResponse> {
+                             private val userid: String) : Observer<AuthResponse?> {
 
     override fun onChanged(it: AuthResponse?) {
         if (it?.status.equals("NOT OK")) {

@@ -15,7 +15,7 @@ import calvano.tradingo.utils.AppUtils
  * list.
  */
 class IndexValuesNseObserver( private val sidebar: SearchActivityForSidebar,
-                              private val exchange: String) : Observer<AuthResponse> {
+                              private val exchange: String) : Observer<AuthResponse?> {
 
     override fun onChanged(it: AuthResponse?){
         if (it?.status.equals("NOT OK")) {

@@ -110,7 +110,7 @@ class SearchActivityForSidebar : AppCompatActivity(), SearchItemClickListner, ge
     var selectedCompanyForOptionsList = ""
     var selectedRowIdForOptionsList = ""
     var selectedTypeForOptionsList = ""
-    var selectedSrtrikePriceForOptionsList = ""
+    var selectedSrtrikePriceForOptionsList = 0.0
     var selectedExpiryForOptionsList = ""
     private var scripTokenForFeedFileter = ""
 

@@ -11,7 +11,7 @@ import calvano.tradingo.utils.AppUtils
  * Fills the sidebar's recent-search lists from a search-history response, or handles a "NOT OK"
  * status.
  */
-internal class SearchHistoryObserver(val sidebar: SearchActivityForSidebar) : Observer<AuthResponse> {
+class SearchHistoryObserver(val sidebar: SearchActivityForSidebar) : Observer<AuthResponse> {
 
     override fun onChanged(response: AuthResponse?) {
         // A null response or status does not equal "NOT OK", so it takes the else branch.

@@ -63,7 +63,7 @@ internal class SearchResponseObserver(private val activity: SearchActivityForSid
                 var listLog = ""
                 // getString throws JSONException when a key is absent. A row missing a later key
                 // leaves the earlier lists one entry longer than the rest.
-                for (i in 0..<jsonArray.length()) {
+                for (i in 0 until jsonArray.length()) {
                     Log.e("CashObject---" + i, jsonArray.getJSONObject(i).toString())
                     var jsonObject = jsonArray.getJSONObject(i)
                     activity.exchNameList.add(jsonObject.getString("ExchangeName"))
@@ -154,7 +154,7 @@ internal class SearchResponseObserver(private val activity: SearchActivityForSid
                 activity.instrumentNameList.clear()
                 activity.rowIdList.clear()
                 activity.scripOption.clear()
-                for (i in 0..<jsonArray.length()) {
+                for (i in 0 until jsonArray.length()) {
                     var jsonObject = jsonArray.getJSONObject(i)
                     activity.exchNameList.add(jsonObject.getString("ExchangeName"))
                     activity.scripSymbolList.add(jsonObject.getString("ScripSymbol"))
@@ -195,7 +195,7 @@ internal class SearchResponseObserver(private val activity: SearchActivityForSid
                 activity.instrumentNameList.clear()
                 activity.rowIdList.clear()
                 activity.scripOption.clear()
-                for (i in 0..<jsonArray.length()) {
+                for (i in 0 until jsonArray.length()) {
                     var jsonObject = jsonArray.getJSONObject(i)
                     activity.exchNameList.add(jsonObject.getString("ExchangeName"))
                     activity.scripSymbolList.add(jsonObject.getString("ScripSymbol"))

@@ -195,7 +195,7 @@ class equity_index : Fragment(),ItemListener{
         // The observer is tied to the activity's lifecycle, not the fragment view's.
         // LiveData.observe must be called on the main thread, which is why the caller launches on
         // Dispatchers.Main.
-        data.observe(activity!!, object : Observer<AuthResponse> {
+        data.observe(activity!!, object : Observer<AuthResponse?> {
             override fun onChanged(authResponse: AuthResponse?) {
                 // On "NOT OK" the NSE request is never made, so no adapter is attached and the
                 // list stays empty.
@@ -239,7 +239,7 @@ class equity_index : Fragment(),ItemListener{
     suspend fun getIndexValuesNSE(exchange: String, userid: String) {
         val sAccountId = MyPref.getValueFromSharedPrefrence(activity!!, "sAccountId")
         var data = indexViewModel.getIndexDetial(activity!!, sAccountId, exchange)
-        data.observe(activity!!, object : Observer<AuthResponse> {
+        data.observe(activity!!, object : Observer<AuthResponse?> {
             override fun onChanged(authResponse: AuthResponse?) {
                 if (authResponse?.status.equals("NOT OK")) {
                     Log.e("IndexDetails",authResponse?.errorMessage.toString())
