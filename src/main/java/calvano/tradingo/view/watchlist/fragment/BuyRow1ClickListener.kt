@@ -11,7 +11,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * Starts a buy order at the level-1 buy price, read back from the text SecondDataObserver last put
  * in row_1Col_3.
  */
-class BuyRow1ClickListener(private val outer: MarketPictureCallback) : View.OnClickListener {
+class BuyRow1ClickListener(private val outer: ShowMarketPictureCallback) : View.OnClickListener {
     override fun onClick(view: View?) {
         if (AppUtils.rootObjectForMarketDepth != null) {
             val rootObject: JSONObject =

@@ -11,7 +11,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * Starts a buy order at the level-2 buy price, read back from row_2Col_3 as last rendered by
  * SecondDataObserver.
  */
-class BuyRow2ClickListener(private val outer: MarketPictureCallback) : View.OnClickListener {
+class BuyRow2ClickListener(private val outer: ShowMarketPictureCallback) : View.OnClickListener {
     override fun onClick(view: View?) {
         if (AppUtils.rootObjectForMarketDepth != null) {
             val rootObject: JSONObject =

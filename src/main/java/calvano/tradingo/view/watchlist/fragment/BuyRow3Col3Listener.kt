@@ -10,7 +10,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * Click handler for the buy cell in row 3, column 3 of the market depth view. It opens a buy ("B")
  * quote using that cell's text.
  */
-internal class BuyRow3Col3Listener(private val outer: MarketPictureCallback) : View.OnClickListener {
+internal class BuyRow3Col3Listener(private val outer: ShowMarketPictureCallback) : View.OnClickListener {
     override fun onClick(view: View) {
         val mRootObject = AppUtils.rootObjectForMarketDepth
         if (mRootObject != null) {

@@ -10,7 +10,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * Click handler for the buy cell in row 4, column 3. It passes side "B" and the text shown in that
  * cell.
  */
-internal class BuyRow4Col3Listener(private val outer: MarketPictureCallback) : View.OnClickListener {
+internal class BuyRow4Col3Listener(private val outer: ShowMarketPictureCallback) : View.OnClickListener {
     override fun onClick(view: View) {
         val mRootObject = AppUtils.rootObjectForMarketDepth
         if (mRootObject != null) {

@@ -10,7 +10,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * Click handler for the buy cell in row 5, column 3. It requests a buy ("B") quote with that
  * cell's text.
  */
-internal class BuyRow5Col3Listener(private val outer: MarketPictureCallback) : View.OnClickListener {
+internal class BuyRow5Col3Listener(private val outer: ShowMarketPictureCallback) : View.OnClickListener {
     override fun onClick(view: View) {
         val mRootObject = AppUtils.rootObjectForMarketDepth
         if (mRootObject != null) {

@@ -369,11 +369,11 @@ class FirstFragment : Fragment(), ShowFeedData {
         val filter = IntentFilter()
         filter.addAction("return.response")
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-        ContextCompat.registerReceiver(activity!!, receiveFromService, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        activity!!.registerReceiver(receiveFromService, filter, Context.RECEIVER_NOT_EXPORTED)
         filter.addAction("return.response2")
-        ContextCompat.registerReceiver(activity!!, receiveFromServiceFromWatchlist, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        activity!!.registerReceiver(receiveFromServiceFromWatchlist, filter, Context.RECEIVER_NOT_EXPORTED)
         filter.addAction("return.liveFeedData")
-        ContextCompat.registerReceiver(activity!!, receiveFromServiceLiveFeed, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        activity!!.registerReceiver(receiveFromServiceLiveFeed, filter, Context.RECEIVER_NOT_EXPORTED)
 
         // No quote request is made when no exchange was supplied.
         if(exchange != "") {

@@ -239,24 +239,14 @@ class Second : Fragment() {
         super.onStart()
         val intentFilter = IntentFilter()
         intentFilter.addAction("return.liveFeed")
-        ContextCompat.registerReceiver(
-            activity!!,
-            ReceivefromFeed,
-            intentFilter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        activity!!.registerReceiver(ReceivefromFeed, intentFilter, Context.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onResume() {
         super.onResume()
         val intentFilter = IntentFilter()
         intentFilter.addAction("return.liveFeed")
-        ContextCompat.registerReceiver(
-            activity!!,
-            ReceivefromFeed,
-            intentFilter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        activity!!.registerReceiver(ReceivefromFeed, intentFilter, Context.RECEIVER_NOT_EXPORTED)
     }
 
     /**

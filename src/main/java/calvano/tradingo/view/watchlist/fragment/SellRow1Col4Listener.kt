@@ -10,7 +10,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * Click handler for the sell cell in row 1, column 4. It opens a sell ("S") quote with the text
  * shown in that cell.
  */
-internal class SellRow1Col4Listener(private val outer: MarketPictureCallback) : View.OnClickListener {
+internal class SellRow1Col4Listener(private val outer: ShowMarketPictureCallback) : View.OnClickListener {
     override fun onClick(view: View) {
         val mRootObject = AppUtils.rootObjectForMarketDepth
         if (mRootObject != null) {

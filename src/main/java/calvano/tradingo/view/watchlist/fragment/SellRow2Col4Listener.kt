@@ -10,7 +10,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * Click handler for the sell cell in row 2, column 4. It sends side "S" and that cell's displayed
  * text.
  */
-internal class SellRow2Col4Listener(private val outer: MarketPictureCallback) : View.OnClickListener {
+internal class SellRow2Col4Listener(private val outer: ShowMarketPictureCallback) : View.OnClickListener {
     override fun onClick(view: View) {
         val mRootObject = AppUtils.rootObjectForMarketDepth
         if (mRootObject != null) {

@@ -10,7 +10,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * Click handler for the sell cell in row 3, column 4. It opens a sell ("S") quote from that cell's
  * text.
  */
-internal class SellRow3Col4Listener(private val outer: MarketPictureCallback) : View.OnClickListener {
+internal class SellRow3Col4Listener(private val outer: ShowMarketPictureCallback) : View.OnClickListener {
     override fun onClick(view: View) {
         val mRootObject = AppUtils.rootObjectForMarketDepth
         if (mRootObject != null) {

@@ -11,7 +11,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * Starts a sell order at the level-5 sell price, read back from row_5Col_4 as last rendered by
  * SecondDataObserver.
  */
-class SellRow5Col4ClickListener(private val outer: MarketPictureCallback) : View.OnClickListener {
+class SellRow5Col4ClickListener(private val outer: ShowMarketPictureCallback) : View.OnClickListener {
     override fun onClick(view: View?) {
         if (AppUtils.rootObjectForMarketDepth != null) {
             val rootObject: JSONObject =

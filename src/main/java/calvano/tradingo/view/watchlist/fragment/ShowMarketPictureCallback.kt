@@ -21,7 +21,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * attaches the buy and sell row click handlers. Each cell is filled only when its id exists in the
  * inflated layout.
  */
-internal class ShowMarketPictureCallback(private val second: Second, private val gson: Gson, private val con: Context) : Callback<AuthResponse> {
+class ShowMarketPictureCallback(val second: Second, private val gson: Gson, val con: Context) : Callback<AuthResponse> {
 
     /**
      * On Android, Retrofit delivers callbacks on the main thread by default, which lets the
@@ -85,43 +85,43 @@ internal class ShowMarketPictureCallback(private val second: Second, private val
                     // gets this callback instance.
                     if (second.view!!.findViewById<LinearLayout?>(R.id.buyRow1) != null) {
                         val row_1Col_3 = second.view!!.findViewById<LinearLayout>(R.id.buyRow1)
-                        row_1Col_3.setOnClickListener(BuyRow1Click(this))
+                        row_1Col_3.setOnClickListener(BuyRow1ClickListener(this))
                     }
                     if (second.view!!.findViewById<LinearLayout?>(R.id.buyRow2) != null) {
                         val buyRow2 = second.view!!.findViewById<LinearLayout>(R.id.buyRow2)
-                        buyRow2.setOnClickListener(BuyRow2Click(this))
+                        buyRow2.setOnClickListener(BuyRow2ClickListener(this))
                     }
                     if (second.view!!.findViewById<LinearLayout?>(R.id.buyRow3) != null) {
                         val row_3Col_3 = second.view!!.findViewById<LinearLayout>(R.id.buyRow3)
-                        row_3Col_3.setOnClickListener(BuyRow3Click(this))
+                        row_3Col_3.setOnClickListener(BuyRow3Col3Listener(this))
                     }
                     if (second.view!!.findViewById<LinearLayout?>(R.id.buyRow4) != null) {
                         val row_4Col_3 = second.view!!.findViewById<LinearLayout>(R.id.buyRow4)
-                        row_4Col_3.setOnClickListener(BuyRow4Click(this))
+                        row_4Col_3.setOnClickListener(BuyRow4Col3Listener(this))
                     }
                     if (second.view!!.findViewById<LinearLayout?>(R.id.buyRow5) != null) {
                         val row_5Col_3 = second.view!!.findViewById<LinearLayout>(R.id.buyRow5)
-                        row_5Col_3.setOnClickListener(BuyRow5Click(this))
+                        row_5Col_3.setOnClickListener(BuyRow5Col3Listener(this))
                     }
                     if (second.view!!.findViewById<LinearLayout?>(R.id.sellRow1) != null) {
                         val row_1Col_4 = second.view!!.findViewById<LinearLayout>(R.id.sellRow1)
-                        row_1Col_4.setOnClickListener(SellRow1Click(this))
+                        row_1Col_4.setOnClickListener(SellRow1Col4Listener(this))
                     }
                     if (second.view!!.findViewById<LinearLayout?>(R.id.sellRow2) != null) {
                         val row_2Col_4 = second.view!!.findViewById<LinearLayout>(R.id.sellRow2)
-                        row_2Col_4.setOnClickListener(SellRow2Click(this))
+                        row_2Col_4.setOnClickListener(SellRow2Col4Listener(this))
                     }
                     if (second.view!!.findViewById<LinearLayout?>(R.id.sellRow3) != null) {
                         val row_3Col_4 = second.view!!.findViewById<LinearLayout>(R.id.sellRow3)
-                        row_3Col_4.setOnClickListener(SellRow3Click(this))
+                        row_3Col_4.setOnClickListener(SellRow3Col4Listener(this))
                     }
                     if (second.view!!.findViewById<LinearLayout?>(R.id.sellRow4) != null) {
                         val row_4Col_4 = second.view!!.findViewById<LinearLayout>(R.id.sellRow4)
-                        row_4Col_4.setOnClickListener(SellRow4Click(this))
+                        row_4Col_4.setOnClickListener(SellRow4Col4Listener(this))
                     }
                     if (second.view!!.findViewById<LinearLayout?>(R.id.sellRow5) != null) {
                         val row_5Col_4 = second.view!!.findViewById<LinearLayout>(R.id.sellRow5)
-                        row_5Col_4.setOnClickListener(SellRow5Click(this))
+                        row_5Col_4.setOnClickListener(SellRow5Col4ClickListener(this))
                     }
                     // Local names such as row_1Col_5 do not match the ids they hold. Go by the
                     // ids. Column 1 shows borders, 2 bqty, 3 bprice, 4 sprice, 5 sqty and 6
