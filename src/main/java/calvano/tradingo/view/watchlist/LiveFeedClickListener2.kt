@@ -16,7 +16,7 @@ internal class LiveFeedClickListener2(
             "item",
             liveFeedReceiver.watchList.item
         )
-        intent.putExtra("replaceIndexPosition", "0")
+        intent.putExtra("replaceIndexPosition", "1")
         liveFeedReceiver.watchList
             .startActivity(intent)
     }

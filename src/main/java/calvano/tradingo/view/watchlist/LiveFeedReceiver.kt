@@ -30,7 +30,7 @@ class LiveFeedReceiver : BroadcastReceiver {
      * This is set only by the constructor and never cleared here, so the non-null assertions on it
      * below hold for the receiver's lifetime.
      */
-    private var watchList: WatchList? = null
+    lateinit var watchList: WatchList
 
 
     /**
@@ -529,7 +529,7 @@ class LiveFeedReceiver : BroadcastReceiver {
                                 val editIndexTop1: LinearLayout =
                                     watchList!!.findViewById(calvano.tradingo.R.id.editIndexTop1)
                                 editIndexTop1.setOnClickListener(
-                                    EditIndexTop1ClickListener(
+                                    LiveFeedClickListener1(
                                         this@LiveFeedReceiver
                                     )
                                 )
@@ -540,7 +540,7 @@ class LiveFeedReceiver : BroadcastReceiver {
                                 val editIndexTop2: LinearLayout =
                                     watchList!!.findViewById(calvano.tradingo.R.id.editIndexTop2)
                                 editIndexTop2.setOnClickListener(
-                                    EditIndexTop2ClickListener(
+                                    LiveFeedClickListener2(
                                         this@LiveFeedReceiver
                                     )
                                 )
@@ -1099,7 +1099,7 @@ class LiveFeedReceiver : BroadcastReceiver {
                             val editIndexTop1: LinearLayout =
                                 watchList!!.findViewById(calvano.tradingo.R.id.editIndexTop1)
                             editIndexTop1.setOnClickListener(
-                                EditIndexTop1ClickListener2(
+                                LiveFeedClickListener3(
                                     this@LiveFeedReceiver
                                 )
                             )
@@ -1110,7 +1110,7 @@ class LiveFeedReceiver : BroadcastReceiver {
                             val editIndexTop2: LinearLayout =
                                 watchList!!.findViewById(calvano.tradingo.R.id.editIndexTop2)
                             editIndexTop2.setOnClickListener(
-                                EditIndexTop2ClickListener2(
+                                LiveFeedClickListener4(
                                     this@LiveFeedReceiver
                                 )
                             )

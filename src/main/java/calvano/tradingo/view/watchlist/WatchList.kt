@@ -167,7 +167,7 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
      * Built during construction, so the service gets this activity before onCreate has run.
      */
     private val getLiveFeedService: LiveFeedReceiver = LiveFeedReceiver(this)
-    private lateinit var watchListViewModel: WatchListActivityViewModel
+    lateinit var watchListViewModel: WatchListActivityViewModel
 
     private var indexViewModel: IndexViewModel? = null
 
@@ -188,31 +188,31 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
 
     var helper: ItemTouchHelper? = null
 
-    var Mwname = ""
+    var mwname = ""
     var symbolname = arrayListOf<String>()
     var companyname = arrayListOf<String>()
     var high = arrayListOf<String>()
     var low = arrayListOf<String>()
-    var Exchange = arrayListOf<String>()
+    var exchange = arrayListOf<String>()
     var maxQty = arrayListOf<String>()
-    var TradSym = arrayListOf<String>()
-    var PerChange = arrayListOf<String>()
-    var Change = arrayListOf<String>()
+    var tradSym = arrayListOf<String>()
+    var perChange = arrayListOf<String>()
+    var change = arrayListOf<String>()
     var token = arrayListOf<String>()
-    var ExchSeg = arrayListOf<String>()
+    var exchSeg = arrayListOf<String>()
 
 
     var symbolnameNonSwipable = arrayListOf<String>()
     var companynameNonSwipable = arrayListOf<String>()
     var highNonSwipable = arrayListOf<String>()
     var lowNonSwipable = arrayListOf<String>()
-    var ExchangeNonSwipable = arrayListOf<String>()
+    var exchangeNonSwipable = arrayListOf<String>()
     var maxQtyNonSwipable = arrayListOf<String>()
-    var TradSymNonSwipable = arrayListOf<String>()
-    var PerChangeNonSwipable = arrayListOf<String>()
-    var ChangeNonSwipable = arrayListOf<String>()
+    var tradSymNonSwipable = arrayListOf<String>()
+    var perChangeNonSwipable = arrayListOf<String>()
+    var changeNonSwipable = arrayListOf<String>()
     var tokenNonSwipable = arrayListOf<String>()
-    var ExchSegNonSwipable = arrayListOf<String>()
+    var exchSegNonSwipable = arrayListOf<String>()
 
     var watchListDataList = arrayListOf<WatchListData>()
 
@@ -963,8 +963,8 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
 
     suspend fun deleteFromWatchList(exchangeName: String, symbolname: String) {
         // The view-model takes the symbol before the exchange, the reverse of this method's
-        // parameter order. userid and Mwname are passed as they are, null included.
-        val result = watchListViewModel.deleteFromWatchList(this@WatchList, userid, Mwname, symbolname, exchangeName)
+        // parameter order. userid and mwname are passed as they are, null included.
+        val result = watchListViewModel.deleteFromWatchList(this@WatchList, userid, mwname, symbolname, exchangeName)
         // The observer ignores the result. Being tied to this activity's lifecycle, it receives
         // values only while the activity is started and is removed when it is destroyed.
         result.observe(this@WatchList, Observer {
@@ -979,7 +979,7 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
     }
 
     suspend fun deleteWatchList() {
-        val mDeleteWLiveData = watchListViewModel.deleteWatchList(this, userid, Mwname)
+        val mDeleteWLiveData = watchListViewModel.deleteWatchList(this, userid, mwname)
         // The result is ignored; the observer is bound to this activity's lifecycle and removed
         // when it is destroyed.
         mDeleteWLiveData.observe(this, Observer { })
@@ -995,24 +995,24 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
         companyname.clear()
         high.clear()
         low.clear()
-        Exchange.clear()
+        exchange.clear()
         maxQty.clear()
-        TradSym.clear()
-        PerChange.clear()
-        Change.clear()
+        tradSym.clear()
+        perChange.clear()
+        change.clear()
         token.clear()
-        ExchSeg.clear()
+        exchSeg.clear()
         symbolnameNonSwipable.clear();
         companynameNonSwipable.clear()
         highNonSwipable.clear()
         lowNonSwipable.clear()
-        ExchangeNonSwipable.clear()
+        exchangeNonSwipable.clear()
         maxQtyNonSwipable.clear()
-        TradSymNonSwipable.clear()
-        PerChangeNonSwipable.clear()
-        ChangeNonSwipable.clear()
+        tradSymNonSwipable.clear()
+        perChangeNonSwipable.clear()
+        changeNonSwipable.clear()
         tokenNonSwipable.clear()
-        ExchSegNonSwipable.clear()
+        exchSegNonSwipable.clear()
         watchListDataList.clear()
     }
 
@@ -1236,7 +1236,7 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
             findViewById<TabLayout>(R.id.tab_layoutBottomSheet).setupWithViewPager(findViewById<ViewPager>(R.id.vpPager))
 
             // For example, exchange "NSE" and token "22" give "NSE|22". The value is only logged.
-            var scripData = ExchangeNonSwipable[pos].toString() + "|" + tokenNonSwipable[pos].toString()
+            var scripData = exchangeNonSwipable[pos].toString() + "|" + tokenNonSwipable[pos].toString()
             scripTokenForFeedFileter = tokenNonSwipable[pos].toString()
             Log.e("ScripData",scripData)
             findViewById<ImageView>(R.id.addToWatchlistQuotesWatchlist).setOnClickListener(AddToWatchlistClickListener(this, pos))
@@ -1245,7 +1245,7 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
             findViewById<FontAwesoneLEft_TextView>(R.id.showChart).setOnClickListener {
                 bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                 val intent: Intent = Intent(this, Chart::class.java)
-                intent.putExtra("exchange", ExchangeNonSwipable[pos].toString())
+                intent.putExtra("exchange", exchangeNonSwipable[pos].toString())
                 intent.putExtra("scripToken", tokenNonSwipable[pos].toString())
                 intent.putExtra("scripSymbol", symbolnameNonSwipable[pos].toString())
                 intent.putExtra("companyname", tradSymNonSwipable[pos].toString())
@@ -1285,7 +1285,7 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
                 // For example, high "105.5", low "100" and percentile "5.5" give "+5.50 (+5.5% )".
                 // When high is below low the difference carries its own minus sign and no "+" is
                 // added.
-                val percentile = PerChangeNonSwipable[pos].toString()
+                val percentile = perChangeNonSwipable[pos].toString()
                 val valueDiff =
                     highNonSwipable[pos].toFloat() - lowNonSwipable[pos].toFloat()
                 // This is "%.2f" in the default locale, so the decimal separator may be a comma.
@@ -1298,7 +1298,7 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
                 // The user id is read from preferences at click time. This local shadows the
                 // userid property.
                 val userid = MyPref.getValueFromSharedPrefrence(this@WatchList, "userid")
-                var exchange = ExchangeNonSwipable[pos].toString()
+                var exchange = exchangeNonSwipable[pos].toString()
                 var token = tokenNonSwipable[pos].toString()
                 var symbolname = symbolnameNonSwipable[pos].toString()
                 var tradSymbol =
@@ -1339,7 +1339,7 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
             // Mirrors the buy handler, except that "S" is passed as the side.
             findViewById<Button>(R.id.sellButton).setOnClickListener {
                 val userid = MyPref.getValueFromSharedPrefrence(this@WatchList, "userid")
-                var exchange = ExchangeNonSwipable[pos].toString()
+                var exchange = exchangeNonSwipable[pos].toString()
                 var token = tokenNonSwipable[pos].toString()
                 var symbolname = symbolnameNonSwipable[pos].toString()
                 var tradSymbol =
@@ -1496,11 +1496,11 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
         val intentFilter = IntentFilter()
         intentFilter.addAction("return.liveFeed")
         registerReceiver(getLiveFeedService, intentFilter)
-        // Reads Mwname and exch, which are lateinit, so both must be assigned before onResume or
+        // Reads mwname and exch, which are lateinit, so both must be assigned before onResume or
         // this throws UninitializedPropertyAccessException. The two calls run in this order inside
         // one coroutine on the main thread.
         GlobalScope.launch(Dispatchers.Main){
-            getFirstWatchListShares(userid, Mwname)
+            getFirstWatchListShares(userid, mwname)
             getWatchList(userid,exch, false)
         }
 
@@ -1564,26 +1564,26 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
 
 
     /**
-     * Builds Mwname followed by "|segment|token" for each symbol, e.g. Mwname "MW1", ExchSeg
-     * ["s1","s2"], token ["t1","t2"] gives "MW1|s1|t1|s2|t2". With no symbols it is just Mwname.
+     * Builds mwname followed by "|segment|token" for each symbol, e.g. mwname "MW1", ExchSeg
+     * ["s1","s2"], token ["t1","t2"] gives "MW1|s1|t1|s2|t2". With no symbols it is just mwname.
      */
     suspend fun sortMarketWatch() {
 
         var token = ""
-        var name = Mwname
+        var name = mwname
 
         // Loops over symbolname.size, so ExchSeg and token must have at least as many entries, or
         // this throws IndexOutOfBoundsException.
         for (i in 0 until symbolname.size) {
             // The local token is a scratch string, and this.token is the token list.
-            token += "|" + ExchSeg[i] + "|" + this.token[i]
+            token += "|" + exchSeg[i] + "|" + this.token[i]
             name += token
             // Reset so each pair is appended to name only once.
             token = ""
 
         }
         Log.e("FinalString", name)
-        val sortMarketWatchResponce = watchListViewModel.sortMarketWatch(this,userid,Mwname,name)
+        val sortMarketWatchResponce = watchListViewModel.sortMarketWatch(this,userid,mwname,name)
         sortMarketWatchResponce.observe(this, Observer { })
     }
 
