@@ -73,6 +73,7 @@ import calvano.tradingo.view.dashboard.dashboard
 import calvano.tradingo.view.fund_transfer.fund_transfer
 import calvano.tradingo.view.holdinglist.holdinglistactivity
 import calvano.tradingo.view.login.LoginActivityNew
+import calvano.tradingo.view.market.HomeActivity
 import calvano.tradingo.view.market.limitsDetails
 import calvano.tradingo.view.market.market_price
 import calvano.tradingo.view.notification.notification_activity
@@ -187,6 +188,8 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
     var watchListItemDialogOpened = false
 
     var helper: ItemTouchHelper? = null
+
+    val bottomSheetFragmentWatchList = BottomSheetFragmentWatchlist()
 
     var mwname = ""
     var symbolname = arrayListOf<String>()
@@ -428,23 +431,7 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
                     "OK"
             ) { dialog, which ->
                 watchListViewModel.viewModelScope.launch(Dispatchers.Main) {
-                    // A null mwname is sent as an empty string rather than skipping the request.
-                    watchListViewModel.getSetDefaultWatchlistRes(userid, mwname ?: "", "Y")
-                    // This response counts as success when status is "success", while delete and
-                    // reorder check stat against "Ok". The response shapes differ, so the checks
-                    // cannot be swapped.
-                    if (watchListViewModel.getSetDefaultWatchlistRes.value?.status == "success") {
-                        Toast.makeText(
-                                this@WatchList,
-                                watchListViewModel.getSetDefaultWatchlistRes.value?.msg,
-                                Toast.LENGTH_SHORT
-                        ).show()
-                    } else
-                        Toast.makeText(
-                                this@WatchList,
-                                "Something went wrong",
-                                Toast.LENGTH_SHORT
-                        ).show()
+                    setDefaultWatchList()
                 }
             }
             // Cancel only dismisses the dialog; no request is sent.
@@ -464,35 +451,20 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
                     "OK"
             ) { dialog, which ->
                 watchListViewModel.viewModelScope.launch(Dispatchers.Main) {
-                    // exch is passed as it stands and may still be null here.
-                    watchListViewModel.getDeleteWatchlistRes(userid, exch, mwname ?: "", "Y")
-                    if (watchListViewModel.getDeleteWatchlistRes.value?.stat == "Ok") {
-                        Toast.makeText(
-                                this@WatchList,
-                                watchListViewModel.getDeleteWatchlistRes.value?.stat,
-                                Toast.LENGTH_SHORT
-                        ).show()
-                        // CLEAR_TOP with NEW_TASK finishes every activity above an existing
-                        // HomeActivity, this one included, so Back cannot return to the deleted
-                        // watchlist.
-                        startActivity(
-                                Intent(
-                                        this@WatchList,
-                                        HomeActivity::class.java
-                                ).putExtra("openWatchListFragment", "")
-                                        .addFlags(
-                                                Intent.FLAG_ACTIVITY_CLEAR_TOP or
-                                                        Intent.FLAG_ACTIVITY_NEW_TASK
-                                        )
-                        )
-                    } else {
-                        // On failure the server's emsg is shown, which may be null.
-                        Toast.makeText(
-                                this@WatchList,
-                                watchListViewModel.getDeleteWatchlistRes.value?.emsg,
-                                Toast.LENGTH_SHORT
-                        ).show()
-                    }
+                    deleteWatchList()
+                    // CLEAR_TOP with NEW_TASK finishes every activity above an existing
+                    // HomeActivity, this one included, so Back cannot return to the deleted
+                    // watchlist.
+                    startActivity(
+                            Intent(
+                                    this@WatchList,
+                                    HomeActivity::class.java
+                            ).putExtra("openWatchListFragment", "")
+                                    .addFlags(
+                                            Intent.FLAG_ACTIVITY_CLEAR_TOP or
+                                                    Intent.FLAG_ACTIVITY_NEW_TASK
+                                    )
+                    )
                 }
             }
 
@@ -522,33 +494,11 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
             }
         }
         saveOrder.setOnClickListener {
-            // GlobalScope is not tied to this activity's lifecycle, so the request and the dialogs
-            // after it run even if the screen has been closed.
+            // GlobalScope is not tied to this activity's lifecycle, so the request runs even if
+            // the screen has been closed; the list is then read again in its new order.
             GlobalScope.launch(Dispatchers.Main) {
-                watchListViewModel.getUpdateDispSeqRes(
-                        userid,
-                        getWatchlistOrder(),
-                        mwname,
-                        "UpdSeq"
-                )
-                // Both branches show stat, but only "Ok" reloads the list so the new order is
-                // displayed.
-                if (watchListViewModel.getUpdateDispSeqRes.value?.stat == "Ok") {
-                    Common.showAlertDialog(
-                            this@WatchList,
-                            "",
-                            watchListViewModel.getUpdateDispSeqRes.value?.stat,
-                            true
-                    )
-                    getWatchList(userid, exch)
-                } else {
-                    Common.showAlertDialog(
-                            this@WatchList,
-                            "",
-                            watchListViewModel.getUpdateDispSeqRes.value?.stat,
-                            true
-                    )
-                }
+                sortMarketWatch()
+                getWatchList(userid, exch, false)
             }
         }
         // The initial list load runs on the main dispatcher after the rest of onCreate has set up
@@ -646,43 +596,39 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
     }
 
-    // this function is used to get watchlist data either by default or dynamic
+    // this function is used to get watchlist data either by default or dynamic: the reply
+    // {values:[names], logindefaultmw} shows the list kept in mwname, else the login default,
+    // else the first; the others are offered in the dropdown.
     suspend fun getWatchList(userid: String?, exch: String?, isSetDefault: Boolean) {
         watchListViewModel.getWatchListData(this, userid, exch)
             .observe(
                 this,
                 Observer { watchListData ->
-                    watchListData?.let {
-                        // Makes sure element 0 exists and has at least one EI entry before
-                        // indexing into it.
-                        if (watchListData.isNotEmpty() && watchListData.get(0)!!.EI.size > 0) {
-
-                            //as watchlist data will be null for user so set it default
-                            for (exchOBJ in watchListData[0]!!.EI) {
-                                if (!TextUtils.isEmpty(exchOBJ.Id)) {
-                                    preferenceUtility.putData(
-                                        SharedPrefs.PREF_WATCHLIST_ID,
-                                        exchOBJ.Id
-                                    )
-                                    if (isSetDefault) {
-                                        setdefaultWatchList(userid, exchOBJ.Id, exchOBJ.ListName)
-                                    }
-                                    isdefaultWatchlist = true
-                                    // Stops at the first exchange entry with a non-empty Id, so
-                                    // only that Id is stored and marked as the default; later
-                                    // entries are ignored.
-                                    return@Observer
-                                }
-                            }
-                        }
+                    if (watchListData == null || watchListData.status.equals("NOT OK")) return@Observer
+                    val names = JSONObject(AppConfig.getJSON_FromEncryptedString(watchListData.data.toString()).toString())
+                    val values = JSONArray(names.get("values").toString())
+                    if (values.length() == 0) return@Observer
+                    val all = ArrayList<String>()
+                    for (i in 0 until values.length()) all.add(values.getString(i))
+                    val shown = when {
+                        all.contains(mwname) -> mwname
+                        all.contains(names.optString("logindefaultmw")) -> names.optString("logindefaultmw")
+                        else -> all[0]
+                    }
+                    mwname = shown
+                    nameOfWatchlist.text = shown
+                    item.clear()
+                    for (name in all) if (name != shown) item.add(name)
+                    GlobalScope.launch(Dispatchers.Main) {
+                        if (isSetDefault) setDefaultWatchList()
+                        getFirstWatchListShares(userid, shown)
                     }
                 })
-        // Registered on every call, even when no data arrives; the click throws if
-        // bottomSheetFragmentWatchList is still null.
+        // Registered on every call, even when no data arrives.
         findViewById<FiraSans_TextView>(R.id.nameOfWatchlist).setOnClickListener {
-            bottomSheetFragmentWatchList!!.show(
+            bottomSheetFragmentWatchList.show(
                 supportFragmentManager,
-                bottomSheetFragmentWatchList!!.getTag()
+                bottomSheetFragmentWatchList.getTag()
             )
         }
     }
@@ -690,35 +636,8 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
     suspend fun getFirstWatchListShares(userid: String?, wID: String?) {
         watchListViewModel
             .getMarketWatch(this, userid, wID)
-            .observe(
-                this@WatchList,
-                Observer { watchListFirstShares ->
-                    watchListFirstShares?.let {
-
-                        // Only the last element of the emitted list is read, and only when its WL
-                        // list has items.
-                        if (watchListFirstShares.isNotEmpty() && watchListFirstShares[watchListFirstShares.size - 1]!!.WL.size > 0) {
-                            for (j in watchListFirstShares[watchListFirstShares.size - 1]!!.WL.indices) {
-                                Log.e(
-                                    "Share Size",
-                                    watchListFirstShares[watchListFirstShares.size - 1]!!.WL.get(j)!!.StkNm
-                                )
-                                var stockObj =
-                                    watchListFirstShares[watchListFirstShares.size - 1]!!.WL.get(j)
-                                val quotesValues = setValues(stockObj)
-                                // The token and the quote are appended together, so a stock keeps
-                                // the same position in both lists as long as the two lists started
-                                // at the same length.
-                                shareToken.add(watchListFirstShares[watchListFirstShares.size - 1]!!.WL.get(j)!!.SToken)
-                                quotesValueArrayList.add(quotesValues)
-
-                                watchListAdapter?.notifyDataSetChanged()
-                            }
-                        }
-                    }
-                })
+            .observe(this@WatchList, FirstWatchListSharesObserver(this))
     }
-
     /**
      * Opens the sort dialog with the current choice highlighted. The list is sorted only when
      * Apply is pressed.
@@ -973,7 +892,7 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
     }
 
     suspend fun setDefaultWatchList() {
-        val result = watchListViewModel.setDefaultWatchList(this@WatchList, userid, "Hello")
+        val result = watchListViewModel.setDefaultWatchList(this@WatchList, userid, mwname)
         result.observe(this@WatchList, Observer {
         })
     }
