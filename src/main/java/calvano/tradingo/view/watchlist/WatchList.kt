@@ -139,10 +139,10 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
     var userid: String = ""
 
     var selectedPosition: Int = 0
-    var x1: Double = 0.0
-    var x2: Double = 0.0
-    var y1: Double = 0.0
-    var y2: Double = 0.0
+    var x1: Float = 0f
+    var x2: Float = 0f
+    var y1: Float = 0f
+    var y2: Float = 0f
     val item = arrayListOf<String>()
     var MIN_DISTANCE = 150
     /**
@@ -274,7 +274,7 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
         AppConfigJava.setStatusBarColor(this@WatchList, window, "#A2A2A2")
         adapterNormal =
                 NormalWatchListAdapter(watchListDataList, this@WatchList)
-        disableItemAnimator(watchRecycleView)
+        watchRecycleView.disableItemAnimator()
         topTitleBar.visibility = View.GONE
         // The sheet starts hidden, so the first menu tap opens the drawer instead of closing the
         // sheet.
@@ -1335,7 +1335,7 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
 
             // The fetch runs on the main dispatcher once this click handler has returned.
             GlobalScope.launch(Dispatchers.Main) {
-                getQuotesDetailFromWatchListV2()
+                loadQuotesForItem(pos)
             }
 
         } else {
@@ -1520,13 +1520,7 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
             // The JSON payload is encrypted with AppConfig.ENCRYPTION_KEY before it is sent.
             val encrypted = AesKotlin.encrypt(jo.toString(), AppConfig.ENCRYPTION_KEY)
             Log.e("App1>>>>", encrypted.replace("[\n]",""))
-            retrofit.testMethod(encrypted.replace("[\n]","")).enqueue(object : Callback<ResponseBody> {
-                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                }
-
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                }
-            })
+            retrofit.testMethod(encrypted.replace("[\n]","")).enqueue(UserDetailCallback())
         }
     }
 
@@ -1542,13 +1536,7 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
         val encrypted = AesKotlin.encrypt(jo.toString(), AppConfig.ENCRYPTION_KEY)
         Log.e("App1>>>>", encrypted.replace("[\n]",""))
         val mobile = encrypted.replace("[\n]","")
-        retrofit.getUserDetail(mobile).enqueue(object : Callback<ResponseBody> {
-            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-            }
-
-            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-            }
-        })
+        retrofit.getUserDetail(mobile).enqueue(UserDetailCallback())
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -1855,8 +1843,8 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
                 // change.
                 if (response.code() == 200) {
                     Log.e("<><><>", response.body().toString())
-                    if (response.body().data != null) {
-                        val decryptToString: String = AesKotlin.decrypt(response.body().data!!.toString(), AppConfig.ENCRYPTION_KEY)
+                    if (response.body()!!.data != null) {
+                        val decryptToString: String = AesKotlin.decrypt(response.body()!!.data!!.toString(), AppConfig.ENCRYPTION_KEY)
                         var js = JSONObject(decryptToString)
                         // getString throws if the decrypted JSON has no "stat" key. Only an exact
                         // "Ok" sets WatchlistUpdated to "TRUE" for other screens to read.
@@ -1866,10 +1854,10 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
                             // On any other stat the toast shows the whole decrypted response text,
                             // not a single field.
                             Toast.makeText(this@WatchList
-                                    , AesKotlin.decrypt(response.body().data!!.toString(), AppConfig.ENCRYPTION_KEY)
+                                    , AesKotlin.decrypt(response.body()!!.data!!.toString(), AppConfig.ENCRYPTION_KEY)
                                     , Toast.LENGTH_LONG).show()
                         }
-                        Log.e("AddToWatchList>>>>", "" + AesKotlin.decrypt(response.body().data!!.toString(), AppConfig.ENCRYPTION_KEY))
+                        Log.e("AddToWatchList>>>>", "" + AesKotlin.decrypt(response.body()!!.data!!.toString(), AppConfig.ENCRYPTION_KEY))
                     } else {
                         Toast.makeText(this@WatchList, "Data is null", Toast.LENGTH_LONG).show()
                         Log.e("Data is Null", "")

@@ -211,7 +211,7 @@ class commodity_index : Fragment(), ItemListener {
     }
 
     suspend fun getIndexValuesBSE(exchange: String, userid: String) {
-        var responseLiveData: LiveData<AuthResponse?> =
+        var responseLiveData: LiveData<AuthResponse> =
             indexViewModel.getIndexDetial(
                 activity!!,
                 MyPref.getValueFromSharedPrefrence(activity!!, "sAccountId"),

@@ -23,6 +23,10 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  */
 class ShowMarketPictureCallback(val second: Second, private val gson: Gson, val con: Context) : Callback<AuthResponse> {
 
+    /** The market depth page and its context, as the row listeners read them. */
+    val fragment: Second get() = second
+    val context: Context get() = con
+
     /**
      * On Android, Retrofit delivers callbacks on the main thread by default, which lets the
      * TextViews be updated directly here.

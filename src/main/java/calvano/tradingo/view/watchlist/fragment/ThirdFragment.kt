@@ -193,12 +193,12 @@ class ThirdFragment : Fragment() {
                 // The fields are updated only for HTTP 200 with status "OK" and non-null data. Any
                 // other reply leaves the previous values on screen.
                 if (response.code() == 200) {
-                    if (response.body().status.equals("OK")) {
-                        if (response.body().data != null) {
-                            Log.e("QuotesResOnThird", AesKotlin.decrypt(response.body().data.toString(), AppConfig.ENCRYPTION_KEY));
+                    if (response.body()!!.status.equals("OK")) {
+                        if (response.body()!!.data != null) {
+                            Log.e("QuotesResOnThird", AesKotlin.decrypt(response.body()!!.data.toString(), AppConfig.ENCRYPTION_KEY));
                             val quotesResponse: QuotesResponse =
                                 gson.fromJson(
-                                    AppConfig.getJSON_FromEncryptedString(response.body().data.toString())
+                                    AppConfig.getJSON_FromEncryptedString(response.body()!!.data.toString())
                                         .toString(),
                                     QuotesResponse::class.java
                                 )

@@ -7,10 +7,9 @@ import calvano.tradingo.R
 import calvano.tradingo.view.custom_view.FiraSans_TextView
 
 /**
- * The pos argument is stored but never read; the dialog works only from the displayed watchlist
- * name.
+ * The quote sheet's "+": offers the other watch lists; the one picked gets the scrip of row pos.
  */
-class WatchListItemClickListener(private val watchList: WatchList, private val pos: Int) : View.OnClickListener {
+class AddToWatchlistClickListener(val watchList: WatchList, val pos: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Drops the displayed watchlist's name so the dialog offers only the other watchlists.
         watchList.item.remove(watchList.findViewById<FiraSans_TextView>(R.id.nameOfWatchlist).text.toString())
