@@ -70,7 +70,7 @@ import calvano.tradingo.view.swastikaupdate.swastikaupdate
  * connectivity listener callback to subclasses.
  */
 @SuppressLint("Registered")
-abstract class BaseActivity : AppCompatActivity(), ConnectivityReceiver.ConnectivityReceiverListener, LiveFeedHost {
+abstract class BaseActivity : LiveFeedHost(), ConnectivityReceiver.ConnectivityReceiverListener {
     /**
      * Previous close of the first header instrument. It stays "0" until a quote for INDEX1 arrives
      * and is mirrored into Dashboard_Fragment.
@@ -391,13 +391,13 @@ abstract class BaseActivity : AppCompatActivity(), ConnectivityReceiver.Connecti
                 startActivity(intent)
             }
         })
-        // Passbook launches exactly the same screen with the same extras and preference resets as
-        // fund transfer.
+        // Passbook launches the fund transfer screen on its passbook tab ("pos" "2"), with the same
+        // preference resets as fund transfer.
         findViewById<LinearLayout>(R.id.left_passbook).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 toggleNavigation()
                 val intent: Intent = Intent(this@BaseActivity, fund_transfer::class.java)
-                intent.putExtra("pos", "0")
+                intent.putExtra("pos", "2")
                 MyPref.setValueToSharedPrefrence(this@BaseActivity, "Add", "0")
                 MyPref.setValueToSharedPrefrence(this@BaseActivity, "Get", "0")
                 startActivity(intent)
