@@ -52,13 +52,13 @@ class FnolistAdapter(val items: ArrayList<WatchListData>,val expiry: ArrayList<S
         fun bindData(items: ArrayList<WatchListData>, expiry: ArrayList<String>, position:Int,
                               itemListener: ItemListener) {
 
-            companyNameHeadingFno.setText(items[position].getSymbolname())
-            companyNameSubHeadingFno.setText(items[position].getTradSym())
+            companyNameHeadingFno.setText(items[position].symbolname)
+            companyNameSubHeadingFno.setText(items[position].tradSym)
 
-            ltpFno.setText(items[position].getHigh())
+            ltpFno.setText(items[position].high)
             fnoClose.setText(items[position].low)
 
-            companyNameHeadingExchange.setText(items[position].getExchange())
+            companyNameHeadingExchange.setText(items[position].exchange)
 
             expiryFno.setText("Expiry "+expiry[position])
 
@@ -69,7 +69,7 @@ class FnolistAdapter(val items: ArrayList<WatchListData>,val expiry: ArrayList<S
             var h: String?
             var h2: String?
 
-                h = items[position].getHigh()
+                h = items[position].high
                 h2 = items[position].low
             // Change is high minus low, as a percentage of low: high 110, low 100 gives "+10.00 (
             // +10.00% )". Both must be non-null, not the text "null" and non-empty; other

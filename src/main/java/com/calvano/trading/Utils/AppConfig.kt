@@ -103,7 +103,22 @@ class AppConfig {
         var USER_NAME: String = "YOUR_USER_NAME"
         var PASSWORD: String = "YOUR_PASSWORD"
 
+        @JvmField
         var ENCRYPTION_KEY: String = "YOUR_ENCRYPTION_KEY"
+
+        /** The key in getter form, as the repositories and the widget call it. */
+        fun getENCRYPTION_KEY(): String = ENCRYPTION_KEY
+
+        /** Milliseconds a bottom sheet's choice waits before acting, so the sheet can close first. */
+        var bottomSheetOpenDelay: Int = 300
+
+        /** Colour of buy actions (TradingoApplication.colorOnBuySell). */
+        var BuyColor: String = "#21CE99"
+
+        /** Trailing stop-loss events of the order socket (TradingoApplication.socket). */
+        const val TRAILING_STOPS = "trailing_stops"
+        const val MY_STOPLOSS_ORDER_UPDATES = "my_stoploss_order_updates"
+        const val DELETE_TRAILING_STOPS = "delete_trailing_stops"
 
         var APP_VERSION: String = ""
 

@@ -17,7 +17,7 @@ class MyPref {
             value=pref.getString(key,"")!!
             return value
         }
-        fun removeAllValuesFromPrefrence(context: Context){
+        fun removeSharedPrefrences(context: Context){
             val pref = context.getSharedPreferences(AppConfig.PREFERENCE_NAME, Context.MODE_PRIVATE)
             pref.edit().clear().commit()
         }
