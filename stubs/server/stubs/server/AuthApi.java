@@ -68,6 +68,7 @@ final class AuthApi {
         r.post("api/User/ChangePasswordPreAndPostLogin", q -> changePassword(q.user(), q.s("sOldPwd", "oldPassword"), q.s("sNewPwd", "newPassword")));
         r.post("api/User/ChangePasswordAfterLogin", q -> changePassword(q.user(), q.s("sOldPwd", "oldPassword"), q.s("sNewPwd", "newPassword")));
         r.plain("api/BackOffice/GetClientIdByPan", q -> {
+            if (!ResearchApi.keyOk(q)) return ResearchApi.error("Invalid security key");
             String pan = q.s("panNumber", "pan");
             for (User u : StubServer.state().users.values())
                 if (u.pan.equalsIgnoreCase(pan)) return ResearchApi.ok(java.util.List.of(J.o("clientId", u.uid, "clienT_NAME", u.name, "panNumber", u.pan)));

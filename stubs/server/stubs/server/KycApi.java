@@ -108,6 +108,8 @@ final class KycApi {
             return b == null ? J.o("status", "failed", "messsage", "Invalid IFSC", "data", List.of()) : J.o("status", "success", "data", List.of(b));
         });
         r.plain("PennyDrop/NSDLPennyDrop", q -> {
+            if (!q.s("Userkey").equals("YOUR_PENNY_DROP_CLIENT_ID") || !q.s("PwdKey").equals("YOUR_PENNY_DROP_SECRET"))
+                return J.o("status", "failed", "data", J.o("status", false, "message", "Invalid penny drop credentials"));
             boolean ok = bank(q.s("beneficiaryIFSC")) != null && q.s("beneficiaryAccountNo").matches("[0-9]{9,18}");
             return J.o("status", "success", "data", J.o("status", ok, "message", ok ? "Account verified for " + q.s("beneficiaryName") : "Account could not be verified"));
         });

@@ -12,8 +12,11 @@ import stubs.server.Router.Req;
  * recommendations and their follow-ups, offers, general notes, token, brokerage, client information.
  */
 final class ResearchApi {
-    /** The key the research panel hands out (api/Token/GetToken) and checks on every GET. */
+    /** The key the research panel hands out (api/Token/GetToken). */
     static final String SECURITY_KEY = "RP-SECURITY-KEY";
+    /** Keys the panel accepts: its own token and the keys the app is configured with (as the AES passphrase is shared). */
+    static final java.util.Set<String> KEYS = java.util.Set.of(SECURITY_KEY, "YOUR_API_KEY", "YOUR_API_SECRET", "YOUR_RESEARCH_API_KEY",
+            "API_KEY_PLACEHOLDER", "SECURITY_KEY_PLACEHOLDER");
     static final int PAGE = 10;
 
     private ResearchApi() {}
@@ -28,7 +31,9 @@ final class ResearchApi {
         return out;
     }
 
-    private static boolean keyOk(Req q) { return q.s("SecurityKey", "securityKey").equals(SECURITY_KEY) || q.header("Authorization").startsWith("Bearer "); }
+    static boolean keyOk(Req q) {
+        return KEYS.contains(q.s("SecurityKey", "securityKey")) || KEYS.contains(q.header("Authorization").replaceFirst("^Bearer ", ""));
+    }
 
     static void register(Router r) {
         r.plain("api/Token/GetToken", q -> {
@@ -36,7 +41,8 @@ final class ResearchApi {
             var u = StubServer.state().users.get(user.toUpperCase());
             boolean app = user.equals(AuthApi.APP_USER) && pass.equals(AuthApi.APP_PASSWORD);
             if (!app && (u == null || !u.password.equals(pass))) return error("Invalid username or password");
-            return ok(List.of(J.o("token", SECURITY_KEY, "securityKey", SECURITY_KEY, "userName", user)));
+            return J.o("isError", false, "message", "Success", "statusCode", 200, "result", J.o("auth_token", SECURITY_KEY,
+                    "auth_token_expiration", State.now(), "employeeEmail", u == null ? "" : u.email, "employeeName", u == null ? user : u.name));
         });
         r.plain("api/RPTradingo/GetScripOrder", ResearchApi::orders);
         r.plain("api/ResearchPanel/GetScripOrder", ResearchApi::orders);
@@ -56,11 +62,12 @@ final class ResearchApi {
         r.plain("api/RPTradingo/GetScripOffers", q -> keyOk(q) ? ok(list("offers")) : error("Invalid security key"));
         r.plain("research/get-offer", q -> ok(list("offers")));
         r.plain("api/BackOffice/GetBrokerage", q -> {
-            if (!q.s("securityKey", "SecurityKey").equals(SECURITY_KEY)) return error("Invalid security key");
+            if (!keyOk(q)) return error("Invalid security key");
             if (StubServer.state().users.get(q.s("userId", "UserId").toUpperCase()) == null) return error("Invalid client");
             return ok(List.of(StubServer.state().seed.getAsJsonObject("research").get("brokerage")));
         });
         r.plain("api/BackOffice/GetClientInformation", q -> {
+            if (!keyOk(q)) return error("Invalid security key");
             var u = StubServer.state().users.get(q.s("UserId", "userId").toUpperCase());
             if (u == null) return error("Invalid client");
             return ok(List.of(J.o("clienT_CODE", u.uid, "clienT_NAME", u.name, "sex", "M", "email", u.email, "mobile", u.mobile, "pan", u.pan)));
