@@ -18,6 +18,8 @@ class WatchListData(
     var instrument : String
 )
 {
+    /** The last price under the name some callers read. */
+    val lTP: String get() = ltp
 
     companion object {
 

@@ -3134,7 +3134,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                 QuotesResponse::class.java
               )
               quotesPreviousClose = quotesResponse.prvClose
-              quotesLTP = quotesResponse.LTP
+              quotesLTP = quotesResponse.lTP
               quotesPercentChange = quotesResponse.perChange
               // A non-numeric LTP or previous close lands in the catch and shows a neutral "0.0".
               // A null one throws from "!!" instead and is not caught here.

@@ -55,7 +55,7 @@ class QuotesObserver<T>(
                     exchangeName.element,
                     token,
                     position,
-                    quotesObj.LTP
+                    quotesObj.lTP
                 )
             }
         }
