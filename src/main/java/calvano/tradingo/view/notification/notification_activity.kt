@@ -942,12 +942,12 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
                                 quotesAPIResponse = p.fromJson(AppConfig.getJSON_FromEncryptedString(response.body().data.toString()).toString(), QuotesResponse::class.java)
 
                                 if (orderType.equals("NOT")) {
-                                    extraTextView.text = quotesAPIResponse1?.getLtp()
+                                    extraTextView.text = quotesAPIResponse1?.ltp
                                 } else {
 
-                                    val toBeDivide = quotesAPIResponse1?.getMultiplier()
-                                    val devider = quotesAPIResponse1?.getDecimalPrecision()
-                                    val somthing = quotesAPIResponse1?.getTickSize()
+                                    val toBeDivide = quotesAPIResponse1?.multiplier
+                                    val devider = quotesAPIResponse1?.decimalPrecision
+                                    val somthing = quotesAPIResponse1?.tickSize
                                     // beDivider is the multiplier followed by DecimalPrecision
                                     // zeros. For example, a tick size of "5" over "100" logs 0.05.
                                     val beDivider: String? = setUpZeros(toBeDivide, devider)
@@ -970,7 +970,7 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
                                     // sheet heading, which holds the scrip symbol. Other exchanges
                                     // use the sub-heading, which holds the company name.
                                     if (rootObject.getString("Exchange") == "NSE") {
-                                        intent.putExtra("trade_symbol_placeorder", rootObject.getString("tradSymbol") + "-" + quotesAPIResponse1?.getSeries())
+                                        intent.putExtra("trade_symbol_placeorder", rootObject.getString("tradSymbol") + "-" + quotesAPIResponse1?.series)
                                     } else {
                                         if (rootObject.getString("Exchange") == "BSE") {
                                             intent.putExtra("trade_symbol_placeorder", findViewById<View>(R.id.bottomSheetDialogNotification)!!.findViewById<FiraSans_TextView>(R.id.companyNameHeading).text.toString())
@@ -978,16 +978,16 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
                                             intent.putExtra("trade_symbol_placeorder", findViewById<View>(R.id.bottomSheetDialogNotification)!!.findViewById<FiraSans_TextView>(R.id.companyNameSubHeading).text.toString())
                                         }
                                     }
-                                    intent.putExtra("last_trade_price", (quotesAPIResponse1?.getLtp()))
-                                    intent.putExtra("high", quotesAPIResponse1?.getHigh())
-                                    intent.putExtra("low", quotesAPIResponse1?.getLow())
-                                    intent.putExtra("perchange", quotesAPIResponse1?.getPerChange())
+                                    intent.putExtra("last_trade_price", (quotesAPIResponse1?.ltp))
+                                    intent.putExtra("high", quotesAPIResponse1?.high)
+                                    intent.putExtra("low", quotesAPIResponse1?.low)
+                                    intent.putExtra("perchange", quotesAPIResponse1?.perChange)
                                     intent.putExtra("uid", MyPref.getValueFromSharedPrefrence(this@notification_activity, "userid"))
-                                    intent.putExtra("PreClose", quotesAPIResponse1?.getPrvClose())
+                                    intent.putExtra("PreClose", quotesAPIResponse1?.prvClose)
                                     intent.putExtra("OrderType", orderType)
-                                    intent.putExtra("TickSize", quotesAPIResponse1?.getTickSize())
-                                    intent.putExtra("DecimalPrecision", quotesAPIResponse1?.getDecimalPrecision())
-                                    Log.e("last_trade_price", quotesAPIResponse1?.getLtp())
+                                    intent.putExtra("TickSize", quotesAPIResponse1?.tickSize)
+                                    intent.putExtra("DecimalPrecision", quotesAPIResponse1?.decimalPrecision)
+                                    Log.e("last_trade_price", quotesAPIResponse1?.ltp)
 
 
 
@@ -1038,14 +1038,14 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
                                 quotesAPIResponse = p.fromJson(AppConfig.getJSON_FromEncryptedString(response.body().data.toString()).toString(), QuotesResponse::class.java)
 
                                 if (orderType.equals("NOT")) {
-                                    extraTextView.text = quotesAPIResponse1?.getLtp()
+                                    extraTextView.text = quotesAPIResponse1?.ltp
                                 } else {
 
                                     // Same derivation as in the "NOT" branch: the multiplier
                                     // followed by DecimalPrecision zeros.
-                                    val toBeDivide = quotesAPIResponse1?.getMultiplier()
-                                    val devider = quotesAPIResponse1?.getDecimalPrecision()
-                                    val somthing = quotesAPIResponse1?.getTickSize()
+                                    val toBeDivide = quotesAPIResponse1?.multiplier
+                                    val devider = quotesAPIResponse1?.decimalPrecision
+                                    val somthing = quotesAPIResponse1?.tickSize
                                     val beDivider: String? = setUpZeros(toBeDivide, devider)
                                     Log.e("DeviderValue", beDivider!!)
                                     Log.e("DeviderValue", (somthing!!.toFloat() / beDivider.toFloat()).toString())
@@ -1061,7 +1061,7 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
                                     // Same trade-symbol rule as above: NSE appends the series, BSE
                                     // uses the heading and other exchanges use the sub-heading.
                                     if (rootObject.getString("Exchange") == "NSE") {
-                                        intent.putExtra("trade_symbol_placeorder", rootObject.getString("tradSymbol") + "-" + quotesAPIResponse1?.getSeries())
+                                        intent.putExtra("trade_symbol_placeorder", rootObject.getString("tradSymbol") + "-" + quotesAPIResponse1?.series)
                                     } else {
                                         if (rootObject.getString("Exchange") == "BSE") {
                                             intent.putExtra("trade_symbol_placeorder", findViewById<View>(R.id.bottomSheetDialogNotification)!!.findViewById<FiraSans_TextView>(R.id.companyNameHeading).text.toString())
@@ -1069,16 +1069,16 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
                                             intent.putExtra("trade_symbol_placeorder", findViewById<View>(R.id.bottomSheetDialogNotification)!!.findViewById<FiraSans_TextView>(R.id.companyNameSubHeading).text.toString())
                                         }
                                     }
-                                    intent.putExtra("last_trade_price", (quotesAPIResponse1?.getLtp()))
-                                    intent.putExtra("high", quotesAPIResponse1?.getHigh())
-                                    intent.putExtra("low", quotesAPIResponse1?.getLow())
-                                    intent.putExtra("perchange", quotesAPIResponse1?.getPerChange())
+                                    intent.putExtra("last_trade_price", (quotesAPIResponse1?.ltp))
+                                    intent.putExtra("high", quotesAPIResponse1?.high)
+                                    intent.putExtra("low", quotesAPIResponse1?.low)
+                                    intent.putExtra("perchange", quotesAPIResponse1?.perChange)
                                     intent.putExtra("uid", MyPref.getValueFromSharedPrefrence(this@notification_activity, "userid"))
-                                    intent.putExtra("PreClose", quotesAPIResponse1?.getPrvClose())
+                                    intent.putExtra("PreClose", quotesAPIResponse1?.prvClose)
                                     intent.putExtra("OrderType", orderType)
-                                    intent.putExtra("TickSize", quotesAPIResponse1?.getTickSize())
-                                    intent.putExtra("DecimalPrecision", quotesAPIResponse1?.getDecimalPrecision())
-                                    Log.e("last_trade_price", quotesAPIResponse1?.getLtp())
+                                    intent.putExtra("TickSize", quotesAPIResponse1?.tickSize)
+                                    intent.putExtra("DecimalPrecision", quotesAPIResponse1?.decimalPrecision)
+                                    Log.e("last_trade_price", quotesAPIResponse1?.ltp)
 
 
 

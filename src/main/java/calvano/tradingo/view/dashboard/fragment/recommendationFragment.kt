@@ -790,9 +790,9 @@ class recommendationFragment : Fragment() {
                 // Worked numbers: multiplier "1" and precision "2" give divider "100", so a
                 // TickSize of "5" yields 0.05. parseFloat throws on a non-numeric TickSize or
                 // divider, which sends control to the catch before any intent is started.
-                val devider = setUpZeros(quotesAPIResponse.getMultiplier(), quotesAPIResponse.getDecimalPrecision());
+                val devider = setUpZeros(quotesAPIResponse.multiplier, quotesAPIResponse.decimalPrecision);
                 Log.e("DeviderValue", devider)
-                val deviderLabel = java.lang.Float.parseFloat(quotesAPIResponse.getTickSize()) / java.lang.Float.parseFloat(devider)
+                val deviderLabel = java.lang.Float.parseFloat(quotesAPIResponse.tickSize) / java.lang.Float.parseFloat(devider)
                 Log.e("DeviderValue", deviderLabel.toString())
 
                 // From the Buy button both "Token" and "Symbol" hold scripToken, so the "symbol"
@@ -817,21 +817,21 @@ class recommendationFragment : Fragment() {
                     intent.putExtra("trade_symbol_placeorder", rootObject.getString("tradSymbol"));
 
                 } else {
-                    intent.putExtra("trade_symbol_placeorder", quotesAPIResponse.getCompanyname());
+                    intent.putExtra("trade_symbol_placeorder", quotesAPIResponse.companyname);
                 }
 
 
-                intent.putExtra("last_trade_price", quotesAPIResponse.getLtp());
-                intent.putExtra("high", quotesAPIResponse.getHigh());
-                intent.putExtra("low", quotesAPIResponse.getLow());
-                intent.putExtra("perchange", quotesAPIResponse.getPerChange());
+                intent.putExtra("last_trade_price", quotesAPIResponse.ltp);
+                intent.putExtra("high", quotesAPIResponse.high);
+                intent.putExtra("low", quotesAPIResponse.low);
+                intent.putExtra("perchange", quotesAPIResponse.perChange);
                 // activity!! throws if the fragment has detached by the time this runs.
                 intent.putExtra("uid", MyPref.getValueFromSharedPrefrence(activity!!, "userid"));
-                intent.putExtra("PreClose", quotesAPIResponse.getPrvClose());
+                intent.putExtra("PreClose", quotesAPIResponse.prvClose);
                 intent.putExtra("OrderType", orderType);
-                intent.putExtra("TickSize", quotesAPIResponse.getTickSize());
-                intent.putExtra("DecimalPrecision", quotesAPIResponse.getDecimalPrecision());
-                intent.putExtra("Multiplier", quotesAPIResponse.getMultiplier());
+                intent.putExtra("TickSize", quotesAPIResponse.tickSize);
+                intent.putExtra("DecimalPrecision", quotesAPIResponse.decimalPrecision);
+                intent.putExtra("Multiplier", quotesAPIResponse.multiplier);
                 startActivity(intent);
             } catch (e: Exception) {
 
@@ -890,21 +890,21 @@ class recommendationFragment : Fragment() {
                                 // mode, the order screen.
                                 if (requireView().findViewById<LoaderTextView>(R.id.openValue) != null) {
                                     requireView().findViewById<LoaderTextView>(R.id.openValue)
-                                            .setText(quotesAPIResp.getOpenPrice())
+                                            .setText(quotesAPIResp.openPrice)
                                     requireView().findViewById<LoaderTextView>(R.id.volumeValue)
-                                            .setText(quotesAPIResp.getTradeVolume())
+                                            .setText(quotesAPIResp.tradeVolume)
                                     requireView().findViewById<LoaderTextView>(R.id.previousClose)
-                                            .setText(quotesAPIResp.getPrvClose())
+                                            .setText(quotesAPIResp.prvClose)
                                     requireView().findViewById<LoaderTextView>(R.id.averagePrice)
-                                            .setText(quotesAPIResp.getVwapAveragePrice())
+                                            .setText(quotesAPIResp.vwapAveragePrice)
                                     requireView().findViewById<LoaderTextView>(R.id.todaysLow)
-                                            .setText(quotesAPIResp.getLow())
+                                            .setText(quotesAPIResp.low)
                                     requireView().findViewById<LoaderTextView>(R.id.todaysHigh)
-                                            .setText(quotesAPIResp.getHigh())
+                                            .setText(quotesAPIResp.high)
                                     requireView().findViewById<LoaderTextView>(R.id.weekLow)
-                                            .setText(quotesAPIResp.getYearlyLowPrice())
+                                            .setText(quotesAPIResp.yearlyLowPrice)
                                     requireView().findViewById<LoaderTextView>(R.id.weekHigh)
-                                            .setText(quotesAPIResp.getYearlyHighPrice())
+                                            .setText(quotesAPIResp.yearlyHighPrice)
                                     // The seek bars span the low and high values with the thumb at
                                     // the previous close. With a low of 100, a high of 120 and a
                                     // previous close of 110, the thumb sits midway. A parse
@@ -912,18 +912,18 @@ class recommendationFragment : Fragment() {
                                     // fields above remain filled.
                                     try {
                                         requireView().findViewById<IndicatorSeekBar>(R.id.todaysSeekBar)
-                                                .min = java.lang.Float.parseFloat(quotesAPIResp.getLow())
+                                                .min = java.lang.Float.parseFloat(quotesAPIResp.low)
                                         requireView().findViewById<IndicatorSeekBar>(R.id.todaysSeekBar)
-                                                .max = java.lang.Float.parseFloat(quotesAPIResp.getHigh())
+                                                .max = java.lang.Float.parseFloat(quotesAPIResp.high)
                                         requireView().findViewById<IndicatorSeekBar>(R.id.todaysSeekBar)
-                                                .setProgress(java.lang.Float.parseFloat(quotesAPIResp.getPrvClose()))
+                                                .setProgress(java.lang.Float.parseFloat(quotesAPIResp.prvClose))
 
                                         requireView().findViewById<IndicatorSeekBar>(R.id.weekSeekBar)
-                                                .min = java.lang.Float.parseFloat(quotesAPIResp.getYearlyLowPrice())
+                                                .min = java.lang.Float.parseFloat(quotesAPIResp.yearlyLowPrice)
                                         requireView().findViewById<IndicatorSeekBar>(R.id.weekSeekBar)
-                                                .max = java.lang.Float.parseFloat(quotesAPIResp.getYearlyHighPrice())
+                                                .max = java.lang.Float.parseFloat(quotesAPIResp.yearlyHighPrice)
                                         requireView().findViewById<IndicatorSeekBar>(R.id.weekSeekBar)
-                                                .setProgress(java.lang.Float.parseFloat(quotesAPIResp.getPrvClose()))
+                                                .setProgress(java.lang.Float.parseFloat(quotesAPIResp.prvClose))
                                     } catch (e: Exception) {
                                     }
 
@@ -931,11 +931,11 @@ class recommendationFragment : Fragment() {
                                 }
                                 if(!orderType.equals("NOT")) {
 
-                                    val devider = setUpZeros(quotesAPIResp.getMultiplier(), quotesAPIResp.getDecimalPrecision());
+                                    val devider = setUpZeros(quotesAPIResp.multiplier, quotesAPIResp.decimalPrecision);
                                     Log.e(
                                             "DeviderValue", devider
                                     )
-                                    val deviderLabel = java.lang.Float.parseFloat(quotesAPIResp.getTickSize()) / java.lang.Float.parseFloat(devider)
+                                    val deviderLabel = java.lang.Float.parseFloat(quotesAPIResp.tickSize) / java.lang.Float.parseFloat(devider)
                                     Log.e("DeviderValue", deviderLabel.toString())
 
                                     val intent = Intent(activity, PlaceOrderActivityTwoNew::class.java);
@@ -952,19 +952,19 @@ class recommendationFragment : Fragment() {
                                     } else if (rootObject.getString("Exchange").equals("BSE")) {
                                         intent.putExtra("trade_symbol_placeorder", rootObject.getString("tradSymbol"));
                                     } else {
-                                        intent.putExtra("trade_symbol_placeorder", quotesAPIResp.getCompanyname());
+                                        intent.putExtra("trade_symbol_placeorder", quotesAPIResp.companyname);
                                     }
 
-                                    intent.putExtra("last_trade_price", quotesAPIResp.getLtp());
-                                    intent.putExtra("high", quotesAPIResp.getHigh());
-                                    intent.putExtra("low", quotesAPIResp.getLow());
-                                    intent.putExtra("perchange", quotesAPIResp.getPerChange());
+                                    intent.putExtra("last_trade_price", quotesAPIResp.ltp);
+                                    intent.putExtra("high", quotesAPIResp.high);
+                                    intent.putExtra("low", quotesAPIResp.low);
+                                    intent.putExtra("perchange", quotesAPIResp.perChange);
                                     intent.putExtra("uid", MyPref.getValueFromSharedPrefrence(activity!!, "userid"));
-                                    intent.putExtra("PreClose", quotesAPIResp.getPrvClose());
+                                    intent.putExtra("PreClose", quotesAPIResp.prvClose);
                                     intent.putExtra("OrderType", orderType);
-                                    intent.putExtra("TickSize", quotesAPIResp.getTickSize());
-                                    intent.putExtra("DecimalPrecision", quotesAPIResp.getDecimalPrecision());
-                                    intent.putExtra("Multiplier", quotesAPIResp.getMultiplier());
+                                    intent.putExtra("TickSize", quotesAPIResp.tickSize);
+                                    intent.putExtra("DecimalPrecision", quotesAPIResp.decimalPrecision);
+                                    intent.putExtra("Multiplier", quotesAPIResp.multiplier);
                                     startActivity(intent);
                                 }else{
                                     // In fetch mode the LTP goes into the caller's view, which is

@@ -56,10 +56,10 @@ class BseIndexValuesObserver<T>(
                 if (exchangeRst.getString("ExchangeSegment") == "NSE") {
 
 
-                    fragment.indexName.add(exchangeRst.getString("IndexName").replace("\"", ""))
-                    fragment.indexValue.add("")
-                    fragment.indexChange.add("")
-                    fragment.indexExchange.add(exchangeRst.getString("ExchangeSegment"))
+                    fragment.IndexName.add(exchangeRst.getString("IndexName").replace("\"", ""))
+                    fragment.IndexValue.add("")
+                    fragment.IndexChange.add("")
+                    fragment.IndexExchange.add(exchangeRst.getString("ExchangeSegment"))
 
                     fragment.indexDataModel.add(
                         IndexDataModel(
@@ -95,7 +95,7 @@ class BseIndexValuesObserver<T>(
             // Main dispatcher.
             val handler = Handler() // fetch the BSE indices after a short delay
             handler.postDelayed({
-                Log.e("Size", fragment.indexName.size.toString())
+                Log.e("Size", fragment.IndexName.size.toString())
                 // The request is made only while the fragment is still added after the delay.
                 if (fragment.isAdded) {
 

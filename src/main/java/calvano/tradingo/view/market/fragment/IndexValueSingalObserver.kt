@@ -58,10 +58,10 @@ class IndexValueSingalObserver<T>(
                         // The four lists and indexDataModel each get one entry per matching row,
                         // in the same order, so one position refers to the same index in all of
                         // them. Quotes are stripped from names.
-                        fragment.indexName.add(exchangeRst.getString("IndexName").replace("\"", ""))
-                        fragment.indexValue.add("")
-                        fragment.indexChange.add("")
-                        fragment.indexExchange.add(exchangeRst.getString("ExchangeSegment"))
+                        fragment.IndexName.add(exchangeRst.getString("IndexName").replace("\"", ""))
+                        fragment.IndexValue.add("")
+                        fragment.IndexChange.add("")
+                        fragment.IndexExchange.add(exchangeRst.getString("ExchangeSegment"))
 
                         // Each subscription token is "segment|name", and tokens are joined by "&".
                         // For example, two matching indices A and B give "S|A&S|B", where S is the
@@ -109,7 +109,7 @@ class IndexValueSingalObserver<T>(
                 fragment.skeleton.showSkeleton()
 
                 fragment.marketListAdapter =  MarketListAdapter(fragment.indexDataModel, fragment)
-                Log.e("FinalSize", fragment.indexName.size.toString() + "")
+                Log.e("FinalSize", fragment.IndexName.size.toString() + "")
 
                 fragment.requireView().findViewById<RecyclerView>(R.id.indicesRecycleView).adapter = fragment.marketListAdapter
                 // The NSE and BSE buttons are enabled one second later on the main looper. Each

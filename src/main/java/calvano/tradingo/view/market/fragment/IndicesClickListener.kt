@@ -29,10 +29,10 @@ internal class IndicesClickListener(
             fragment.view!!.findViewById<TextView>(R.id.nseButton)
                 .setBackgroundResource(R.drawable.bg_borderline_noradius)
             // All five lists are cleared together so they stay the same length.
-            fragment.indexName.clear()
-            fragment.indexValue.clear()
-            fragment.indexChange.clear()
-            fragment.indexExchange.clear()
+            fragment.IndexName.clear()
+            fragment.IndexValue.clear()
+            fragment.IndexChange.clear()
+            fragment.IndexExchange.clear()
             fragment.indexDataModel.clear()
             // With NSE now off, a selected BSE loads BSE alone. Otherwise NSE is loaded through
             // the combined call.
@@ -51,10 +51,10 @@ internal class IndicesClickListener(
             fragment.view!!.findViewById<TextView>(R.id.nseButton).setTextColor(Color.parseColor("#ffffff"))
             fragment.view!!.findViewById<TextView>(R.id.nseButton)
                 .setBackgroundResource(R.drawable.index_selec_btn)
-            fragment.indexName.clear()
-            fragment.indexValue.clear()
-            fragment.indexChange.clear()
-            fragment.indexExchange.clear()
+            fragment.IndexName.clear()
+            fragment.IndexValue.clear()
+            fragment.IndexChange.clear()
+            fragment.IndexExchange.clear()
             fragment.indexDataModel.clear()
             // NSE was just set, so this depends only on BSE. Both selected use the combined call,
             // otherwise NSE loads alone.

@@ -53,10 +53,10 @@ internal class NseIndexValuesObserver<T>(
                     // Only BSE rows are kept. The five fragment lists grow together, so the same
                     // position refers to the same index in each.
                     if (data.getString("ExchangeSegment").equals("BSE")) {
-                        fragment.indexName.add(data.getString("IndexName").replace("\"", ""))
-                        fragment.indexValue.add("")
-                        fragment.indexChange.add("")
-                        fragment.indexExchange.add(data.getString("ExchangeSegment"))
+                        fragment.IndexName.add(data.getString("IndexName").replace("\"", ""))
+                        fragment.IndexValue.add("")
+                        fragment.IndexChange.add("")
+                        fragment.IndexExchange.add(data.getString("ExchangeSegment"))
                         fragment.indexDataModel.add(
                             IndexDataModel(
                                 data.getString("IndexName").replace("\"", ""),

@@ -25,7 +25,7 @@ class NseIndexValuesRunnable(private val observer: NseIndexValuesObserver) : Run
             observer.fragment as ItemListener
         )
 
-        Log.e("FinalSize", observer.fragment.indexName.size.toString() + "")
+        Log.e("FinalSize", observer.fragment.IndexName.size.toString() + "")
         // Binding, button enabling and sorting happen only when the RecyclerView and the activity
         // are both present.
         if (observer.fragment.requireView().findViewById<RecyclerView>(R.id.indicesRecycleView) != null && observer.fragment.activity != null && observer.fragment.requireView()

@@ -77,7 +77,7 @@ class indices : Fragment(), ItemListener {
     var selectedPosition = 0
 
     private lateinit var indexViewModel: IndexViewModel
-    private lateinit var skeleton : Skeleton
+    lateinit var skeleton : Skeleton
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

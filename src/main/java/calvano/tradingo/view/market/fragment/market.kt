@@ -778,10 +778,10 @@ class market : Fragment(), ItemListener {
             requireActivity().findViewById<View>(R.id.bottomSheetDialogHomeScreen)
                 .findViewById<FiraSans_TextView>(R.id.companyNameHeadingExchange)
                 .setText(gainerslosersList.get(pos).exch)
-            for (i in WatchList_Fragment.Object.getQuotesValueArrayList()
+            for (i in WatchList_Fragment.Object.quotesValueArrayList
                 .indices) {
                 if (gainerslosersList.get(pos).token.equals(
-                        WatchList_Fragment.Object.getQuotesValueArrayList().get(
+                        WatchList_Fragment.Object.quotesValueArrayList.get(
                             i
                         ).getTk()
                     )
@@ -877,11 +877,11 @@ class market : Fragment(), ItemListener {
                     // Both toFloat calls throw on non-numeric text, and the catch below then
                     // swallows the error.
                     val devidervalue = setUpZeros(
-                        quotesAPIResponse.getMultiplier(),
-                        quotesAPIResponse.getDecimalPrecision()
+                        quotesAPIResponse.multiplier,
+                        quotesAPIResponse.decimalPrecision
                     )
                     Log.e("DeviderValue", devidervalue)
-                    val valueQ = quotesAPIResponse.getTickSize().toFloat() /
+                    val valueQ = quotesAPIResponse.tickSize.toFloat() /
                             devidervalue.toFloat()
                     Log.e("DeviderValue", valueQ.toString())
                     val intent = Intent(requireActivity(), PlaceOrderActivityTwoNew::class.java)
@@ -912,7 +912,7 @@ class market : Fragment(), ItemListener {
                     if (rootObject.getString("Exchange").equals("NSE")) {
                         intent.putExtra(
                             "trade_symbol_placeorder",
-                            rootObject.getString("tradSymbol") + "-" + quotesAPIResponse.getSeries()
+                            rootObject.getString("tradSymbol") + "-" + quotesAPIResponse.series
                         )
                     } else if (rootObject.getString("Exchange").equals("BSE")) {
                         intent.putExtra(
@@ -928,19 +928,19 @@ class market : Fragment(), ItemListener {
                         )
                     }
 
-                    intent.putExtra("last_trade_price", quotesAPIResponse.getLtp())
-                    intent.putExtra("high", quotesAPIResponse.getHigh())
-                    intent.putExtra("low", quotesAPIResponse.getLow())
-                    intent.putExtra("perchange", quotesAPIResponse.getPerChange())
+                    intent.putExtra("last_trade_price", quotesAPIResponse.ltp)
+                    intent.putExtra("high", quotesAPIResponse.high)
+                    intent.putExtra("low", quotesAPIResponse.low)
+                    intent.putExtra("perchange", quotesAPIResponse.perChange)
                     intent.putExtra(
                         "uid",
                         MyPref.getValueFromSharedPrefrence(requireActivity(), "userid")
                     )
-                    intent.putExtra("PreClose", quotesAPIResponse.getPrvClose())
+                    intent.putExtra("PreClose", quotesAPIResponse.prvClose)
                     intent.putExtra("OrderType", orderType)
-                    intent.putExtra("TickSize", quotesAPIResponse.getTickSize())
-                    intent.putExtra("DecimalPrecision", quotesAPIResponse.getDecimalPrecision())
-                    intent.putExtra("Multiplier", quotesAPIResponse.getMultiplier())
+                    intent.putExtra("TickSize", quotesAPIResponse.tickSize)
+                    intent.putExtra("DecimalPrecision", quotesAPIResponse.decimalPrecision)
+                    intent.putExtra("Multiplier", quotesAPIResponse.multiplier)
                     startActivity(intent)
                 }
             } catch (e: java.lang.Exception) {
@@ -994,52 +994,52 @@ class market : Fragment(), ItemListener {
                                     // absent, all of them are skipped together.
                                     if (requireView().findViewById<View>(R.id.openValue) != null) {
                                         requireView().findViewById<LoaderTextView>(R.id.openValue).text =
-                                            quotesAPIResponse.getOpenPrice()
+                                            quotesAPIResponse.openPrice
                                         requireView().findViewById<LoaderTextView>(R.id.volumeValue).text =
-                                            quotesAPIResponse.getTradeVolume()
+                                            quotesAPIResponse.tradeVolume
                                         requireView().findViewById<LoaderTextView>(R.id.previousClose).text =
-                                            quotesAPIResponse.getPrvClose()
+                                            quotesAPIResponse.prvClose
                                         requireView().findViewById<LoaderTextView>(R.id.averagePrice).text =
-                                            quotesAPIResponse.getVwapAveragePrice()
+                                            quotesAPIResponse.vwapAveragePrice
                                         requireView().findViewById<LoaderTextView>(R.id.todaysLow).text =
-                                            quotesAPIResponse.getLow()
+                                            quotesAPIResponse.low
                                         requireView().findViewById<LoaderTextView>(R.id.todaysHigh).text =
-                                            quotesAPIResponse.getHigh()
+                                            quotesAPIResponse.high
                                         requireView().findViewById<LoaderTextView>(R.id.weekLow).text =
-                                            quotesAPIResponse.getYearlyLowPrice()
+                                            quotesAPIResponse.yearlyLowPrice
                                         requireView().findViewById<LoaderTextView>(R.id.weekHigh).text =
-                                            quotesAPIResponse.getYearlyHighPrice()
+                                            quotesAPIResponse.yearlyHighPrice
 
 
                                         // Any non-numeric price makes toFloat throw. The catch
                                         // then leaves the remaining seek bars unchanged.
                                         try {
                                             requireView().findViewById<IndicatorSeekBar>(R.id.todaysSeekBar)
-                                                .setMin((quotesAPIResponse.getLow()).toFloat())
+                                                .setMin((quotesAPIResponse.low).toFloat())
                                             requireView().findViewById<IndicatorSeekBar>(R.id.todaysSeekBar)
-                                                .setMax((quotesAPIResponse.getHigh()).toFloat())
+                                                .setMax((quotesAPIResponse.high).toFloat())
                                             // Both bars mark the previous close between the day's
                                             // or the yearly low and high.
                                             requireView().findViewById<IndicatorSeekBar>(R.id.todaysSeekBar)
-                                                .setProgress((quotesAPIResponse.getPrvClose()).toFloat())
+                                                .setProgress((quotesAPIResponse.prvClose).toFloat())
                                             requireView().findViewById<IndicatorSeekBar>(R.id.weekSeekBar)
-                                                .setMin((quotesAPIResponse.getYearlyLowPrice()).toFloat())
+                                                .setMin((quotesAPIResponse.yearlyLowPrice).toFloat())
                                             requireView().findViewById<IndicatorSeekBar>(R.id.weekSeekBar)
-                                                .setMax((quotesAPIResponse.getYearlyHighPrice()).toFloat())
+                                                .setMax((quotesAPIResponse.yearlyHighPrice).toFloat())
                                             requireView().findViewById<IndicatorSeekBar>(R.id.weekSeekBar)
-                                                .setProgress((quotesAPIResponse.getPrvClose()).toFloat())
+                                                .setProgress((quotesAPIResponse.prvClose).toFloat())
                                         } catch (e: java.lang.Exception) {
                                         }
                                     }
                                     if (orderType.equals("NOT")) {
-                                        extraTextView!!.text = quotesAPIResponse.getLtp()
+                                        extraTextView!!.text = quotesAPIResponse.ltp
                                     } else {
                                         val devidervalue = setUpZeros(
-                                            quotesAPIResponse.getMultiplier(),
-                                            quotesAPIResponse.getDecimalPrecision()
+                                            quotesAPIResponse.multiplier,
+                                            quotesAPIResponse.decimalPrecision
                                         )
                                         Log.e("DeviderValue", devidervalue)
-                                        val valueQ = quotesAPIResponse.getTickSize().toFloat() /
+                                        val valueQ = quotesAPIResponse.tickSize.toFloat() /
                                                 devidervalue.toFloat()
                                         Log.e("DeviderValue", valueQ.toString())
                                         val intent = Intent(
@@ -1076,7 +1076,7 @@ class market : Fragment(), ItemListener {
                                         if (rootObject.getString("Exchange").equals("NSE")) {
                                             intent.putExtra(
                                                 "trade_symbol_placeorder",
-                                                rootObject.getString("tradSymbol") + "-" + quotesAPIResponse.getSeries()
+                                                rootObject.getString("tradSymbol") + "-" + quotesAPIResponse.series
                                             )
                                         } else if (rootObject.getString("Exchange").equals("BSE")) {
                                             intent.putExtra(
@@ -1092,10 +1092,10 @@ class market : Fragment(), ItemListener {
                                             )
                                         }
 
-                                        intent.putExtra("last_trade_price", quotesAPIResponse.getLtp())
-                                        intent.putExtra("high", quotesAPIResponse.getHigh())
-                                        intent.putExtra("low", quotesAPIResponse.getLow())
-                                        intent.putExtra("perchange", quotesAPIResponse.getPerChange())
+                                        intent.putExtra("last_trade_price", quotesAPIResponse.ltp)
+                                        intent.putExtra("high", quotesAPIResponse.high)
+                                        intent.putExtra("low", quotesAPIResponse.low)
+                                        intent.putExtra("perchange", quotesAPIResponse.perChange)
                                         intent.putExtra(
                                             "uid",
                                             MyPref.getValueFromSharedPrefrence(
@@ -1103,14 +1103,14 @@ class market : Fragment(), ItemListener {
                                                 "userid"
                                             )
                                         )
-                                        intent.putExtra("PreClose", quotesAPIResponse.getPrvClose())
+                                        intent.putExtra("PreClose", quotesAPIResponse.prvClose)
                                         intent.putExtra("OrderType", orderType)
-                                        intent.putExtra("TickSize", quotesAPIResponse.getTickSize())
+                                        intent.putExtra("TickSize", quotesAPIResponse.tickSize)
                                         intent.putExtra(
                                             "DecimalPrecision",
-                                            quotesAPIResponse.getDecimalPrecision()
+                                            quotesAPIResponse.decimalPrecision
                                         )
-                                        intent.putExtra("Multiplier", quotesAPIResponse.getMultiplier())
+                                        intent.putExtra("Multiplier", quotesAPIResponse.multiplier)
                                         startActivity(intent)
                                     }
                                 }

@@ -17,7 +17,7 @@ import calvano.tradingo.view.market.HomeActivity
  * Toggles the BSE selection of the given indices fragment, then clears its lists and reloads them
  * for the new exchange combination.
  */
-class IndicesClickListener(private val fragment: indices) : View.OnClickListener {
+class IndicesBseClickListener(private val fragment: indices) : View.OnClickListener {
     override fun onClick(view: View?) {
 
         val nseButton = fragment.requireView().findViewById<TextView>(R.id.nseButton)
@@ -36,10 +36,10 @@ class IndicesClickListener(private val fragment: indices) : View.OnClickListener
             fragment.requireView().findViewById<TextView>(R.id.bseButton).setTextColor(fragment.resources.getColor(R.color.subTopBarTextColor))
             fragment.requireView().findViewById<TextView>(R.id.bseButton).setBackgroundResource(R.drawable.bg_borderline_noradius)
             // Cleared before any reload so new values don't append to the previous ones.
-            fragment.indexName.clear()
-            fragment.indexValue.clear()
-            fragment.indexChange.clear()
-            fragment.indexExchange.clear()
+            fragment.IndexName.clear()
+            fragment.IndexValue.clear()
+            fragment.IndexChange.clear()
+            fragment.IndexExchange.clear()
             fragment.indexDataModel.clear()
 
             // With BSE now off, NSE alone loads NSE indices; otherwise getIndexValuesBSE is called
@@ -48,7 +48,7 @@ class IndicesClickListener(private val fragment: indices) : View.OnClickListener
                 // Without internet nothing reloads and the lists stay empty.
                 if (HomeActivity.isInternetAvailable()) {
                     GlobalScope.launch(Dispatchers.Main) {
-                    fragment.loadNseIndices()
+                    fragment.getIndexValueSingal("NSE", fragment.userid)
                 }}
             } else {
                 if (HomeActivity.isInternetAvailable()) {
@@ -61,10 +61,10 @@ class IndicesClickListener(private val fragment: indices) : View.OnClickListener
             fragment.isBSESelected = true
             fragment.requireView().findViewById<TextView>(R.id.bseButton).setTextColor(Color.parseColor("#ffffff"))
             fragment.requireView().findViewById<TextView>(R.id.bseButton).setBackgroundResource(R.drawable.index_selec_btn)
-            fragment.indexName.clear()
-            fragment.indexValue.clear()
-            fragment.indexChange.clear()
-            fragment.indexExchange.clear()
+            fragment.IndexName.clear()
+            fragment.IndexValue.clear()
+            fragment.IndexChange.clear()
+            fragment.IndexExchange.clear()
             fragment.indexDataModel.clear()
 
             // isBSESelected was just set true, so this test depends only on isNSESelected.
