@@ -15,5 +15,5 @@ data class RecommendationsOffer (
     var durationto: String,
     var created_on: String,
     var status: String,
-    var ReferStatus: Boolean,
+    var referStatus: Boolean,
     var filePath: String) : Serializable

@@ -50,7 +50,7 @@ class offerActivity : AppCompatActivity(),SearchItemClickListner {
         getRecommendationsOffers()
     }
 
-    override fun itemClickOnSearchListForIcon(name: Int, type: String, imageView: ImageView?) {
+    override fun itemClickOnSearchListForIcon(name: Int, type: String, imageView: ImageView) {
         TODO("Not yet implemented")
     }
 
@@ -76,9 +76,9 @@ class offerActivity : AppCompatActivity(),SearchItemClickListner {
         scripToken: String,
         InstrumentType: String,
         SegmentName: String,
-        expirySpinner: MaterialSpinner?,
-        typeSpinner: MaterialSpinner?,
-        stockPriceSpinne: MaterialSpinner?
+        expirySpinner: MaterialSpinner,
+        typeSpinner: MaterialSpinner,
+        stockPriceSpinne: MaterialSpinner
     ) {
     }
 

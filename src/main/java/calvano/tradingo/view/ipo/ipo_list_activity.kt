@@ -229,11 +229,11 @@ class ipo_list_activity : AppCompatActivity(), SearchItemClickListner {
 
 
     override fun itemClickOnSearchList(name: Int, type: String) {}
-    override fun expandOptionsData(exchangeName: String, scripToken: String, InstrumentType: String, SegmentName: String, expirySpinner: MaterialSpinner?,
-        typeSpinner: MaterialSpinner?,
-        stockPriceSpinne: MaterialSpinner?) {}
+    override fun expandOptionsData(exchangeName: String, scripToken: String, InstrumentType: String, SegmentName: String, expirySpinner: MaterialSpinner,
+        typeSpinner: MaterialSpinner,
+        stockPriceSpinne: MaterialSpinner) {}
 
-    override fun itemClickOnSearchListForIcon(name: Int, type: String, imageView: ImageView?) {
+    override fun itemClickOnSearchListForIcon(name: Int, type: String, imageView: ImageView) {
         TODO("Not yet implemented")
     }
 

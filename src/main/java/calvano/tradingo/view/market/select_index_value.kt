@@ -500,13 +500,13 @@ class select_index_value : AppCompatActivity(), ItemListener {
 
         val intentFilter = IntentFilter()
         intentFilter.addAction("return.liveFeed")
-        ContextCompat.registerReceiver(this, getLiveFeedService, intentFilter,
-            ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(getLiveFeedService, intentFilter,
+            Context.RECEIVER_NOT_EXPORTED)
 
         val intentFilter1 = IntentFilter()
         intentFilter1.addAction("return.exitme")
-        ContextCompat.registerReceiver(this, exitMeBroadCast, intentFilter1,
-            ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(exitMeBroadCast, intentFilter1,
+            Context.RECEIVER_NOT_EXPORTED)
 
 
     }

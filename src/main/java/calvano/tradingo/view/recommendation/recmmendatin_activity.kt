@@ -1488,19 +1488,17 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
             Handler().postDelayed({
                 var filter = IntentFilter()
                 filter.addAction("return.liveFeed")
-                ContextCompat.registerReceiver(
-                    this,
+                registerReceiver(
                     getLiveFeedService,
                     filter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED
+                    Context.RECEIVER_NOT_EXPORTED
                 )
                 filter = IntentFilter()
                 filter.addAction("return.exitme")
-                ContextCompat.registerReceiver(
-                    this,
+                registerReceiver(
                     exitMeBroadCast,
                     filter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED
+                    Context.RECEIVER_NOT_EXPORTED
                 )
             }, 500)
         } catch (e: java.lang.IllegalArgumentException) {

@@ -53,11 +53,16 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
 import calvano.tradingo.view.market.select_index_value
 import calvano.tradingo.view.search.SearchActivity
 import calvano.tradingo.viewmodel.AlertViewModel
+import kotlin.jvm.internal.Ref
 
 class reminder_detail : AppCompatActivity() {
 
 
     private lateinit var alertViewModel: AlertViewModel
+
+    companion object {
+        fun getAlertViewModel(activity: reminder_detail): AlertViewModel = activity.alertViewModel
+    }
     var date_custom: Int = 0
     var hour_custom: Int = 0
     var minute_custom: Int = 0
@@ -182,19 +187,17 @@ class reminder_detail : AppCompatActivity() {
         super.onRestart()
         val dataFilterSearch = IntentFilter()
         dataFilterSearch.addAction("return.liveFeed")
-        ContextCompat.registerReceiver(
-            this@reminder_detail,
+        registerReceiver(
             getLiveFeedService,
             dataFilterSearch,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
         val exitMeFilter = IntentFilter()
         exitMeFilter.addAction("return.exitme")
-        ContextCompat.registerReceiver(
-            this@reminder_detail,
+        registerReceiver(
             exitMeBroadCast,
             exitMeFilter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -230,19 +233,17 @@ class reminder_detail : AppCompatActivity() {
         super.onResume()
         val dataFilterSearch = IntentFilter()
         dataFilterSearch.addAction("return.liveFeed")
-        ContextCompat.registerReceiver(
-            this@reminder_detail,
+        registerReceiver(
             getLiveFeedService,
             dataFilterSearch,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
         val exitMeFilter = IntentFilter()
         exitMeFilter.addAction("return.exitme")
-        ContextCompat.registerReceiver(
-            this@reminder_detail,
+        registerReceiver(
             exitMeBroadCast,
             exitMeFilter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -316,7 +317,7 @@ class reminder_detail : AppCompatActivity() {
                 })
 
             this.findViewById<FiraSans_TextView>(R.id.timeValueWriteOwn)
-                .setOnClickListener(TimeClickListener(this))
+                .setOnClickListener(TimePickListener(this))
 
             this.findViewById<Button>(R.id.setReminderCustom)
                 .setOnClickListener(object : View.OnClickListener {
@@ -507,7 +508,7 @@ class reminder_detail : AppCompatActivity() {
 
 
             this.findViewById<Button>(R.id.setReminderIndexRelated)
-                .setOnClickListener(SetIndexReminderClickListener(this, modify))
+                .setOnClickListener(IndexRelatedClickListener(this, Ref.ObjectRef<String>().also { it.element = modify }))
 
         } else if (pos == "1") {
             this.findViewById<Button>(R.id.cancelReminderStockRelated)
@@ -741,7 +742,7 @@ class reminder_detail : AppCompatActivity() {
 
 
             this.findViewById<Button>(R.id.setReminderStockRelated)
-                .setOnClickListener(SetStockReminderClickListener(this, modify))
+                .setOnClickListener(StockRelatedClickListener(this, Ref.ObjectRef<String>().also { it.element = modify }))
         }
 
         this.findViewById<ImageView>(R.id.menuBackButtonReminder).setOnClickListener(object :

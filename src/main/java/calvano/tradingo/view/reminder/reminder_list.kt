@@ -116,14 +116,14 @@ class reminder_list : AppCompatActivity(), SearchItemClickListner {
         scripToken: String,
         InstrumentType: String,
         SegmentName: String,
-        expirySpinner: MaterialSpinner?,
-        typeSpinner: MaterialSpinner?,
-        stockPriceSpinne: MaterialSpinner?
+        expirySpinner: MaterialSpinner,
+        typeSpinner: MaterialSpinner,
+        stockPriceSpinne: MaterialSpinner
     ) {
 
     }
 
-    override fun itemClickOnSearchListForIcon(name: Int, type: String, imageView: ImageView?) {
+    override fun itemClickOnSearchListForIcon(name: Int, type: String, imageView: ImageView) {
         TODO("Not yet implemented")
     }
 
@@ -296,7 +296,7 @@ class reminder_list : AppCompatActivity(), SearchItemClickListner {
         alertviewmodel.Alert_CancelAlert(
             this@reminder_list,
             userid,
-            alertList[position].ATMNumbr
+            alertList[position].atMNumbr
         ).observe(this@reminder_list, androidx.lifecycle.Observer { hitResponse ->
             if (!hitResponse.status.equals("NOT_OK")) {
                 try {
