@@ -58,6 +58,7 @@ public final class StubServer {
         MarketApi.register(r);
         AlertApi.register(r);
         ResearchApi.register(r);
+        KycApi.register(r);
     }
 
     public static synchronized void start() {

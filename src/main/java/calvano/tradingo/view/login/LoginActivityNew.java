@@ -53,9 +53,9 @@ public class LoginActivityNew extends AppCompatActivity {
         findViewById(R.id.loginNextBtn).setOnClickListener(v -> {
             String userid = clientCodeEdt.getText().toString().trim();
             if (userid.isEmpty()) {
-                AppUtils.showErrorDialog(this, "Please enter client code");
-            } else if (!AppUtils.isInterConnectionIsAvailable(this)) {
-                AppUtils.showErrorDialog(this, "Internet not available");
+                AppUtils.Companion.showErrorDialog(this, "Please enter client code");
+            } else if (!AppUtils.Companion.isInterConnectionIsAvailable(this)) {
+                AppUtils.Companion.showErrorDialog(this, "Internet not available");
             } else {
                 checkClientCode(userid);
             }
@@ -85,9 +85,9 @@ public class LoginActivityNew extends AppCompatActivity {
     private void checkUser(String userid) {
         try {
             loginViewModel.checkUserIsActivity(this, userid).observe(this, response -> {
-                if (response.getData() == null) {
+                if (response.getData() == null || "NOT OK".equals(response.getStatus())) {
                     INVALID_COUNTER++;
-                    AppUtils.showErrorDialog(this, String.valueOf(response.getErrorMessage()));
+                    AppUtils.Companion.showErrorDialog(this, String.valueOf(response.getErrorMessage()));
                 } else {
                     INVALID_COUNTER = 0;
                     MyPref.Companion.setValueToSharedPrefrence(this, "useridTEMP", userid);

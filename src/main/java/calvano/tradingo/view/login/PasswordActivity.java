@@ -68,9 +68,9 @@ public class PasswordActivity extends AppCompatActivity {
         findViewById(R.id.passwordLoginBtn).setOnClickListener(v -> {
             String password = passwordEdt.getText().toString();
             if (password.isEmpty()) {
-                AppUtils.showErrorDialog(this, "Please enter password");
-            } else if (!AppUtils.isInterConnectionIsAvailable(this)) {
-                AppUtils.showErrorDialog(this, "Internet not available");
+                AppUtils.Companion.showErrorDialog(this, "Please enter password");
+            } else if (!AppUtils.Companion.isInterConnectionIsAvailable(this)) {
+                AppUtils.Companion.showErrorDialog(this, "Internet not available");
             } else {
                 validatePassword(password);
             }
@@ -90,7 +90,7 @@ public class PasswordActivity extends AppCompatActivity {
                                         startActivity(new Intent(this, UnblockUser.class)))
                                 .create().show();
                     } else {
-                        AppUtils.showErrorDialog(this, errorMessage);
+                        AppUtils.Companion.showErrorDialog(this, errorMessage);
                     }
                 } else {
                     MyPref.Companion.setValueToSharedPrefrence(this, "useridTEMP", userid);
