@@ -59,6 +59,7 @@ public final class StubServer {
         AlertApi.register(r);
         ResearchApi.register(r);
         KycApi.register(r);
+        IpoApi.register(r);
     }
 
     public static synchronized void start() {
