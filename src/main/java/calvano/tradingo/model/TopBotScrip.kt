@@ -1,5 +1,6 @@
 package calvano.tradingo.model
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,10 +8,10 @@ import java.io.Serializable
  * serialVersionUID means any field change alters serialized compatibility. Equality spans all
  * fields, so mutating an instance inside a hashed set breaks lookup.
  */
-data class TopBotScrip(var TradSym: String, var TradPrice: String ,
-                       var Change: String ,var PerChange: String ,
-                       var Exch: String,var ExchSeg: String,
-                       var Token: String,var BodLot: String,
+data class TopBotScrip(@SerializedName("TradSym") var tradSym: String, @SerializedName("TradPrice") var tradPrice: String ,
+                       @SerializedName("Change") var change: String ,@SerializedName("PerChange") var perChange: String ,
+                       @SerializedName("Exch") var exch: String,@SerializedName("ExchSeg") var exchSeg: String,
+                       @SerializedName("Token") var token: String,var BodLot: String,
                        var MKTpro: String,var TickSize: String,
                        var Multiplier: String,var Dec_Precision: String,
                        var expdate: String,var BestBuyPrice: String,

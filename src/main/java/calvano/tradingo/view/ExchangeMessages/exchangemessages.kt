@@ -153,7 +153,7 @@ class exchangemessages : BaseActivity2() 	{
             userid,
             "NSE",
             "10"
-        ).observe(this, androidx.lifecycle.Observer<AuthResponse> { response ->
+        )?.observe(this, androidx.lifecycle.Observer<AuthResponse> { response ->
             if (response != null) {
                 Log.e("Messages", AppConfig.getJSON_FromEncryptedString(response.data.toString()).toString())
                 // getString throws JSONException when the decoded object has no "Exchmsg" key.

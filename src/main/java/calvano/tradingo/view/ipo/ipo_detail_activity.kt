@@ -149,6 +149,7 @@ class ipo_detail_activity:AppCompatActivity() {
                 true->{
                     Log.e("ADDIPO",it)
                 }
+                false->{}
             }
         })
     }

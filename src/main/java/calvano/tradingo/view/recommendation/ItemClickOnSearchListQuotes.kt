@@ -31,8 +31,8 @@ import calvano.tradingo.viewmodel.WatchListActivityViewModel
         watchListViewModel.getQuotesDetail(
             this,
             MyPref.getValueFromSharedPrefrence(this, "userid"),
-            getData().getJSONObject(pos.element).getString("exchangeName").toString(),
-            getData().getJSONObject(pos.element).getString("scripToken").toString(),
+            data.getJSONObject(pos.element).getString("exchangeName").toString(),
+            data.getJSONObject(pos.element).getString("scripToken").toString(),
         ).observe(this, Observer<AuthResponse> {
             // Only the exact status "NOT OK" counts as a failure. Any other status, including a
             // null response, goes on to be decrypted and parsed as a quote.

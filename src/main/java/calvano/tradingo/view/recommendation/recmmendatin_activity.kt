@@ -64,6 +64,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import okhttp3.ResponseBody
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -1676,17 +1677,17 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
 
                     // orderId must parse as an Int, or toInt throws NumberFormatException before
                     // the request is built.
-                    val call: Call<AuthResponse> = apiInterface.get_RecommendationFollowup(dataObject.getString("orderId").toInt(),
+                    val call: Call<ResponseBody> = apiInterface.get_RecommendationFollowup(dataObject.getString("orderId").toInt(),
                                                                                            "YOUR_RESEARCH_API_KEY")
 
-                    call.enqueue(object : Callback<AuthResponse> {
+                    call.enqueue(object : Callback<ResponseBody> {
                         override fun onResponse(
-                            call: Call<AuthResponse>,
-                            response: Response<AuthResponse>
+                            call: Call<ResponseBody>,
+                            response: Response<ResponseBody>
                         ) {
-                            if (response.code() == 200 && response.body()?.getData() != null) {
+                            if (response.code() == 200 && response.body() != null) {
                                 try {
-                                    val followups = JSONArray(response.body()!!.getData().toString())
+                                    val followups = JSONObject(response.body()!!.string()).getJSONObject("result").getJSONArray("datas")
                                     orderFollowList.adapter = searchItemAdapter(
                                         itemView.context,
                                         followups,
@@ -1698,7 +1699,7 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
                             }
                         }
 
-                        override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
+                        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                             Log.e("RecommendationFollowup", t.message.toString())
                         }
                     })

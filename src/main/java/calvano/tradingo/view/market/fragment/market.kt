@@ -38,6 +38,7 @@ import com.faltenreich.skeletonlayout.applySkeleton
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.calvano.trading.Utils.AesKotlin
 import com.calvano.trading.Utils.AppConfig
 import com.calvano.trading.Utils.MyPref
@@ -185,8 +186,11 @@ class market : Fragment(), ItemListener {
             category,
             basket,
             topType
-        ).observe(requireActivity(), Observer<ArrayList<TopBotScrip>> { topBotScrips ->
-            gainersList = topBotScrips
+        ).observe(requireActivity(), Observer<AuthResponse> { response ->
+            gainersList = Gson().fromJson(
+                AppConfig.getJSON_FromEncryptedString(response.data.toString()).getJSONArray("TopScrip").toString(),
+                object : TypeToken<ArrayList<TopBotScrip>>() {}.type
+            )
             // Skeleton is swapped back to the real list only once data arrives. On a failed fetch
             // the placeholder stays.
             onDataLoaded()
@@ -333,7 +337,7 @@ class market : Fragment(), ItemListener {
             if (convertView == null) {
                 view = this.mInflator.inflate(R.layout.market_movers_row, parent, false)
                 listRowHolder = ListRowHolder(view)
-                view.tag = listRowHolder
+                view!!.tag = listRowHolder
             } else {
                 view = convertView
                 listRowHolder = convertView.tag as ListRowHolder
@@ -341,7 +345,7 @@ class market : Fragment(), ItemListener {
 
             listRowHolder.label.text = list[position]
 
-            return view
+            return view!!
         }
 
         init {
