@@ -144,7 +144,7 @@ class market_status : BaseActivity2() , ItemListener{
     {
         // Each of the three observers only logs the decoded result; the lists and RecyclerView are
         // not touched here.
-        marketStatusViewModel.getMarketStatus(this,userid,"NSE").observe(this, Observer {
+        marketStatusViewModel.getMarketStatus(this,userid,"NSE")!!.observe(this, Observer {
             if(it.status=="NOT OK")
             {
                 Log.e("marketStatus",it.errorMessage.toString())
@@ -154,7 +154,7 @@ class market_status : BaseActivity2() , ItemListener{
                 Log.e("marketStatus",AppConfig.getJSON_FromEncryptedString(it.data.toString()).toString())
             }
         })
-        marketStatusViewModel.getMarketStatus(this,userid,"MCX").observe(this, Observer {
+        marketStatusViewModel.getMarketStatus(this,userid,"MCX")!!.observe(this, Observer {
             if(it.status=="NOT OK")
             {
                 Log.e("marketStatus",it.errorMessage.toString())
@@ -164,7 +164,7 @@ class market_status : BaseActivity2() , ItemListener{
                 Log.e("marketStatus",AppConfig.getJSON_FromEncryptedString(it.data.toString()).toString())
             }
         })
-        marketStatusViewModel.getMarketStatus(this,userid,"CDS").observe(this, Observer {
+        marketStatusViewModel.getMarketStatus(this,userid,"CDS")!!.observe(this, Observer {
             if(it.status=="NOT OK")
             {
                 Log.e("marketStatus",it.errorMessage.toString())

@@ -300,7 +300,7 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
             // skeleton.showSkeleton(), and performClick runs them at once.
             skeleton=(findViewById<View>(R.id.skeletonLayoutNotification) as Skeleton)
 
-            skeleton.setMaskCornerRadius(8f)
+            skeleton.maskCornerRadius = 8f
             skeleton.showSkeleton()
 
             // "pos" values "0" to "3" select a tab by running its click handler, so the highlight
@@ -358,41 +358,7 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
         // Runs for every filter except "OrderRelated", "All" included, and reads the keyed
         // notification groups.
         if (filterPosition != "OrderRelated") {
-            notificationViewModel.getAllNotifications(this@notification_activity, userId.toString(), "YOUR_API_SECRET", 1).observe(this, Observer { notificationData ->
-                try {
-                    // If this or any step below throws JSONException, the empty catch leaves the
-                    // skeleton showing and the list hidden.
-                    val obj = AppConfig.getJSON_FromEncryptedString(notificationData?.data.toString())
-                    val keys = obj.keys()
-                    while (keys.hasNext()) {
-                        val key = keys.next()
-                        // Keys whose value is not an array are skipped. With "All" every array key
-                        // is kept; otherwise only the key equal to filterPosition is kept, so the
-                        // tab filter strings must match the response keys.
-                        val jsonarray = obj.optJSONArray(key) ?: continue
-                        if (filterPosition != "All" && filterPosition != key) continue
-                        for (i in 0 until jsonarray.length()) {
-                            val json = jsonarray.getJSONObject(i)
-                            // orderType and notificationObject grow in step, so one index gives
-                            // both an entry's group key and its JSON. The adapter, buySellScrip
-                            // and viewQuotes all rely on that pairing.
-                            orderType.add(key)
-                            notificationObject.add(json.toString())
-                        }
-                    }
-
-                    // The adapter stores references to these two lists, not copies, so later
-                    // clears and appends change what it reads.
-                    findViewById<ListView>(R.id.listViewNotifiction).adapter = notificationAdapter(this@notification_activity, notificationObject, orderType, this)
-
-                    findViewById<LinearLayout>(R.id.skeltonViewNotification).visibility=View.GONE
-                    findViewById<View>(R.id.notification_screen_skeltonView).visibility=View.GONE
-                    findViewById<ListView>(R.id.listViewNotifiction).visibility=View.VISIBLE
-                    skeleton.showOriginal()
-
-                } catch (e: JSONException) {
-                }
-            })
+            notificationViewModel.getAllNotifications(this@notification_activity, userId.toString(), "YOUR_API_SECRET", 1).observe(this, NotificationDataObserver(this, userId.toString()))
         } else if (filterPosition == "All" || filterPosition == "OrderRelated") {
             // Reached only when filterPosition is "OrderRelated". Every row from this response is
             // tagged "OrderRelated" for the adapter.

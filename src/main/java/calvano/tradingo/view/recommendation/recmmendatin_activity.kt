@@ -2074,7 +2074,7 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
      */
     private class ListRowHolder(row: View?) {
         val timeTxt: TextView = row!!.findViewById<TextView>(R.id.timeTxt)
-        val messageTxt: TextView = row.findViewById<TextView>(R.id.messageTxt)
+        val messageTxt: TextView = row!!.findViewById<TextView>(R.id.messageTxt)
         val recommendationLine1: View = row!!.findViewById<View>(R.id.recommendationLine1)
         val recommendationLine2: View = row!!.findViewById<View>(R.id.recommendationLine2)
 

@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
 
+import com.calvano.trading.Utils.AppConfig
 import com.calvano.trading.Utils.MyPref
 
 import kotlin.jvm.internal.Ref
@@ -93,7 +94,7 @@ class SetReminderClickListener(private val reminderDetail: reminder_detail, priv
                 reminderDetail.findViewById<Button>(R.id.setReminderStockRelated).isEnabled =
                     false
 
-                reminderDetail.alertViewModel.Alert_SecTradeAlert(
+                reminder_detail.getAlertViewModel(reminderDetail).Alert_SecTradeAlert(
                     reminderDetail, reminderDetail.userid,
                     reminderDetail.exchangeForStockRelated,
                     reminderDetail.sourceForStockRelated,
@@ -110,12 +111,12 @@ class SetReminderClickListener(private val reminderDetail: reminder_detail, priv
                         // opens even when the request fails.
                         reminderDetail.findViewById<Button>(R.id.setReminderStockRelated).visibility =
                             View.VISIBLE
-                        val intent = Intent(reminderDetail, ReminderActivity::class.java)
+                        val intent = Intent(reminderDetail, reminder_activity::class.java)
                         intent.putExtra("ID", "EditDetail")
                         reminderDetail.startActivity(intent)
                     }
             } else {
-                reminderDetail.alertViewModel.Alert_SecTradeAlert(
+                reminder_detail.getAlertViewModel(reminderDetail).Alert_SecTradeAlert(
                     reminderDetail, reminderDetail.userid,
                     reminderDetail.exchangeForStockRelated,
                     reminderDetail.sourceForStockRelated,
@@ -132,14 +133,14 @@ class SetReminderClickListener(private val reminderDetail: reminder_detail, priv
                             View.VISIBLE
                         // The reply must hold "stat", or the !! throws. The match is
                         // case-sensitive, so only "Ok" counts as success.
-                        if (data.get("stat")!!.equals("Ok")) {
-                            val intent = Intent(reminderDetail, ReminderActivity::class.java)
+                        if (AppConfig.getJSON_FromEncryptedString(data.data.toString()).get("stat")!!.equals("Ok")) {
+                            val intent = Intent(reminderDetail, reminder_activity::class.java)
                             reminderDetail.startActivity(intent)
                         } else {
                             // If "emsg" is absent, the concatenation shows the text "null".
                             Toast.makeText(
                                 reminderDetail,
-                                "" + data.get("emsg"),
+                                "" + AppConfig.getJSON_FromEncryptedString(data.data.toString()).opt("emsg"),
                                 Toast.LENGTH_SHORT
                             ).show()
                         }

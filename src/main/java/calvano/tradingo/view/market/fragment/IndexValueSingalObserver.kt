@@ -103,7 +103,7 @@ class IndexValueSingalObserver<T>(
 
 
 
-                fragment.skeleton.setMaskCornerRadius(8f)
+                fragment.skeleton.maskCornerRadius = 8f
 
 
                 fragment.skeleton.showSkeleton()

@@ -129,7 +129,7 @@ class indices : Fragment(), ItemListener {
                     }
                 }
 
-                disableItemAnimator(requireView().findViewById<RecyclerView>(R.id.indicesRecycleView))
+                requireView().findViewById<RecyclerView>(R.id.indicesRecycleView).disableItemAnimator()
                 requireView().findViewById<RecyclerView>(R.id.indicesRecycleView).addItemDecoration(
                     DividerItemDecoration(
                         requireView().findViewById<RecyclerView>(R.id.indicesRecycleView).context,

@@ -787,7 +787,7 @@ class market : Fragment(), ItemListener {
                 if (gainerslosersList.get(pos).token.equals(
                         WatchList_Fragment.Object.quotesValueArrayList.get(
                             i
-                        ).getTk()
+                        ).tk
                     )
                 ) {
                     val lastTradePriceView =
@@ -849,7 +849,7 @@ class market : Fragment(), ItemListener {
                         requireActivity().getSupportFragmentManager(),
                         3,
                         requireActivity().findViewById(R.id.tab_layoutBottomSheetHomeScreen),
-                        userid,
+                        userid!!,
                         gainerslosersList.get(pos).exch,
                         gainerslosersList.get(pos).token
                     )
