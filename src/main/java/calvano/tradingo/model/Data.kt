@@ -14,7 +14,7 @@ class Data {
     var CashToken: String? = null
 
     @SerializedName("CompanyName")
-    var CompanyName: String? = null
+    var companyName: String? = null
 
     @SerializedName("ExchangeName")
     var ExchangeName: String? = null
@@ -33,7 +33,7 @@ class Data {
      * name, must keep that spelling.
      */
     @SerializedName("Scripsymbol")
-    var Scripsymbol: String? = null
+    var scripsymbol: String? = null
 
     @SerializedName("SegmentName")
     var SegmentName: String? = null

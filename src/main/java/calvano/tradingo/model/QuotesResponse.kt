@@ -48,4 +48,21 @@ data class QuotesResponse (
         var symbolname : String,
         var stat : String,
         var Emsg: String
-) : Serializable
+) : Serializable {
+    // Java-style getters, as the Kotlin callers read them
+    @JvmName("getCompanynameFn") fun getCompanyname() = companyname
+    @JvmName("getDecimalPrecisionFn") fun getDecimalPrecision() = decimalPrecision
+    @JvmName("getHighFn") fun getHigh() = high
+    @JvmName("getLowFn") fun getLow() = low
+    @JvmName("getLtpFn") fun getLtp() = ltp
+    @JvmName("getMultiplierFn") fun getMultiplier() = multiplier
+    @JvmName("getOpenPriceFn") fun getOpenPrice() = openPrice
+    @JvmName("getPerChangeFn") fun getPerChange() = perChange
+    @JvmName("getPrvCloseFn") fun getPrvClose() = prvClose
+    @JvmName("getSeriesFn") fun getSeries() = series
+    @JvmName("getTickSizeFn") fun getTickSize() = tickSize
+    @JvmName("getTradeVolumeFn") fun getTradeVolume() = tradeVolume
+    @JvmName("getVwapAveragePriceFn") fun getVwapAveragePrice() = vwapAveragePrice
+    @JvmName("getYearlyHighPriceFn") fun getYearlyHighPrice() = yearlyHighPrice
+    @JvmName("getYearlyLowPriceFn") fun getYearlyLowPrice() = yearlyLowPrice
+}

@@ -1,5 +1,6 @@
 package calvano.tradingo.model
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -15,5 +16,5 @@ data class RecommendationsOffer (
     var durationto: String,
     var created_on: String,
     var status: String,
-    var ReferStatus: Boolean,
+    @SerializedName("ReferStatus") var referStatus: Boolean,
     var filePath: String) : Serializable

@@ -1,5 +1,6 @@
 package calvano.tradingo.model
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,18 +8,26 @@ import java.io.Serializable
  * serialVersionUID means any field change alters serialized compatibility. Equality spans all
  * fields, so mutating an instance inside a hashed set breaks lookup.
  */
-data class TopBotScrip(var TradSym: String, var TradPrice: String ,
-                       var Change: String ,var PerChange: String ,
-                       var Exch: String,var ExchSeg: String,
-                       var Token: String,var BodLot: String,
-                       var MKTpro: String,var TickSize: String,
-                       var Multiplier: String,var Dec_Precision: String,
-                       var expdate: String,var BestBuyPrice: String,
-                       var BestBuySize: String,var BestSellPrice: String,
-                       var BestSellSize: String,var Instrument: String,
+data class TopBotScrip(@SerializedName("TradSym") var tradSym: String, @SerializedName("TradPrice") var tradPrice: String ,
+                       @SerializedName("Change") var change: String ,@SerializedName("PerChange") var perChange: String ,
+                       @SerializedName("Exch") var exch: String,@SerializedName("ExchSeg") var exchSeg: String,
+                       @SerializedName("Token") var token: String,@SerializedName("BodLot") var bodLot: String,
+                       @SerializedName("MKTpro") var mKTpro: String,@SerializedName("TickSize") var tickSize: String,
+                       @SerializedName("Multiplier") var multiplier: String,@SerializedName("Dec_Precision") var dec_Precision: String,
+                       var expdate: String,@SerializedName("BestBuyPrice") var bestBuyPrice: String,
+                       @SerializedName("BestBuySize") var bestBuySize: String,@SerializedName("BestSellPrice") var bestSellPrice: String,
+                       @SerializedName("BestSellSize") var bestSellSize: String,@SerializedName("Instrument") var instrument: String,
                        var defmktproval: String,var noMktPro: String,
                        var week_high_52: String,var week_low_52: String,
-                       var ClosePrice: String,var optionType: String,
+                       @SerializedName("ClosePrice") var closePrice: String,var optionType: String,
                        var strikePrice: String,var companyname: String
-                       ,var volume: String,var Series: String,
-                       var symbolname:String,var Expiry :String): Serializable
+                       ,var volume: String,@SerializedName("Series") var series: String,
+                       var symbolname:String,@SerializedName("Expiry") var expiry:String): Serializable {
+    // Java-style getters, as the Kotlin callers read them
+    @JvmName("getSymbolnameFn") fun getSymbolname() = symbolname
+    @JvmName("getCompanynameFn") fun getCompanyname() = companyname
+    @JvmName("getClosePriceFn") fun getClosePrice() = closePrice
+    @JvmName("getTradPriceFn") fun getTradPrice() = tradPrice
+    @JvmName("getChangeFn") fun getChange() = change
+    @JvmName("getPerChangeFn") fun getPerChange() = perChange
+}
