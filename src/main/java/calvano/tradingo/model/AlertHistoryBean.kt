@@ -24,4 +24,6 @@ data class AlertHistoryBean(
     var alertcomparatortype: String,
     var stat: String,
     var Emsg: String
-): Serializable
+): Serializable {
+    @get:JvmName("getATMNumbrAlias") val ATMNumbr: String get() = atMNumbr
+}
