@@ -1708,6 +1708,7 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
                             .findViewById<FiraSans_TextView>(R.id.companyNameSubHeading).text.toString()
                     GlobalScope.launch(Dispatchers.Main) {
                         context?.let {
+                            fetchQuotesDetail(pos, watchListViewModel)
                         }
                     }
                 } else {
