@@ -3031,6 +3031,8 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                                             searchViewModel,
                                             activityAction
                                         )
+                                    futureFrag!!.view!!.findViewById<ListView>(R.id.listviewFuture).onItemClickListener =
+                                        SearchItemClickListener(SetUpValuesObserver(this))
 
 
                                 }
@@ -3058,6 +3060,8 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                                             searchViewModel,
                                             activityAction
                                         )
+                                    cashFrag!!.view!!.findViewById<ListView>(R.id.listViewCashScrip).onItemClickListener =
+                                        SearchItemClickListener(SetUpValuesObserver(this))
 
                                 }
 
