@@ -2961,6 +2961,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                             scripNameList.clear()
                             instrumentNameList.clear()
                             rowIdList.clear()
+                            scripOption.clear()
 
                             for (itemIndex in 0 until data.length()) {
                                 var jsonObject = data.getJSONObject(itemIndex)
@@ -2974,6 +2975,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                                 scripNameList.add(jsonObject.getString("InstrumentName"))
                                 instrumentNameList.add(jsonObject.getString("InstrumentName"))
                                 rowIdList.add(jsonObject.getString("RowId"))
+                                scripOption.add(jsonObject.getString("ScripOption"))
 
                                 if (logData.length > 0) {
                                     logData =
