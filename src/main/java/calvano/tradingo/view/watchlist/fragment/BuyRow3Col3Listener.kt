@@ -1,5 +1,6 @@
 package calvano.tradingo.view.watchlist.fragment
 
+import org.json.JSONObject
 import android.util.Log
 import android.view.View
 import calvano.tradingo.R
@@ -27,7 +28,7 @@ internal class BuyRow3Col3Listener(private val outer: ShowMarketPictureCallback)
                 } else {
                     this.outer.fragment.getQuotesDetailFromMarketDepth(
                         this.outer.context,
-                        AppUtils.rootObjectForMarketDepth,
+                        AppUtils.rootObjectForMarketDepth as JSONObject,
                         "B",
                         this.outer.fragment.view!!.findViewById<FiraSans_TextView>(R.id.row_3Col_3)
                             .getText().toString()
@@ -37,7 +38,7 @@ internal class BuyRow3Col3Listener(private val outer: ShowMarketPictureCallback)
                 // With no scripOption key, the scrip is treated as tradable.
                 this.outer.fragment.getQuotesDetailFromMarketDepth(
                     this.outer.context,
-                    AppUtils.rootObjectForMarketDepth,
+                    AppUtils.rootObjectForMarketDepth as JSONObject,
                     "B",
                     this.outer.fragment.view!!.findViewById<FiraSans_TextView>(R.id.row_3Col_3).getText()
                         .toString()

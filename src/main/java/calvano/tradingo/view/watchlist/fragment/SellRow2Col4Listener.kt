@@ -1,5 +1,6 @@
 package calvano.tradingo.view.watchlist.fragment
 
+import org.json.JSONObject
 import android.util.Log
 import android.view.View
 import calvano.tradingo.R
@@ -27,7 +28,7 @@ internal class SellRow2Col4Listener(private val outer: ShowMarketPictureCallback
                 } else {
                     this.outer.fragment.getQuotesDetailFromMarketDepth(
                         this.outer.context,
-                        AppUtils.rootObjectForMarketDepth,
+                        AppUtils.rootObjectForMarketDepth as JSONObject,
                         "S",
                         this.outer.fragment.view!!.findViewById<FiraSans_TextView>(R.id.row_2Col_4)
                             .getText().toString()
@@ -37,7 +38,7 @@ internal class SellRow2Col4Listener(private val outer: ShowMarketPictureCallback
                 // With no scripOption key, the sell quote opens unchecked.
                 this.outer.fragment.getQuotesDetailFromMarketDepth(
                     this.outer.context,
-                    AppUtils.rootObjectForMarketDepth,
+                    AppUtils.rootObjectForMarketDepth as JSONObject,
                     "S",
                     this.outer.fragment.view!!.findViewById<FiraSans_TextView>(R.id.row_2Col_4)
                         .getText().toString()
