@@ -2961,6 +2961,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                             scripNameList.clear()
                             instrumentNameList.clear()
                             rowIdList.clear()
+                            scripOption.clear()
 
                             for (itemIndex in 0 until data.length()) {
                                 var jsonObject = data.getJSONObject(itemIndex)
@@ -2974,6 +2975,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                                 scripNameList.add(jsonObject.getString("InstrumentName"))
                                 instrumentNameList.add(jsonObject.getString("InstrumentName"))
                                 rowIdList.add(jsonObject.getString("RowId"))
+                                scripOption.add(jsonObject.getString("ScripOption"))
 
                                 if (logData.length > 0) {
                                     logData =
@@ -3031,6 +3033,8 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                                             searchViewModel,
                                             activityAction
                                         )
+                                    futureFrag!!.view!!.findViewById<ListView>(R.id.listviewFuture).onItemClickListener =
+                                        SearchItemClickListener(SetUpValuesObserver(this))
 
 
                                 }
@@ -3058,6 +3062,8 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                                             searchViewModel,
                                             activityAction
                                         )
+                                    cashFrag!!.view!!.findViewById<ListView>(R.id.listViewCashScrip).onItemClickListener =
+                                        SearchItemClickListener(SetUpValuesObserver(this))
 
                                 }
 
