@@ -711,18 +711,18 @@ abstract class BaseActivity2 : LiveFeedHost(), ConnectivityReceiver.Connectivity
                 // other outcome leaves the header unchanged, and onFailure only logs. Retrofit
                 // delivers this callback on the main thread, so findViewById is allowed here.
                 if (response.code() == 200) {
-                    if (response.body().status.equals("OK")) {
+                    if (response.body()!!.status.equals("OK")) {
 
-                        if (response.body().data != null) {
+                        if (response.body()!!.data != null) {
 
                             Log.e(
                                 "quotesResBaseAc",
-                                AesKotlin.decrypt(response.body().data.toString(), AppConfig.ENCRYPTION_KEY)
+                                AesKotlin.decrypt(response.body()!!.data.toString(), AppConfig.ENCRYPTION_KEY)
                             )
 
                             val quotesData: QuotesResponse = gson.fromJson(
                                 AppConfig.getJSON_FromEncryptedString(
-                                    response.body().data.toString()
+                                    response.body()!!.data.toString()
                                 ).toString(), QuotesResponse::class.java
                             )
 
@@ -1166,7 +1166,7 @@ abstract class BaseActivity2 : LiveFeedHost(), ConnectivityReceiver.Connectivity
                     call: Call<AuthResponse>,
                     response: Response<AuthResponse>
                 ) {
-                    if (response.code() == 200 && response.body().status.equals("OK")) {
+                    if (response.code() == 200 && response.body()!!.status.equals("OK")) {
                         val validateUserDetailsResponse = response.body()!!
                         HomeActivity.signOut(true)
                         MyPref.setValueToSharedPrefrence(
