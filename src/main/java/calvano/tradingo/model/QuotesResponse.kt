@@ -14,11 +14,11 @@ data class QuotesResponse (
         @SerializedName("PerChange") var perChange : String,
         @SerializedName("Series") var series : String,
         var Exp : String,
-        var Bqty : String,
-        var Sqty : String,
+        @SerializedName("Bqty") var bqty : String,
+        @SerializedName("Sqty") var sqty : String,
         var Brate : String,
         var Srate : String,
-        var LTP : String,
+        @SerializedName("LTP") var lTP : String,
         var LTQ : String,
         var LTT : String,
         @SerializedName("PrvClose") var prvClose : String,
@@ -48,4 +48,21 @@ data class QuotesResponse (
         var symbolname : String,
         var stat : String,
         var Emsg: String
-) : Serializable
+) : Serializable {
+    // Java-style getters, as the Kotlin callers read them
+    @JvmName("getCompanynameFn") fun getCompanyname() = companyname
+    @JvmName("getDecimalPrecisionFn") fun getDecimalPrecision() = decimalPrecision
+    @JvmName("getHighFn") fun getHigh() = high
+    @JvmName("getLowFn") fun getLow() = low
+    @JvmName("getLtpFn") fun getLtp() = ltp
+    @JvmName("getMultiplierFn") fun getMultiplier() = multiplier
+    @JvmName("getOpenPriceFn") fun getOpenPrice() = openPrice
+    @JvmName("getPerChangeFn") fun getPerChange() = perChange
+    @JvmName("getPrvCloseFn") fun getPrvClose() = prvClose
+    @JvmName("getSeriesFn") fun getSeries() = series
+    @JvmName("getTickSizeFn") fun getTickSize() = tickSize
+    @JvmName("getTradeVolumeFn") fun getTradeVolume() = tradeVolume
+    @JvmName("getVwapAveragePriceFn") fun getVwapAveragePrice() = vwapAveragePrice
+    @JvmName("getYearlyHighPriceFn") fun getYearlyHighPrice() = yearlyHighPrice
+    @JvmName("getYearlyLowPriceFn") fun getYearlyLowPrice() = yearlyLowPrice
+}
