@@ -545,9 +545,10 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
     }
 
     /** Appends as many zeros as DecimalPrecision names, "1" to "9". */
-    fun setUpZeros(Multiplier: String, DecimalPrecision: String): String {
-        val zeros = DecimalPrecision.toIntOrNull()
-        return if (zeros != null && zeros in 1..9) Multiplier + "0".repeat(zeros) else Multiplier
+    fun setUpZeros(Multiplier: String?, DecimalPrecision: String?): String {
+        val zeros = DecimalPrecision?.toIntOrNull()
+        val multiplier = Multiplier ?: ""
+        return if (zeros != null && zeros in 1..9) multiplier + "0".repeat(zeros) else multiplier
     }
 
     /** A watch-list row: its quotes open in HomeActivity's sheet. */

@@ -308,7 +308,7 @@ class dashboard : AppCompatActivity(),
         val runnable = Runnable {
             Log.e("FetchData", db.recommendationDAO().getAllRecommendations()!!.size.toString())
             for (obj in db.recommendationDAO().getAllRecommendations()!!) {
-                Log.e("Fetch Objects", "Id:  : " + obj?.scripsymbol)
+                Log.e("Fetch Objects", "Id:  : " + obj?.Scripsymbol)
             }
         }
 
