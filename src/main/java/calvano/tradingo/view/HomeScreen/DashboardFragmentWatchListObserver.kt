@@ -28,7 +28,7 @@ class DashboardFragmentWatchListObserver(private val fragment: Dashboard_Fragmen
                 val builder = AlertDialog.Builder(fragment.activity!!)
                 // Not cancelable, so the dialog can only be closed with OK.
                 builder.setMessage("Your watchlist is empty please add scrip on it.").setCancelable(false)
-                    .setPositiveButton("OK", DashboardFragmentWatchListClick)
+                    .setPositiveButton("OK", WatchListDialogClickListener)
                 val alert = builder.create()
                 alert.show()
             } else {
