@@ -11,7 +11,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.DeflaterOutputStream;
+import java.nio.channels.SocketChannel;
 import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 import stubs.server.Router.J;
@@ -40,6 +42,9 @@ public final class Feed extends WebSocketServer {
     @Override public void onOpen(WebSocket conn, ClientHandshake hs) {
         if (!hs.getResourceDescriptor().startsWith(PATH)) { conn.close(1008, "unknown path " + hs.getResourceDescriptor()); return; }
         subs.put(conn, new Sub());
+        // closing with a reset leaves no TIME_WAIT on the feed port, so the next run can bind it at once
+        if (conn instanceof WebSocketImpl w && w.channel instanceof SocketChannel sc)
+            try { sc.socket().setSoLinger(true, 0); } catch (java.io.IOException ignored) { }
     }
 
     @Override public void onClose(WebSocket conn, int code, String reason, boolean remote) { subs.remove(conn); }
@@ -65,13 +70,22 @@ public final class Feed extends WebSocketServer {
             List<String[]> pairs = pairs(channel);
             switch (task) {
                 case "cn" -> send(conn, List.of(J.o("name", "cn", "stat", "Ok", "user", sub.user)));
-                case "mw" -> { sub.scrips.clear(); for (String[] p : pairs) sub.scrips.add(p[0] + "|" + p[1]); push(conn, sub, st); }
-                case "dp" -> { sub.depth.clear(); for (String[] p : pairs) sub.depth.add(p[0] + "|" + p[1]); push(conn, sub, st); }
-                case "sfi" -> { for (String[] p : pairs) if (st.index(p[1]) != null) sub.indices.add(p[1].toLowerCase()); else sub.scrips.add(p[0] + "|" + p[1]); push(conn, sub, st); }
+                case "mw" -> { sub.scrips.clear(); add(st, sub, sub.scrips, pairs); push(conn, sub, st); }
+                case "dp" -> { sub.depth.clear(); add(st, sub, sub.depth, pairs); push(conn, sub, st); }
+                case "sfi" -> { add(st, sub, sub.scrips, pairs); push(conn, sub, st); }
                 case "os" -> sub.orders = true;
                 case "hb" -> send(conn, List.of(J.o("name", "hb", "stat", "Ok", "ltt", State.now())));
                 default -> send(conn, List.of(J.o("name", task, "stat", "Not_Ok", "Emsg", "Unknown task")));
             }
+        }
+    }
+
+    /** Scrip pairs go to the given set (as "seg|token"), index names to the connection's indices. */
+    private static void add(State st, Sub sub, Set<String> scrips, List<String[]> pairs) {
+        for (String[] p : pairs) {
+            State.Scrip s = st.scrip(p[0], p[1]);
+            if (s != null) scrips.add(s.key());
+            else if (st.index(p[1]) != null) sub.indices.add(p[1].toLowerCase());
         }
     }
 

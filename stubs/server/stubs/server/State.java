@@ -73,7 +73,7 @@ public final class State {
         public String ltt = "";
         public double ucl() { return roundTick(close * (1 + band / 100)); }
         public double lcl() { return roundTick(close * (1 - band / 100)); }
-        public double roundTick(double p) { return Math.round(p / tick) * tick; }
+        public double roundTick(double p) { return Math.round(Math.round(p / tick) * tick * 100) / 100.0; }
         public String exch() { return exchOf(seg); }
         public String key() { return seg + "|" + token; }
     }

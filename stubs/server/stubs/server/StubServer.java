@@ -65,15 +65,24 @@ public final class StubServer {
     public static synchronized void start() {
         if (http != null) return;
         Properties p = System.getProperties();
-        if (p.get(STOPPER) instanceof Runnable other) { other.run(); waitFree(HTTP_PORT); waitFree(FEED_PORT); }
+        if (p.get(STOPPER) instanceof Runnable other) other.run();
         try {
             Router router = new Router();
             register(router);
             state();
-            http = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 64);
+            for (int i = 0; http == null; i++) {         // the port may still be held by another run on this machine
+                try {
+                    http = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 64);
+                } catch (java.net.BindException e) {
+                    if (i == 0) System.err.println("stand-in server: port " + HTTP_PORT + " is busy, waiting up to " + waitSeconds() + " s");
+                    if (i >= waitSeconds() * 4) throw e;
+                    pause();
+                }
+            }
             http.createContext("/", router);
             http.setExecutor(Executors.newCachedThreadPool(daemon("stub-http")));
             http.start();
+            waitFree(FEED_PORT);
             feed = new Feed(FEED_PORT);
             feed.start();
             timer = Executors.newSingleThreadScheduledExecutor(daemon("stub-prices"));
@@ -90,7 +99,13 @@ public final class StubServer {
     public static synchronized void stop() {
         if (timer != null) timer.shutdownNow();
         if (http != null) http.stop(0);
-        if (feed != null) try { feed.stop(); } catch (Exception ignored) { }
+        if (feed != null) try {
+            feed.stop();
+            // 1.3.0 closes its server channel but not the selector it is registered with, which keeps the port bound
+            var selector = org.java_websocket.server.WebSocketServer.class.getDeclaredField("selector");
+            selector.setAccessible(true);
+            if (selector.get(feed) instanceof java.nio.channels.Selector sel) sel.close();
+        } catch (Exception ignored) { }
         timer = null; http = null; feed = null;
         System.getProperties().remove(STOPPER);
     }
@@ -111,15 +126,23 @@ public final class StubServer {
         synchronized (st) { return AuthApi.openSession(st, st.users.get(uid.toUpperCase())); }
     }
 
-    /** After another copy stopped: until its ports can be bound again (at most two seconds). */
+    /** Seconds to wait for a busy port (system property stubs.server.portWaitSeconds, default 180). */
+    private static int waitSeconds() { return Integer.getInteger("stubs.server.portWaitSeconds", 180); }
+
+    private static void pause() {
+        try { Thread.sleep(250); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+    }
+
+    /** Until the port can be bound as the feed server binds it (no address reuse); the feed binds on its own thread. */
     private static void waitFree(int port) {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < waitSeconds() * 4; i++) {
             try (var s = new java.net.ServerSocket()) {
-                s.setReuseAddress(true);
+                s.setReuseAddress(false);
                 s.bind(new InetSocketAddress(HOST, port));
                 return;
             } catch (java.io.IOException e) {
-                try { Thread.sleep(50); } catch (InterruptedException ie) { Thread.currentThread().interrupt(); return; }
+                if (i == 0) System.err.println("stand-in server: port " + port + " is busy, waiting up to " + waitSeconds() + " s");
+                pause();
             }
         }
     }
