@@ -35,7 +35,7 @@ class AppUtils {
         var isPlaceOrderReadOnly: Boolean = false
         var isPrefilledPriceMarketDepth: Boolean = false
         /** The order-book row being modified when extraCallType is "MODIFY ORDER". */
-        var modifyOrderObject: JSONObject? = null
+        lateinit var modifyOrderObject: JSONObject
         /** The position being squared off or converted. */
         lateinit var positionValList: PositionVal
 
@@ -88,7 +88,7 @@ class AppUtils {
         }
 
         /** Exchange name to feed segment: NSE nse_cm, BSE bse_cm, NFO nse_fo, BFO bse_fo, CDS cde_fo, BCD bcs_fo, MCX mcx_fo, NCDEX ncx_fo. */
-        fun getExchangeSegmenteByExchangeName(exchange: String): String {
+        fun getExchangeSegmenteByExchangeName(exchange: String?): String {
             return when (exchange) {
                 "NSE" -> "nse_cm"
                 "BSE" -> "bse_cm"
@@ -98,7 +98,7 @@ class AppUtils {
                 "BCD" -> "bcs_fo"
                 "MCX" -> "mcx_fo"
                 "NCDEX" -> "ncx_fo"
-                else -> exchange
+                else -> exchange ?: ""
             }
         }
 
