@@ -7,7 +7,7 @@ import java.util.zip.Inflater;
 /**
  * The live feed's compression. FORMAT: zlib (RFC 1950; java.util.zip.Deflater/Inflater with
  * nowrap = false). A feed frame is the Base64 text of the zlib stream of the UTF-8 JSON array;
- * the feed server (stubs/server) encodes the same way (see /work/wt/FEED-FORMAT.txt).
+ * the feed stand-in (stubs/server/stubs/server/Feed.java, encode) encodes the same way.
  */
 public class CompressDecompressStream {
 
