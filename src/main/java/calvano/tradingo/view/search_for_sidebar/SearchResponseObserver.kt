@@ -27,6 +27,8 @@ import calvano.tradingo.view.search.fragment.cash_fragment_sidebar
  */
 internal class SearchResponseObserver(private val activity: SearchActivityForSidebar) :
     Observer<AuthResponse> {
+    val parent: SearchActivityForSidebar get() = activity
+
     override fun onChanged(response: AuthResponse?) {
         // Only the exact status "NOT OK" counts as a failure. A null response falls through to the
         // else branch, where response?.data.toString() yields the text "null".
@@ -61,7 +63,7 @@ internal class SearchResponseObserver(private val activity: SearchActivityForSid
                 var listLog = ""
                 // getString throws JSONException when a key is absent. A row missing a later key
                 // leaves the earlier lists one entry longer than the rest.
-                for (i in 0..<jsonArray.length()) {
+                for (i in 0 until jsonArray.length()) {
                     Log.e("CashObject---" + i, jsonArray.getJSONObject(i).toString())
                     var jsonObject = jsonArray.getJSONObject(i)
                     activity.exchNameList.add(jsonObject.getString("ExchangeName"))
@@ -152,7 +154,7 @@ internal class SearchResponseObserver(private val activity: SearchActivityForSid
                 activity.instrumentNameList.clear()
                 activity.rowIdList.clear()
                 activity.scripOption.clear()
-                for (i in 0..<jsonArray.length()) {
+                for (i in 0 until jsonArray.length()) {
                     var jsonObject = jsonArray.getJSONObject(i)
                     activity.exchNameList.add(jsonObject.getString("ExchangeName"))
                     activity.scripSymbolList.add(jsonObject.getString("ScripSymbol"))
@@ -193,7 +195,7 @@ internal class SearchResponseObserver(private val activity: SearchActivityForSid
                 activity.instrumentNameList.clear()
                 activity.rowIdList.clear()
                 activity.scripOption.clear()
-                for (i in 0..<jsonArray.length()) {
+                for (i in 0 until jsonArray.length()) {
                     var jsonObject = jsonArray.getJSONObject(i)
                     activity.exchNameList.add(jsonObject.getString("ExchangeName"))
                     activity.scripSymbolList.add(jsonObject.getString("ScripSymbol"))
@@ -212,7 +214,7 @@ internal class SearchResponseObserver(private val activity: SearchActivityForSid
 // listView is set only where an adapter was attached. For OPTIONS, or any segment not matched
 // above, it stays null and no click listener is installed.
 if(activity.segmentName!="OPTIONS"&&listView!=null) {
-    listView!!.onItemClickListener = SearchResponseItemClickListener(this)
+    listView!!.onItemClickListener = ItemClickListener(this)
 }
 
         }
