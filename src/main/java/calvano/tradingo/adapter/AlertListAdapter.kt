@@ -56,23 +56,23 @@ class AlertListAdapter(
             itemClickListner: SearchItemClickListner,
             position: Int
         ) {
-            stockName?.text = alertItemList.get(position).Symbol
+            stockName?.text = alertItemList.get(position).symbol
             // Two long field names get shorter labels; any other field is shown as it is.
-            if (alertItemList.get(position).Field.toString() == "Security Last trade Price") {
+            if (alertItemList.get(position).field.toString() == "Security Last trade Price") {
                 basedOn.text = "Based on : " + "Last trade Price"
-            } else if (alertItemList.get(position).Field.toString() == "Total Traded Volume for the day") {
+            } else if (alertItemList.get(position).field.toString() == "Total Traded Volume for the day") {
                 basedOn.text = "Based on : " + "Traded Volume"
             } else {
                 basedOn.text =
-                    "Based on : " + alertItemList.get(position).Field.toString()
+                    "Based on : " + alertItemList.get(position).field.toString()
             }
 
 
             // Only the exact operation ">t=" shows ">="; every other value shows "<=".
-            if (alertItemList.get(position).Operation  == ">t=") {
-                stockLessThan?.text = "Stock is >= ₹" + alertItemList.get(position).Target
+            if (alertItemList.get(position).operation  == ">t=") {
+                stockLessThan?.text = "Stock is >= ₹" + alertItemList.get(position).target
             } else {
-                stockLessThan?.text = "Stock is <= ₹" + alertItemList.get(position).Target
+                stockLessThan?.text = "Stock is <= ₹" + alertItemList.get(position).target
             }
 
 
@@ -81,8 +81,8 @@ class AlertListAdapter(
             // and the text after it up to any next "|::" are shown. The split is literal text, not
             // a regex.
             numberDetail?.text =
-                "You will be notified via EMAIL and SMS on " + alertItemList.get(position).Comment.toString().split("|::")
-                    .get(0) + " and " + alertItemList.get(position).Comment.toString().split("|::").get(1)
+                "You will be notified via EMAIL and SMS on " + alertItemList.get(position).comment.toString().split("|::")
+                    .get(0) + " and " + alertItemList.get(position).comment.toString().split("|::").get(1)
 
             // Cleared on every bind so a recycled row never keeps the previous alert's time.
             reminderTime.text = ""

@@ -112,7 +112,7 @@ class OfferAdapter(private val context: Context, var recommendationsOffer: Array
             intent.putExtra("validity", recommendationsOffer[position].durationto)
             intent.putExtra("url", recommendationsOffer[position].buttonhyperlink)
             intent.putExtra("buttontext", recommendationsOffer[position].buttontext)
-            intent.putExtra("ReferStatus",  recommendationsOffer[position].ReferStatus)
+            intent.putExtra("ReferStatus",  recommendationsOffer[position].referStatus)
             intent.putExtra("FilePath", recommendationsOffer[position].filePath)
 
 

@@ -51,17 +51,17 @@ class GainnersLooserslistAdapter(val items: ArrayList<TopBotScrip>, val itemList
             companyNameHeading.setText(items[position].symbolname)
             companyNameSubHeading.setText(items[position].companyname)
 
-            prvClose.setText(items[position].ClosePrice)
-            TradPrice.setText(items[position].TradPrice)
+            prvClose.setText(items[position].closePrice)
+            TradPrice.setText(items[position].tradPrice)
 
-            items[position].TradPrice
-            items[position].ClosePrice
+            items[position].tradPrice
+            items[position].closePrice
 
             var diff = ""
             // Any change containing "-" counts as a loss and gets no added sign, so both numbers
             // show as supplied. Otherwise "+" goes before both: change "2.5", perChange "1.2"
             // shows "+2.5 ( +1.2% )".
-            if (items[position].Change.contains("-") ) {
+            if (items[position].change.contains("-") ) {
                 diff = "";
                 changeGainersLoosers.setTextColor(Color.parseColor("#EF534E"))
             } else {
@@ -69,7 +69,7 @@ class GainnersLooserslistAdapter(val items: ArrayList<TopBotScrip>, val itemList
                 changeGainersLoosers.setTextColor(Color.parseColor("#21CE99"))
 
             }
-            changeGainersLoosers.setText(diff + items[position].Change + " ( "+diff+items[position].PerChange+"% )")
+            changeGainersLoosers.setText(diff + items[position].change + " ( "+diff+items[position].perChange+"% )")
 
             itemView.setOnClickListener{
 

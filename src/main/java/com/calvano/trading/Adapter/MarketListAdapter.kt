@@ -31,10 +31,10 @@ class MarketListAdapter(
 
     override fun onBindViewHolder(holder: NameViewHolder, position: Int) {
         if (IndexDataModel.size > 0) {
-            var name=IndexDataModel[position].IndexName.toString()
-            var value=IndexDataModel[position].IndexValue.toString()
-            var change=IndexDataModel[position].IndexChange.toString()
-            var exchange=IndexDataModel[position].Exchange
+            var name=IndexDataModel[position].indexName.toString()
+            var value=IndexDataModel[position].indexValue.toString()
+            var change=IndexDataModel[position].indexChange.toString()
+            var exchange=IndexDataModel[position].exchange
              // ltp and close are passed as raw strings and parsed inside bindData.
              var ltp=IndexDataModel[position].ltp
              var close=IndexDataModel[position].close

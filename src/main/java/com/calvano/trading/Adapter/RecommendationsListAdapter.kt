@@ -68,8 +68,8 @@ class RecommendationsListAdapter(
             }
             // Every row shows the first entry's symbol and company name, so data needs at least
             // one element.
-            scripSymbolText.text = data.get(0).Scripsymbol
-            companyNameText.text = data.get(0).CompanyName
+            scripSymbolText.text = data.get(0).scripsymbol
+            companyNameText.text = data.get(0).companyName
 
         }
     }
