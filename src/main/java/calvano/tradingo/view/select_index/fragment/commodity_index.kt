@@ -227,13 +227,11 @@ class commodity_index : Fragment(), ItemListener {
             } else {
                 Log.e(
                     "IndexDetails",
-                    AppConfig.getJSON_FromEncryptedString(response?.data.toString()).toString()
+                    AppConfig.getJSONArray_FromEncryptedString(response?.data.toString()).toString()
                 )
-                // The payload arrives as an encrypted string and is decrypted to JSON before
-                // parsing; getJSONArray throws if "IndexDetail" is absent.
-                var data = JSONObject(
-                    AppConfig.getJSON_FromEncryptedString(response?.data.toString()).toString()
-                ).getJSONArray("IndexDetail")
+                // The payload arrives as an encrypted string and is decrypted to the array of
+                // index rows before parsing.
+                var data = AppConfig.getJSONArray_FromEncryptedString(response?.data.toString())
 
                 for (index in 0 until data.length()) {
                     var jsonObject = data.getJSONObject(index)

@@ -202,9 +202,8 @@ class equity_index : Fragment(),ItemListener{
                 if (authResponse?.status.equals("NOT OK")) {
                     Log.e("IndexDetails",authResponse?.errorMessage.toString())
                 } else {
-                    Log.e("IndexDetails",AppConfig.getJSON_FromEncryptedString(authResponse?.data.toString()).toString())
-                    val jo = JSONObject(AppConfig.getJSON_FromEncryptedString(authResponse?.data.toString()).toString())
-                    val res_array: JSONArray = jo.getJSONArray("IndexDetail")
+                    Log.e("IndexDetails",AppConfig.getJSONArray_FromEncryptedString(authResponse?.data.toString()).toString())
+                    val res_array: JSONArray = AppConfig.getJSONArray_FromEncryptedString(authResponse?.data.toString())
                     for (i in 0 until res_array.length()) {
                         val `object`: JSONObject = res_array.getJSONObject(i)
 
@@ -244,9 +243,8 @@ class equity_index : Fragment(),ItemListener{
                 if (authResponse?.status.equals("NOT OK")) {
                     Log.e("IndexDetails",authResponse?.errorMessage.toString())
                 } else {
-                    Log.e("IndexDetails",AppConfig.getJSON_FromEncryptedString(authResponse?.data.toString()).toString())
-                    val jo = JSONObject(AppConfig.getJSON_FromEncryptedString(authResponse?.data.toString()).toString())
-                    val res_array: JSONArray = jo.getJSONArray("IndexDetail")
+                    Log.e("IndexDetails",AppConfig.getJSONArray_FromEncryptedString(authResponse?.data.toString()).toString())
+                    val res_array: JSONArray = AppConfig.getJSONArray_FromEncryptedString(authResponse?.data.toString())
                     for (i in 0 until res_array.length()) {
                         val `object`: JSONObject = res_array.getJSONObject(i)
 
