@@ -1,6 +1,8 @@
 package calvano.tradingo.utils
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import calvano.tradingo.R
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -12,7 +14,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
  * SMS gateway). Every host is read from the one setting R.string.server_base_url. Members that are
  * given no Context read it through the application context of the last call that had one.
  * String bodies and Call<String> replies go through the scalars converter, everything else
- * through Gson.
+ * through Gson. Replies are handed to the callbacks on the main thread, as Retrofit does on Android
+ * (the repositories set LiveData values from them).
  */
 class RetrofitConfig {
     companion object {
@@ -37,6 +40,7 @@ class RetrofitConfig {
             return Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client.build())
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
