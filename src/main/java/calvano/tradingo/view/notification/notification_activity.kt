@@ -300,7 +300,7 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
             // skeleton.showSkeleton(), and performClick runs them at once.
             skeleton=(findViewById<View>(R.id.skeletonLayoutNotification) as Skeleton)
 
-            skeleton.setMaskCornerRadius(8f)
+            skeleton.maskCornerRadius = 8f
             skeleton.showSkeleton()
 
             // "pos" values "0" to "3" select a tab by running its click handler, so the highlight
@@ -358,41 +358,7 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
         // Runs for every filter except "OrderRelated", "All" included, and reads the keyed
         // notification groups.
         if (filterPosition != "OrderRelated") {
-            notificationViewModel.getAllNotifications(this@notification_activity, userId.toString(), "YOUR_API_SECRET", 1).observe(this, Observer { notificationData ->
-                try {
-                    // If this or any step below throws JSONException, the empty catch leaves the
-                    // skeleton showing and the list hidden.
-                    val obj = AppConfig.getJSON_FromEncryptedString(notificationData?.data.toString())
-                    val keys = obj.keys()
-                    while (keys.hasNext()) {
-                        val key = keys.next()
-                        // Keys whose value is not an array are skipped. With "All" every array key
-                        // is kept; otherwise only the key equal to filterPosition is kept, so the
-                        // tab filter strings must match the response keys.
-                        val jsonarray = obj.optJSONArray(key) ?: continue
-                        if (filterPosition != "All" && filterPosition != key) continue
-                        for (i in 0 until jsonarray.length()) {
-                            val json = jsonarray.getJSONObject(i)
-                            // orderType and notificationObject grow in step, so one index gives
-                            // both an entry's group key and its JSON. The adapter, buySellScrip
-                            // and viewQuotes all rely on that pairing.
-                            orderType.add(key)
-                            notificationObject.add(json.toString())
-                        }
-                    }
-
-                    // The adapter stores references to these two lists, not copies, so later
-                    // clears and appends change what it reads.
-                    findViewById<ListView>(R.id.listViewNotifiction).adapter = notificationAdapter(this@notification_activity, notificationObject, orderType, this)
-
-                    findViewById<LinearLayout>(R.id.skeltonViewNotification).visibility=View.GONE
-                    findViewById<View>(R.id.notification_screen_skeltonView).visibility=View.GONE
-                    findViewById<ListView>(R.id.listViewNotifiction).visibility=View.VISIBLE
-                    skeleton.showOriginal()
-
-                } catch (e: JSONException) {
-                }
-            })
+            notificationViewModel.getAllNotifications(this@notification_activity, userId.toString(), "YOUR_API_SECRET", 1).observe(this, NotificationDataObserver(this, userId.toString()))
         } else if (filterPosition == "All" || filterPosition == "OrderRelated") {
             // Reached only when filterPosition is "OrderRelated". Every row from this response is
             // tagged "OrderRelated" for the adapter.
@@ -942,12 +908,12 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
                                 quotesAPIResponse = p.fromJson(AppConfig.getJSON_FromEncryptedString(response.body().data.toString()).toString(), QuotesResponse::class.java)
 
                                 if (orderType.equals("NOT")) {
-                                    extraTextView.text = quotesAPIResponse1?.getLtp()
+                                    extraTextView.text = quotesAPIResponse1?.ltp
                                 } else {
 
-                                    val toBeDivide = quotesAPIResponse1?.getMultiplier()
-                                    val devider = quotesAPIResponse1?.getDecimalPrecision()
-                                    val somthing = quotesAPIResponse1?.getTickSize()
+                                    val toBeDivide = quotesAPIResponse1?.multiplier
+                                    val devider = quotesAPIResponse1?.decimalPrecision
+                                    val somthing = quotesAPIResponse1?.tickSize
                                     // beDivider is the multiplier followed by DecimalPrecision
                                     // zeros. For example, a tick size of "5" over "100" logs 0.05.
                                     val beDivider: String? = setUpZeros(toBeDivide, devider)
@@ -970,7 +936,7 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
                                     // sheet heading, which holds the scrip symbol. Other exchanges
                                     // use the sub-heading, which holds the company name.
                                     if (rootObject.getString("Exchange") == "NSE") {
-                                        intent.putExtra("trade_symbol_placeorder", rootObject.getString("tradSymbol") + "-" + quotesAPIResponse1?.getSeries())
+                                        intent.putExtra("trade_symbol_placeorder", rootObject.getString("tradSymbol") + "-" + quotesAPIResponse1?.series)
                                     } else {
                                         if (rootObject.getString("Exchange") == "BSE") {
                                             intent.putExtra("trade_symbol_placeorder", findViewById<View>(R.id.bottomSheetDialogNotification)!!.findViewById<FiraSans_TextView>(R.id.companyNameHeading).text.toString())
@@ -978,16 +944,16 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
                                             intent.putExtra("trade_symbol_placeorder", findViewById<View>(R.id.bottomSheetDialogNotification)!!.findViewById<FiraSans_TextView>(R.id.companyNameSubHeading).text.toString())
                                         }
                                     }
-                                    intent.putExtra("last_trade_price", (quotesAPIResponse1?.getLtp()))
-                                    intent.putExtra("high", quotesAPIResponse1?.getHigh())
-                                    intent.putExtra("low", quotesAPIResponse1?.getLow())
-                                    intent.putExtra("perchange", quotesAPIResponse1?.getPerChange())
+                                    intent.putExtra("last_trade_price", (quotesAPIResponse1?.ltp))
+                                    intent.putExtra("high", quotesAPIResponse1?.high)
+                                    intent.putExtra("low", quotesAPIResponse1?.low)
+                                    intent.putExtra("perchange", quotesAPIResponse1?.perChange)
                                     intent.putExtra("uid", MyPref.getValueFromSharedPrefrence(this@notification_activity, "userid"))
-                                    intent.putExtra("PreClose", quotesAPIResponse1?.getPrvClose())
+                                    intent.putExtra("PreClose", quotesAPIResponse1?.prvClose)
                                     intent.putExtra("OrderType", orderType)
-                                    intent.putExtra("TickSize", quotesAPIResponse1?.getTickSize())
-                                    intent.putExtra("DecimalPrecision", quotesAPIResponse1?.getDecimalPrecision())
-                                    Log.e("last_trade_price", quotesAPIResponse1?.getLtp())
+                                    intent.putExtra("TickSize", quotesAPIResponse1?.tickSize)
+                                    intent.putExtra("DecimalPrecision", quotesAPIResponse1?.decimalPrecision)
+                                    Log.e("last_trade_price", quotesAPIResponse1?.ltp)
 
 
 
@@ -1038,14 +1004,14 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
                                 quotesAPIResponse = p.fromJson(AppConfig.getJSON_FromEncryptedString(response.body().data.toString()).toString(), QuotesResponse::class.java)
 
                                 if (orderType.equals("NOT")) {
-                                    extraTextView.text = quotesAPIResponse1?.getLtp()
+                                    extraTextView.text = quotesAPIResponse1?.ltp
                                 } else {
 
                                     // Same derivation as in the "NOT" branch: the multiplier
                                     // followed by DecimalPrecision zeros.
-                                    val toBeDivide = quotesAPIResponse1?.getMultiplier()
-                                    val devider = quotesAPIResponse1?.getDecimalPrecision()
-                                    val somthing = quotesAPIResponse1?.getTickSize()
+                                    val toBeDivide = quotesAPIResponse1?.multiplier
+                                    val devider = quotesAPIResponse1?.decimalPrecision
+                                    val somthing = quotesAPIResponse1?.tickSize
                                     val beDivider: String? = setUpZeros(toBeDivide, devider)
                                     Log.e("DeviderValue", beDivider!!)
                                     Log.e("DeviderValue", (somthing!!.toFloat() / beDivider.toFloat()).toString())
@@ -1061,7 +1027,7 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
                                     // Same trade-symbol rule as above: NSE appends the series, BSE
                                     // uses the heading and other exchanges use the sub-heading.
                                     if (rootObject.getString("Exchange") == "NSE") {
-                                        intent.putExtra("trade_symbol_placeorder", rootObject.getString("tradSymbol") + "-" + quotesAPIResponse1?.getSeries())
+                                        intent.putExtra("trade_symbol_placeorder", rootObject.getString("tradSymbol") + "-" + quotesAPIResponse1?.series)
                                     } else {
                                         if (rootObject.getString("Exchange") == "BSE") {
                                             intent.putExtra("trade_symbol_placeorder", findViewById<View>(R.id.bottomSheetDialogNotification)!!.findViewById<FiraSans_TextView>(R.id.companyNameHeading).text.toString())
@@ -1069,16 +1035,16 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
                                             intent.putExtra("trade_symbol_placeorder", findViewById<View>(R.id.bottomSheetDialogNotification)!!.findViewById<FiraSans_TextView>(R.id.companyNameSubHeading).text.toString())
                                         }
                                     }
-                                    intent.putExtra("last_trade_price", (quotesAPIResponse1?.getLtp()))
-                                    intent.putExtra("high", quotesAPIResponse1?.getHigh())
-                                    intent.putExtra("low", quotesAPIResponse1?.getLow())
-                                    intent.putExtra("perchange", quotesAPIResponse1?.getPerChange())
+                                    intent.putExtra("last_trade_price", (quotesAPIResponse1?.ltp))
+                                    intent.putExtra("high", quotesAPIResponse1?.high)
+                                    intent.putExtra("low", quotesAPIResponse1?.low)
+                                    intent.putExtra("perchange", quotesAPIResponse1?.perChange)
                                     intent.putExtra("uid", MyPref.getValueFromSharedPrefrence(this@notification_activity, "userid"))
-                                    intent.putExtra("PreClose", quotesAPIResponse1?.getPrvClose())
+                                    intent.putExtra("PreClose", quotesAPIResponse1?.prvClose)
                                     intent.putExtra("OrderType", orderType)
-                                    intent.putExtra("TickSize", quotesAPIResponse1?.getTickSize())
-                                    intent.putExtra("DecimalPrecision", quotesAPIResponse1?.getDecimalPrecision())
-                                    Log.e("last_trade_price", quotesAPIResponse1?.getLtp())
+                                    intent.putExtra("TickSize", quotesAPIResponse1?.tickSize)
+                                    intent.putExtra("DecimalPrecision", quotesAPIResponse1?.decimalPrecision)
+                                    Log.e("last_trade_price", quotesAPIResponse1?.ltp)
 
 
 
