@@ -60,7 +60,7 @@ final class OrderApi {
             else { lo = s.roundTick(s.ltp + s.tick); hi = s.roundTick(s.ltp * 1.03); }
             return J.o("stat", "Ok", "TriggerPriceRange", J.f2(lo) + " - " + J.f2(hi));
         });
-        r.post("api/PlaceOrder/LoadRetentionType", q -> J.o("stat", "Ok", "Retention", State.segOf(q.s("Exchange")).endsWith("cm") ? List.of("DAY", "IOC") : List.of("DAY", "IOC")));
+        r.post("api/PlaceOrder/LoadRetentionType", q -> J.o("stat", "Ok", "Exchange", q.s("Exchange"), "Retention", List.of("DAY", "IOC")));
         r.post("api/MarketStatus/MarketStatus", q -> {
             String exch = State.exchOf(q.s("Exchange", "exch").isEmpty() ? "NSE" : q.s("Exchange", "exch"));
             boolean open = StubServer.state().marketOpen;
@@ -106,18 +106,14 @@ final class OrderApi {
         });
         r.post("api/BracketOrder/ExitBracketOrder", q -> exit(q.user(), q.need("nestordernumber", "NestOrd", "Nstordno")));
         r.post("api/OrderBook/ExitCoverOrders", q -> exit(q.user(), q.need("NestOrd", "nestordernumber", "Nstordno")));
-        r.post("api/TradeBook/GetTradeBookList", q -> {
+        Router.Api trades = q -> {
             List<Object> rows = new ArrayList<>();
             State st = StubServer.state();
             for (Trade t : st.trades) if (t.uid.equals(q.user().uid)) rows.add(0, tradeRow(st, t));
             return rows.isEmpty() ? NO_DATA : rows;
-        });
-        r.post("api/TradeBook/GetTradeHistoryList", q -> {
-            List<Object> rows = new ArrayList<>();
-            State st = StubServer.state();
-            for (Trade t : st.trades) if (t.uid.equals(q.user().uid)) rows.add(0, tradeRow(st, t));
-            return rows.isEmpty() ? NO_DATA : rows;
-        });
+        };
+        r.post("api/TradeBook/GetTradeBookList", trades);
+        r.post("api/TradeBook/GetTradeHistoryList", trades);
     }
 
     static String side(String s) {

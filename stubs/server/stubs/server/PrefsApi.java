@@ -23,9 +23,9 @@ final class PrefsApi {
             User u = q.user();
             var m = J.o("stat", "Ok", "UserId", u.uid, "PreferenceStatus", !u.prefs.isEmpty());
             for (String k : KEYS) m.put(k, u.prefs.getOrDefault(k, ""));
-            m.put("FirstIndex", "Nifty 50"); m.put("FirstIndexExchange", "nse_cm"); m.put("FirstIndexType", "Index");
+            m.put("FirstIndex", "Nifty 50"); m.put("FirstIndexExchange", "nse_cm"); m.put("FirstIndexType", "INDEX");
             m.put("FirstIndexTK", "Nifty 50"); m.put("FirstIndexCompanyName", "Nifty 50");
-            m.put("SecondIndex", "SENSEX"); m.put("SecondIndexExchange", "bse_cm"); m.put("SecondIndexType", "Index");
+            m.put("SecondIndex", "SENSEX"); m.put("SecondIndexExchange", "bse_cm"); m.put("SecondIndexType", "INDEX");
             m.put("SecondIndexTK", "SENSEX"); m.put("SecondIndexCompanyName", "SENSEX");
             for (String k : INDEX_KEYS) if (u.prefs.containsKey(k)) m.put(k, u.prefs.get(k));
             return m;

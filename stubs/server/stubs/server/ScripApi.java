@@ -14,7 +14,13 @@ final class ScripApi {
     private ScripApi() {}
 
     static void register(Router r) {
-        r.post("api/Scrip/ShowQuotes", q -> quote(scrip(q)));
+        r.post("api/Scrip/ShowQuotes", q -> {
+            State.Index x = StubServer.state().scrip(q.s("Exchange", "exch"), q.s("Symbol", "Token")) == null ? StubServer.state().index(q.s("Symbol", "Token")) : null;
+            return x == null ? quote(scrip(q)) : J.o("stat", "Ok", "Emsg", "", "Tsymb", x.name, "symbolname", x.name, "companyname", x.name,
+                    "UniqueKey", x.name, "Ltp", J.f2(x.ltp), "LTP", J.f2(x.ltp), "PrvClose", J.f2(x.close), "Change", J.f2(x.change()),
+                    "PerChange", J.f2(x.perChange()), "High", J.f2(x.high), "Low", J.f2(x.low), "openPrice", J.f2(x.open),
+                    "Exchange", State.exchOf(x.seg), "ExchSeg", x.seg, "Series", "INDEX");
+        });
         r.post("api/Scrip/ShowMarketPicture", q -> picture(scrip(q)));
         r.post("api/Search/SearchCashAndFuture", q -> search(q.s("ScripName", "ScripSymbol"), q.s("InstrumentType"), q.s("SegmentName"), false));
         r.post("api/Search/SearchOptionsScripSymbol", q -> search(q.s("ScripName", "ScripSymbol"), q.s("InstrumentType"), "OPTIONS", true));
