@@ -22,8 +22,9 @@ final class AuthApi {
 
     static void register(Router r) {
         r.plain("Token", AuthApi::token);
-        r.post("api/User/LoginTwoFA", q -> {
-            User u = known(q);
+        r.post("api/User/LoginTwoFA", q -> {            // a blocked user passes here; ValidateUserPassword refuses with BLOCKED
+            User u = StubServer.state().users.get(q.need("uid", "userId", "UserId").toUpperCase());
+            if (u == null) throw new Fail("Invalid User Id");
             return J.o("stat", "Ok", "UserId", u.uid, "LoginType", "2FA", "Emsg", "");
         });
         r.post("api/User/ValidateUserPassword", AuthApi::validatePassword);
@@ -71,7 +72,7 @@ final class AuthApi {
             if (!ResearchApi.keyOk(q)) return ResearchApi.error("Invalid security key");
             String pan = q.s("panNumber", "pan");
             for (User u : StubServer.state().users.values())
-                if (u.pan.equalsIgnoreCase(pan)) return ResearchApi.ok(java.util.List.of(J.o("clientId", u.uid, "clienT_NAME", u.name, "panNumber", u.pan)));
+                if (u.pan.equalsIgnoreCase(pan)) return ResearchApi.ok(java.util.List.of(J.o("clientCode", u.uid, "clientId", u.uid, "clienT_NAME", u.name, "panNumber", u.pan)));
             return ResearchApi.error("No client found for PAN " + pan);
         });
     }

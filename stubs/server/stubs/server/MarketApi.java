@@ -19,7 +19,7 @@ final class MarketApi {
             List<Object> out = new ArrayList<>();
             for (Index x : StubServer.state().indices)
                 if (seg.isEmpty() || seg.equals("all") || x.seg.equals(seg))
-                    out.add(J.o("IndexName", x.name, "ExchangeSegment", x.seg, "Exchange", State.exchOf(x.seg), "IndexValue", J.f2(x.ltp),
+                    out.add(J.o("IndexName", x.name, "ExchangeSegment", State.exchOf(x.seg), "Segment", x.seg, "IndexValue", J.f2(x.ltp),
                             "IndexClose", J.f2(x.close), "IndexChange", J.f2(x.change()), "PerChange", J.f2(x.perChange())));
             return out;
         });

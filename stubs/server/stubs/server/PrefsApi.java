@@ -32,7 +32,7 @@ final class PrefsApi {
         });
         r.post("api/Preferences/AddUpdateUserPreferences", q -> {
             User u = q.user();
-            for (String k : KEYS) u.prefs.put(k, q.s(k));
+            for (String k : KEYS) if (!q.s(k).isEmpty()) u.prefs.put(k, q.s(k));   // partial updates send "" for the rest
             return J.o("stat", "Ok", "Result", "Preferences saved");
         });
         r.post("api/Preferences/AddUpdateUserIndexInfo", q -> {

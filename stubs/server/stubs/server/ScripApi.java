@@ -24,8 +24,18 @@ final class ScripApi {
         r.post("api/Scrip/ShowMarketPicture", q -> picture(scrip(q)));
         r.post("api/Search/SearchCashAndFuture", q -> search(q.s("ScripName", "ScripSymbol"), q.s("InstrumentType"), q.s("SegmentName"), false));
         r.post("api/Search/SearchOptionsScripSymbol", q -> search(q.s("ScripName", "ScripSymbol"), q.s("InstrumentType"), "OPTIONS", true));
-        r.post("api/Search/OptzSearchOptionsByScripSymbol", q -> search(q.s("ScripSymbol", "ScripName"), q.s("InstrumentType"), "OPTIONS", false)
-                .stream().filter(m -> m.get("ScripSymbol").toString().equalsIgnoreCase(q.s("ScripSymbol", "ScripName"))).toList());
+        r.post("api/Search/OptzSearchOptionsByScripSymbol", q -> {    // every option contract of one underlying
+            String sym = q.need("ScripSymbol", "ScripName"), seg = State.segOf(q.s("ExchangeName", "Exchange"));
+            List<Object> rows = new ArrayList<>();
+            Scrip first = null;
+            for (Scrip s : StubServer.state().scrips.values())
+                if (s.inst.startsWith("OPT") && s.sym.equalsIgnoreCase(sym) && (seg.isEmpty() || s.seg.equals(seg))) {
+                    if (first == null) first = s;
+                    rows.add(J.o("RI", "" + rowId(s), "ST", s.token, "SP", J.f2(s.strike), "CP", s.opt, "ED", s.expiry, "CN", s.name, "TS", s.tsym));
+                }
+            if (first == null) throw new Fail("No options found for " + sym);
+            return J.o("EN", first.exch(), "SO", first.inst, "SS", first.sym, "ResponseList", rows);
+        });
         r.post("api/Search/GetSearchHistory", q -> {
             List<Object> out = new ArrayList<>();
             for (String k : q.user().searchHistory) { Scrip s = StubServer.state().scrips.get(k); if (s != null) out.add(searchRow(s)); }
