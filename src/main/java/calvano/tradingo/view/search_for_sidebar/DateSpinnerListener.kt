@@ -10,7 +10,7 @@ import calvano.tradingo.model.SearchOptionsData
  * a change made here is seen by the others on their next event.
  */
 class DateSpinnerListener<T>(
-            private val outer: ExpandOptionsData,
+            private val outer: ExpandOptionsDataObserver,
             private val selectedDate: Ref.ObjectRef<String>,
             private val datesList: ArrayList<String>,
             private val selectedOptions: Ref.ObjectRef<String>,

@@ -15,11 +15,15 @@ import calvano.tradingo.model.SearchOptionsData
  */
 class ExpandOptionsDataObserver(
     private val sidebar: SearchActivityForSidebar,
-    private val exchangeName: String?,
+    val exchangeName: String,
     private val expirySpinner: MaterialSpinner?,
     private val typeSpinner: MaterialSpinner?,
     private val stockPriceSpinner: MaterialSpinner?
 ) : Observer<AuthResponse> {
+
+    /** The screen and the strike spinner, as the spinner listeners read them. */
+    val activity: SearchActivityForSidebar get() = sidebar
+    val stockPriceSpinne: MaterialSpinner? get() = stockPriceSpinner
 
     override fun onChanged(it: AuthResponse?) {
         Log.e("ExpandResponse", it?.data.toString())

@@ -10,7 +10,7 @@ import calvano.tradingo.model.SearchOptionsData
  * the type set here is seen by the others on their next event.
  */
 class OptionTypeSpinnerListener<T>(
-            private val outer: ExpandOptionsData,
+            private val outer: ExpandOptionsDataObserver,
             private val selectedDate: Ref.ObjectRef<String>,
             private val selectedOptions: Ref.ObjectRef<String>,
             private val strikePriceList: ArrayList<Double>,

@@ -9,7 +9,7 @@ import calvano.tradingo.model.SearchOptionsData
  * Reads the list built by the date and type listeners and never rebuilds it.
  */
 class StrikePriceSpinnerListener<T>(
-            private val outer: ExpandOptionsData,
+            private val outer: ExpandOptionsDataObserver,
             private val selectedStrikePrice: Ref.DoubleRef,
             private val strikePriceList: ArrayList<Double>,
             private val selectedOptions: Ref.ObjectRef<String>,
