@@ -14,12 +14,28 @@ final class ScripApi {
     private ScripApi() {}
 
     static void register(Router r) {
-        r.post("api/Scrip/ShowQuotes", q -> quote(scrip(q)));
+        r.post("api/Scrip/ShowQuotes", q -> {
+            State.Index x = StubServer.state().scrip(q.s("Exchange", "exch"), q.s("Symbol", "Token")) == null ? StubServer.state().index(q.s("Symbol", "Token")) : null;
+            return x == null ? quote(scrip(q)) : J.o("stat", "Ok", "Emsg", "", "Tsymb", x.name, "symbolname", x.name, "companyname", x.name,
+                    "UniqueKey", x.name, "Ltp", J.f2(x.ltp), "LTP", J.f2(x.ltp), "PrvClose", J.f2(x.close), "Change", J.f2(x.change()),
+                    "PerChange", J.f2(x.perChange()), "High", J.f2(x.high), "Low", J.f2(x.low), "openPrice", J.f2(x.open),
+                    "Exchange", State.exchOf(x.seg), "ExchSeg", x.seg, "Series", "INDEX");
+        });
         r.post("api/Scrip/ShowMarketPicture", q -> picture(scrip(q)));
         r.post("api/Search/SearchCashAndFuture", q -> search(q.s("ScripName", "ScripSymbol"), q.s("InstrumentType"), q.s("SegmentName"), false));
         r.post("api/Search/SearchOptionsScripSymbol", q -> search(q.s("ScripName", "ScripSymbol"), q.s("InstrumentType"), "OPTIONS", true));
-        r.post("api/Search/OptzSearchOptionsByScripSymbol", q -> search(q.s("ScripSymbol", "ScripName"), q.s("InstrumentType"), "OPTIONS", false)
-                .stream().filter(m -> m.get("ScripSymbol").toString().equalsIgnoreCase(q.s("ScripSymbol", "ScripName"))).toList());
+        r.post("api/Search/OptzSearchOptionsByScripSymbol", q -> {    // every option contract of one underlying
+            String sym = q.need("ScripSymbol", "ScripName"), seg = State.segOf(q.s("ExchangeName", "Exchange"));
+            List<Object> rows = new ArrayList<>();
+            Scrip first = null;
+            for (Scrip s : StubServer.state().scrips.values())
+                if (s.inst.startsWith("OPT") && s.sym.equalsIgnoreCase(sym) && (seg.isEmpty() || s.seg.equals(seg))) {
+                    if (first == null) first = s;
+                    rows.add(J.o("RI", "" + rowId(s), "ST", s.token, "SP", J.f2(s.strike), "CP", s.opt, "ED", s.expiry, "CN", s.name, "TS", s.tsym));
+                }
+            if (first == null) throw new Fail("No options found for " + sym);
+            return J.o("EN", first.exch(), "SO", first.inst, "SS", first.sym, "ResponseList", rows);
+        });
         r.post("api/Search/GetSearchHistory", q -> {
             List<Object> out = new ArrayList<>();
             for (String k : q.user().searchHistory) { Scrip s = StubServer.state().scrips.get(k); if (s != null) out.add(searchRow(s)); }
