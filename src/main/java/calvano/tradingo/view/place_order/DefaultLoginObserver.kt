@@ -83,7 +83,7 @@ internal class DefaultLoginObserver(
             MyPref.setValueToSharedPrefrence(
                 activity,
                 "userSessionId",
-                classObj.userSessionID.toString()
+                classObj.UserSessionID.toString()
             )
             // The same "userid" value is passed for both arguments.
             activity.userProfileViewModel.getAccountInfo(

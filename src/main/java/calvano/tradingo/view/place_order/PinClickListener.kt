@@ -13,7 +13,7 @@ internal class PinClickListener(
     val outer: PasswordObserver,
     private val pinviewYear: Pinview,
     val dialogYear: EditText,
-    private val dialog: Dialog
+    val dialog: Dialog
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Each click starts a new request and attaches another QuestionObserver.
