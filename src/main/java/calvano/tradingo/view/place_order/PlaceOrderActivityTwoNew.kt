@@ -213,7 +213,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
     var perchange: String = ""
 
     var OrderType: String = ""
-    val orderType: String get() = OrderType
+    @get:JvmName("orderTypeValue") val orderType: String get() = OrderType
 
     var marketPriceFlag = 0
 
@@ -225,11 +225,11 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
     private var DecimalTickSize: String = ""
     fun getDecimalTickSize(): String = DecimalTickSize
-    private val decimalTickSize: String get() = DecimalTickSize
+    @get:JvmName("decimalTickSizeValue") private val decimalTickSize: String get() = DecimalTickSize
 
     private var DecimalPrecision: String = "0"
     fun getDecimalPrecision(): String = DecimalPrecision
-    private val decimalPrecision: String get() = DecimalPrecision
+    @get:JvmName("decimalPrecisionValue") private val decimalPrecision: String get() = DecimalPrecision
 
     var Multiplier: String = "1"
 
