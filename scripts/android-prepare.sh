@@ -26,6 +26,7 @@ done
 read_list() { tr ':' '\n' < "$1" | sed '/^$/d'; }
 mapfile -t MAIN_AARS < <(read_list "$MAIN_LIST")
 mapfile -t ALL_AARS < <(read_list "$ALL_LIST")
+ORIG_MAIN_AARS=("${MAIN_AARS[@]}")   # before jetified copies replace some entries
 
 # R_OUT (target/src-subset) is emptied by the pom at initialize and already holds the copied sources
 rm -rf "$AAR_DIR" "$T/android"
@@ -83,7 +84,7 @@ done
 
 # AARs that only the tests use (e.g. androidx.test:monitor, which Robolectric needs)
 for aar in "${ALL_AARS[@]}"; do
-  printf '%s\n' "${MAIN_AARS[@]}" | grep -qxF -- "$aar" && continue
+  printf '%s\n' "${ORIG_MAIN_AARS[@]}" | grep -qxF -- "$aar" && continue
   unpack_aar "$aar" "$T/test-classes" >/dev/null
 done
 
