@@ -166,6 +166,8 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
     private var isIntradayButtonSelected: Boolean = true
     fun isIntradayButtonSelected(): Boolean = isIntradayButtonSelected
     fun setIntradayButtonSelected(value: Boolean) { isIntradayButtonSelected = value }
+    @get:JvmName("intradayButtonSelectedValue") @set:JvmName("intradayButtonSelectedValue")
+    var intradayButtonSelected by ::isIntradayButtonSelected
 
     @get:JvmName("getTTransTypeProperty") var tTransType: String = ""
     fun getTTransType(): String = tTransType
@@ -255,17 +257,23 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
     @get:JvmName("isDeliverySelectedProperty") @set:JvmName("setDeliverySelectedProperty") var isDeliverySelected: Boolean = false
     fun isDeliverySelected(): Boolean = isDeliverySelected
     fun setDeliverySelected(value: Boolean) { isDeliverySelected = value }
+    @get:JvmName("deliverySelectedValue") @set:JvmName("deliverySelectedValue")
+    var deliverySelected by ::isDeliverySelected
 
     var isStrickyStick = false
 
     @get:JvmName("isSLSelectedProperty") @set:JvmName("setSLSelectedProperty") var isSLSelected: Boolean = false
     fun isSLSelected(): Boolean = isSLSelected
     fun setSLSelected(value: Boolean) { isSLSelected = value }
+    @get:JvmName("SLSelectedValue") @set:JvmName("SLSelectedValue")
+    var SLSelected by ::isSLSelected
 
     private var isMarketSelected: Boolean = false
     fun getMarketSelected(): Boolean = isMarketSelected
     fun isMarketSelected(): Boolean = isMarketSelected
     fun setMarketSelected(value: Boolean) { isMarketSelected = value }
+    @get:JvmName("marketSelectedValue") @set:JvmName("marketSelectedValue")
+    var marketSelected by ::isMarketSelected
 
     var isBOSelected: Boolean = false
 
@@ -280,6 +288,8 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
     private var isRegularSelected: Boolean = true
     fun setRegularSelected(value: Boolean) { isRegularSelected = value }
+    @get:JvmName("regularSelectedValue") @set:JvmName("regularSelectedValue")
+    var regularSelected by ::isRegularSelected
 
     private var isPOA: Boolean = false
     fun isPOA(): Boolean = isPOA
@@ -3030,6 +3040,9 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
             }
         })
         Log.e("ExtraCallType", AppUtils.extraCallType.toString());
+        // The prefill for the mode the screen was opened in (modify, holding, square off,
+        // research), or else the saved order defaults
+        Handler().post(OrderScreenSetup(this))
         // Start-up is staged by these delays. The button highlight updates after 100 ms and a
         // margin check runs after 1 s. At 1.5 s the button and margin views appear and trading
         // settings load; their reply writes the slab quantity, which runs the quantity watcher
