@@ -27,6 +27,7 @@ read_list() { tr ':' '\n' < "$1" | sed '/^$/d'; }
 mapfile -t MAIN_AARS < <(read_list "$MAIN_LIST")
 ORIG_MAIN_AARS=("${MAIN_AARS[@]}")   # as resolved, before jetified copies replace some
 mapfile -t ALL_AARS < <(read_list "$ALL_LIST")
+ORIG_MAIN_AARS=("${MAIN_AARS[@]}")   # before jetified copies replace some entries
 
 # R_OUT (target/src-subset) is emptied by the pom at initialize and already holds the copied sources
 rm -rf "$AAR_DIR" "$T/android"
