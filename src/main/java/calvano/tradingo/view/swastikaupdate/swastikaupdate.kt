@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.faltenreich.skeletonlayout.Skeleton
-import com.faltenreich.skeletonlayout.SkeletonLayoutUtils
+import com.faltenreich.skeletonlayout.applySkeleton
 import com.calvano.trading.Adapter.CalvanoUpdateAdapter
 import com.calvano.trading.Utils.MyPref
 import java.text.DateFormat
@@ -102,8 +102,8 @@ class swastikaupdate : BaseActivity2() {
         // Skeleton placeholders built from watchlist_skelton_row are drawn over the RecyclerView
         // while the request is pending.
         skeleton =
-            SkeletonLayoutUtils.applySkeleton(findViewById(R.id.swastikaupdateRV), R.layout.watchlist_skelton_row)
-        skeleton.setMaskCornerRadius(8f)
+            findViewById<RecyclerView>(R.id.swastikaupdateRV).applySkeleton(R.layout.watchlist_skelton_row)
+        skeleton.maskCornerRadius = 8f
         skeleton.showSkeleton()
         getRecommendations()
         findViewById<ImageView>(R.id.menuButtonMarketsCalvanoUpdate).setOnClickListener{
