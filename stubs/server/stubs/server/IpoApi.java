@@ -8,24 +8,34 @@ import stubs.server.Router.Req;
 
 /** Stand-in server area: the IPO service (login, ipomaster, transactions, transactions/add) and the SMS gateway. */
 final class IpoApi {
+    /** The broker's IPO login as the app is configured with it (member, login id, password). */
+    static final String MEMBER = "<IPO_USER_ID>", BRANCH = "<IPO_BRANCH_CODE>", PASSWORD = "<IPO_PASSWORD>";
+
     private IpoApi() {}
 
     static void register(Router r) {
         r.plain("login", q -> {
-            var u = StubServer.state().users.get(q.s("loginId").toUpperCase());
-            if (u == null || !u.password.equals(q.s("password"))) return J.o("status", "failed", "reason", "Invalid login id or password");
-            u.ipoToken = UUID.randomUUID().toString();
-            return J.o("status", "success", "token", u.ipoToken, "reason", "", "member", q.s("member"));
+            String member = q.s("member"), login = q.s("loginId"), pass = q.s("password");
+            var u = StubServer.state().users.get(login.toUpperCase());
+            boolean broker = member.equals(MEMBER) && login.equals(BRANCH) && pass.equals(PASSWORD);
+            if (!broker && (u == null || !u.password.equals(pass))) return J.o("status", "failed", "reason", "Invalid login id or password");
+            String token = UUID.randomUUID().toString();
+            StubServer.state().ipoTokens.put(token, broker ? member : u.uid);
+            return J.o("status", "success", "token", token, "reason", "");
         });
-        r.plain("ipomaster", q -> user(q) == null ? J.o("status", "failed", "reason", "Invalid token")
+        r.plain("ipomaster", q -> owner(q) == null ? J.o("status", "failed", "reason", "Invalid token")
                 : J.o("status", "success", "data", StubServer.state().seed.get("ipos")));
         r.plain("transactions/*", q -> {
-            var u = user(q);
-            if (u == null) return J.o("status", "failed", "reason", "Invalid token");
-            if (q.path.equals("transactions/add")) return add(q, u);
-            return J.o("status", "success", "data", u.ipoBids);
+            String owner = owner(q);
+            if (owner == null) return J.o("status", "failed", "reason", "Invalid token");
+            if (q.path.equals("transactions/add")) return add(q, owner);
+            return J.o("status", "success", "data", StubServer.state().ipoBids.getOrDefault(owner, List.of()));
         });
-        r.plain("logout", q -> { var u = user(q); if (u != null) u.ipoToken = null; return J.o("status", "success"); });
+        r.plain("logout", q -> {
+            String token = q.header("Authorization").replaceFirst("^Bearer ", "");
+            StubServer.state().ipoTokens.remove(token);
+            return J.o("status", "success");
+        });
         r.plain("BulkSms/SingleMsgApi", q -> {
             String to = q.s("To"), text = q.s("Text");
             if (to.isEmpty() || text.isEmpty()) return "ERROR: To and Text are required";
@@ -34,15 +44,12 @@ final class IpoApi {
         });
     }
 
-    /** The user whose IPO token one of the request's headers carries. */
-    private static State.User user(Req q) {
-        for (var u : StubServer.state().users.values())
-            if (u.ipoToken != null && (q.header("Authorization").contains(u.ipoToken) || q.header("token").equals(u.ipoToken)
-                    || q.header("Access-Token").equals(u.ipoToken))) return u;
-        return null;
+    /** The member whose IPO token the request carries (Authorization: Bearer …), or null. */
+    private static String owner(Req q) {
+        return StubServer.state().ipoTokens.get(q.header("Authorization").replaceFirst("^Bearer ", ""));
     }
 
-    private static Object add(Req q, State.User u) {
+    private static Object add(Req q, String owner) {
         String symbol = q.s("symbol");
         com.google.gson.JsonObject ipo = null;
         for (var e : StubServer.state().seed.getAsJsonArray("ipos")) if (e.getAsJsonObject().get("symbol").getAsString().equals(symbol)) ipo = e.getAsJsonObject();
@@ -62,7 +69,7 @@ final class IpoApi {
         }
         var tx = J.o("symbol", symbol, "applicationNumber", StubServer.state().next("IPO"), "pan", q.s("pan"), "upi", q.s("upi"),
                 "status", "success", "timestamp", State.now(), "bids", bids);
-        u.ipoBids.add(tx);
+        StubServer.state().ipoBids.computeIfAbsent(owner, k -> new ArrayList<>()).add(tx);
         return tx;
     }
 }

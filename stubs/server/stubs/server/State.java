@@ -27,8 +27,7 @@ public final class State {
         public List<Watchlist> watchlists = new ArrayList<>();
         public List<Holding> holdings = new ArrayList<>();
         /** Session id from ValidateAnswer; null when logged out. */
-        public String session, ipoToken;
-        public final List<Object> ipoBids = new ArrayList<>();
+        public String session;
         public final Map<String, String> prefs = new LinkedHashMap<>();
         public final Map<String, Long> sorts = new LinkedHashMap<>();
         public final List<String> searchHistory = new ArrayList<>(), passwordHistory = new ArrayList<>();
@@ -110,6 +109,9 @@ public final class State {
     public final List<Order> orders = new ArrayList<>();
     public final List<Trade> trades = new ArrayList<>();
     public final List<Position> positions = new ArrayList<>();
+    /** IPO service: login token → member (the broker's login or a client code), and each member's bids. */
+    public final Map<String, String> ipoTokens = new LinkedHashMap<>();
+    public final Map<String, List<Object>> ipoBids = new LinkedHashMap<>();
     /** Profile change requests of the KYC host, by RequestId - 1. */
     public final List<Map<String, Object>> kycRequests = new ArrayList<>();
     /** The whole seed, for the lists that only some areas read (research, IPOs, ledger categories…). */
