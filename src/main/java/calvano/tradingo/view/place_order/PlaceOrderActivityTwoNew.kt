@@ -167,7 +167,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
     fun isIntradayButtonSelected(): Boolean = isIntradayButtonSelected
     fun setIntradayButtonSelected(value: Boolean) { isIntradayButtonSelected = value }
     @get:JvmName("intradayButtonSelectedValue") @set:JvmName("intradayButtonSelectedValue")
-    var intradayButtonSelected by ::isIntradayButtonSelected
+    var intradayButtonSelected: Boolean get() = isIntradayButtonSelected; set(value) { isIntradayButtonSelected = value }
 
     @get:JvmName("getTTransTypeProperty") var tTransType: String = ""
     fun getTTransType(): String = tTransType
@@ -258,7 +258,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
     fun isDeliverySelected(): Boolean = isDeliverySelected
     fun setDeliverySelected(value: Boolean) { isDeliverySelected = value }
     @get:JvmName("deliverySelectedValue") @set:JvmName("deliverySelectedValue")
-    var deliverySelected by ::isDeliverySelected
+    var deliverySelected: Boolean get() = isDeliverySelected; set(value) { isDeliverySelected = value }
 
     var isStrickyStick = false
 
@@ -266,14 +266,14 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
     fun isSLSelected(): Boolean = isSLSelected
     fun setSLSelected(value: Boolean) { isSLSelected = value }
     @get:JvmName("SLSelectedValue") @set:JvmName("SLSelectedValue")
-    var SLSelected by ::isSLSelected
+    var SLSelected: Boolean get() = isSLSelected; set(value) { isSLSelected = value }
 
     private var isMarketSelected: Boolean = false
     fun getMarketSelected(): Boolean = isMarketSelected
     fun isMarketSelected(): Boolean = isMarketSelected
     fun setMarketSelected(value: Boolean) { isMarketSelected = value }
     @get:JvmName("marketSelectedValue") @set:JvmName("marketSelectedValue")
-    var marketSelected by ::isMarketSelected
+    var marketSelected: Boolean get() = isMarketSelected; set(value) { isMarketSelected = value }
 
     var isBOSelected: Boolean = false
 
@@ -289,7 +289,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
     private var isRegularSelected: Boolean = true
     fun setRegularSelected(value: Boolean) { isRegularSelected = value }
     @get:JvmName("regularSelectedValue") @set:JvmName("regularSelectedValue")
-    var regularSelected by ::isRegularSelected
+    var regularSelected: Boolean get() = isRegularSelected; set(value) { isRegularSelected = value }
 
     private var isPOA: Boolean = false
     fun isPOA(): Boolean = isPOA
