@@ -59,6 +59,7 @@ public final class StubServer {
         AlertApi.register(r);
         ResearchApi.register(r);
         IpoApi.register(r);
+        KycApi.register(r);
     }
 
     public static synchronized void start() {
@@ -69,10 +70,19 @@ public final class StubServer {
             Router router = new Router();
             register(router);
             state();
-            http = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 64);
+            for (int i = 0; http == null; i++) {         // the port may still be held by another run on this machine
+                try {
+                    http = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 64);
+                } catch (java.net.BindException e) {
+                    if (i == 0) System.err.println("stand-in server: port " + HTTP_PORT + " is busy, waiting up to " + waitSeconds() + " s");
+                    if (i >= waitSeconds() * 4) throw e;
+                    pause();
+                }
+            }
             http.createContext("/", router);
             http.setExecutor(Executors.newCachedThreadPool(daemon("stub-http")));
             http.start();
+            waitFree(FEED_PORT);
             feed = new Feed(FEED_PORT);
             feed.start();
             timer = Executors.newSingleThreadScheduledExecutor(daemon("stub-prices"));
@@ -89,7 +99,13 @@ public final class StubServer {
     public static synchronized void stop() {
         if (timer != null) timer.shutdownNow();
         if (http != null) http.stop(0);
-        if (feed != null) try { feed.stop(); } catch (Exception ignored) { }
+        if (feed != null) try {
+            feed.stop();
+            // 1.3.0 closes its server channel but not the selector it is registered with, which keeps the port bound
+            var selector = org.java_websocket.server.WebSocketServer.class.getDeclaredField("selector");
+            selector.setAccessible(true);
+            if (selector.get(feed) instanceof java.nio.channels.Selector sel) sel.close();
+        } catch (Exception ignored) { }
         timer = null; http = null; feed = null;
         System.getProperties().remove(STOPPER);
     }
@@ -108,6 +124,27 @@ public final class StubServer {
     public static String login(String uid) {
         State st = state();
         synchronized (st) { return AuthApi.openSession(st, st.users.get(uid.toUpperCase())); }
+    }
+
+    /** Seconds to wait for a busy port (system property stubs.server.portWaitSeconds, default 180). */
+    private static int waitSeconds() { return Integer.getInteger("stubs.server.portWaitSeconds", 180); }
+
+    private static void pause() {
+        try { Thread.sleep(250); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+    }
+
+    /** Until the port can be bound as the feed server binds it (no address reuse); the feed binds on its own thread. */
+    private static void waitFree(int port) {
+        for (int i = 0; i < waitSeconds() * 4; i++) {
+            try (var s = new java.net.ServerSocket()) {
+                s.setReuseAddress(false);
+                s.bind(new InetSocketAddress(HOST, port));
+                return;
+            } catch (java.io.IOException e) {
+                if (i == 0) System.err.println("stand-in server: port " + port + " is busy, waiting up to " + waitSeconds() + " s");
+                pause();
+            }
+        }
     }
 
     private static java.util.concurrent.ThreadFactory daemon(String name) {

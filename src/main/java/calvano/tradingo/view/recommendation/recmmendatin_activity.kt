@@ -64,6 +64,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import okhttp3.ResponseBody
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -1488,19 +1489,17 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
             Handler().postDelayed({
                 var filter = IntentFilter()
                 filter.addAction("return.liveFeed")
-                ContextCompat.registerReceiver(
-                    this,
+                registerReceiver(
                     getLiveFeedService,
                     filter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED
+                    Context.RECEIVER_NOT_EXPORTED
                 )
                 filter = IntentFilter()
                 filter.addAction("return.exitme")
-                ContextCompat.registerReceiver(
-                    this,
+                registerReceiver(
                     exitMeBroadCast,
                     filter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED
+                    Context.RECEIVER_NOT_EXPORTED
                 )
             }, 500)
         } catch (e: java.lang.IllegalArgumentException) {
@@ -1678,17 +1677,17 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
 
                     // orderId must parse as an Int, or toInt throws NumberFormatException before
                     // the request is built.
-                    val call: Call<AuthResponse> = apiInterface.get_RecommendationFollowup(dataObject.getString("orderId").toInt(),
+                    val call: Call<ResponseBody> = apiInterface.get_RecommendationFollowup(dataObject.getString("orderId").toInt(),
                                                                                            "YOUR_RESEARCH_API_KEY")
 
-                    call.enqueue(object : Callback<AuthResponse> {
+                    call.enqueue(object : Callback<ResponseBody> {
                         override fun onResponse(
-                            call: Call<AuthResponse>,
-                            response: Response<AuthResponse>
+                            call: Call<ResponseBody>,
+                            response: Response<ResponseBody>
                         ) {
-                            if (response.code() == 200 && response.body()?.getData() != null) {
+                            if (response.code() == 200 && response.body() != null) {
                                 try {
-                                    val followups = JSONArray(response.body()!!.getData().toString())
+                                    val followups = JSONObject(response.body()!!.string()).getJSONObject("result").getJSONArray("datas")
                                     orderFollowList.adapter = searchItemAdapter(
                                         itemView.context,
                                         followups,
@@ -1700,7 +1699,7 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
                             }
                         }
 
-                        override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
+                        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                             Log.e("RecommendationFollowup", t.message.toString())
                         }
                     })
@@ -2075,7 +2074,7 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
      */
     private class ListRowHolder(row: View?) {
         val timeTxt: TextView = row!!.findViewById<TextView>(R.id.timeTxt)
-        val messageTxt: TextView = row.findViewById<TextView>(R.id.messageTxt)
+        val messageTxt: TextView = row!!.findViewById<TextView>(R.id.messageTxt)
         val recommendationLine1: View = row!!.findViewById<View>(R.id.recommendationLine1)
         val recommendationLine2: View = row!!.findViewById<View>(R.id.recommendationLine2)
 

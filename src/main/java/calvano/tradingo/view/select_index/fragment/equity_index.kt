@@ -195,16 +195,15 @@ class equity_index : Fragment(),ItemListener{
         // The observer is tied to the activity's lifecycle, not the fragment view's.
         // LiveData.observe must be called on the main thread, which is why the caller launches on
         // Dispatchers.Main.
-        data.observe(activity!!, object : Observer<AuthResponse> {
+        data.observe(activity!!, object : Observer<AuthResponse?> {
             override fun onChanged(authResponse: AuthResponse?) {
                 // On "NOT OK" the NSE request is never made, so no adapter is attached and the
                 // list stays empty.
                 if (authResponse?.status.equals("NOT OK")) {
                     Log.e("IndexDetails",authResponse?.errorMessage.toString())
                 } else {
-                    Log.e("IndexDetails",AppConfig.getJSON_FromEncryptedString(authResponse?.data.toString()).toString())
-                    val jo = JSONObject(AppConfig.getJSON_FromEncryptedString(authResponse?.data.toString()).toString())
-                    val res_array: JSONArray = jo.getJSONArray("IndexDetail")
+                    Log.e("IndexDetails",AppConfig.getJSONArray_FromEncryptedString(authResponse?.data.toString()).toString())
+                    val res_array: JSONArray = AppConfig.getJSONArray_FromEncryptedString(authResponse?.data.toString())
                     for (i in 0 until res_array.length()) {
                         val `object`: JSONObject = res_array.getJSONObject(i)
 
@@ -239,14 +238,13 @@ class equity_index : Fragment(),ItemListener{
     suspend fun getIndexValuesNSE(exchange: String, userid: String) {
         val sAccountId = MyPref.getValueFromSharedPrefrence(activity!!, "sAccountId")
         var data = indexViewModel.getIndexDetial(activity!!, sAccountId, exchange)
-        data.observe(activity!!, object : Observer<AuthResponse> {
+        data.observe(activity!!, object : Observer<AuthResponse?> {
             override fun onChanged(authResponse: AuthResponse?) {
                 if (authResponse?.status.equals("NOT OK")) {
                     Log.e("IndexDetails",authResponse?.errorMessage.toString())
                 } else {
-                    Log.e("IndexDetails",AppConfig.getJSON_FromEncryptedString(authResponse?.data.toString()).toString())
-                    val jo = JSONObject(AppConfig.getJSON_FromEncryptedString(authResponse?.data.toString()).toString())
-                    val res_array: JSONArray = jo.getJSONArray("IndexDetail")
+                    Log.e("IndexDetails",AppConfig.getJSONArray_FromEncryptedString(authResponse?.data.toString()).toString())
+                    val res_array: JSONArray = AppConfig.getJSONArray_FromEncryptedString(authResponse?.data.toString())
                     for (i in 0 until res_array.length()) {
                         val `object`: JSONObject = res_array.getJSONObject(i)
 

@@ -1,5 +1,6 @@
 package calvano.tradingo.view.watchlist.fragment
 
+import org.json.JSONObject
 import android.util.Log
 import android.view.View
 import calvano.tradingo.R
@@ -10,7 +11,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * Click handler for the buy cell in row 5, column 3. It requests a buy ("B") quote with that
  * cell's text.
  */
-internal class BuyRow5Col3Listener(private val outer: MarketPictureCallback) : View.OnClickListener {
+internal class BuyRow5Col3Listener(private val outer: ShowMarketPictureCallback) : View.OnClickListener {
     override fun onClick(view: View) {
         val mRootObject = AppUtils.rootObjectForMarketDepth
         if (mRootObject != null) {
@@ -27,7 +28,7 @@ internal class BuyRow5Col3Listener(private val outer: MarketPictureCallback) : V
                 } else {
                     this.outer.fragment.getQuotesDetailFromMarketDepth(
                         this.outer.context,
-                        AppUtils.rootObjectForMarketDepth,
+                        AppUtils.rootObjectForMarketDepth as JSONObject,
                         "B",
                         this.outer.fragment.view!!.findViewById<FiraSans_TextView>(R.id.row_5Col_3).getText().toString()
                     )
@@ -36,7 +37,7 @@ internal class BuyRow5Col3Listener(private val outer: MarketPictureCallback) : V
                 // When scripOption is absent, the quote opens without any check.
                 this.outer.fragment.getQuotesDetailFromMarketDepth(
                     this.outer.context,
-                    AppUtils.rootObjectForMarketDepth,
+                    AppUtils.rootObjectForMarketDepth as JSONObject,
                     "B",
                     this.outer.fragment.view!!.findViewById<FiraSans_TextView>(R.id.row_5Col_3).getText().toString()
                 )

@@ -1,5 +1,6 @@
 package calvano.tradingo.view.watchlist.fragment
 
+import org.json.JSONObject
 import android.util.Log
 import android.view.View
 import calvano.tradingo.R
@@ -10,7 +11,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * Click handler for the sell cell in row 1, column 4. It opens a sell ("S") quote with the text
  * shown in that cell.
  */
-internal class SellRow1Col4Listener(private val outer: MarketPictureCallback) : View.OnClickListener {
+internal class SellRow1Col4Listener(private val outer: ShowMarketPictureCallback) : View.OnClickListener {
     override fun onClick(view: View) {
         val mRootObject = AppUtils.rootObjectForMarketDepth
         if (mRootObject != null) {
@@ -27,7 +28,7 @@ internal class SellRow1Col4Listener(private val outer: MarketPictureCallback) : 
                 } else {
                     this.outer.fragment.getQuotesDetailFromMarketDepth(
                         this.outer.context,
-                        AppUtils.rootObjectForMarketDepth,
+                        AppUtils.rootObjectForMarketDepth as JSONObject,
                         "S",
                         this.outer.fragment.view!!.findViewById<FiraSans_TextView>(R.id.row_1Col_4)
                             .getText().toString()
@@ -37,7 +38,7 @@ internal class SellRow1Col4Listener(private val outer: MarketPictureCallback) : 
                 // The scrip counts as tradable when scripOption is absent.
                 this.outer.fragment.getQuotesDetailFromMarketDepth(
                     this.outer.context,
-                    AppUtils.rootObjectForMarketDepth,
+                    AppUtils.rootObjectForMarketDepth as JSONObject,
                     "S",
                     this.outer.fragment.view!!.findViewById<FiraSans_TextView>(R.id.row_1Col_4)
                         .getText().toString()
