@@ -4733,7 +4733,7 @@ fun getPosition(type: String){
                     val decimalPrecision = quotesAPIResponse?.decimalPrecision
                     val tickSize = quotesAPIResponse?.tickSize
 
-                    val setUpDeviderVal = setUpZeros(multiPlier, decimalPrecision)
+                    val setUpDeviderVal = setUpZeros(multiPlier!!, decimalPrecision!!)
                     Log.e("DeviderValue",setUpDeviderVal)
                     // A null tickSize or a value that is not a number throws here, inside the try,
                     // so the order screen is not opened.
@@ -4865,7 +4865,7 @@ fun getPosition(type: String){
                                     val decimalPrecision = quotesResponse?.decimalPrecision
                                     val tickSize = quotesResponse?.tickSize
 
-                                    val setUpDeviderVal = setUpZeros(multiPlier, decimalPrecision)
+                                    val setUpDeviderVal = setUpZeros(multiPlier!!, decimalPrecision!!)
                                     Log.e("DeviderValue",setUpDeviderVal)
                                     Log.e("DeviderValue",( tickSize!!.toFloat()/setUpDeviderVal.toFloat()).toString())
 
@@ -4901,7 +4901,7 @@ fun getPosition(type: String){
                                     prvCloseTxt.setText(quotesResponse?.prvClose)
                                     // The previous close is also stored in the class field so that
                                     // other parts of the class can read the last fetched value.
-                                    previousCloseHoldingPosition = quotesResponse?.prvClose
+                                    previousCloseHoldingPosition = quotesResponse!!.prvClose
                                     changeTV.setVisibility(View.VISIBLE)
                                     var sign1 = ""
                                     // A change containing "-" already carries its sign and is
