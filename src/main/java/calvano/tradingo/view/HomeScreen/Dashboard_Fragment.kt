@@ -193,11 +193,11 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
         showCaseClickCounter = counter
     }
 
-    fun setIndex1Response(response: String) {
+    @JvmName("setIndex1ResponseFn") fun setIndex1Response(response: String) {
         index1Response = response
     }
 
-    fun setIndex2Response(response: String) {
+    @JvmName("setIndex2ResponseFn") fun setIndex2Response(response: String) {
         index2Response = response
     }
 
