@@ -14,7 +14,7 @@ public class CompressDecompressStream {
     private CompressDecompressStream() {
     }
 
-    public static byte[] decompress(byte[] data) throws DataFormatException {
+    public static byte[] decompress(byte[] data) {
         Inflater inflater = new Inflater();
         inflater.setInput(data);
         ByteArrayOutputStream out = new ByteArrayOutputStream(data.length * 4);
@@ -27,6 +27,9 @@ public class CompressDecompressStream {
                 }
                 out.write(buffer, 0, count);
             }
+        } catch (DataFormatException e) {
+            // the feed's caller handles no checked exception here
+            throw new IllegalStateException(e);
         } finally {
             inflater.end();
         }

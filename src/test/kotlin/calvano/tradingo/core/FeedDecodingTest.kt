@@ -5,7 +5,6 @@ import calvano.tradingo.utils.CompressDecompressStream
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import java.util.zip.DataFormatException
 
 /** The live feed's frames: what the stand-in feed server sends, the client's decoding reads back. */
 class FeedDecodingTest {
@@ -35,7 +34,7 @@ class FeedDecodingTest {
         assertEquals(text, clientDecode(frame))
     }
 
-    @Test(expected = DataFormatException::class)
+    @Test(expected = IllegalStateException::class)
     fun truncatedFrameIsRefused() {
         val frame = serverEncode("""[{"tk":"2885","ltp":"2450.50"}]""")
         val bytes = Base64.decode(frame.toByteArray(), 0)
