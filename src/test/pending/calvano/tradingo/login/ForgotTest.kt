@@ -1,0 +1,60 @@
+package calvano.tradingo.login
+
+import android.widget.TextView
+import calvano.tradingo.R
+import calvano.tradingo.login.Screens.click
+import calvano.tradingo.login.Screens.follow
+import calvano.tradingo.login.Screens.pressOk
+import calvano.tradingo.login.Screens.type
+import calvano.tradingo.login.Screens.waitForDialog
+import calvano.tradingo.login.Screens.waitUntil
+import calvano.tradingo.login.SignIn.loginScreen
+import calvano.tradingo.login.SignIn.passwordScreen
+import calvano.tradingo.view.forgot_client_code.forgot_client_code
+import calvano.tradingo.view.forgot_client_code.forgot_password
+import calvano.tradingo.view.forgot_client_code.option_forgot_client_code
+import calvano.tradingo.view.login.PasswordActivity
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ForgotTest {
+    @Before
+    fun server() {
+        StubServer.start()
+        StubServer.reset()
+    }
+
+    @Test
+    fun forgotPasswordSendsANewOneAndReturnsToThePasswordScreen() {
+        val password = passwordScreen("TEST01")
+        click(password, R.id.forgotPasswordLink)
+        val forgot = follow(password, forgot_password::class.java)
+        type(forgot, R.id.registeredEmail, "test01@example.com")
+        type(forgot, R.id.registeredPAN, "ABCDE1234F")
+        type(forgot, R.id.registeredDOB, "01/01/1990")
+        click(forgot, R.id.forgotPasswordSubmit)
+        waitForDialog("Please check your mail")
+        val user = StubServer.state().users["TEST01"]!!
+        assertTrue(user.passwordReset)
+        assertTrue(user.outbox.last().contains(user.password))
+        pressOk()
+        follow(forgot, PasswordActivity::class.java)
+    }
+
+    @Test
+    fun forgotClientCodeFindsItByPan() {
+        val login = loginScreen()
+        click(login, R.id.forgotClientCodeLink)
+        val options = follow(login, option_forgot_client_code::class.java)
+        click(options, R.id.option1)
+        val screen = follow(options, forgot_client_code::class.java)
+        type(screen, R.id.registeredPANForgotClientCode, "ABCDE1234F")
+        click(screen, R.id.forgotClientCodeSubmit)
+        waitUntil("the client code") { screen.findViewById<TextView>(R.id.forgotClientCodeText).text.contains("TEST01") }
+    }
+}

@@ -1,0 +1,67 @@
+package calvano.tradingo.login
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Steps the sign-in and settings tests share: open a screen, type, click, wait for the next screen or a dialog. */
+object Screens {
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    /** Replies come back on OkHttp threads: idle the main looper until [cond] holds, at most 10 s. */
+    fun waitUntil(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            idle()
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    /** The screen [from] starts next, built as Android would build it. */
+    fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
+        var next: Intent? = null
+        waitUntil("${from.javaClass.simpleName} to start ${cls.simpleName}") {
+            next = shadowOf(from).nextStartedActivity; next != null
+        }
+        assertEquals(cls.name, next!!.component!!.className)
+        return open(cls, next)
+    }
+
+    fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
+
+    fun click(a: Activity, id: Int) {
+        a.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** Presses the positive button of the dialog on top. */
+    fun pressOk() {
+        when (val d = ShadowDialog.getLatestDialog()) {
+            is androidx.appcompat.app.AlertDialog -> d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            is android.app.AlertDialog -> d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            else -> fail("no alert dialog on top")
+        }
+        idle()
+    }
+
+    fun dialogText(): String = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() ?: ""
+
+    fun waitForDialog(text: String) = waitUntil("a dialog saying '$text' (last: '${dialogText()}')") { dialogText().contains(text) }
+
+    fun waitForToast(text: String) = waitUntil("a toast saying '$text'") { ShadowToast.getTextOfLatestToast()?.contains(text) == true }
+}

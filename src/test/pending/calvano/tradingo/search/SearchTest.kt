@@ -1,0 +1,100 @@
+package calvano.tradingo.search
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import android.widget.ListView
+import androidx.viewpager.widget.ViewPager
+import calvano.tradingo.R
+import calvano.tradingo.view.search.SearchActivity
+import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
+import calvano.tradingo.watchlist.WatchSession
+import com.calvano.trading.Utils.MyPref
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+/** Scrip search (SearchActivity) and the header slot picker (SearchActivityForSidebar), against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+
+    private val user get() = StubServer.state().users["TEST01"]!!
+
+    @Before
+    fun setUp() = WatchSession.start()
+
+    private fun search(watchList: String, action: String): SearchActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java)
+            .putExtra("WatchList", watchList).putExtra("action", action)
+            .putStringArrayListExtra("item", ArrayList(user.watchlists.map { it.name }))
+        return Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+    }
+
+    private fun results(screen: Activity) = screen.findViewById<ListView>(R.id.listViewCashScrip)
+
+    private fun typeAndWait(screen: Activity, text: String) {
+        screen.findViewById<EditText>(R.id.searchTextBox).setText(text)
+        WatchSession.waitFor("results for $text") { (results(screen)?.adapter?.count ?: 0) > 0 }
+    }
+
+    @Test
+    fun findsCashScripsOpensTheQuoteSheetAndKeepsTheHistory() {
+        val screen = search("Search", "search")
+        typeAndWait(screen, "RELI")
+        val list = results(screen)
+        assertEquals("RELIANCE", screen.scripSymbolList[0])
+
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        WatchSession.waitFor("the search history entry") { user.searchHistory.contains("nse_cm|2885") }
+        val pages = screen.findViewById<ViewPager>(R.id.vpPager).adapter!!
+        assertEquals(listOf("QUOTES", "MARKET DEPTH", "ANALYSIS"), (0 until pages.count).map { pages.getPageTitle(it).toString() })
+
+        screen.findViewById<EditText>(R.id.searchTextBox).setText("")
+        WatchSession.waitFor("the history list") {
+            screen.findViewById<ListView>(R.id.listViewCashScripEmpty).adapter?.count == user.searchHistory.size
+        }
+    }
+
+    @Test
+    fun addsAResultToTheWatchlistTheCallerNamed() {
+        val target = user.watchlists.last().name
+        val screen = search(target, "search")
+        typeAndWait(screen, "SBIN")
+        val row = results(screen).adapter.getView(0, null, results(screen))
+        row.findViewById<android.view.View>(R.id.addToWatchListPlus).performClick()
+        WatchSession.waitFor("the scrip in $target") { user.watchlist(target).scrips.any { it.endsWith("|3045") } }
+    }
+
+    @Test
+    fun selectForBackReturnsThePickedScrip() {
+        val screen = search("", "selectForBack")
+        typeAndWait(screen, "INFY")
+        val list = results(screen)
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        WatchSession.waitFor("the result") { screen.isFinishing }
+        val result = shadowOf(screen).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals("1594", result.getStringExtra("SelectedToken"))
+    }
+
+    @Test
+    fun sidebarPickReplacesTheSecondHeaderSlot() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivityForSidebar::class.java)
+            .putExtra("WatchList", "").putExtra("replaceIndexPosition", "1")
+        val screen = Robolectric.buildActivity(SearchActivityForSidebar::class.java, intent).setup().get()
+        typeAndWait(screen, "TCS")
+        val row = results(screen).adapter.getView(0, null, results(screen))
+        row.findViewById<android.view.View>(R.id.addToWatchListPlus).performClick()
+        WatchSession.waitFor("the slot saved on the server") { user.prefs["SecondIndex"] == "TCS" }
+        assertEquals("TCS", MyPref.getValueFromSharedPrefrence(screen, "SecondIndex"))
+        assertEquals("11536", MyPref.getValueFromSharedPrefrence(screen, "SecondIndexTK"))
+        assertTrue(screen.isFinishing)
+    }
+}

@@ -1,0 +1,71 @@
+package calvano.tradingo.settings
+
+import android.content.Intent
+import calvano.tradingo.R
+import calvano.tradingo.login.Screens.click
+import calvano.tradingo.login.Screens.follow
+import calvano.tradingo.login.Screens.open
+import calvano.tradingo.login.Screens.waitUntil
+import calvano.tradingo.view.account_setting.account_setting
+import calvano.tradingo.view.apply_theme.Theme_Apply
+import calvano.tradingo.view.market.HomeActivity
+import calvano.tradingo.view.prefrences.prefrences
+import calvano.tradingo.view.profile_section.profile_section
+import calvano.tradingo.view.setting.settingActivityNew
+import com.calvano.trading.Utils.MyPref
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    private val user get() = StubServer.state().users["TEST01"]!!
+
+    @Before
+    fun signedIn() {
+        StubServer.start()
+        StubServer.reset()
+        val app = RuntimeEnvironment.getApplication()
+        MyPref.setValueToSharedPrefrence(app, "userid", "TEST01")
+        MyPref.setValueToSharedPrefrence(app, "userSessionId", StubServer.login("TEST01"))
+        MyPref.setValueToSharedPrefrence(app, "NIGHT-MODE", "NO")
+    }
+
+    /** The settings hub as the home drawer opens it. */
+    private fun hub() = open(settingActivityNew::class.java, Intent(RuntimeEnvironment.getApplication(), settingActivityNew::class.java)
+        .putExtra("CLASSNAME", HomeActivity::class.java.name).putExtra("POS", "0"))
+
+    @Test
+    fun nightThemeIsSavedAndAppliedOnTheWayBack() {
+        val hub = hub()
+        click(hub, R.id.nightButton)
+        waitUntil("the theme saved") { user.prefs["General_Theme"] == "NIGHT" }
+        assertEquals("YES", MyPref.getValueFromSharedPrefrence(hub, "NIGHT-MODE"))
+        click(hub, R.id.menuBackSetting)
+        follow(follow(hub, Theme_Apply::class.java), HomeActivity::class.java)
+    }
+
+    @Test
+    fun fingerprintSwitchIsSaved() {
+        val hub = hub()
+        click(hub, R.id.onButton)
+        waitUntil("fingerprint on") { user.prefs["IsFingerPrint"] == "true" }
+        click(hub, R.id.offButton)
+        waitUntil("fingerprint off") { user.prefs["IsFingerPrint"] == "false" }
+    }
+
+    @Test
+    fun theHubLeadsToProfilePreferencesAndAccount() {
+        val hub = hub()
+        click(hub, R.id.profileRL)
+        follow(hub, profile_section::class.java)
+        click(hub, R.id.preferencesRL)
+        follow(hub, prefrences::class.java)
+        click(hub, R.id.accountRL)
+        follow(hub, account_setting::class.java)
+    }
+}
