@@ -529,7 +529,7 @@ class dashboard : AppCompatActivity(),
         left_passbook.setOnClickListener {
             toggleNavigation()
             val intent = Intent(this, fund_transfer::class.java)
-            intent.putExtra("pos", "0")
+            intent.putExtra("pos", "2")
             MyPref.setValueToSharedPrefrence(this, "Add", "0")
             MyPref.setValueToSharedPrefrence(this, "Get", "0")
             startActivity(intent)

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.util.Log
 import android.view.View
 import android.widget.TextView
+import kotlin.jvm.internal.Ref
 import com.faltenreich.skeletonlayout.Skeleton
 import com.github.mikephil.charting.charts.HorizontalBarChart
 import com.google.android.gms.common.api.GoogleApiClient
@@ -2173,11 +2174,7 @@ class holdinglistactivity : BaseActivity2(), ItemListener {
                             net2.visibility = View.VISIBLE
                         }
 
-                        net3.setOnClickListener(object : View.OnClickListener {
-                            override fun onClick(v: View?) {
-                                Log.e("ConvertPosition", positionValList.get(position).pcode.toString())
-                            }
-                        })
+                        net3.setOnClickListener(ConvertPositionClickListener(this, position, Ref.ObjectRef<String>().apply { element = userid }))
 
                         val buy = findViewById<View>(R.id.bottomSheetPosition).findViewById<TextView>(R.id.POSITION_buyHolding)
                         val buy1 = findViewById<View>(R.id.bottomSheetPosition).findViewById<TextView>(R.id.POSITION_buyHoldingSquareOff)
@@ -2607,6 +2604,11 @@ class holdinglistactivity : BaseActivity2(), ItemListener {
                                         R.id.bottomSheetPosition).findViewById<FiraSans_TextView>(R.id.POSITION_changes))
                             }
                         })
+                        // Square off: the SELL button of a long position.
+                        sell1.setOnClickListener(HoldinglistactivityItemClicked11(this, Ref.FloatRef().apply { element = net }, position,
+                                Ref.ObjectRef<String>().apply { element = extChange }, Ref.ObjectRef<String>().apply { element = scripToken },
+                                Ref.ObjectRef<String>().apply { element = exchange }, Ref.ObjectRef<String>().apply { element = tradSymbol },
+                                Ref.ObjectRef<String>().apply { element = userid }, Ref.ObjectRef<TextView>().apply { element = PrvClose }))
                         findViewById<LinearLayout>(R.id.blurlayoutHoldingList).visibility = View.VISIBLE
                     } else {
                         bottomSheetBehaviorPosition?.state = BottomSheetBehavior.STATE_COLLAPSED

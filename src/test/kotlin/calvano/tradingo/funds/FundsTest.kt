@@ -1,0 +1,112 @@
+package calvano.tradingo.funds
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import calvano.tradingo.R
+import calvano.tradingo.holdings.Session
+import calvano.tradingo.view.fund_transfer.fund_transfer
+import calvano.tradingo.view.fund_transfer.fund_transfer_fragment.add_fund
+import calvano.tradingo.view.fund_transfer.fund_transfer_fragment.passbook
+import calvano.tradingo.view.fund_transfer.fund_transfer_fragment.withdraw
+import calvano.tradingo.view.market.limitsDetails
+import calvano.tradingo.view.neft_rtgs.neft_rtgs_bank_detail
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StubServer
+import java.util.Calendar
+import java.util.TimeZone
+
+/** Funds: fund_transfer's ADD, WITHDRAW and PASSBOOK pages ("pos" as the drawer sends it), and limitsDetails. */
+@RunWith(RobolectricTestRunner::class)
+class FundsTest {
+    private fun open(pos: String) = Robolectric.buildActivity(fund_transfer::class.java, Intent().putExtra("pos", pos))
+        .setup().visible().get()
+
+    /** The page of the given fragment class. */
+    private inline fun <reified F> fund_transfer.page(): View = supportFragmentManager.fragments.first { it is F }.requireView()
+
+    /** The free cash of TEST01 as the limits screens compute it: opening + pay-in - pay-out + stock valuation - used. */
+    private fun money(t: CharSequence) = t.toString().replace(",", "").toDouble()
+
+    @Test
+    fun addFundsShowsTheBalanceAndContinueOpensThePaymentSheet() {
+        Session.start()
+        val a = open("0")
+        val add = a.page<add_fund>()
+        Session.waitFor("the equity balance") { add.findViewById<TextView>(R.id.equityBalance).text.isNotEmpty() }
+        assertTrue(money(add.findViewById<TextView>(R.id.equityBalance).text) > 500000.0)
+        add.findViewById<EditText>(R.id.edt_Amount).setText("1500")
+        add.findViewById<View>(R.id.continueBtn).performClick()
+        Session.waitFor("the payment sheet") { BottomSheetBehavior.from(a.findViewById<View>(R.id.bottomSheetDialogPayment)).state == BottomSheetBehavior.STATE_EXPANDED }
+        assertEquals("1500", a.findViewById<EditText>(R.id.upiAmountEdt).text.toString())
+
+        a.findViewById<View>(R.id.payButton).performClick()             // UPI: no UPI app answers here
+        assertEquals("No UPI app found, please install one to continue", ShadowToast.getTextOfLatestToast())
+        add.findViewById<EditText>(R.id.edt_Amount).setText("1500")
+        add.findViewById<View>(R.id.continueBtn).performClick()
+        a.findViewById<View>(R.id.radia_id2).performClick()             // NEFT/RTGS
+        a.findViewById<View>(R.id.payButton).performClick()
+        val started = shadowOf(a).nextStartedActivity
+        assertEquals(neft_rtgs_bank_detail::class.java.name, started.component!!.className)
+        assertEquals("TEST01", started.getStringExtra("ClientCode"))
+    }
+
+    @Test
+    fun withdrawLowersTheBalance() {
+        Session.start()
+        val hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (if (12 - hour >= 0) "+" else "-") + Math.abs(12 - hour)))  // within the allowed hours
+        try {
+        val w = open("1").page<withdraw>()
+        val balance = w.findViewById<TextView>(R.id.equityBalanceWithdraw)
+        Session.waitFor("the equity balance") { balance.text.isNotEmpty() }
+        val before = money(balance.text)
+        w.findViewById<EditText>(R.id.withdrawAmount).setText("2500")
+        w.findViewById<View>(R.id.continueBtn).performClick()
+        Session.waitFor("the payout") { StubServer.state().users["TEST01"]!!.payout == 2500.0 }
+        Session.waitFor("the success dialog") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.titleTV) != null }
+        assertEquals("Withdrawal request", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.titleTV).text.toString())
+
+        val again = open("1").page<withdraw>().findViewById<TextView>(R.id.equityBalanceWithdraw)
+        Session.waitFor("the new balance") { again.text.isNotEmpty() }
+        assertEquals(before - 2500, money(again.text), 0.01)
+        } finally { TimeZone.setDefault(zone) }
+    }
+
+    @Test
+    fun passbookListsTheLedgerByDay() {
+        Session.start()
+        val a = open("2")
+        assertEquals(2, a.findViewById<ViewPager>(R.id.vpPagerFundTransfer).currentItem)
+        val list = a.page<passbook>().findViewById<ListView>(R.id.passBookMainList)
+        Session.waitFor("the ledger") { (list.adapter?.count ?: 0) > 0 }
+        assertEquals(2, list.adapter.count)                              // funds added on two days
+    }
+
+    @Test
+    fun limitsShowEquityAndCommodityTabs() {
+        Session.start()
+        val a = Robolectric.buildActivity(limitsDetails::class.java, Intent().putExtra("defaultPosition", "1")).setup().visible().get()
+        val tabs = a.findViewById<TabLayout>(R.id.tab_layoutMarketsActivity)
+        assertEquals("EQUITY", tabs.getTabAt(0)!!.text.toString())
+        val equity = a.findViewById<TextView>(R.id.totalAvailableAmountEquity)
+        Session.waitFor("equity limits") { equity.text.isNotEmpty() }
+        assertTrue(money(equity.text) > 500000.0)
+        tabs.getTabAt(1)!!.select()
+        Session.waitFor("commodity limits") { a.findViewById<TextView>(R.id.totalAvailableAmountCommodity)?.text?.isNotEmpty() == true }
+    }
+}

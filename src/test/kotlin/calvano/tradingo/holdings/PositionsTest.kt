@@ -1,0 +1,73 @@
+package calvano.tradingo.holdings
+
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import calvano.tradingo.R
+import calvano.tradingo.utils.AppUtils
+import calvano.tradingo.view.holdinglist.holdinglistactivity
+import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServer
+
+/** Positions (the drawer's "Positions": menuPos "2"): DAY and NET books, square off to the order screen, convert. */
+@RunWith(RobolectricTestRunner::class)
+class PositionsTest {
+    private fun open(): holdinglistactivity {
+        val a = Robolectric.buildActivity(holdinglistactivity::class.java,
+            Intent().putExtra("menuPos", "2").putExtra("positionPos", "1")).setup().visible().get()
+        val list = a.findViewById<RecyclerView>(R.id.holdingListView2)
+        Session.waitFor("the DAY book") { (list.adapter?.itemCount ?: 0) == 1 }
+        return a
+    }
+
+    private fun tapRow(a: holdinglistactivity) {
+        val list = a.findViewById<RecyclerView>(R.id.holdingListView2)
+        list.measure(0, 0); list.layout(0, 0, 1000, 3000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("Long Position", a.findViewById<TextView>(R.id.positionTitle).text.toString())
+        Session.waitFor("the quote in the sheet") { a.findViewById<TextView>(R.id.POSITION_changes).text.isNotEmpty() }
+    }
+
+    @Test
+    fun dayAndNetBooksAndSquareOffOpensTheOrderScreen() {
+        Session.start()
+        StubServer.state().position("TEST01", "nse_cm", "2885", "MIS").apply { buyQty = 10; buyAmt = 10 * 2500.0 }
+        val a = open()
+        assertEquals("DAY", a.getTypeForPositionBook())
+        a.findViewById<View>(R.id.netButton).performClick()
+        Session.waitFor("the NET book") { a.getTypeForPositionBook() == "NET" && a.getPositionValList().size == 1 }
+
+        tapRow(a)
+        a.findViewById<View>(R.id.POSITION_sellHoldingSquareOff).performClick()
+        Session.waitFor("the order screen") { shadowOf(a).peekNextStartedActivity() != null }
+        val started = shadowOf(a).nextStartedActivity
+        assertEquals(PlaceOrderActivityTwoNew::class.java.name, started.component!!.className)
+        assertEquals("S", started.getStringExtra("OrderType"))
+        assertEquals("SQUARE OFF", AppUtils.extraCallType)
+        assertEquals("10", AppUtils.preFilledQty)
+    }
+
+    @Test
+    fun convertIntradayToDelivery() {
+        Session.start()
+        val p = StubServer.state().position("TEST01", "nse_cm", "2885", "MIS").apply { buyQty = 10; buyAmt = 10 * 2500.0 }
+        val a = open()
+        tapRow(a)
+        a.findViewById<View>(R.id.convertPosition).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as Dialog
+        val ok = dialog.findViewById<TextView>(R.id.okDialogBtn)
+        assertEquals("Convert to Delivery", ok.text.toString())
+        ok.performClick()
+        Session.waitFor("the conversion") { p.net() == 0 }
+        assertEquals(10, StubServer.state().position("TEST01", "nse_cm", "2885", "CNC").net())
+    }
+}
