@@ -108,7 +108,12 @@ final class FundsApi {
 
     private static Map<String, Object> entry(User u, String cat, String sub, String date, String narration, double dr, double cr, String segment) {
         return J.o("CategoryId", cat, "SubCategoryId", sub, "Segment", segment, "ACCOUNTCODE", u.uid, "ACCOUNTNAME", u.name,
-                "NARRATION", narration, "TRANS_TYPE", dr > 0 ? "DR" : "CR", "VOUCHERDATE", date, "DR_AMT", J.f2(dr), "CR_AMT", J.f2(cr));
+                "NARRATION", narration, "TRANS_TYPE", dr > 0 ? "DR" : "CR", "VOUCHERDATE", iso(date), "DR_AMT", J.f2(dr), "CR_AMT", J.f2(cr));
+    }
+
+    /** dd/MM/yyyy (the seed's and the trades' dates) → yyyy-MM-dd, as the passbook reads VOUCHERDATE. */
+    private static String iso(String d) {
+        return d.length() >= 10 && d.charAt(2) == '/' ? d.substring(6, 10) + "-" + d.substring(3, 5) + "-" + d.substring(0, 2) : d;
     }
 
     private static List<Object> byDate(List<Map<String, Object>> rows) {

@@ -29,7 +29,10 @@ class HoldingsTest {
             Intent().putExtra("menuPos", "1").putExtra("positionPos", "1")).setup().visible().get()
         val list = a.findViewById<RecyclerView>(R.id.holdingListView)
         Session.waitFor("the holdings list") { (list.adapter?.itemCount ?: 0) == 3 }
-        val value = st.users["TEST01"]!!.holdings.sumOf { h -> h.qty * st.scrips[h.seg + "|" + h.token]!!.ltp }
+        val value = st.users["TEST01"]!!.holdings.sumOf { h ->                      // valued at the NSE price
+            val isin = st.scrips[h.seg + "|" + h.token]!!.isin
+            h.qty * st.scrips.values.first { it.seg == "nse_cm" && it.isin == isin }.ltp
+        }
         assertEquals(value, a.findViewById<TextView>(R.id.totalHoldings).text.toString().replace(",", "").toDouble(), 0.01)
 
         list.measure(0, 0); list.layout(0, 0, 1000, 3000)

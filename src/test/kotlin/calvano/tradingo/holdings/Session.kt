@@ -21,9 +21,11 @@ object Session {
         val u = StubServer.state().users["TEST01"]!!
         mapOf(
             "userid" to "TEST01", "sAccountId" to "TEST01", "access_token" to "token", "accountName" to u.name,
-            "userSessionId" to StubServer.login("TEST01"), "exchEnabled" to u.exchEnabled, "holdingSortId" to "0",
+            "userSessionId" to StubServer.login("TEST01"), "exchEnabled" to u.exchEnabled,
             "s_prdt_ali" to "BO:BO||CNC:CNC||CO:CO||MIS:MIS||NRML:NRML", "CLIENT_SEX" to "M",
-            "GetAccountInfo" to """{"accountName":"${u.name}","accountId":"TEST01","cellAddr":"${u.mobile}","bankdetails":[{"bankName":"${u.bankName}",""" +
+            "FirstIndex" to "Nifty 50", "FirstIndexExchange" to "NSE", "FirstIndexType" to "INDEX", "FirstIndexTK" to "Nifty 50",
+            "SecondIndex" to "SENSEX", "SecondIndexExchange" to "BSE", "SecondIndexType" to "INDEX", "SecondIndexTK" to "SENSEX",
+            "GetAccountInfo" to """{"accountName":"${u.name}","accountId":"TEST01","cellAddr":"${u.mobile}","bankName":"${u.bankName}","bankAccountNo":"${u.bankAccount}","bankdetails":[{"bankName":"${u.bankName}",""" +
                     """"bankBranchName":"${u.bankBranch}","bankAddres":"${u.bankAddress}","bankAccountNo":"${u.bankAccount}"}]}"""
         ).forEach { (k, v) -> MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), k, v) }
     }

@@ -2646,8 +2646,8 @@ class holdinglistactivity : BaseActivity2(), ItemListener {
         skeleton = findViewById<View>(calvano.tradingo.justrade.R.id.skeletonLayoutHoldingTopData) as Skeleton
 
 
-        // The stored "holdingSortId" must be numeric, or toInt throws during onCreate.
-        selectedPosition = MyPref.getValueFromSharedPrefrence(this, "holdingSortId").toInt()
+        // The stored "holdingSortId" (none until a holdings sort is saved: no sort then).
+        selectedPosition = MyPref.getValueFromSharedPrefrence(this, "holdingSortId").toIntOrNull() ?: 0
 
         // This receiver gets connectivity-change broadcasts while the activity is running.
         registerReceiver(ConnectivityReceiver(), IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
