@@ -378,10 +378,10 @@ public class WebsocketClient {
                             } catch (Exception e) {
                             }
                             try {
-                                // Only messages that contain "ofs" are parsed as a JSON array.
+                                // Only messages that contain "osf" are parsed as a JSON array.
                                 // Within them, only entries whose name is "osf" produce a
                                 // notification and a saved order.
-                                if (s.contains("ofs")) {
+                                if (s.contains("osf")) {
 
                                     JSONArray jsonArray = new JSONArray(s);
                                     for (int i = 0; i < jsonArray.length(); i++) {
