@@ -2,6 +2,7 @@ package calvano.tradingo.holdings
 
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import calvano.tradingo.R
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 
 /** Holdings (the drawer's "Holdings": menuPos "1"): the list with its totals, and a holding's sheet to the order screen. */
@@ -47,5 +49,21 @@ class HoldingsTest {
         assertEquals("S", started.getStringExtra("OrderType"))
         assertEquals("HOLDING", AppUtils.extraCallType)
         assertTrue(AppUtils.preFilledQty.toInt() > 0)
+    }
+
+    @Test
+    fun sortIsAppliedAndSaved() {
+        Session.start()
+        val a = Robolectric.buildActivity(holdinglistactivity::class.java,
+            Intent().putExtra("menuPos", "1").putExtra("positionPos", "1")).setup().visible().get()
+        Session.waitFor("the holdings list") { (a.findViewById<RecyclerView>(R.id.holdingListView).adapter?.itemCount ?: 0) == 3 }
+        a.findViewById<View>(R.id.rightImage).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.menu3Text).performClick()                  // price, high to low
+        dialog.findViewById<CheckBox>(R.id.sortDialogCheckBox).isChecked = true     // save it
+        dialog.findViewById<View>(R.id.apply).performClick()
+        val prices = a.getHoldingValList().map { it.ltp.toDouble() }
+        assertEquals(prices.sortedDescending(), prices)
+        Session.waitFor("the saved sort") { StubServer.state().users["TEST01"]!!.sorts["3"] == 3L }
     }
 }
