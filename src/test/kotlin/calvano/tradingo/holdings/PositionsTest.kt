@@ -21,11 +21,11 @@ import stubs.server.StubServer
 /** Positions (the drawer's "Positions": menuPos "2"): DAY and NET books, square off to the order screen, convert. */
 @RunWith(RobolectricTestRunner::class)
 class PositionsTest {
-    private fun open(): holdinglistactivity {
+    private fun open(rows: Int = 1): holdinglistactivity {
         val a = Robolectric.buildActivity(holdinglistactivity::class.java,
             Intent().putExtra("menuPos", "2").putExtra("positionPos", "1")).setup().visible().get()
         val list = a.findViewById<RecyclerView>(R.id.holdingListView2)
-        Session.waitFor("the DAY book") { (list.adapter?.itemCount ?: 0) == 1 }
+        Session.waitFor("the DAY book") { (list.adapter?.itemCount ?: 0) == rows }
         return a
     }
 
@@ -41,10 +41,15 @@ class PositionsTest {
     fun dayAndNetBooksAndSquareOffOpensTheOrderScreen() {
         Session.start()
         StubServer.state().position("TEST01", "nse_cm", "2885", "MIS").apply { buyQty = 10; buyAmt = 10 * 2500.0 }
-        val a = open()
+        StubServer.state().position("TEST01", "nse_cm", "1660", "MIS").apply { buyQty = 5; buyAmt = 5 * 440.0; sellQty = 5; sellAmt = 5 * 445.0 }
+        val a = open(2)
         assertEquals("DAY", a.getTypeForPositionBook())
+        a.findViewById<View>(R.id.openPositions).performClick()
+        Session.waitFor("the open positions") { a.getPositionValList().map { it.netqty } == listOf("10") }
+        a.findViewById<View>(R.id.closedPositions).performClick()
+        Session.waitFor("the closed positions") { a.getPositionValList().map { it.netqty } == listOf("0") }
         a.findViewById<View>(R.id.netButton).performClick()
-        Session.waitFor("the NET book") { a.getTypeForPositionBook() == "NET" && a.getPositionValList().size == 1 }
+        Session.waitFor("the NET book") { a.getTypeForPositionBook() == "NET" && a.getPositionValList().size == 2 }
 
         tapRow(a)
         a.findViewById<View>(R.id.POSITION_sellHoldingSquareOff).performClick()
