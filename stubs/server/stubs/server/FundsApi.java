@@ -47,7 +47,7 @@ final class FundsApi {
                     "PayinAmt", J.f2(l[1]), "PayoutAmt", J.f2(l[2]), "Utilizedamount", J.f2(l[3]), "StockValuation", J.f2(l[4]),
                     "cncsellcreditpresent", J.f2(l[5]), "BookedPNL", J.f2(l[6]), "Netcashavailable", J.f2(l[7]));
         });
-        r.post("api/Masters/GetLedgerCategoryList", q -> { q.user(); return StubServer.state().seed.getAsJsonObject("ledger").get("categories"); });
+        r.post("api/Masters/GetLedgerCategoryList", q -> StubServer.state().seed.getAsJsonObject("ledger").get("categories"));   // the app sends no user
         r.post("api/Masters/GetLedgerSubCategoryList", q -> {
             var sub = StubServer.state().seed.getAsJsonObject("ledger").getAsJsonObject("subcategories").get(q.need("CategoryId"));
             if (sub == null) throw new Fail("Invalid CategoryId " + q.s("CategoryId"));

@@ -83,9 +83,15 @@ class FundsTest {
         Session.waitFor("the success dialog") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.titleTV) != null }
         assertEquals("Withdrawal request", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.titleTV).text.toString())
 
-        val again = open("1").page<withdraw>().findViewById<TextView>(R.id.equityBalanceWithdraw)
+        val b = open("1")
+        val again = b.page<withdraw>().findViewById<TextView>(R.id.equityBalanceWithdraw)
         Session.waitFor("the new balance") { again.text.isNotEmpty() }
         assertEquals(before - 2500, money(again.text), 0.01)
+
+        val pb = b.page<passbook>()                                                // the payout in the passbook
+        Session.waitFor("the ledger categories") { pb.findViewById<TextView>(R.id.menu1Txt2).text.toString() == "Funds Withdrawn" }
+        pb.findViewById<View>(R.id.menu1Txt2).performClick()
+        Session.waitFor("the withdrawals") { pb.findViewById<ListView>(R.id.passBookMainList).adapter?.count == 1 }
         } finally { TimeZone.setDefault(zone) }
     }
 
