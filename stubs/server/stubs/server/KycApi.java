@@ -10,7 +10,8 @@ import stubs.server.State.User;
 /**
  * Stand-in server area: the KYC host (plain JSON {status,data}). A profile change (email, mobile,
  * address, bank) is a request: an OTP goes to the user's outbox, the OTP gives an activation code, the
- * activation code applies the change to the user. Also state/city/bank masters and the penny drop.
+ * activation code applies the change to the user; until then the request stands "Open" (in the queue).
+ * Also state/city/bank masters and the penny drop.
  */
 final class KycApi {
     private KycApi() {}
@@ -79,13 +80,15 @@ final class KycApi {
             List<Object> out = new ArrayList<>();
             for (var k : StubServer.state().kycRequests)
                 if (k.get("ClientCode").equals(q.s("ClientCode").toUpperCase()))
-                    out.add(J.o("RequestId", k.get("RequestId"), "RequestType", k.get("RequestType"), "Status", k.get("Status"), "CreatedDate", k.get("CreatedDate")));
+                    out.add(J.o("RequestId", k.get("RequestId"), "RequestType", k.get("RequestType"), "RequestTypeId", k.get("RequestTypeId"),
+                            "Status", k.get("Status"), "RequestStatus", "Completed".equals(k.get("Status")) ? "Approved" : "Open", "CreatedDate", k.get("CreatedDate")));
             return J.o("status", "success", "data", out);
         });
         r.plain("KycModification/GetClientOldDetails", q -> {
             User u = StubServer.state().users.get(q.s("ClientCode").toUpperCase());
             if (u == null) return J.o("status", "failed", "messsage", "Invalid client code");
-            return J.o("status", "success", "data", J.o("ClientCode", u.uid, "Email", u.email, "Mobile", u.mobile, "Address", u.address,
+            return J.o("status", "success", "data", J.o("ClientCode", u.uid, "CustomerName", u.name, "Email", u.email, "Mobile", u.mobile, "Address", u.address,
+                    "Address1", u.address, "Address2", "", "Address3", "",
                     "BankName", u.bankName, "AccountNumber", u.bankAccount, "IFSC", u.ifsc));
         });
         r.plain("User/GetReferralCodeByClientCode", q -> {
@@ -123,7 +126,7 @@ final class KycApi {
         State st = StubServer.state();
         User u = st.users.get(q.s("ClientCode").toUpperCase());
         if (u == null) return step(false, 0, "Invalid client code");
-        var k = J.o("RequestId", st.kycRequests.size() + 1, "ClientCode", u.uid, "RequestType", type, "change", change, "Status", "OTP sent",
+        var k = J.o("RequestId", st.kycRequests.size() + 1, "ClientCode", u.uid, "RequestType", type, "RequestTypeId", q.i("RequestTypeId"), "change", change, "Status", "OTP sent",
                 "CreatedDate", State.now());
         st.kycRequests.add(k);
         send(k, "otp", "OTP");

@@ -477,14 +477,13 @@ class prefrences : AppCompatActivity() {
                         // only feeds the log line.
                         var data = AppConfig.getJSON_FromEncryptedString(""+it?.data)
                         if(data.getBoolean("PreferenceStatus")){
-                            // These locals shadow the fields of the same name. The fields change
-                            // only through the listeners fired by the isChecked assignments below.
-                            var theme = data.getString("General_Theme")
-                            var position = data.getString("General_DefaultPositionView")
-                            var price = data.getString("OrderRelated_Price")
-                            var orderType = data.getString("OrderRelated_OrderType")
-                            var productType = data.getString("OrderRelated_ProductType")
-                            var validity = data.getString("OrderRelated_Validity")
+                            // The loaded values go to the fields that the save below sends back.
+                            theme = data.getString("General_Theme")
+                            positionDefault = data.getString("General_DefaultPositionView")
+                            price = data.getString("OrderRelated_Price")
+                            orderType = data.getString("OrderRelated_OrderType")
+                            productType = data.getString("OrderRelated_ProductType")
+                            validity = data.getString("OrderRelated_Validity")
                             var recomSeg = data.getString("SegmentRelated_Recommendations")
                             var searchSeg = data.getString("SegmentRelated_Search")
 
@@ -515,7 +514,7 @@ class prefrences : AppCompatActivity() {
                             }
 
                             // Any value other than "Day", including an empty one, selects Net.
-                            if(position.equals("Day")){
+                            if(positionDefault.equals("Day")){
                                 findViewById<LiquidRadioButton>(R.id.positionDayRadio).isChecked =true
                             }else{
 

@@ -104,13 +104,13 @@ class settingActivityNew : AppCompatActivity() {
         pInfo = pm.getPackageInfo(packageName, 0)
         var version = pInfo.versionName
 
-        // The caller must supply both "CLASSNAME" and "POS" extras, since the non-null assertions
-        // throw otherwise. CLASSNAME later picks which screen backToPreviousScreeen restores.
-        className = intent.getStringExtra("CLASSNAME")!!
-        Log.e("CLASSNAME",intent.getStringExtra("CLASSNAME"))
-        Log.e("CLASSNAME",intent.getStringExtra("POS"))
+        // CLASSNAME later picks which screen backToPreviousScreeen restores; the dashboard's drawer
+        // sends neither extra, so it is taken as the home screen's first page.
+        className = intent.getStringExtra("CLASSNAME") ?: HomeActivity::class.java.name
+        Log.e("CLASSNAME",className)
+        Log.e("CLASSNAME",intent.getStringExtra("POS") ?: "0")
         Log.e("NightMode",MyPref.getValueFromSharedPrefrence(this,"NIGHT-MODE").toString())
-        posForReturn = intent.getStringExtra("POS")!!
+        posForReturn = intent.getStringExtra("POS") ?: "0"
         Log.e("SettingPos",posForReturn.toString())
         userid = MyPref.getValueFromSharedPrefrence(this, "userid")
 

@@ -1,0 +1,75 @@
+package calvano.tradingo.settings
+
+import android.widget.TextView
+import calvano.tradingo.R
+import calvano.tradingo.login.Screens.click
+import calvano.tradingo.login.Screens.follow
+import calvano.tradingo.login.Screens.open
+import calvano.tradingo.login.Screens.type
+import calvano.tradingo.login.Screens.waitForToast
+import calvano.tradingo.login.Screens.waitUntil
+import calvano.tradingo.login.SignIn.answer
+import calvano.tradingo.login.SignIn.questionScreen
+import calvano.tradingo.view.AppFront.App_Front
+import calvano.tradingo.view.profile_section.profile_section
+import calvano.tradingo.view.update_profile.update_mobile.update_mobile
+import com.goodiebag.pinview.Pinview
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    private val user get() = StubServer.state().users["TEST01"]!!
+
+    @Before
+    fun signedIn() {
+        StubServer.start()
+        StubServer.reset()
+        val question = questionScreen("TEST01", "Pass@123")
+        answer(question, "1990")
+        follow(question, App_Front::class.java)
+    }
+
+    private fun profile() = open(profile_section::class.java).also { p ->
+        waitUntil("the client's details") { p.findViewById<TextView>(R.id.phoneDetail).text.toString() == user.mobile }
+    }
+
+    /** The code the server last sent, read from the user's outbox. */
+    private fun lastCode(what: String): String {
+        waitUntil("the $what") { user.outbox.lastOrNull()?.startsWith(what) == true }
+        return user.outbox.last().substringAfterLast(" ")
+    }
+
+    @Test
+    fun theMobileNumberChangesWithOtpAndActivationCode() {
+        val profile = profile()
+        click(profile, R.id.edtNumber)
+        val screen = follow(profile, update_mobile::class.java)
+        type(screen, R.id.edtNewEmailId, "9876501234")
+        click(screen, R.id.generateOTP)
+        waitUntil("the OTP step") { screen.verifyRequestType == "OTP" }
+        screen.findViewById<Pinview>(R.id.newpinviewMobile).setText(lastCode("OTP"))
+        click(screen, R.id.generateActivationCodeMobile)
+        waitUntil("the code step") { screen.verifyRequestType == "CODE" }
+        screen.findViewById<Pinview>(R.id.newpinviewMobile).setText(lastCode("Activation code"))
+        click(screen, R.id.generateActivationCodeMobile)
+        waitUntil("the screen to close") { screen.isFinishing }
+        assertEquals("9876501234", user.mobile)
+    }
+
+    @Test
+    fun anOpenRequestIsShownAsAlreadyInTheQueue() {
+        val profile = profile()
+        click(profile, R.id.edtNumber)
+        val screen = follow(profile, update_mobile::class.java)
+        type(screen, R.id.edtNewEmailId, "9876501234")
+        click(screen, R.id.generateOTP)
+        lastCode("OTP")
+        click(profile, R.id.edtNumber)
+        waitForToast("Your request is already in queue")
+    }
+}
