@@ -47,8 +47,9 @@ final class AuthApi {
             return J.o("stat", "Ok", "Count", u.feedRequests.size());
         });
         r.post("api/ThirdPartyValidation/GetOMSessionTknInfo", q -> J.o("stat", "Ok", "UserId", live(q).uid, "SessionToken", q.user().session));
-        r.post("api/User/UnBlockUser", q -> {
-            User u = known(q);
+        r.post("api/User/UnBlockUser", q -> {           // the one step a blocked user may take
+            User u = StubServer.state().users.get(q.need("uid", "userId", "UserId").toUpperCase());
+            if (u == null) throw new Fail("Invalid User Id");
             if (!u.pan.equalsIgnoreCase(q.s("pan", "panno")) || !u.email.equalsIgnoreCase(q.s("email", "emailid")))
                 throw new Fail("PAN or Email Id does not match our records");
             u.blocked = false;

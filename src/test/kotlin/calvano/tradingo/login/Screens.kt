@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -21,13 +22,14 @@ object Screens {
     fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent).setup().get()
 
-    /** Replies come back on OkHttp threads: idle the main looper until [cond] holds, at most 10 s. */
+    /** Replies come back on OkHttp threads: run the main looper, its clock moving as the wait goes, until [cond] holds, at most 10 s. */
     fun waitUntil(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
             idle()
             if (cond()) return
             Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
         fail("timed out waiting for $what")
     }

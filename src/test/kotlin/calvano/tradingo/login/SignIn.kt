@@ -1,5 +1,6 @@
 package calvano.tradingo.login
 
+import android.provider.Settings
 import calvano.tradingo.R
 import calvano.tradingo.login.Screens.click
 import calvano.tradingo.login.Screens.follow
@@ -10,10 +11,15 @@ import calvano.tradingo.view.login.PasswordActivity
 import calvano.tradingo.view.splash.SplashActivity
 import calvano.tradingo.view.validatequestion.QuestionsActivity
 import com.chaos.view.PinView
+import org.robolectric.RuntimeEnvironment
 
 /** The sign-in screens as a user walks them, from the launcher. */
 object SignIn {
-    fun loginScreen(): LoginActivityNew = follow(open(SplashActivity::class.java), LoginActivityNew::class.java)
+    fun loginScreen(): LoginActivityNew {
+        // A device always has an ANDROID_ID (the app stores it as IMEI_Number); Robolectric's has none until set.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        return follow(open(SplashActivity::class.java), LoginActivityNew::class.java)
+    }
 
     fun passwordScreen(user: String): PasswordActivity {
         val login = loginScreen()

@@ -7,12 +7,15 @@ import calvano.tradingo.R
 import calvano.tradingo.login.Screens.click
 import calvano.tradingo.login.Screens.open
 import calvano.tradingo.view.forgot_client_code.app_intro
+import calvano.tradingo.view.reset_password.reset_password
+import calvano.tradingo.view.setting.settingActivity
 import com.calvano.trading.Utils.MyPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class IntroTest {
@@ -30,5 +33,12 @@ class IntroTest {
         assertEquals(View.GONE, intro.findViewById<View>(R.id.nextButtonIntro).visibility)
         click(intro, R.id.getStartedIntro)
         assertTrue(intro.isFinishing)
+    }
+
+    @Test
+    fun theOldSettingsScreenLeadsToThePasswordChange() {
+        val screen = open(settingActivity::class.java)
+        click(screen, R.id.rest_password)
+        assertEquals(reset_password::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 }
