@@ -12,6 +12,7 @@ import org.junit.Assert.fail
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -19,8 +20,16 @@ import org.robolectric.shadows.ShadowToast
 object Screens {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
     fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).setup().get()
+        Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
+
+    /** Destroys the screens a test opened, so a later theme change recreates none of them. */
+    fun closeAll() {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+    }
 
     /** Replies come back on OkHttp threads: run the main looper, its clock moving as the wait goes, until [cond] holds, at most 10 s. */
     fun waitUntil(what: String, cond: () -> Boolean) {

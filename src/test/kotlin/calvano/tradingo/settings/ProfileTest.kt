@@ -2,6 +2,7 @@ package calvano.tradingo.settings
 
 import android.widget.TextView
 import calvano.tradingo.R
+import calvano.tradingo.login.Screens
 import calvano.tradingo.login.Screens.click
 import calvano.tradingo.login.Screens.follow
 import calvano.tradingo.login.Screens.open
@@ -11,14 +12,17 @@ import calvano.tradingo.login.Screens.waitUntil
 import calvano.tradingo.login.SignIn.answer
 import calvano.tradingo.login.SignIn.questionScreen
 import calvano.tradingo.view.AppFront.App_Front
+import calvano.tradingo.view.market.HomeActivity
 import calvano.tradingo.view.profile_section.profile_section
 import calvano.tradingo.view.update_profile.update_mobile.update_mobile
 import com.goodiebag.pinview.Pinview
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,8 +35,12 @@ class ProfileTest {
         StubServer.reset()
         val question = questionScreen("TEST01", "Pass@123")
         answer(question, "1990")
-        follow(question, App_Front::class.java)
+        val front = follow(question, App_Front::class.java)
+        waitUntil("the home") { shadowOf(front).nextStartedActivity?.component?.className == HomeActivity::class.java.name }
     }
+
+    @After
+    fun close() = Screens.closeAll()
 
     private fun profile() = open(profile_section::class.java).also { p ->
         waitUntil("the client's details") { p.findViewById<TextView>(R.id.phoneDetail).text.toString() == user.mobile }

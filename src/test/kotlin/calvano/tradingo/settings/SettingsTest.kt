@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +47,8 @@ class SettingsTest {
         waitUntil("the theme saved") { user.prefs["General_Theme"] == "NIGHT" }
         assertEquals("YES", MyPref.getValueFromSharedPrefrence(hub, "NIGHT-MODE"))
         click(hub, R.id.menuBackSetting)
-        follow(follow(hub, Theme_Apply::class.java), HomeActivity::class.java)
+        val theme = follow(hub, Theme_Apply::class.java)
+        waitUntil("the home") { shadowOf(theme).nextStartedActivity?.component?.className == HomeActivity::class.java.name }
     }
 
     @Test
@@ -61,11 +63,10 @@ class SettingsTest {
     @Test
     fun theHubLeadsToProfilePreferencesAndAccount() {
         val hub = hub()
-        click(hub, R.id.profileRL)
-        follow(hub, profile_section::class.java)
-        click(hub, R.id.preferencesRL)
-        follow(hub, prefrences::class.java)
-        click(hub, R.id.accountRL)
-        follow(hub, account_setting::class.java)
+        for ((link, screen) in listOf(R.id.profileRL to profile_section::class.java, R.id.preferencesRL to prefrences::class.java,
+                R.id.accountRL to account_setting::class.java)) {
+            click(hub, link)
+            assertEquals(screen.name, shadowOf(hub).nextStartedActivity.component!!.className)
+        }
     }
 }
