@@ -16,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +32,7 @@ class SignInTest {
     }
 
     @Test
+    @Ignore("HomeActivity needs its NoActionBar theme (home area, not yet on main)")
     fun clientCodePasswordAndYearOfBirthLeadToTheHome() {
         val question = questionScreen("TEST01", "Pass@123")
         answer(question, "1990")
