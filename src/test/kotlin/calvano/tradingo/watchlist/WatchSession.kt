@@ -5,6 +5,7 @@ import com.calvano.trading.Utils.MyPref
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import stubs.server.StubServer
 
 /** The state the sign-in screens leave for TEST01, with the stand-in server running and reseeded. */
@@ -27,7 +28,7 @@ object WatchSession {
     fun waitFor(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))   // delayed posts run too
             if (cond()) return
             Thread.sleep(50)
         }
