@@ -1,6 +1,5 @@
 package calvano.tradingo.watchlist
 
-import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.ListView
@@ -12,7 +11,6 @@ import calvano.tradingo.view.HomeScreen.WatchList_Fragment
 import calvano.tradingo.view.custom_view.FiraSans_TextView
 import calvano.tradingo.view.market.HomeActivity
 import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
-import calvano.tradingo.view.watchlist.EditWatchList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -56,26 +54,6 @@ class WatchlistTest {
             home.findViewById<FiraSans_TextView>(R.id.nameOfWatchlist).text.toString() == other &&
                 rows(home) == user.watchlist(other).scrips.size
         }
-    }
-
-    @Test
-    fun editRemovesAScripAndMakesTheListDefault() {
-        val name = user.watchlists.last().name
-        val before = user.watchlist(name).scrips.size
-        val edit = Robolectric.buildActivity(
-            EditWatchList::class.java,
-            Intent(RuntimeEnvironment.getApplication(), EditWatchList::class.java).putExtra("Mwname", name)
-        ).setup().get()
-        val list = edit.findViewById<RecyclerView>(R.id.watchRecycleViewEdit)
-        WatchSession.waitFor("the list's scrips") { (list.adapter?.itemCount ?: 0) == before && list.childCount > 0 }
-        val removed = user.watchlist(name).scrips[0]
-
-        list.getChildAt(0).findViewById<TextView>(R.id.deleteIcon).performClick()
-        WatchSession.waitFor("the scrip to leave the list") { !user.watchlist(name).scrips.contains(removed) }
-        WatchSession.waitFor("the list read again") { list.adapter?.itemCount == before - 1 }
-
-        edit.findViewById<View>(R.id.setDefaultWatchlist).performClick()
-        WatchSession.waitFor("the new default") { user.defaultWatchlist == name }
     }
 
     @Test

@@ -289,9 +289,8 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
     // Sets up the watchlist screen: view models, click listeners and the initial watchlist load.
     fun updateUI() {
 
-        // The stored sort id must be an integer string; any other value makes toInt() throw
-        // NumberFormatException.
-        selectedPosition = MyPref.getValueFromSharedPrefrence(activity!!, "watchlistSortId").toInt()
+        // The stored sort id (none until a watchlist sort is saved: no sort then).
+        selectedPosition = MyPref.getValueFromSharedPrefrence(activity!!, "watchlistSortId").toIntOrNull() ?: 0
         // The title bar is looked up in the hosting activity's layout, not in this fragment's
         // view.
         titlebar = activity!!.findViewById<View>(calvano.tradingo.justrade.R.id.titleBar) as RelativeLayout
