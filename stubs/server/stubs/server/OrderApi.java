@@ -41,7 +41,9 @@ final class OrderApi {
             Scrip s = StubServer.state().need(q.s("exch", "Exchange"), q.need("TokenNo", "Token", "Tsym"));
             double price = q.d("Price") > 0 ? q.d("Price") : s.ltp, need = margin(s, q.s("Pcode"), side(q.s("Ttranstype")), price, q.i("qty"));
             double[] l = FundsApi.limits(StubServer.state(), u);
-            return J.o("stat", "Ok", "Order Margin", J.f2(need), "Available Cash", J.f2(l[7]), "Margin Used", J.f2(l[3]));
+            // gross cash, and the margin used with this order's own, as the screen adds the order back; short funds named
+            return J.o("stat", "Ok", "Order Margin", J.f2(need), "Available Cash", J.f2(l[7] + l[3]), "Margin Used", J.f2(l[3] + need),
+                    "Insufficient Fund", need > l[7] + 1e-6 ? J.f2(need - l[7]) : "");
         });
         r.post("api/PlaceOrder/CheckCircuitPriceRange", q -> {
             Scrip s = StubServer.state().need(q.s("Exchange", "exch"), q.need("Token", "Symbol", "TokenNo"));
@@ -336,7 +338,7 @@ final class OrderApi {
         Scrip s = StubServer.state().scrips.get(o.seg + "|" + o.token);
         return J.o("stat", "Ok", "Emsg", "", "Nstordno", o.no, "Trsym", s.tsym, "Sym", s.sym, "Scripname", s.name, "Token", s.token,
                 "Exchange", s.exch(), "Exseg", s.seg, "Qty", "" + o.qty, "Prc", J.f2(o.price), "Avgprc", J.f2(o.avg),
-                "Trgprc", J.f2(o.trig), "Dscqty", "" + o.disc, "Status", o.status, "Pcode", o.pcode, "Prctype", o.prctyp,
+                "Trgprc", o.trig == 0 ? "00.00" : J.f2(o.trig), "Dscqty", "" + o.disc, "Status", o.status, "Pcode", o.pcode, "Prctype", o.prctyp,
                 "Trantype", o.side, "Fillshares", "" + o.filled, "Unfilledsize", "" + (o.qty - o.filled - o.cancelled),
                 "Cancelqty", "" + o.cancelled, "bqty", "" + s.lot, "RejReason", o.rejReason, "Validity", o.validity,
                 "Mktpro", "NA", "AMO", o.amo, "orderentrytime", o.time, "OrderedTime", o.time, "ExchConfrmtime", o.time,

@@ -32,9 +32,7 @@ internal class OrderCardClickListener(private val outer: OrderBookItemClickListe
             GlobalScope.launch(Dispatchers.Main) {
                 val orderBookModel =
                     outer.OrderBookListLoader.orderBook.orderBookModelList[position]
-
-
-
+                GetOrdersListItemAction(outer.OrderBookListLoader.orderBook, position).run()
             }
         } else {
 
@@ -174,10 +172,7 @@ internal class OrderCardClickListener(private val outer: OrderBookItemClickListe
                 dialog.dismiss()
             })
 
-            okDialogBtn.setOnClickListener({
-
-
-            })
+            okDialogBtn.setOnClickListener(CancelOrderClickListener(outer.OrderBookListLoader.orderBook, position, dialog))
 
             dialog.show()
             // show() runs first so the views are attached. The panel slides from its current

@@ -10,6 +10,11 @@ import com.calvano.trading.Utils.MyPref
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import com.calvano.trading.Utils.AesKotlin
+import com.calvano.trading.Utils.AppConfig
+import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /** The signed-in state the login screens leave behind, with the stand-in server running in-process. */
@@ -56,5 +61,16 @@ object OrderTestSupport {
             Thread.sleep(20)
         }
         fail("timed out waiting for $what")
+    }
+
+    /** An order placed at the stand-in server as the order screen sends it (uid TEST01, NSE); its order number. */
+    fun placeAtServer(vararg fields: Pair<String, Any>): String {
+        val body = JSONObject(mapOf("uid" to "TEST01", "exch" to "NSE", "Ret" to "DAY", "prctyp" to "MKT", "Pcode" to "MIS", *fields))
+        val c = URL("http://127.0.0.1:8089/api/PlaceOrder/PlaceOrder").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.use { it.write(AesKotlin.encrypt(body.toString(), AppConfig.ENCRYPTION_KEY).toByteArray()) }
+        val reply = JSONObject(c.inputStream.bufferedReader().readText())
+        return JSONObject(AesKotlin.decrypt(reply.getString("Data"), AppConfig.ENCRYPTION_KEY)).getString("NordNo")
     }
 }

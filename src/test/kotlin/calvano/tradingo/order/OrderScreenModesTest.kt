@@ -1,0 +1,95 @@
+package calvano.tradingo.order
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import calvano.tradingo.R
+import calvano.tradingo.model.PositionVal
+import calvano.tradingo.order.OrderTestSupport.orderIntent
+import calvano.tradingo.order.OrderTestSupport.placeAtServer
+import calvano.tradingo.order.OrderTestSupport.signIn
+import calvano.tradingo.order.OrderTestSupport.waitUntil
+import calvano.tradingo.utils.AppUtils
+import calvano.tradingo.view.neft_rtgs.neft_rtgs_bank_detail
+import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
+import calvano.tradingo.view.place_order.isAMOOrder
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class OrderScreenModesTest {
+
+    @Before
+    fun setUp() = signIn()
+
+    private fun open(side: String = "B"): PlaceOrderActivityTwoNew {
+        val activity = Robolectric.buildActivity(PlaceOrderActivityTwoNew::class.java, orderIntent("2885", side)).setup().get()
+        waitUntil("the margin box") { activity.findViewById<TextView>(R.id.availableBalanceTxt).text.isNotEmpty() }
+        return activity
+    }
+
+    /** Job 3: square off an intraday position from positions: sell at market, quantity prefilled, side locked; the position closes. */
+    @Test
+    fun squareOffSellsThePosition() {
+        placeAtServer("Tsym" to "2885", "Ttranstype" to "B", "qty" to 5)
+        AppUtils.extraCallType = "SQUARE OFF"
+        AppUtils.isPlaceOrderReadOnly = true
+        AppUtils.preFilledQty = "5"
+        AppUtils.positionValList = Gson().fromJson("""{"Exchange":"NSE","Pcode":"MIS","Netqty":"5","Tsym":"RELIANCE-EQ"}""", PositionVal::class.java)
+        val activity = open("S")
+        assertEquals("Square off", activity.findViewById<TextView>(R.id.placeOrderTitle).text.toString())
+        assertEquals("5", activity.findViewById<EditText>(R.id.edt_QtyNew).text.toString())
+        assertFalse(activity.findViewById<View>(R.id.buyButton).isEnabled)
+
+        activity.findViewById<TextView>(R.id.placeOrderButtonNew).performClick()
+        waitUntil("the order dialog") { activity.orderDialogNormal?.isShowing == true }
+        activity.orderDialogNormal!!.findViewById<TextView>(R.id.okDialogBtn).performClick()
+        waitUntil("the sell at the server") { StubServer.state().orders.size == 2 }
+        val sell = StubServer.state().orders[1]
+        assertEquals(listOf("S", "MKT", "MIS", 5, "complete"), listOf(sell.side, sell.prctyp, sell.pcode, sell.qty, sell.status))
+        assertEquals(0, StubServer.state().positions.single { it.token == "2885" }.net())
+    }
+
+    /** Job 4: with the normal market closed the screen marks the order after-market and says so; closing the notice leaves. */
+    @Test
+    fun closedMarketMarksAnAfterMarketOrder() {
+        StubServer.state().marketOpen = false
+        val activity = Robolectric.buildActivity(PlaceOrderActivityTwoNew::class.java, orderIntent("2885")).setup().get()
+        waitUntil("the after-market notice") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.closeButtonAmo) != null }
+        assertTrue(isAMOOrder)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.closeButtonAmo).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    /** Jobs 1 and 5: an order beyond the funds is flagged, and the add-funds sheet offers the shortfall (rounded up) and the NEFT details. */
+    @Test
+    fun shortFundsOpenTheAddFundsSheet() {
+        val activity = open()
+        activity.findViewById<EditText>(R.id.edt_QtyNew).setText("2000")
+        activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).setText("2450.00")
+        waitUntil("the short funds") { activity.findViewById<View>(R.id.addFundBoxNew).visibility == View.VISIBLE }
+        assertFalse(activity.findViewById<View>(R.id.placeOrderButtonNew).isEnabled)
+        assertEquals("480000.00", activity.findViewById<TextView>(R.id.marginNeedToAdd).text.toString())
+
+        activity.findViewById<View>(R.id.addFundBoxNew).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.bottomSheetBehavior!!.state)
+        assertEquals("480500.0", activity.findViewById<EditText>(R.id.upiAmountEdt).text.toString())
+        activity.findViewById<View>(R.id.radia_id2).performClick()
+        activity.findViewById<View>(R.id.payButton).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(neft_rtgs_bank_detail::class.java.name, next.component!!.className)
+        assertEquals("TEST01", next.getStringExtra("ClientCode"))
+    }
+}

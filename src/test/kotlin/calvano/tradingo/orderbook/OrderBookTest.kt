@@ -1,0 +1,143 @@
+package calvano.tradingo.orderbook
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import calvano.tradingo.R
+import calvano.tradingo.order.OrderTestSupport.placeAtServer
+import calvano.tradingo.order.OrderTestSupport.signIn
+import calvano.tradingo.order.OrderTestSupport.waitUntil
+import calvano.tradingo.utils.AppUtils
+import calvano.tradingo.view.orderbook.orderbook
+import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class OrderBookTest {
+    private lateinit var done: String
+    private lateinit var open: String
+    private lateinit var coLeg: String
+
+    /** Today's orders at the server: a market buy (traded), a limit buy below the market (open), a cover order (traded, its stop-loss leg waiting). */
+    @Before
+    fun setUp() {
+        signIn()
+        val tcs = StubServer.state().scrips["nse_cm|11536"]!!
+        val sbi = StubServer.state().scrips["nse_cm|3045"]!!
+        done = placeAtServer("Tsym" to "2885", "Ttranstype" to "B", "qty" to 1)
+        open = placeAtServer("Tsym" to "11536", "Ttranstype" to "B", "qty" to 2, "prctyp" to "L", "Price" to tcs.roundTick(tcs.ltp * 0.9))
+        placeAtServer("Tsym" to "3045", "Ttranstype" to "B", "qty" to 1, "Pcode" to "CO", "TrigPrice" to sbi.roundTick(sbi.ltp * 0.95))
+        coLeg = StubServer.state().orders.single { it.parent.isNotEmpty() }.no
+    }
+
+    private fun openBook(): orderbook {
+        val book = Robolectric.buildActivity(orderbook::class.java).setup().get()
+        waitUntil("the orders") { book.findViewById<ListView>(R.id.orderListView).adapter?.count == 4 }
+        return book
+    }
+
+    private fun rows(book: orderbook) = (0 until book.findViewById<ListView>(R.id.orderListView).adapter.count).map { book.orderBookModelList[it] }
+
+    private fun tap(book: orderbook, no: String) {
+        val list = book.findViewById<ListView>(R.id.orderListView)
+        val i = book.orderBookModelList.indexOfFirst { it.orderNumber == no }
+        list.performItemClick(list.adapter.getView(i, null, list), i, i.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun sheet(book: orderbook, id: Int) = book.findViewById<View>(R.id.orderBottomSheet).findViewById<TextView>(id)
+
+    /** Job 1: the list, the symbol search, the filter dialog and the status filter. */
+    @Test
+    fun ordersAreListedSearchedAndFiltered() {
+        val book = openBook()
+        book.findViewById<EditText>(R.id.searchOrder).setText("tcs")
+        assertEquals(listOf(open), rows(book).map { it.orderNumber })
+        book.findViewById<EditText>(R.id.searchOrder).setText("")
+
+        book.findViewById<View>(R.id.filterOrder).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.orderTypeLimit).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.applyPassbook).performClick()
+        waitUntil("the limit orders") { book.findViewById<ListView>(R.id.orderListView).adapter?.count == 1 }
+        assertEquals(open, book.orderBookModelList[0].orderNumber)
+
+        book.orderTypeLimitSelected = false
+        book.findViewById<View>(R.id.typeOfOrder).performClick()
+        assertEquals(View.VISIBLE, book.findViewById<View>(R.id.orderTypeDialog).visibility)
+        val types = book.findViewById<ListView>(R.id.ordersTypeList)
+        types.performItemClick(types.adapter.getView(2, null, types), 2, 2)
+        waitUntil("the executed orders") { book.findViewById<ListView>(R.id.orderListView).adapter?.count == 2 }
+        assertEquals(listOf("complete", "complete"), rows(book).map { it.status })
+        assertEquals("Executed", book.findViewById<TextView>(R.id.typeOfOrder).text.toString())
+    }
+
+    /** Job 2: a traded order opens the sheet with its detail and its trades. */
+    @Test
+    fun anOrderOpensItsDetailAndTrades() {
+        val book = openBook()
+        tap(book, done)
+        val trades = book.findViewById<View>(R.id.orderBottomSheet).findViewById<ListView>(R.id.tradeLVBottomSheet)
+        waitUntil("the order's trades") { trades.adapter?.count == 1 }
+        assertEquals(done, sheet(book, R.id.tradeInfoOrderId).text.toString())
+        assertEquals("COMPLETE", sheet(book, R.id.tradeInfoOrderStatus).text.toString())
+        val tabs = book.findViewById<TabLayout>(R.id.tab_layoutBottomSheetOrderBook)
+        assertEquals(listOf("ORDER DETAIL", "TRADE BOOK"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+    }
+
+    /** Job 3: an open order is cancelled from its sheet and the list shows it. */
+    @Test
+    fun anOpenOrderIsCancelled() {
+        val book = openBook()
+        tap(book, open)
+        sheet(book, R.id.cancelOrder).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.okDialogBtn).performClick()
+        waitUntil("the cancel at the server") { StubServer.state().orders.first { it.no == open }.status == "cancelled" }
+        waitUntil("the list shows it") { book.orderBookModelList.any { it.orderNumber == open && it.status == "cancelled" } }
+    }
+
+    /** Job 3: the waiting stop-loss leg of a cover order reads EXIT; exiting trades it at the market. */
+    @Test
+    fun aCoverOrderIsExited() {
+        val book = openBook()
+        tap(book, coLeg)
+        assertEquals("EXIT", sheet(book, R.id.cancelOrder).text.toString())
+        sheet(book, R.id.cancelOrder).performClick()
+        waitUntil("the exit at the server") { StubServer.state().orders.first { it.no == coLeg }.status == "complete" }
+        assertEquals(0, StubServer.state().positions.single { it.token == "3045" }.net())
+        waitUntil("the list shows it") { book.orderBookModelList.any { it.orderNumber == coLeg && it.status == "complete" } }
+    }
+
+    /** Job 3 (and the order screen's job 2): modify opens the order screen in MODIFY ORDER mode; the new price reaches the order. */
+    @Test
+    fun anOpenOrderIsModifiedOnTheOrderScreen() {
+        val book = openBook()
+        tap(book, open)
+        sheet(book, R.id.modifyOrder).performClick()
+        var next: android.content.Intent? = null
+        waitUntil("the order screen") { shadowOf(book).nextStartedActivity?.also { next = it } != null }
+        assertEquals("MODIFY ORDER", AppUtils.extraCallType)
+
+        val screen = Robolectric.buildActivity(PlaceOrderActivityTwoNew::class.java, next).setup().get()
+        waitUntil("the margin box") { screen.findViewById<TextView>(R.id.availableBalanceTxt).text.isNotEmpty() }
+        assertEquals("Modify Order", screen.findViewById<TextView>(R.id.placeOrderTitle).text.toString())
+        assertEquals("2", screen.findViewById<EditText>(R.id.edt_QtyNew).text.toString())
+        val tcs = StubServer.state().scrips["nse_cm|11536"]!!
+        val price = tcs.roundTick(tcs.ltp * 0.85)
+        screen.findViewById<EditText>(R.id.ed_PriceEditTextNew).setText("%.2f".format(price))
+        screen.findViewById<TextView>(R.id.placeOrderButtonNew).performClick()
+        waitUntil("the order dialog") { screen.orderDialogNormal?.isShowing == true }
+        screen.orderDialogNormal!!.findViewById<TextView>(R.id.okDialogBtn).performClick()
+        waitUntil("the modify at the server") { StubServer.state().orders.first { it.no == open }.price == price }
+    }
+}
