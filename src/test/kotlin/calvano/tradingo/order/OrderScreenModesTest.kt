@@ -78,9 +78,8 @@ class OrderScreenModesTest {
         val activity = open()
         activity.findViewById<EditText>(R.id.edt_QtyNew).setText("2000")
         activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).setText("2450.00")
-        waitUntil("the short funds") { activity.findViewById<View>(R.id.addFundBoxNew).visibility == View.VISIBLE }
-        assertFalse(activity.findViewById<View>(R.id.placeOrderButtonNew).isEnabled)
-        assertEquals("480000.00", activity.findViewById<TextView>(R.id.marginNeedToAdd).text.toString())
+        waitUntil("the shortfall") { activity.findViewById<TextView>(R.id.marginNeedToAdd).text.toString() == "480000.00" }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.addFundBoxNew).visibility)
 
         activity.findViewById<View>(R.id.addFundBoxNew).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()

@@ -31,7 +31,7 @@ object OrderTestSupport {
             "userid" to uid, "sAccountId" to uid, "s_prdt_ali" to "BO:BO||CNC:CNC||CO:CO||MIS:MIS||NRML:NRML",
             "userSessionId" to session, "access_token" to "test-token",
             "DefaultOrderPrice" to "Limit", "DefaultOrderType" to "Regular", "DefaultProductType" to "Intraday", "DefaultValidity" to "DAY",
-            "GetAccountInfo" to """{"cellAddr":"${user.mobile}","bankdetails":[{"bankName":"${user.bankName}",""" +
+            "GetAccountInfo" to """{"accountName":"${user.name}","accountId":"$uid","cellAddr":"${user.mobile}","bankdetails":[{"bankName":"${user.bankName}",""" +
                     """"bankBranchName":"${user.bankBranch}","bankAddres":"${user.bankAddress}","bankAccountNo":"${user.bankAccount}"}]}"""
         ).forEach { (k, v) -> MyPref.setValueToSharedPrefrence(context, k, v) }
         AppUtils.extraCallType = ""

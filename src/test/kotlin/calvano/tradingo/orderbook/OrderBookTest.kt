@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import calvano.tradingo.R
+import calvano.tradingo.adapter.OrderBookAdapter
 import calvano.tradingo.order.OrderTestSupport.placeAtServer
 import calvano.tradingo.order.OrderTestSupport.signIn
 import calvano.tradingo.order.OrderTestSupport.waitUntil
@@ -47,7 +48,7 @@ class OrderBookTest {
         return book
     }
 
-    private fun rows(book: orderbook) = (0 until book.findViewById<ListView>(R.id.orderListView).adapter.count).map { book.orderBookModelList[it] }
+    private fun rows(book: orderbook) = (book.findViewById<ListView>(R.id.orderListView).adapter as OrderBookAdapter).mainArray
 
     private fun tap(book: orderbook, no: String) {
         val list = book.findViewById<ListView>(R.id.orderListView)

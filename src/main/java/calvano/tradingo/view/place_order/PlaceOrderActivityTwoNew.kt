@@ -3823,6 +3823,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
         requestedObj.put("branchid", MyPref.getValueFromSharedPrefrence(this@PlaceOrderActivityTwoNew, "brnchid"))
 
         requestedObj.put("qty", qtyFinal)
+        requestedObj.put("Price", findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString())
         requestedObj.put("Transtype", buySellValue)
         requestedObj.put("prcType", getPrctType())
         requestedObj.put("TrigPrice", "0")
