@@ -9,8 +9,10 @@ import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -18,16 +20,25 @@ import org.robolectric.shadows.ShadowToast
 object Screens {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).setup().get()
+    private val opened = mutableListOf<ActivityController<*>>()
 
-    /** Replies come back on OkHttp threads: idle the main looper until [cond] holds, at most 10 s. */
+    fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
+
+    /** Destroys the screens a test opened, so a later theme change recreates none of them. */
+    fun closeAll() {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+    }
+
+    /** Replies come back on OkHttp threads: run the main looper, its clock moving as the wait goes, until [cond] holds, at most 10 s. */
     fun waitUntil(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
             idle()
             if (cond()) return
             Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
         fail("timed out waiting for $what")
     }
