@@ -73,7 +73,15 @@ final class AlertApi {
         });
         r.post("api/Alert/ScripsearchAlerts", q -> ScripApi.search(q.s("SearchFor"), "", "", false));
         r.post("api/Notifications/GetOrderPushNotificationInfoWithPagination", q -> {
-            List<Map<String, Object>> all = q.user().notifications;
+            User u = q.user();
+            List<Map<String, Object>> all = new ArrayList<>(u.notifications);
+            List<Order> mine = new ArrayList<>();
+            for (Order o : StubServer.state().orders) if (o.uid.equals(u.uid)) mine.add(0, o);
+            for (Order o : mine) {
+                boolean recorded = false;
+                for (var n : u.notifications) recorded |= o.no.equals(n.get("NestOrderNumber")) && o.status.equalsIgnoreCase(String.valueOf(n.get("OrderStatus")));
+                if (!recorded) all.add(notification(o));
+            }
             int size = q.s("PageSize").isEmpty() ? 10 : Math.max(1, q.i("PageSize")), page = Math.max(1, q.i("PageNumber"));
             return J.o("stat", "Ok", "TotalCount", all.size(), "OrderPushNotificationInfoResponse",
                     all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
@@ -84,13 +92,32 @@ final class AlertApi {
             for (var n : u.notifications)
                 if (no.equals(n.get("NestOrderNumber")) && status.equalsIgnoreCase(String.valueOf(n.get("OrderStatus"))))
                     return J.o("stat", "Ok", "Result", "Already recorded");
-            var n = J.o("CreatedDate", State.now());
+            var n = J.o("CreatedDate", appDate(State.now()));
             for (String k : List.of("OrderStatus", "Symbol", "TradingSymbol", "Exchange", "Token", "TransactionType", "Quantity", "Price",
                     "NestOrderNumber", "PriceType", "FilledQuantity", "TradePrice", "TriggerPrice", "OrderUserMessage"))
                 n.put(k, q.s(k));
             u.notifications.add(0, n);
             return J.o("stat", "Ok", "Result", "Notification saved");
         });
+    }
+
+    /** An order the stand-in holds, as an order push notification row. */
+    private static Map<String, Object> notification(Order o) {
+        Scrip s = StubServer.state().scrips.get(o.seg + "|" + o.token);
+        return J.o("OrderStatus", o.status, "Symbol", s.sym, "TradingSymbol", s.tsym, "Exchange", s.exch(), "Token", s.token,
+                "TransactionType", o.side, "Quantity", "" + o.qty, "Price", J.f2(o.price), "NestOrderNumber", o.no, "PriceType", o.prctyp,
+                "FilledQuantity", "" + o.filled, "TradePrice", J.f2(o.avg), "TriggerPrice", J.f2(o.trig), "OrderUserMessage", o.rejReason,
+                "CreatedDate", appDate(o.time));
+    }
+
+    /** A state time (dd/MM/yyyy HH:mm:ss) in the notification list's form (MM/dd/yyyy hh:mm:ss a). */
+    static String appDate(String time) {
+        try {
+            return new java.text.SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", java.util.Locale.ENGLISH)
+                    .format(new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(time));
+        } catch (java.text.ParseException e) {
+            return time;
+        }
     }
 
     private static double ltp(String exch, String key) {
@@ -129,11 +156,15 @@ final class AlertApi {
         throw new Fail("Alert " + id + " not found");
     }
 
+    /** The names the alert list shows for each alert source. */
+    private static final Map<String, String> FIELDS = Map.of("SLTP", "Security Last trade Price", "TTVOLFD", "Total Traded Volume for the day",
+            "INDXALRT", "Index Value");
+
     private static Map<String, Object> row(State st, Alert a) {
         Scrip s = st.scrips.get(a.seg + "|" + a.token);
         return J.o("stat", "Ok", "Emsg", "", "ATMNumbr", a.id, "Tsym", s != null ? s.tsym : a.token, "Symbol", a.token,
                 "symbolname", s != null ? s.sym : a.token, "companyname", s != null ? s.name : a.token, "Exchange", State.exchOf(a.seg),
-                "ExchSeg", a.seg, "Field", a.field, "Operation", a.direction, "alertcomparatortype", a.direction, "Target", J.f2(a.target),
+                "ExchSeg", a.seg, "Field", FIELDS.getOrDefault(a.field, a.field), "Operation", a.direction.equals("gt=") ? ">t=" : "<t=", "alertcomparatortype", a.direction, "Target", J.f2(a.target),
                 "Senton", a.sentOn, "Source", a.source, "Comment", a.comment, "Nordno", "", "Status", a.status);
     }
 

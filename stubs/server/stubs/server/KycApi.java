@@ -90,7 +90,7 @@ final class KycApi {
         });
         r.plain("User/GetReferralCodeByClientCode", q -> {
             User u = StubServer.state().users.get(q.s("ClientCode").toUpperCase());
-            return u == null ? J.o("status", "failed", "messsage", "Invalid client code") : J.o("status", "success", "data", J.o("ReferralCode", "REF" + u.uid));
+            return u == null ? J.o("status", "failed", "messsage", "Invalid client code") : J.o("status", "success", "data", J.o("ClientReferralCode", "REF" + u.uid));
         });
         r.plain("BackOffice/StateMaster", q -> {
             List<Object> out = new ArrayList<>();

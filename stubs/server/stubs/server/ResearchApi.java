@@ -27,7 +27,7 @@ final class ResearchApi {
 
     private static List<JsonObject> list(String name) {
         List<JsonObject> out = new ArrayList<>();
-        for (var e : StubServer.state().seed.getAsJsonObject("research").getAsJsonArray(name)) out.add(e.getAsJsonObject());
+        for (var e : StubServer.state().seed.getAsJsonObject("research").getAsJsonArray(name)) out.add(e.getAsJsonObject().deepCopy());
         return out;
     }
 
@@ -48,7 +48,7 @@ final class ResearchApi {
         r.plain("api/ResearchPanel/GetScripOrder", ResearchApi::orders);
         r.plain("api/RPTradingo/GetAllScripInfoWithPagination", q -> {
             if (!keyOk(q)) return error("Invalid security key");
-            var all = list("recommendations");
+            var all = notes();
             int page = Math.max(1, q.i("PageNo", "PageNumber"));
             return ok(all.subList(Math.min(all.size(), (page - 1) * PAGE), Math.min(all.size(), page * PAGE)));
         });
@@ -82,6 +82,27 @@ final class ResearchApi {
             return error("No client found");
         });
     }
+
+    /** The panel's notes, newest first: recommendations ("Order"), their follow-ups, general notes and offers, each tagged with its researchType. */
+    private static List<JsonObject> notes() {
+        List<JsonObject> out = new ArrayList<>();
+        for (var m : list("recommendations")) { m.addProperty("researchType", "Order"); out.add(m); }
+        for (var f : list("followups"))
+            for (var m : list("recommendations"))
+                if (m.get("orderId").equals(f.get("orderId"))) {
+                    m.addProperty("researchType", "FollowUp");
+                    m.addProperty("messageType", "FollowUp");
+                    m.addProperty("followupMessage", f.get("message").getAsString());
+                    m.addProperty("followupCreatedOn", f.get("createdOn").getAsString());
+                    out.add(m);
+                }
+        for (var g : list("general")) { g.addProperty("researchType", "General"); g.addProperty("message", g.get("description").getAsString()); out.add(g); }
+        for (var o : list("offers")) { o.addProperty("researchType", "Offers"); out.add(o); }
+        out.sort((a, b) -> date(b).compareTo(date(a)));
+        return out;
+    }
+
+    private static String date(JsonObject o) { return o.has("followupCreatedOn") ? o.get("followupCreatedOn").getAsString() : o.get("createdOn").getAsString(); }
 
     /** Recommendations, filtered by the search text and instrument. */
     private static Object orders(Req q) {

@@ -123,7 +123,7 @@ class IPOAdapterListScreen(
             // The lot count gets a fixed prefix, so "10" shows as "Lot - 10". A missing lotsValue
             // view also throws here.
             lotsValue!!.text = "Lot - " + ipoLots
-
+            itemView.setOnClickListener { itemClickListner.itemClickOnSearchList(position, "") }
         }
 
 

@@ -228,7 +228,14 @@ class ipo_list_activity : AppCompatActivity(), SearchItemClickListner {
     }
 
 
-    override fun itemClickOnSearchList(name: Int, type: String) {}
+    /** A tapped IPO opens its detail screen with the seven extras it reads. */
+    override fun itemClickOnSearchList(name: Int, type: String) {
+        startActivity(Intent(this, ipo_detail_activity::class.java)
+            .putExtra("IPOHeading", ipoTitleHeading[name]).putExtra("IPOSubHeading", ipoSubHeading[name])
+            .putExtra("IPOStartDate", ipoStartDate[name]).putExtra("IPOStartMonth", ipoStartMonth[name])
+            .putExtra("IPOEndDate", ipoEndDate[name]).putExtra("IPOEndMonth", ipoEndMonth[name])
+            .putExtra("IPOTotalAmount", ipoTotalAmount[name]))
+    }
     override fun expandOptionsData(exchangeName: String, scripToken: String, InstrumentType: String, SegmentName: String, expirySpinner: MaterialSpinner,
         typeSpinner: MaterialSpinner,
         stockPriceSpinne: MaterialSpinner) {}

@@ -485,24 +485,7 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
             "YOUR_RESEARCH_API_KEY", _searchBoxRecommendation, get_RecommendationSegments
         )
 
-            .observe(this, Observer { recommendations ->
-                data = JSONArray(recommendations.toString())
-                // The price list must have exactly one entry per row, in row order. The feed
-                // writes into it by row index with set, which throws on an index past the end. An
-                // empty string means no tick yet.
-                ltpArrayList = ArrayList()
-                for (i in 0 until data.length()) {
-                    ltpArrayList.add("")
-                }
-                recommendationAdapter = RecommendationsListAdapterForActivity(
-                    data,
-                    this,
-                    selectedpos,
-                    ltpArrayList,
-                    this
-                )
-                findViewById<RecyclerView>(R.id.listviewRecommendations).adapter = recommendationAdapter
-            })
+            .observe(this, RecommendationsObserver(this))
     }
     /**
      * Each tick in the feed array is matched on "tk" against every row's scripToken. The cost is

@@ -1,0 +1,39 @@
+package calvano.tradingo.research
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import calvano.tradingo.R
+import calvano.tradingo.view.dashboard.dashboard
+import calvano.tradingo.view.notification.notification_activity
+import calvano.tradingo.view.orderbook.orderbook
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.State
+import stubs.server.StubServer
+
+/** Job 8: the older dashboard: today's order counts, offers/learn lists, and its buttons to the order book and notifications. */
+@RunWith(RobolectricTestRunner::class)
+class DashboardTest {
+    @Test
+    fun showsTodaysOrdersAndOpensItsScreens() {
+        Session.start()
+        StubServer.state().orders.add(State.Order().apply {
+            no = "N2"; uid = "TEST01"; seg = "nse_cm"; token = "3045"; side = "S"; prctyp = "L"; pcode = "CNC"
+            status = "rejected"; qty = 1; price = 600.0; time = State.now()
+        })
+        val home = Robolectric.buildActivity(dashboard::class.java).setup().get()
+        Session.waitFor("today's orders") { home.findViewById<TextView>(R.id.totalOrderNumber_tv).text.toString() == "1" }
+        assertEquals("1", home.findViewById<TextView>(R.id.totalRejectedOrderNumber_tv).text.toString())
+        assertEquals(5, home.findViewById<RecyclerView>(R.id.offersRView).adapter?.itemCount)
+
+        home.findViewById<View>(R.id.goToOrderBook).performClick()
+        assertEquals(orderbook::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+        home.findViewById<View>(R.id.notificationBtnDashboard).performClick()
+        assertEquals(notification_activity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+    }
+}
