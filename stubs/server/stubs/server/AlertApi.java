@@ -22,7 +22,9 @@ final class AlertApi {
     static void register(Router r) {
         r.post("api/Alert/SecTradeAlert", q -> {
             User u = q.user();
-            Alert a = add(u, q.s("Exchange"), q.need("Symbol"), q.s("Source").isEmpty() ? "SLTP" : q.s("Source"), q.need("Direction"), q.d("Value"), q.s("SendOn"), "");
+            // the alert goes out by mail and text message: its comment names where ("<mail>|::<mobile>", as the alert list shows it)
+            Alert a = add(u, q.s("Exchange"), q.need("Symbol"), q.s("Source").isEmpty() ? "SLTP" : q.s("Source"), q.need("Direction"), q.d("Value"), q.s("SendOn"),
+                    u.email + "|::" + u.mobile);
             return J.o("stat", "Ok", "Result", a.id, "ATMNumbr", a.id);
         });
         r.post("api/Alert/AlertIndex", q -> {

@@ -1,5 +1,6 @@
 package calvano.tradingo.research
 
+import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import stubs.server.State
 import stubs.server.StubServer
 
@@ -24,7 +26,8 @@ class NotificationTest {
             no = "N1"; uid = "TEST01"; seg = "nse_cm"; token = "3045"; side = "B"; prctyp = "L"; pcode = "CNC"
             status = "complete"; qty = 1; filled = 1; price = 600.0; avg = 600.0; time = State.now()
         })
-        val screen = Robolectric.buildActivity(notification_activity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(notification_activity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), notification_activity::class.java).putExtra("pos", "")).setup().get()
         val list = screen.findViewById<ListView>(R.id.listViewNotifiction)
         // 3 recommendations, 2 follow-ups, 1 general note, 2 offers, and the order
         Session.waitFor("every notification") { list.adapter?.count == 9 }
