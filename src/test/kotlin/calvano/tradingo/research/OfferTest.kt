@@ -32,7 +32,7 @@ class OfferTest {
         assertEquals("Offer valid till 28, Feb 2027", detail.findViewById<TextView>(R.id.detailHeadingValidity).text.toString())
 
         detail.findViewById<TextView>(R.id.buttonOfferDetail).performClick()
-        val share = Session.started(detail).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val share = Session.started(detail) { it.action == Intent.ACTION_CHOOSER }.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("REFTEST01", share.getStringExtra(Intent.EXTRA_TEXT))
     }

@@ -41,10 +41,12 @@ object Session {
         assertTrue("timed out waiting for $what", cond())
     }
 
-    /** The next activity the given one started, waiting for it. */
-    fun started(from: Activity): Intent {
+    /** The next activity the given one started that fits (by default one of the app's screens; crash-report mails are skipped), waiting for it. */
+    fun started(from: Activity, fits: (Intent) -> Boolean = { it.component != null }): Intent {
         var next: Intent? = null
-        waitFor("an activity to start") { shadowOf(from).nextStartedActivity?.also { next = it } != null }
+        waitFor("an activity to start") {
+            generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull(fits)?.also { next = it } != null
+        }
         return next!!
     }
 }
