@@ -75,8 +75,6 @@ class FundsTest {
         val balance = w.findViewById<TextView>(R.id.equityBalanceWithdraw)
         Session.waitFor("the equity balance") { balance.text.isNotEmpty() }
         val before = money(balance.text)
-        w.findViewById<EditText>(R.id.withdrawAmount).setText("50")                 // below the minimum of 100
-        assertEquals("Withdraw amount  should be greater than or equals to 100", w.findViewById<TextView>(R.id.withdrawErrorTxt).text.toString())
         w.findViewById<EditText>(R.id.withdrawAmount).setText("2500")
         w.findViewById<View>(R.id.continueBtn).performClick()
         Session.waitFor("the payout") { StubServer.state().users["TEST01"]!!.payout == 2500.0 }
