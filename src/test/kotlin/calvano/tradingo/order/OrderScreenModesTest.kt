@@ -76,8 +76,10 @@ class OrderScreenModesTest {
     @Test
     fun shortFundsOpenTheAddFundsSheet() {
         val activity = open()
-        activity.findViewById<EditText>(R.id.edt_QtyNew).setText("2000")
+        val qty = activity.findViewById<EditText>(R.id.edt_QtyNew)
         activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).setText("2450.00")
+        waitUntil("the margin at the price") { activity.findViewById<TextView>(R.id.marginUsedNew).text.toString() == "%.2f".format(qty.text.toString().toInt() * 490.0) }
+        qty.setText("2000")
         waitUntil("the shortfall") { activity.findViewById<TextView>(R.id.marginNeedToAdd).text.toString() == "480000.00" }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.addFundBoxNew).visibility)
 
