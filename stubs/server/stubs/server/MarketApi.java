@@ -24,10 +24,12 @@ final class MarketApi {
             return out;
         });
         r.post("api/Market/Topn", q -> {
-            String seg = State.segOf(q.s("Category").isEmpty() ? "NSE" : q.s("Category"));
+            // Category names the exchange (dashboard, from Topkeys) or the measure (market movers: %CHANGE_PREV_CLOSE, VOLUME, with Basket NSE_OPEN_MARKET).
+            String cat = q.s("Category"), basket = q.s("Basket").toUpperCase();
+            String seg = State.segOf(cat.isEmpty() || cat.startsWith("%") || cat.equalsIgnoreCase("VOLUME") ? (basket.startsWith("BSE") ? "BSE" : "NSE") : cat);
             List<Scrip> list = new ArrayList<>();
             for (Scrip s : StubServer.state().scrips.values()) if (s.seg.equals(seg) && s.inst.equals("EQ")) list.add(s);
-            list.sort(Comparator.comparingDouble(Scrip::perChange).reversed());
+            list.sort(cat.equalsIgnoreCase("VOLUME") ? Comparator.comparingDouble((Scrip s) -> s.vol).reversed() : Comparator.comparingDouble(Scrip::perChange).reversed());
             List<Object> gainers = new ArrayList<>(), losers = new ArrayList<>();
             for (int i = 0; i < Math.min(TOP, list.size()); i++) {
                 gainers.add(top(list.get(i)));

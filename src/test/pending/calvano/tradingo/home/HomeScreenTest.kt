@@ -1,4 +1,3 @@
-// Kept outside src/test/kotlin until HomeActivity and its pages are in the build; then move to src/test/kotlin/calvano/tradingo/home/.
 package calvano.tradingo.home
 
 import android.content.Intent
@@ -6,7 +5,7 @@ import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.calvano.trading.Utils.MyPref
 import calvano.tradingo.R
 import calvano.tradingo.view.forgot_client_code.webViewActivity
@@ -42,7 +41,7 @@ class HomeScreenTest {
         StubServer.start()
         StubServer.reset()
         StubServer.state().pricesMove = false
-        val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val ctx = RuntimeEnvironment.getApplication()
         val prefs = mapOf(
             "userid" to "TEST01", "sAccountId" to "TEST01", "userSessionId" to StubServer.login("TEST01"),
             "access_token" to "token", "s_prdt_ali" to "CNC:CNC||MIS:MIS||NRML:NRML", "UUID" to "device-1",
@@ -50,7 +49,7 @@ class HomeScreenTest {
             "GetAccountInfo" to "{\"accountName\":\"TEST USER ONE\",\"accountId\":\"TEST01\"}",
             "FirstIndex" to "Nifty 50", "FirstIndexExchange" to "nse_cm", "FirstIndexType" to "INDEX", "FirstIndexTK" to "Nifty 50",
             "SecondIndex" to "SENSEX", "SecondIndexExchange" to "bse_cm", "SecondIndexType" to "INDEX", "SecondIndexTK" to "SENSEX",
-            "DashboardShowCaseOpened" to "TRUE", "ReportsShowCaseOpened" to "TRUE"
+            "DashboardShowCaseOpened" to "TRUE", "ReportsShowCaseOpened" to "TRUE", "watchlistSortId" to "0"
         )
         prefs.forEach { (k, v) -> MyPref.setValueToSharedPrefrence(ctx, k, v) }
         controller = Robolectric.buildActivity(HomeActivity::class.java, Intent().putExtra("pos", "0")).setup()

@@ -12,8 +12,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import kotlin.coroutines.Continuation
-
 import org.json.JSONObject
 
 import calvano.tradingo.model.AuthResponse
@@ -27,7 +25,6 @@ import calvano.tradingo.utils.WebsocketClient
  */
 class BseIndexValuesObserver<T>(
     private val fragment: indices,
-    private val continuation: Continuation<T>,
     private val exchange: String,
     private val userid: String
 ) :

@@ -160,7 +160,7 @@ class indices : Fragment(), ItemListener {
                     // notifyDataSetChanged below redraws the rows already held, not the new
                     // response.
                     GlobalScope.launch(Dispatchers.Main) {
-                        getIndexValuesNSE("NSE", userid)
+                        getIndexValueSingal("NSE", userid)
                     }
 
                     if (marketListAdapter != null){
@@ -186,7 +186,7 @@ class indices : Fragment(), ItemListener {
                         .setBackgroundResource(R.drawable.background_gradient_one)
 
                     GlobalScope.launch(Dispatchers.Main) {
-                        getIndexValuesBSE("BSE", userid)
+                        getIndexValueSingal("BSE", userid)
                     }
 
                     if (marketListAdapter != null){
@@ -525,75 +525,7 @@ class indices : Fragment(), ItemListener {
             activity!!,
             MyPref.getValueFromSharedPrefrence(activity!!, "sAccountId"),
             exchange
-        ).observe(
-            activity!!,
-            { jsonObject ->
-                try {
-                    val jsonObject1 = JSONObject(jsonObject.data.toString())
-
-
-                    // Any status other than "SUCCESS" is ignored without a message. A
-                    // JSONException from a missing key is only logged, and rows added before it
-                    // stay in the lists.
-                    if (jsonObject1.getString("status").equals("SUCCESS")) {
-                        if(isBSESelected){
-                            onDataLoaded()
-                        }else{
-                            onDataLoaded()
-                        }
-
-                        Log.e("IndexObjectvalue", jsonObject1.toString())
-                        val indexData = jsonObject1.getJSONArray("data")
-                        for (i in 0 until indexData.length()) {
-
-                            val `object` = indexData.getJSONObject(i)
-                            // Names already held are skipped. When a later response repeats a
-                            // name, the value, change and exchange from the first one are kept.
-                            if (!IndexName.contains(`object`.getString("indexName"))) {
-                                IndexName.add(`object`.getString("indexName"))
-                                IndexChange.add(`object`.getString("indexChange"))
-                                IndexValue.add(`object`.getString("indexValue"))
-                                IndexExchange.add(`object`.getString("exchangekey"))
-                            }
-
-                        }
-
-
-                        for (i in IndexName.indices) {
-
-                            indexDataModel.add(
-                                IndexDataModel(
-                                    IndexName[i],
-                                    IndexValue[i],
-                                    IndexChange[i],
-                                    IndexExchange[i],"",""
-                                )
-                            )
-                        }
-
-
-
-                        sortIndicesByPositon()
-
-
-
-
-
-                        // A successful response here always chains a request through
-                        // getIndexValuesNSE with exchange "NSE".
-                        GlobalScope.launch(Dispatchers.Main) {
-                            getIndexValuesNSE("NSE", userid)
-                        }
-
-
-                    }
-                } catch (e: JSONException) {
-                    e.printStackTrace()
-
-
-                }
-            }
-        )
+        ).observe(activity!!, BseIndexValuesObserver<Unit>(this, exchange, userid))
     }
 
     /**
@@ -610,64 +542,7 @@ class indices : Fragment(), ItemListener {
             activity!!,
             MyPref.getValueFromSharedPrefrence(activity!!, "sAccountId"),
             exchange
-        ).observe(
-            activity!!,
-            { jsonObject ->
-                try {
-                    val jsonObject1 = JSONObject(jsonObject.data.toString())
-
-
-                    if (jsonObject1.getString("status").equals("SUCCESS")) {
-
-                        if(isNSESelected){
-                            onDataLoaded()
-                        }else{
-                            onDataLoaded()
-                        }
-
-                        Log.e("IndexObjectvalue", jsonObject1.toString())
-                        val indexData = jsonObject1.getJSONArray("data")
-                        for (i in 0 until indexData.length()) {
-
-                            val `object` = indexData.getJSONObject(i)
-                            if (!IndexName.contains(`object`.getString("indexName"))) {
-                                IndexName.add(`object`.getString("indexName"))
-                                IndexChange.add(`object`.getString("indexChange"))
-                                IndexValue.add(`object`.getString("indexValue"))
-                                IndexExchange.add(`object`.getString("exchangekey"))
-                            }
-
-                        }
-
-
-                        for (i in IndexName.indices) {
-
-                            indexDataModel.add(
-                                IndexDataModel(
-                                    IndexName[i],
-                                    IndexValue[i],
-                                    IndexChange[i],
-                                    IndexExchange[i],"",""
-                                )
-                            )
-                        }
-
-                        requireView().findViewById<RecyclerView>(R.id.indicesRecycleView).adapter =
-                            null
-                        requireView().findViewById<RecyclerView>(R.id.indicesRecycleView).layoutManager =
-                            LinearLayoutManager(activity!!)
-
-                        sortIndicesByPositon()
-
-
-                    }
-                } catch (e: JSONException) {
-                    e.printStackTrace()
-
-
-                }
-            }
-        )
+        ).observe(activity!!, IndexValueSingalObserver<Unit>(this, exchange))
     }
 
     /**
@@ -685,61 +560,7 @@ class indices : Fragment(), ItemListener {
             activity!!,
             MyPref.getValueFromSharedPrefrence(activity!!, "sAccountId"),
             exchange
-        ).observe(
-            activity!!,
-            { jsonObject ->
-                try {
-                    val jsonObject1 = JSONObject(jsonObject.data.toString())
-
-
-                    if (jsonObject1.getString("status").equals("SUCCESS")) {
-
-                        onDataLoaded()
-
-
-                        Log.e("IndexObjectvalue", jsonObject1.toString())
-                        val indexData = jsonObject1.getJSONArray("data")
-                        for (i in 0 until indexData.length()) {
-
-                            val `object` = indexData.getJSONObject(i)
-                            if (!IndexName.contains(`object`.getString("indexName"))) {
-                                IndexName.add(`object`.getString("indexName"))
-                                IndexChange.add(`object`.getString("indexChange"))
-                                IndexValue.add(`object`.getString("indexValue"))
-                                IndexExchange.add(`object`.getString("exchangekey"))
-                            }
-
-                        }
-
-
-                        for (i in IndexName.indices) {
-
-                            indexDataModel.add(
-                                IndexDataModel(
-                                    IndexName[i],
-                                    IndexValue[i],
-                                    IndexChange[i],
-                                    IndexExchange[i],"",""
-                                )
-                            )
-                        }
-
-                        requireView().findViewById<RecyclerView>(R.id.indicesRecycleView).adapter =
-                            null
-                        requireView().findViewById<RecyclerView>(R.id.indicesRecycleView).layoutManager =
-                            LinearLayoutManager(activity!!)
-
-                        sortIndicesByPositon()
-
-
-                    }
-                } catch (e: JSONException) {
-                    e.printStackTrace()
-
-
-                }
-            }
-        )
+        ).observe(activity!!, IndexValueSingalObserver<Unit>(this, exchange))
     }
 
 

@@ -194,6 +194,8 @@ class market : Fragment(), ItemListener {
             // Skeleton is swapped back to the real list only once data arrives. On a failed fetch
             // the placeholder stays.
             onDataLoaded()
+            requireView().findViewById<RecyclerView>(R.id.rvGainerLoosers).adapter =
+                com.calvano.trading.Adapter.GainnersLooserslistAdapter(gainersList, this, "MARKET GAINERS")
         })
     }
 
@@ -873,8 +875,7 @@ class market : Fragment(), ItemListener {
         // fetches quotes and fills the detail views instead.
         if (!orderType.equals("NOT")) {
             try {
-                // quotesAPIResponse is lateinit. Reading it before assignment throws instead of
-                // returning null, the catch below swallows that, and no order screen opens.
+                // quotesAPIResponse is lateinit, set when the quote sheet's quotes arrive.
                 if (quotesAPIResponse != null) {
                     // TickSize divided by the setUpZeros divisor gives valueQ. For example,
                     // TickSize "5" with Multiplier "1" and precision "2" gives 5 / 100 = 0.05.
@@ -983,9 +984,7 @@ class market : Fragment(), ItemListener {
                                             AppConfig.ENCRYPTION_KEY
                                         )
                                     )
-                                    // This local shadows the quotesAPIResponse property and leaves
-                                    // that property unchanged.
-                                    val quotesAPIResponse = gson.fromJson<QuotesResponse>(
+                                    quotesAPIResponse = gson.fromJson<QuotesResponse>(
                                         AppConfig.getJSON_FromEncryptedString(
                                             response.body()!!
                                                 .getData().toString()

@@ -1,0 +1,142 @@
+package calvano.tradingo.market
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import calvano.tradingo.R
+import calvano.tradingo.view.ExchangeMessages.exchangemessages
+import calvano.tradingo.view.chart_views.chart_activity
+import calvano.tradingo.view.market.market_price
+import calvano.tradingo.view.market.select_index_value
+import calvano.tradingo.view.market_status.market_status
+import calvano.tradingo.view.swastikaupdate.swastikaupdate
+import com.calvano.trading.Utils.MyPref
+import com.priverel.android.Chart
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+/** The market jobs (indices, movers, status, exchange messages, updates, chart, index picker) with the stand-in server in-process. */
+@RunWith(RobolectricTestRunner::class)
+class MarketTest {
+
+    @Before
+    fun signIn() {
+        StubServer.start()
+        StubServer.reset()
+        StubServer.state().pricesMove = false
+        mapOf(
+            "userid" to "TEST01", "sAccountId" to "TEST01", "access_token" to "token",
+            "userSessionId" to StubServer.login("TEST01"), "NIGHT-MODE" to "NO",
+            "GetAccountInfo" to "{\"accountName\":\"TEST USER ONE\",\"accountId\":\"TEST01\"}",
+            "exchEnabled" to "nse_cm|bse_cm|nse_fo|bse_fo|cde_fo|mcx_fo",
+            "FirstIndex" to "Nifty 50", "FirstIndexExchange" to "NSE", "FirstIndexType" to "INDEX", "FirstIndexTK" to "Nifty 50",
+            "SecondIndex" to "SENSEX", "SecondIndexExchange" to "BSE", "SecondIndexType" to "INDEX", "SecondIndexTK" to "SENSEX"
+        ).forEach { (k, v) -> MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), k, v) }
+    }
+
+    /** Runs the main looper until cond holds (replies arrive on OkHttp threads), at most 10 s. */
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            if (cond()) return
+            Thread.sleep(50)
+        }
+        assertTrue("timed out waiting for $what", cond())
+    }
+
+    private fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent()): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    private fun rows(rv: RecyclerView): List<String> = (0 until rv.childCount).map {
+        rv.getChildAt(it).findViewById<TextView>(calvano.tradingo.justrade.R.id.companyNameHeading).text.toString()
+    }
+
+    private fun count(a: Activity, id: Int) = a.findViewById<RecyclerView>(id)?.adapter?.itemCount ?: 0
+
+    private fun indexNames(seg: String) = StubServer.state().indices.filter { it.seg == seg }.map { it.name }
+
+    @Test
+    fun indicesListNseAndBseIndicesWithLiveValues() {
+        val a = launch(market_price::class.java)
+        val rv = a.findViewById<RecyclerView>(R.id.indicesRecycleView)
+        val all = indexNames("nse_cm") + indexNames("bse_cm")
+        waitFor("both exchanges' indices") { rv.adapter?.itemCount == all.size }
+        val nifty = StubServer.state().indices.first { it.name == "Nifty 50" }
+        waitFor("live Nifty 50 value") { rows(rv).indexOf("Nifty 50").let { it >= 0 &&
+            rv.getChildAt(it).findViewById<TextView>(R.id.repees).text.toString() == "%.2f".format(nifty.ltp) } }
+        a.findViewById<TextView>(R.id.bseButton).performClick()
+        waitFor("BSE indices only") { rv.adapter?.itemCount == indexNames("bse_cm").size }
+        assertTrue(rows(rv).isNotEmpty() && indexNames("bse_cm").containsAll(rows(rv)))
+    }
+
+    @Test
+    fun marketMoversShowTopGainers() {
+        val a = launch(market_price::class.java)
+        a.findViewById<ViewPager>(R.id.vpPagerMarkets).currentItem = 1
+        val rv = a.findViewById<RecyclerView>(R.id.rvGainerLoosers)
+        waitFor("top gainers") { (rv.adapter?.itemCount ?: 0) > 0 }
+        val best = StubServer.state().scrips.values.filter { it.seg == "nse_cm" && it.inst == "EQ" }.maxByOrNull { it.perChange() }!!
+        assertEquals(best.sym, rv.getChildAt(0).findViewById<TextView>(calvano.tradingo.justrade.R.id.companyNameHeading).text.toString())
+    }
+
+    @Test
+    fun marketStatusListsEachExchange() {
+        val a = launch(market_status::class.java)
+        waitFor("six exchanges") { count(a, R.id.marketstatusRV) == 6 }
+    }
+
+    @Test
+    fun exchangeMessagesShowTheServersMessages() {
+        val a = launch(exchangemessages::class.java)
+        val nse = StubServer.state().seed.getAsJsonArray("exchangeMessages").count { it.asJsonObject["exch"].asString == "NSE" }
+        waitFor("exchange messages") { count(a, R.id.swastikaupdateRV) == minOf(nse, 10) }
+        val link = a.findViewById<TextView>(R.id.calvanoUpdateNotFoundTxt)
+        (link.text as android.text.Spanned).getSpans(0, link.length(), android.text.style.ClickableSpan::class.java)[0].onClick(link)
+        assertEquals(calvano.tradingo.view.notification.notification_activity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun updatesShowTheResearchPosts() {
+        val a = launch(swastikaupdate::class.java)
+        waitFor("updates") { count(a, R.id.swastikaupdateRV) == 1 }
+        val row = a.findViewById<RecyclerView>(R.id.swastikaupdateRV).getChildAt(0)
+        assertEquals("Market outlook", row.findViewById<TextView>(R.id.calvanoUpdateHeading).text.toString())
+    }
+
+    @Test
+    fun chartOpensTheScripsPageOnThisMachine() {
+        val a = launch(Chart::class.java, Intent().putExtra("exchange", "NSE").putExtra("scripToken", "3045").putExtra("scripSymbol", "SBIN"))
+        val web = a.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        assertEquals("http://127.0.0.1:8089/default.aspx?exch=N&sc=3045&ss=SBIN&thm=light", shadowOf(web).lastLoadedUrl)
+        val page = launch(chart_activity::class.java)
+        assertEquals("file:///android_asset/chart.html", shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        assertTrue(page.assets.open("chart.html").bufferedReader().readText().isNotEmpty())
+    }
+
+    @Test
+    fun indexPickerReturnsTheTappedIndex() {
+        val controller = Robolectric.buildActivity(select_index_value::class.java).setup()
+        val a = controller.get()
+        val rv = a.findViewById<RecyclerView>(R.id.selectIndexRV)
+        waitFor("BSE then NSE indices") { rv.adapter?.itemCount == indexNames("bse_cm").size + indexNames("nse_cm").size }
+        assertEquals(indexNames("bse_cm").first(), rows(rv)[0])
+        rv.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
+        assertEquals(indexNames("bse_cm").first(), shadowOf(a).resultIntent.getStringExtra("SelectedScrip"))
+        assertEquals("BSE", shadowOf(a).resultIntent.getStringExtra("SelectedExchange"))
+    }
+}
