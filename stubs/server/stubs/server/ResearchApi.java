@@ -97,7 +97,7 @@ final class ResearchApi {
                     out.add(m);
                 }
         for (var g : list("general")) { g.addProperty("researchType", "General"); g.addProperty("message", g.get("description").getAsString()); out.add(g); }
-        for (var o : list("offers")) { o.addProperty("researchType", "Offers"); out.add(o); }
+        for (var o : list("offers")) { o.addProperty("researchType", "Offers"); o.addProperty("subject", o.get("heading").getAsString()); o.addProperty("message", o.get("offerDetailes").getAsString()); out.add(o); }
         out.sort((a, b) -> date(b).compareTo(date(a)));
         return out;
     }

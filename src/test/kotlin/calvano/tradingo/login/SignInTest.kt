@@ -32,7 +32,7 @@ class SignInTest {
     }
 
     @Test
-    @Ignore("HomeActivity needs its NoActionBar theme (home area, not yet on main)")
+    @Ignore("HomeActivity: ReportsFragment.updateOrderBook reads Status from the empty order book's No Data row")
     fun clientCodePasswordAndYearOfBirthLeadToTheHome() {
         val question = questionScreen("TEST01", "Pass@123")
         answer(question, "1990")
