@@ -24,7 +24,7 @@ class RetrofitConfig {
 
         private fun baseUrl(con: Context? = null): String {
             if (con != null) appContext = con.applicationContext ?: con
-            return appContext!!.getString(R.string.server_base_url)
+            return (appContext ?: MyApp.getContext()).getString(R.string.server_base_url)
         }
 
         /** Sends "Authorization: Bearer <token>" with every request when a token is given. */
