@@ -20,6 +20,8 @@ import stubs.server.State.User;
  */
 final class OrderApi {
     static final List<Map<String, Object>> NO_DATA = List.of(J.o("stat", "Not_Ok", "Emsg", "No Data"));
+    /** An empty order book: the one marker row, with the order-row field the home and dashboard counters read on every row. */
+    static final List<Map<String, Object>> NO_ORDERS = List.of(J.o("stat", "Not_Ok", "Emsg", "No Data", "Status", ""));
 
     private OrderApi() {}
 
@@ -85,7 +87,7 @@ final class OrderApi {
             List<Object> rows = new ArrayList<>();
             List<Order> all = StubServer.state().orders;
             for (int i = all.size() - 1; i >= 0; i--) if (all.get(i).uid.equals(q.user().uid)) rows.add(row(all.get(i)));
-            return rows.isEmpty() ? NO_DATA : rows;
+            return rows.isEmpty() ? NO_ORDERS : rows;
         });
         r.post("api/OrderBook/OrderReport", q -> {
             int open = 0, done = 0, rejected = 0, cancelled = 0;

@@ -377,7 +377,7 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
                 var pending = 0
                 var rejected = 0
                 for (i in 0 until orders.length()) {
-                    val orderStatus = orders.getJSONObject(i).optString("Status")
+                    val orderStatus = orders.getJSONObject(i).getString("Status")
                     if (orderStatus == "rejected" || orderStatus == "cancelled") rejected++
                     else if (orderStatus == "pending" || orderStatus == "open") pending++
                     else if (orderStatus == "success" || orderStatus == "complete") executed++
