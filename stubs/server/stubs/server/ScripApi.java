@@ -82,7 +82,14 @@ final class ScripApi {
         return J.o("symbolname", s.sym, "companyname", s.name, "ltp", J.f2(s.ltp), "close", J.f2(s.close), "open", J.f2(s.open),
                 "high", J.f2(s.high), "low", J.f2(s.low), "Exchange", s.exch(), "TradeVolume", "" + s.vol, "TradSym", s.tsym,
                 "PerChange", J.f2(s.perChange()), "Change", J.f2(s.change()), "token", s.token, "ExchSeg", s.seg,
-                "Instrument", s.inst, "maxQty", "" + s.lot * 1000, "trandingStatus", "");
+                "Instrument", s.inst, "maxQty", "" + s.lot * 1000, "trandingStatus", "", "Expiry", rowExpiry(s));
+    }
+
+    /** A row's expiry as the app parses it ("28 Jan, 2027"); the server's "1 Jan, 1980" for a scrip without one. */
+    private static String rowExpiry(Scrip s) {
+        if (s.expiry.length() < 9) return "1 Jan, 1980";
+        String e = s.expiry;
+        return Integer.parseInt(e.substring(0, 2)) + " " + e.charAt(2) + e.substring(3, 5).toLowerCase() + ", " + e.substring(5);
     }
 
     static Map<String, Object> quote(Scrip s) {
