@@ -19,8 +19,6 @@ import java.security.NoSuchAlgorithmException;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-import androidx.lifecycle.MutableLiveData;
-
 import org.java_websocket.WebSocket;
 import org.java_websocket.client.DefaultSSLWebSocketClientFactory;
 import org.java_websocket.client.WebSocketClient;
@@ -49,8 +47,6 @@ public class WebsocketClient {
     public static int position = 0;
     public static boolean sent = false;
     public static String onMessageCheckString = "";
-    /** Index ticks ({name, exchange, ltp, chng}) for the market page's index list. */
-    public static MutableLiveData<JSONObject> getIndexData = new MutableLiveData<>();
 
     // The feed sits beside the API server named by R.string.server_base_url: same host, next port.
     private static String feedUrl(Context context) throws URISyntaxException {

@@ -7,7 +7,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import calvano.tradingo.R
-import calvano.tradingo.holdings.Session
+import calvano.tradingo.Session
 import calvano.tradingo.view.fund_transfer.fund_transfer
 import calvano.tradingo.view.fund_transfer.fund_transfer_fragment.add_fund
 import calvano.tradingo.view.fund_transfer.fund_transfer_fragment.passbook

@@ -1,5 +1,6 @@
 package calvano.tradingo.holdings
 
+import calvano.tradingo.Session
 import android.app.Dialog
 import android.content.Intent
 import android.view.View

@@ -7,7 +7,7 @@ import calvano.tradingo.login.Screens.follow
 import calvano.tradingo.login.Screens.pressOk
 import calvano.tradingo.login.Screens.type
 import calvano.tradingo.login.Screens.waitForDialog
-import calvano.tradingo.login.Screens.waitUntil
+import calvano.tradingo.Session.waitFor
 import calvano.tradingo.login.SignIn.loginScreen
 import calvano.tradingo.login.SignIn.passwordScreen
 import calvano.tradingo.view.forgot_client_code.forgot_client_code
@@ -55,6 +55,6 @@ class ForgotTest {
         val screen = follow(options, forgot_client_code::class.java)
         type(screen, R.id.registeredPANForgotClientCode, "ABCDE1234F")
         click(screen, R.id.forgotClientCodeSubmit)
-        waitUntil("the client code") { screen.findViewById<TextView>(R.id.forgotClientCodeText).text.contains("TEST01") }
+        waitFor("the client code") { screen.findViewById<TextView>(R.id.forgotClientCodeText).text.contains("TEST01") }
     }
 }

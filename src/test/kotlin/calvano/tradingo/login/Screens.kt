@@ -7,9 +7,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import calvano.tradingo.Session.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
-import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -31,22 +31,10 @@ object Screens {
         opened.clear()
     }
 
-    /** Replies come back on OkHttp threads: run the main looper, its clock moving as the wait goes, until [cond] holds, at most 10 s. */
-    fun waitUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            if (cond()) return
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        fail("timed out waiting for $what")
-    }
-
     /** The screen [from] starts next, built as Android would build it. */
     fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
         var next: Intent? = null
-        waitUntil("${from.javaClass.simpleName} to start ${cls.simpleName}") {
+        waitFor("${from.javaClass.simpleName} to start ${cls.simpleName}") {
             next = shadowOf(from).nextStartedActivity; next != null
         }
         assertEquals(cls.name, next!!.component!!.className)
@@ -72,7 +60,7 @@ object Screens {
 
     fun dialogText(): String = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() ?: ""
 
-    fun waitForDialog(text: String) = waitUntil("a dialog saying '$text' (last: '${dialogText()}')") { dialogText().contains(text) }
+    fun waitForDialog(text: String) = waitFor("a dialog saying '$text' (last: '${dialogText()}')") { dialogText().contains(text) }
 
-    fun waitForToast(text: String) = waitUntil("a toast saying '$text'") { ShadowToast.getTextOfLatestToast()?.contains(text) == true }
+    fun waitForToast(text: String) = waitFor("a toast saying '$text'") { ShadowToast.getTextOfLatestToast()?.contains(text) == true }
 }

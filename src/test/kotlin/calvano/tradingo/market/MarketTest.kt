@@ -8,13 +8,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import calvano.tradingo.R
+import calvano.tradingo.Session
+import calvano.tradingo.Session.waitFor
 import calvano.tradingo.view.ExchangeMessages.exchangemessages
 import calvano.tradingo.view.chart_views.chart_activity
 import calvano.tradingo.view.market.market_price
 import calvano.tradingo.view.market.select_index_value
 import calvano.tradingo.view.market_status.market_status
 import calvano.tradingo.view.swastikaupdate.swastikaupdate
-import com.calvano.trading.Utils.MyPref
 import com.priverel.android.Chart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
@@ -32,30 +32,7 @@ import stubs.server.StubServer
 class MarketTest {
 
     @Before
-    fun signIn() {
-        StubServer.start()
-        StubServer.reset()
-        StubServer.state().pricesMove = false
-        mapOf(
-            "userid" to "TEST01", "sAccountId" to "TEST01", "access_token" to "token",
-            "userSessionId" to StubServer.login("TEST01"), "NIGHT-MODE" to "NO",
-            "GetAccountInfo" to "{\"accountName\":\"TEST USER ONE\",\"accountId\":\"TEST01\"}",
-            "exchEnabled" to "nse_cm|bse_cm|nse_fo|bse_fo|cde_fo|mcx_fo",
-            "FirstIndex" to "Nifty 50", "FirstIndexExchange" to "NSE", "FirstIndexType" to "INDEX", "FirstIndexTK" to "Nifty 50",
-            "SecondIndex" to "SENSEX", "SecondIndexExchange" to "BSE", "SecondIndexType" to "INDEX", "SecondIndexTK" to "SENSEX"
-        ).forEach { (k, v) -> MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), k, v) }
-    }
-
-    /** Runs the main looper until cond holds (replies arrive on OkHttp threads), at most 10 s. */
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            if (cond()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out waiting for $what", cond())
-    }
+    fun signIn() = Session.start()
 
     private fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent()): T =
         Robolectric.buildActivity(cls, intent).setup().get()

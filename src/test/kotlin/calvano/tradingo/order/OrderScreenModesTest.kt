@@ -8,7 +8,7 @@ import calvano.tradingo.model.PositionVal
 import calvano.tradingo.order.OrderTestSupport.orderIntent
 import calvano.tradingo.order.OrderTestSupport.placeAtServer
 import calvano.tradingo.order.OrderTestSupport.signIn
-import calvano.tradingo.order.OrderTestSupport.waitUntil
+import calvano.tradingo.Session.waitFor
 import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.view.neft_rtgs.neft_rtgs_bank_detail
 import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
@@ -35,7 +35,7 @@ class OrderScreenModesTest {
 
     private fun open(side: String = "B"): PlaceOrderActivityTwoNew {
         val activity = Robolectric.buildActivity(PlaceOrderActivityTwoNew::class.java, orderIntent("2885", side)).setup().get()
-        waitUntil("the margin box") { activity.findViewById<TextView>(R.id.availableBalanceTxt).text.isNotEmpty() }
+        waitFor("the margin box") { activity.findViewById<TextView>(R.id.availableBalanceTxt).text.isNotEmpty() }
         return activity
     }
 
@@ -53,9 +53,9 @@ class OrderScreenModesTest {
         assertFalse(activity.findViewById<View>(R.id.buyButton).isEnabled)
 
         activity.findViewById<TextView>(R.id.placeOrderButtonNew).performClick()
-        waitUntil("the order dialog") { activity.orderDialogNormal?.isShowing == true }
+        waitFor("the order dialog") { activity.orderDialogNormal?.isShowing == true }
         activity.orderDialogNormal!!.findViewById<TextView>(R.id.okDialogBtn).performClick()
-        waitUntil("the sell at the server") { StubServer.state().orders.size == 2 }
+        waitFor("the sell at the server") { StubServer.state().orders.size == 2 }
         val sell = StubServer.state().orders[1]
         assertEquals(listOf("S", "MKT", "MIS", 5, "complete"), listOf(sell.side, sell.prctyp, sell.pcode, sell.qty, sell.status))
         assertEquals(0, StubServer.state().positions.single { it.token == "2885" }.net())
@@ -66,7 +66,7 @@ class OrderScreenModesTest {
     fun closedMarketMarksAnAfterMarketOrder() {
         StubServer.state().marketOpen = false
         val activity = Robolectric.buildActivity(PlaceOrderActivityTwoNew::class.java, orderIntent("2885")).setup().get()
-        waitUntil("the after-market notice") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.closeButtonAmo) != null }
+        waitFor("the after-market notice") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.closeButtonAmo) != null }
         assertTrue(isAMOOrder)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.closeButtonAmo).performClick()
         assertTrue(activity.isFinishing)
@@ -78,9 +78,9 @@ class OrderScreenModesTest {
         val activity = open()
         val qty = activity.findViewById<EditText>(R.id.edt_QtyNew)
         activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).setText("2450.00")
-        waitUntil("the margin at the price") { activity.findViewById<TextView>(R.id.marginUsedNew).text.toString() == "%.2f".format(qty.text.toString().toInt() * 490.0) }
+        waitFor("the margin at the price") { activity.findViewById<TextView>(R.id.marginUsedNew).text.toString() == "%.2f".format(qty.text.toString().toInt() * 490.0) }
         qty.setText("2000")
-        waitUntil("the shortfall") { activity.findViewById<TextView>(R.id.marginNeedToAdd).text.toString() == "480000.00" }
+        waitFor("the shortfall") { activity.findViewById<TextView>(R.id.marginNeedToAdd).text.toString() == "480000.00" }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.addFundBoxNew).visibility)
 
         activity.findViewById<View>(R.id.addFundBoxNew).performClick()

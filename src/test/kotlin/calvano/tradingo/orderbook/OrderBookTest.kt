@@ -9,7 +9,7 @@ import calvano.tradingo.R
 import calvano.tradingo.adapter.OrderBookAdapter
 import calvano.tradingo.order.OrderTestSupport.placeAtServer
 import calvano.tradingo.order.OrderTestSupport.signIn
-import calvano.tradingo.order.OrderTestSupport.waitUntil
+import calvano.tradingo.Session.waitFor
 import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.view.orderbook.orderbook
 import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
@@ -44,7 +44,7 @@ class OrderBookTest {
 
     private fun openBook(): orderbook {
         val book = Robolectric.buildActivity(orderbook::class.java).setup().get()
-        waitUntil("the orders") { book.findViewById<ListView>(R.id.orderListView).adapter?.count == 4 }
+        waitFor("the orders") { book.findViewById<ListView>(R.id.orderListView).adapter?.count == 4 }
         return book
     }
 
@@ -70,7 +70,7 @@ class OrderBookTest {
         book.findViewById<View>(R.id.filterOrder).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.orderTypeLimit).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.applyPassbook).performClick()
-        waitUntil("the limit orders") { book.findViewById<ListView>(R.id.orderListView).adapter?.count == 1 }
+        waitFor("the limit orders") { book.findViewById<ListView>(R.id.orderListView).adapter?.count == 1 }
         assertEquals(open, book.orderBookModelList[0].orderNumber)
 
         book.orderTypeLimitSelected = false
@@ -78,7 +78,7 @@ class OrderBookTest {
         assertEquals(View.VISIBLE, book.findViewById<View>(R.id.orderTypeDialog).visibility)
         val types = book.findViewById<ListView>(R.id.ordersTypeList)
         types.performItemClick(types.adapter.getView(2, null, types), 2, 2)
-        waitUntil("the executed orders") { book.findViewById<ListView>(R.id.orderListView).adapter?.count == 2 }
+        waitFor("the executed orders") { book.findViewById<ListView>(R.id.orderListView).adapter?.count == 2 }
         assertEquals(listOf("complete", "complete"), rows(book).map { it.status })
         assertEquals("Executed", book.findViewById<TextView>(R.id.typeOfOrder).text.toString())
     }
@@ -89,7 +89,7 @@ class OrderBookTest {
         val book = openBook()
         tap(book, done)
         val trades = book.findViewById<View>(R.id.orderBottomSheet).findViewById<ListView>(R.id.tradeLVBottomSheet)
-        waitUntil("the order's trades") { trades.adapter?.count == 1 }
+        waitFor("the order's trades") { trades.adapter?.count == 1 }
         assertEquals(done, sheet(book, R.id.tradeInfoOrderId).text.toString())
         assertEquals("COMPLETE", sheet(book, R.id.tradeInfoOrderStatus).text.toString())
         val tabs = book.findViewById<TabLayout>(R.id.tab_layoutBottomSheetOrderBook)
@@ -103,8 +103,8 @@ class OrderBookTest {
         tap(book, open)
         sheet(book, R.id.cancelOrder).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.okDialogBtn).performClick()
-        waitUntil("the cancel at the server") { StubServer.state().orders.first { it.no == open }.status == "cancelled" }
-        waitUntil("the list shows it") { book.orderBookModelList.any { it.orderNumber == open && it.status == "cancelled" } }
+        waitFor("the cancel at the server") { StubServer.state().orders.first { it.no == open }.status == "cancelled" }
+        waitFor("the list shows it") { book.orderBookModelList.any { it.orderNumber == open && it.status == "cancelled" } }
     }
 
     /** Job 3: the waiting stop-loss leg of a cover order reads EXIT; exiting trades it at the market. */
@@ -114,9 +114,9 @@ class OrderBookTest {
         tap(book, coLeg)
         assertEquals("EXIT", sheet(book, R.id.cancelOrder).text.toString())
         sheet(book, R.id.cancelOrder).performClick()
-        waitUntil("the exit at the server") { StubServer.state().orders.first { it.no == coLeg }.status == "complete" }
+        waitFor("the exit at the server") { StubServer.state().orders.first { it.no == coLeg }.status == "complete" }
         assertEquals(0, StubServer.state().positions.single { it.token == "3045" }.net())
-        waitUntil("the list shows it") { book.orderBookModelList.any { it.orderNumber == coLeg && it.status == "complete" } }
+        waitFor("the list shows it") { book.orderBookModelList.any { it.orderNumber == coLeg && it.status == "complete" } }
     }
 
     /** Job 3 (and the order screen's job 2): modify opens the order screen in MODIFY ORDER mode; the new price reaches the order. */
@@ -126,19 +126,19 @@ class OrderBookTest {
         tap(book, open)
         sheet(book, R.id.modifyOrder).performClick()
         var next: android.content.Intent? = null
-        waitUntil("the order screen") { shadowOf(book).nextStartedActivity?.also { next = it } != null }
+        waitFor("the order screen") { shadowOf(book).nextStartedActivity?.also { next = it } != null }
         assertEquals("MODIFY ORDER", AppUtils.extraCallType)
 
         val screen = Robolectric.buildActivity(PlaceOrderActivityTwoNew::class.java, next).setup().get()
-        waitUntil("the margin box") { screen.findViewById<TextView>(R.id.availableBalanceTxt).text.isNotEmpty() }
+        waitFor("the margin box") { screen.findViewById<TextView>(R.id.availableBalanceTxt).text.isNotEmpty() }
         assertEquals("Modify Order", screen.findViewById<TextView>(R.id.placeOrderTitle).text.toString())
         assertEquals("2", screen.findViewById<EditText>(R.id.edt_QtyNew).text.toString())
         val tcs = StubServer.state().scrips["nse_cm|11536"]!!
         val price = tcs.roundTick(tcs.ltp * 0.85)
         screen.findViewById<EditText>(R.id.ed_PriceEditTextNew).setText("%.2f".format(price))
         screen.findViewById<TextView>(R.id.placeOrderButtonNew).performClick()
-        waitUntil("the order dialog") { screen.orderDialogNormal?.isShowing == true }
+        waitFor("the order dialog") { screen.orderDialogNormal?.isShowing == true }
         screen.orderDialogNormal!!.findViewById<TextView>(R.id.okDialogBtn).performClick()
-        waitUntil("the modify at the server") { StubServer.state().orders.first { it.no == open }.price == price }
+        waitFor("the modify at the server") { StubServer.state().orders.first { it.no == open }.price == price }
     }
 }

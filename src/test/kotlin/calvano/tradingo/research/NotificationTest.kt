@@ -1,5 +1,6 @@
 package calvano.tradingo.research
 
+import calvano.tradingo.Session
 import android.content.Intent
 import android.view.View
 import android.widget.ListView

@@ -1,5 +1,6 @@
 package calvano.tradingo.research
 
+import calvano.tradingo.Session
 import android.view.View
 import android.widget.Button
 import android.widget.ListView

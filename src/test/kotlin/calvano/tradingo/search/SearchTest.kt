@@ -1,5 +1,6 @@
 package calvano.tradingo.search
 
+import calvano.tradingo.Session
 import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
@@ -8,7 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import calvano.tradingo.R
 import calvano.tradingo.view.search.SearchActivity
 import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
-import calvano.tradingo.watchlist.WatchSession
+import calvano.tradingo.watchlist.Session
 import com.calvano.trading.Utils.MyPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +29,7 @@ class SearchTest {
     private val user get() = StubServer.state().users["TEST01"]!!
 
     @Before
-    fun setUp() = WatchSession.start()
+    fun setUp() = Session.start()
 
     private fun search(watchList: String, action: String): SearchActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java)
@@ -41,7 +42,7 @@ class SearchTest {
 
     private fun typeAndWait(screen: Activity, text: String) {
         screen.findViewById<EditText>(R.id.searchTextBox).setText(text)
-        WatchSession.waitFor("results for $text") { (results(screen)?.adapter?.count ?: 0) > 0 }
+        Session.waitFor("results for $text") { (results(screen)?.adapter?.count ?: 0) > 0 }
     }
 
     @Test
@@ -52,12 +53,12 @@ class SearchTest {
         assertEquals("RELIANCE", screen.scripSymbolList[0])
 
         list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
-        WatchSession.waitFor("the search history entry") { user.searchHistory.contains("nse_cm|2885") }
+        Session.waitFor("the search history entry") { user.searchHistory.contains("nse_cm|2885") }
         val pages = screen.findViewById<ViewPager>(R.id.vpPager).adapter!!
         assertEquals(listOf("QUOTES", "MARKET DEPTH", "ANALYSIS"), (0 until pages.count).map { pages.getPageTitle(it).toString() })
 
         screen.findViewById<EditText>(R.id.searchTextBox).setText("")
-        WatchSession.waitFor("the history list") {
+        Session.waitFor("the history list") {
             screen.findViewById<ListView>(R.id.listViewCashScripEmpty).adapter?.count == user.searchHistory.size
         }
     }
@@ -69,7 +70,7 @@ class SearchTest {
         typeAndWait(screen, "SBIN")
         val row = results(screen).adapter.getView(0, null, results(screen))
         row.findViewById<android.view.View>(R.id.addToWatchListPlus).performClick()
-        WatchSession.waitFor("the scrip in $target") { user.watchlist(target).scrips.any { it.endsWith("|3045") } }
+        Session.waitFor("the scrip in $target") { user.watchlist(target).scrips.any { it.endsWith("|3045") } }
     }
 
     @Test
@@ -78,7 +79,7 @@ class SearchTest {
         typeAndWait(screen, "INFY")
         val list = results(screen)
         list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
-        WatchSession.waitFor("the result") { screen.isFinishing }
+        Session.waitFor("the result") { screen.isFinishing }
         val result = shadowOf(screen).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("1594", result.getStringExtra("SelectedToken"))
@@ -92,7 +93,7 @@ class SearchTest {
         typeAndWait(screen, "TCS")
         val row = results(screen).adapter.getView(0, null, results(screen))
         row.findViewById<android.view.View>(R.id.addToWatchListPlus).performClick()
-        WatchSession.waitFor("the slot saved on the server") { user.prefs["SecondIndex"] == "TCS" }
+        Session.waitFor("the slot saved on the server") { user.prefs["SecondIndex"] == "TCS" }
         assertEquals("TCS", MyPref.getValueFromSharedPrefrence(screen, "SecondIndex"))
         assertEquals("11536", MyPref.getValueFromSharedPrefrence(screen, "SecondIndexTK"))
         assertTrue(screen.isFinishing)

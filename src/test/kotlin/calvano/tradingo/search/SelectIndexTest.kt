@@ -1,10 +1,11 @@
 package calvano.tradingo.search
 
+import calvano.tradingo.Session
 import androidx.recyclerview.widget.RecyclerView
 import calvano.tradingo.R
 import calvano.tradingo.view.select_index.fragment.equity_index
 import calvano.tradingo.view.select_index.select_index_activity
-import calvano.tradingo.watchlist.WatchSession
+import calvano.tradingo.watchlist.Session
 import com.calvano.trading.Utils.MyPref
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -18,17 +19,17 @@ import org.robolectric.RobolectricTestRunner
 class SelectIndexTest {
 
     @Before
-    fun setUp() = WatchSession.start()
+    fun setUp() = Session.start()
 
     @Test
     fun anNseIndexPickedFromTheEquityListBecomesTheFirstHeaderIndex() {
         val screen = Robolectric.buildActivity(select_index_activity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.equityRecycleView)
-        WatchSession.waitFor("the BSE and NSE indices") { (list.adapter?.itemCount ?: 0) > 0 && list.childCount > 0 }
+        Session.waitFor("the BSE and NSE indices") { (list.adapter?.itemCount ?: 0) > 0 && list.childCount > 0 }
         val page = screen.supportFragmentManager.fragments.filterIsInstance<equity_index>().first()
         val row = page.IndexExchange.indexOf("nse_cm")
         list.scrollToPosition(row)
-        WatchSession.waitFor("the NSE row") { list.findViewHolderForAdapterPosition(row) != null }
+        Session.waitFor("the NSE row") { list.findViewHolderForAdapterPosition(row) != null }
         list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<android.view.View>(R.id.plusImage).performClick()
         assertEquals(page.IndexName[row], MyPref.getValueFromSharedPrefrence(screen, "FirstIndex"))
         assertEquals("INDEX", MyPref.getValueFromSharedPrefrence(screen, "FirstIndexType"))

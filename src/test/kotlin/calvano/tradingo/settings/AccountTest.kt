@@ -3,7 +3,7 @@ package calvano.tradingo.settings
 import android.widget.TextView
 import calvano.tradingo.R
 import calvano.tradingo.login.Screens.open
-import calvano.tradingo.login.Screens.waitUntil
+import calvano.tradingo.Session.waitFor
 import calvano.tradingo.view.account_setting.account_setting
 import com.calvano.trading.Utils.MyPref
 import org.junit.Assert.assertEquals
@@ -25,7 +25,7 @@ class AccountTest {
         val rates = StubServer.state().seed.getAsJsonObject("research").getAsJsonObject("brokerage")
         val screen = open(account_setting::class.java)
         fun text(id: Int) = screen.findViewById<TextView>(id).text.toString()
-        waitUntil("the brokerage rates") { text(R.id.equityDelivery) == rates["equityDelivery"].asString }
+        waitFor("the brokerage rates") { text(R.id.equityDelivery) == rates["equityDelivery"].asString }
         assertEquals(rates["commodityDerivativesOptions"].asString, text(R.id.commodityOptions))
         assertEquals("Enabled", text(R.id.equityStatus))
         assertEquals("Not Enabled", text(R.id.commodityStatus))

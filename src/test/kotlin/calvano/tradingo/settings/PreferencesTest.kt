@@ -3,7 +3,8 @@ package calvano.tradingo.settings
 import calvano.tradingo.R
 import calvano.tradingo.login.Screens.click
 import calvano.tradingo.login.Screens.open
-import calvano.tradingo.login.Screens.waitUntil
+import calvano.tradingo.Session
+import calvano.tradingo.Session.waitFor
 import calvano.tradingo.view.prefrences.prefrences
 import com.calvano.trading.Utils.MyPref
 import me.omidh.liquidradiobutton.LiquidRadioButton
@@ -12,7 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,23 +20,16 @@ class PreferencesTest {
     private val user get() = StubServer.state().users["TEST01"]!!
 
     @Before
-    fun signedIn() {
-        StubServer.start()
-        StubServer.reset()
-        val app = RuntimeEnvironment.getApplication()
-        MyPref.setValueToSharedPrefrence(app, "userid", "TEST01")
-        MyPref.setValueToSharedPrefrence(app, "userSessionId", StubServer.login("TEST01"))
-        MyPref.setValueToSharedPrefrence(app, "NIGHT-MODE", "NO")
-    }
+    fun signedIn() = Session.start()
 
     @Test
     fun storedPreferencesAreShownAndAChangeIsSavedWithThem() {
         user.prefs.putAll(mapOf("General_Theme" to "NIGHT", "OrderRelated_Price" to "Enter your own price",
             "OrderRelated_OrderType" to "Regular", "OrderRelated_Validity" to "Day"))
         val screen = open(prefrences::class.java)
-        waitUntil("the stored price shown") { screen.findViewById<LiquidRadioButton>(R.id.priceCustomPriceRadio).isChecked }
+        waitFor("the stored price shown") { screen.findViewById<LiquidRadioButton>(R.id.priceCustomPriceRadio).isChecked }
         click(screen, R.id.validityIOCRadio)
-        waitUntil("the validity saved") { user.prefs["OrderRelated_Validity"] == "IOC" }
+        waitFor("the validity saved") { user.prefs["OrderRelated_Validity"] == "IOC" }
         assertEquals("IOC", MyPref.getValueFromSharedPrefrence(screen, "DefaultValidity"))
         assertEquals("Enter your own price", user.prefs["OrderRelated_Price"])
         assertEquals("NIGHT", user.prefs["General_Theme"])

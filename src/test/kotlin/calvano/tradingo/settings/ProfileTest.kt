@@ -8,7 +8,7 @@ import calvano.tradingo.login.Screens.follow
 import calvano.tradingo.login.Screens.open
 import calvano.tradingo.login.Screens.type
 import calvano.tradingo.login.Screens.waitForToast
-import calvano.tradingo.login.Screens.waitUntil
+import calvano.tradingo.Session.waitFor
 import calvano.tradingo.login.SignIn.answer
 import calvano.tradingo.login.SignIn.questionScreen
 import calvano.tradingo.view.AppFront.App_Front
@@ -36,19 +36,19 @@ class ProfileTest {
         val question = questionScreen("TEST01", "Pass@123")
         answer(question, "1990")
         val front = follow(question, App_Front::class.java)
-        waitUntil("the home") { shadowOf(front).nextStartedActivity?.component?.className == HomeActivity::class.java.name }
+        waitFor("the home") { shadowOf(front).nextStartedActivity?.component?.className == HomeActivity::class.java.name }
     }
 
     @After
     fun close() = Screens.closeAll()
 
     private fun profile() = open(profile_section::class.java).also { p ->
-        waitUntil("the client's details") { p.findViewById<TextView>(R.id.phoneDetail).text.toString() == user.mobile }
+        waitFor("the client's details") { p.findViewById<TextView>(R.id.phoneDetail).text.toString() == user.mobile }
     }
 
     /** The code the server last sent, read from the user's outbox. */
     private fun lastCode(what: String): String {
-        waitUntil("the $what") { user.outbox.lastOrNull()?.startsWith(what) == true }
+        waitFor("the $what") { user.outbox.lastOrNull()?.startsWith(what) == true }
         return user.outbox.last().substringAfterLast(" ")
     }
 
@@ -59,13 +59,13 @@ class ProfileTest {
         val screen = follow(profile, update_mobile::class.java)
         type(screen, R.id.edtNewEmailId, "9876501234")
         click(screen, R.id.generateOTP)
-        waitUntil("the OTP step") { screen.verifyRequestType == "OTP" }
+        waitFor("the OTP step") { screen.verifyRequestType == "OTP" }
         screen.findViewById<Pinview>(R.id.newpinviewMobile).setText(lastCode("OTP"))
         click(screen, R.id.generateActivationCodeMobile)
-        waitUntil("the code step") { screen.verifyRequestType == "CODE" }
+        waitFor("the code step") { screen.verifyRequestType == "CODE" }
         screen.findViewById<Pinview>(R.id.newpinviewMobile).setText(lastCode("Activation code"))
         click(screen, R.id.generateActivationCodeMobile)
-        waitUntil("the screen to close") { screen.isFinishing }
+        waitFor("the screen to close") { screen.isFinishing }
         assertEquals("9876501234", user.mobile)
     }
 

@@ -5,7 +5,8 @@ import calvano.tradingo.R
 import calvano.tradingo.login.Screens.click
 import calvano.tradingo.login.Screens.follow
 import calvano.tradingo.login.Screens.open
-import calvano.tradingo.login.Screens.waitUntil
+import calvano.tradingo.Session
+import calvano.tradingo.Session.waitFor
 import calvano.tradingo.view.account_setting.account_setting
 import calvano.tradingo.view.apply_theme.Theme_Apply
 import calvano.tradingo.view.market.HomeActivity
@@ -27,14 +28,7 @@ class SettingsTest {
     private val user get() = StubServer.state().users["TEST01"]!!
 
     @Before
-    fun signedIn() {
-        StubServer.start()
-        StubServer.reset()
-        val app = RuntimeEnvironment.getApplication()
-        MyPref.setValueToSharedPrefrence(app, "userid", "TEST01")
-        MyPref.setValueToSharedPrefrence(app, "userSessionId", StubServer.login("TEST01"))
-        MyPref.setValueToSharedPrefrence(app, "NIGHT-MODE", "NO")
-    }
+    fun signedIn() = Session.start()
 
     /** The settings hub as the home drawer opens it. */
     private fun hub() = open(settingActivityNew::class.java, Intent(RuntimeEnvironment.getApplication(), settingActivityNew::class.java)
@@ -44,20 +38,20 @@ class SettingsTest {
     fun nightThemeIsSavedAndAppliedOnTheWayBack() {
         val hub = hub()
         click(hub, R.id.nightButton)
-        waitUntil("the theme saved") { user.prefs["General_Theme"] == "NIGHT" }
+        waitFor("the theme saved") { user.prefs["General_Theme"] == "NIGHT" }
         assertEquals("YES", MyPref.getValueFromSharedPrefrence(hub, "NIGHT-MODE"))
         click(hub, R.id.menuBackSetting)
         val theme = follow(hub, Theme_Apply::class.java)
-        waitUntil("the home") { shadowOf(theme).nextStartedActivity?.component?.className == HomeActivity::class.java.name }
+        waitFor("the home") { shadowOf(theme).nextStartedActivity?.component?.className == HomeActivity::class.java.name }
     }
 
     @Test
     fun fingerprintSwitchIsSaved() {
         val hub = hub()
         click(hub, R.id.onButton)
-        waitUntil("fingerprint on") { user.prefs["IsFingerPrint"] == "true" }
+        waitFor("fingerprint on") { user.prefs["IsFingerPrint"] == "true" }
         click(hub, R.id.offButton)
-        waitUntil("fingerprint off") { user.prefs["IsFingerPrint"] == "false" }
+        waitFor("fingerprint off") { user.prefs["IsFingerPrint"] == "false" }
     }
 
     @Test

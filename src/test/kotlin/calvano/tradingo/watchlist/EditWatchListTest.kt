@@ -1,5 +1,6 @@
 package calvano.tradingo.watchlist
 
+import calvano.tradingo.Session
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -21,7 +22,7 @@ class EditWatchListTest {
     private val user get() = StubServer.state().users["TEST01"]!!
 
     @Before
-    fun setUp() = WatchSession.start()
+    fun setUp() = Session.start()
 
     @Test
     fun editRemovesAScripAndMakesTheListDefault() {
@@ -32,14 +33,14 @@ class EditWatchListTest {
             Intent(RuntimeEnvironment.getApplication(), EditWatchList::class.java).putExtra("Mwname", name)
         ).setup().get()
         val list = edit.findViewById<RecyclerView>(R.id.watchRecycleViewEdit)
-        WatchSession.waitFor("the list's scrips") { (list.adapter?.itemCount ?: 0) == before && list.childCount > 0 }
+        Session.waitFor("the list's scrips") { (list.adapter?.itemCount ?: 0) == before && list.childCount > 0 }
         val removed = user.watchlist(name).scrips[0]
 
         list.getChildAt(0).findViewById<TextView>(R.id.deleteIcon).performClick()
-        WatchSession.waitFor("the scrip to leave the list") { !user.watchlist(name).scrips.contains(removed) }
-        WatchSession.waitFor("the list read again") { list.adapter?.itemCount == before - 1 }
+        Session.waitFor("the scrip to leave the list") { !user.watchlist(name).scrips.contains(removed) }
+        Session.waitFor("the list read again") { list.adapter?.itemCount == before - 1 }
 
         edit.findViewById<View>(R.id.setDefaultWatchlist).performClick()
-        WatchSession.waitFor("the new default") { user.defaultWatchlist == name }
+        Session.waitFor("the new default") { user.defaultWatchlist == name }
     }
 }

@@ -1,5 +1,6 @@
 package calvano.tradingo.research
 
+import calvano.tradingo.Session
 import android.os.Looper
 import android.view.View
 import calvano.tradingo.R

@@ -1,5 +1,6 @@
 package calvano.tradingo.watchlist
 
+import calvano.tradingo.Session
 import android.view.View
 import android.widget.Button
 import android.widget.ListView
@@ -29,7 +30,7 @@ class WatchlistTest {
     private val user get() = StubServer.state().users["TEST01"]!!
 
     @Before
-    fun setUp() = WatchSession.start()
+    fun setUp() = Session.start()
 
     private fun openWatchlistPage(): HomeActivity {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -43,14 +44,14 @@ class WatchlistTest {
     fun showsTheDefaultWatchlistAndSwitchesToAnother() {
         val home = openWatchlistPage()
         val first = user.defaultWatchlist
-        WatchSession.waitFor("the default list's scrips") { rows(home) == user.watchlist(first).scrips.size }
+        Session.waitFor("the default list's scrips") { rows(home) == user.watchlist(first).scrips.size }
         assertEquals(first, home.findViewById<FiraSans_TextView>(R.id.nameOfWatchlist).text.toString())
 
         home.findViewById<View>(R.id.nameOfWatchlist).performClick()
         val names = home.findViewById<ListView>(R.id.watchListItems)
         val other = names.adapter.getItem(0).toString()
         names.performItemClick(null, 0, 0)
-        WatchSession.waitFor("the other list's scrips") {
+        Session.waitFor("the other list's scrips") {
             home.findViewById<FiraSans_TextView>(R.id.nameOfWatchlist).text.toString() == other &&
                 rows(home) == user.watchlist(other).scrips.size
         }
@@ -60,15 +61,15 @@ class WatchlistTest {
     fun aTappedScripOpensTheQuoteSheetAndBuyOpensTheOrderScreen() {
         val home = openWatchlistPage()
         val list = home.findViewById<RecyclerView>(R.id.watchRecycleView)
-        WatchSession.waitFor("the scrips") { list.childCount > 0 }
+        Session.waitFor("the scrips") { list.childCount > 0 }
         list.getChildAt(0).performClick()
         val tabs = home.findViewById<ViewPager>(R.id.vpPagerHomeScreen).adapter!!
         assertEquals(listOf("QUOTES", "MARKET DEPTH", "ANALYSIS"), (0 until tabs.count).map { tabs.getPageTitle(it).toString() })
         val page = home.supportFragmentManager.fragments.filterIsInstance<WatchList_Fragment>().first()
-        WatchSession.waitFor("the quote") { page.quotesAPIResponse != null }
+        Session.waitFor("the quote") { page.quotesAPIResponse != null }
 
         home.findViewById<Button>(R.id.buyButtonHomeScreen).performClick()
-        WatchSession.waitFor("the order screen") {
+        Session.waitFor("the order screen") {
             shadowOf(home).peekNextStartedActivity()?.component?.className == PlaceOrderActivityTwoNew::class.java.name
         }
         val order = shadowOf(home).nextStartedActivity
