@@ -9,7 +9,6 @@ import androidx.viewpager.widget.ViewPager
 import calvano.tradingo.R
 import calvano.tradingo.view.search.SearchActivity
 import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
-import calvano.tradingo.watchlist.Session
 import com.calvano.trading.Utils.MyPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 import calvano.tradingo.R
 import calvano.tradingo.view.select_index.fragment.equity_index
 import calvano.tradingo.view.select_index.select_index_activity
-import calvano.tradingo.watchlist.Session
 import com.calvano.trading.Utils.MyPref
 import org.junit.Assert.assertEquals
 import org.junit.Before
