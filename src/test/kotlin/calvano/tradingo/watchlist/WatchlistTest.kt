@@ -21,10 +21,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.server.StubServer
 
 /** The watch list page of the home screen, the edit screen and the quote sheet, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class WatchlistTest {
 
     private val user get() = StubServer.state().users["TEST01"]!!
@@ -46,6 +48,8 @@ class WatchlistTest {
         val first = user.defaultWatchlist
         Session.waitFor("the default list's scrips") { rows(home) == user.watchlist(first).scrips.size }
         assertEquals(first, home.findViewById<FiraSans_TextView>(R.id.nameOfWatchlist).text.toString())
+        val scrip = StubServer.state().scrips[user.watchlist(first).scrips[0]]!!
+        Session.waitFor("its price on its row") { String.format("%.2f", scrip.ltp) in Session.texts(home.findViewById<View>(R.id.watchRecycleView)) }
 
         home.findViewById<View>(R.id.nameOfWatchlist).performClick()
         val names = home.findViewById<ListView>(R.id.watchListItems)
@@ -69,10 +73,7 @@ class WatchlistTest {
         Session.waitFor("the quote") { page.quotesAPIResponse != null }
 
         home.findViewById<Button>(R.id.buyButtonHomeScreen).performClick()
-        Session.waitFor("the order screen") {
-            shadowOf(home).peekNextStartedActivity()?.component?.className == PlaceOrderActivityTwoNew::class.java.name
-        }
-        val order = shadowOf(home).nextStartedActivity
+        val order = Session.started(home) { it.component?.className == PlaceOrderActivityTwoNew::class.java.name }
         assertEquals("B", order.getStringExtra("OrderType"))
         assertFalse(order.getStringExtra("token").isNullOrEmpty())
     }
