@@ -2,11 +2,13 @@ package calvano.tradingo.watchlist
 
 import calvano.tradingo.Session
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import calvano.tradingo.R
 import calvano.tradingo.view.watchlist.EditWatchList
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,14 +26,16 @@ class EditWatchListTest {
     @Before
     fun setUp() = Session.start()
 
+    private fun open(name: String) = Robolectric.buildActivity(
+        EditWatchList::class.java,
+        Intent(RuntimeEnvironment.getApplication(), EditWatchList::class.java).putExtra("Mwname", name)
+    ).setup().get()
+
     @Test
     fun editRemovesAScripAndMakesTheListDefault() {
         val name = user.watchlists.last().name
         val before = user.watchlist(name).scrips.size
-        val edit = Robolectric.buildActivity(
-            EditWatchList::class.java,
-            Intent(RuntimeEnvironment.getApplication(), EditWatchList::class.java).putExtra("Mwname", name)
-        ).setup().get()
+        val edit = open(name)
         val list = edit.findViewById<RecyclerView>(R.id.watchRecycleViewEdit)
         Session.waitFor("the list's scrips") { (list.adapter?.itemCount ?: 0) == before && list.childCount > 0 }
         val removed = user.watchlist(name).scrips[0]
@@ -42,5 +46,31 @@ class EditWatchListTest {
 
         edit.findViewById<View>(R.id.setDefaultWatchlist).performClick()
         Session.waitFor("the new default") { user.defaultWatchlist == name }
+    }
+
+    @Test
+    fun aDraggedScripsOrderIsSavedAndTheListDeleted() {
+        val name = user.watchlists.first().name
+        val before = user.watchlist(name).scrips.toList()
+        val edit = open(name)
+        val list = edit.findViewById<RecyclerView>(R.id.watchRecycleViewEdit)
+        Session.waitFor("the list's rows") { list.childCount > 2 }
+
+        val handle = list.getChildAt(0).findViewById<View>(R.id.arrangeIcon)
+        val at = IntArray(2).also { handle.getLocationInWindow(it) }
+        val origin = IntArray(2).also { list.getLocationInWindow(it) }
+        val x = at[0] - origin[0] + handle.width / 2f
+        val y = at[1] - origin[1] + handle.height / 2f
+        val rowHeight = list.getChildAt(1).top - list.getChildAt(0).top
+        fun touch(action: Int, atY: Float) = list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, atY, 0))
+        touch(MotionEvent.ACTION_DOWN, y)
+        for (step in 1..4) touch(MotionEvent.ACTION_MOVE, y + rowHeight * 0.4f * step)
+        touch(MotionEvent.ACTION_UP, y + rowHeight * 1.6f)
+        edit.findViewById<View>(R.id.saveOrder).performClick()
+        Session.waitFor("the new order on the server") { user.watchlist(name).scrips.toList() != before }
+        assertEquals(listOf(before[1], before[0]) + before.drop(2), user.watchlist(name).scrips)
+
+        edit.findViewById<View>(R.id.deleteWatchlist).performClick()
+        Session.waitFor("the list deleted") { user.watchlist(name) == null && edit.isFinishing }
     }
 }

@@ -3,6 +3,8 @@ package calvano.tradingo.watchlist
 import calvano.tradingo.Session
 import android.view.View
 import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import calvano.tradingo.view.search.SearchActivity
 import stubs.server.StubServer
 
 /** The watch list page of the home screen, the edit screen and the quote sheet, against the stand-in server. */
@@ -76,5 +80,32 @@ class WatchlistTest {
         val order = Session.started(home) { it.component?.className == PlaceOrderActivityTwoNew::class.java.name }
         assertEquals("B", order.getStringExtra("OrderType"))
         assertFalse(order.getStringExtra("token").isNullOrEmpty())
+    }
+
+    @Test
+    fun aNewListIsNamedAndFilledFromSearchAndASortIsSaved() {
+        val home = openWatchlistPage()
+        Session.waitFor("the scrips") { rows(home) > 0 }
+        home.findViewById<View>(R.id.nameOfWatchlist).performClick()
+        home.findViewById<View>(R.id.plusNewWatchList).performClick()
+        val nameDialog = ShadowDialog.getLatestDialog()
+        nameDialog.findViewById<EditText>(R.id.inputValue).setText("LONG TERM")
+        nameDialog.findViewById<View>(R.id.saveButton).performClick()
+        val search = Robolectric.buildActivity(SearchActivity::class.java, Session.started(home)).setup().get()
+        search.findViewById<EditText>(R.id.searchTextBox).setText("SBIN")
+        val results = search.findViewById<ListView>(R.id.listViewCashScrip)
+        Session.waitFor("search results") { (results.adapter?.count ?: 0) > 0 }
+        results.adapter.getView(0, null, results).findViewById<View>(R.id.addToWatchListPlus).performClick()
+        Session.waitFor("the new list on the server") { user.watchlist("LONG TERM")?.scrips == listOf("nse_cm|3045") }
+
+        home.findViewById<View>(R.id.sortWatchList).performClick()
+        val sortDialog = ShadowDialog.getLatestDialog()
+        sortDialog.findViewById<View>(R.id.menu2Text).performClick()
+        sortDialog.findViewById<CheckBox>(R.id.setDefaultCheckBoxSort).isChecked = true
+        sortDialog.findViewById<View>(R.id.apply).performClick()
+        val page = home.supportFragmentManager.fragments.filterIsInstance<WatchList_Fragment>().first()
+        val names = page.watchListDataList.map { it.tradSym }
+        assertEquals(names.sortedDescending(), names)
+        Session.waitFor("the saved sort") { user.sorts["1"] == 2L }
     }
 }
