@@ -63,7 +63,7 @@ final class MarketApi {
                 "Change", J.f2(s.change()), "PerChange", J.f2(s.perChange()), "Exch", s.exch(), "ExchSeg", s.seg, "Token", s.token,
                 "BodLot", "" + s.lot, "TickSize", "" + Math.round(s.tick * 100), "Multiplier", "1", "Dec_Precision", "2",
                 "Instrument", s.inst, "Series", s.series, "volume", "" + s.vol, "BestBuyPrice", J.f2(b[0][0]), "BestBuySize", "" + (long) b[1][0],
-                "BestSellPrice", J.f2(b[2][0]), "BestSellSize", "" + (long) b[3][0], "week_high_52", J.f2(s.yh), "week_low_52", J.f2(s.yl),
+                "BestSellPrice", J.f2(b[2][0]), "BestSellSize", "" + (long) b[3][0], "52_week_high", J.f2(s.yh), "52_week_low", J.f2(s.yl),
                 "expdate", s.expiry, "Expiry", s.expiry, "optionType", s.opt, "strikePrice", J.f2(s.strike), "MKTpro", "NA",
                 "defmktproval", "3", "noMktPro", "0");
     }

@@ -82,7 +82,16 @@ final class ScripApi {
         return J.o("symbolname", s.sym, "companyname", s.name, "ltp", J.f2(s.ltp), "close", J.f2(s.close), "open", J.f2(s.open),
                 "high", J.f2(s.high), "low", J.f2(s.low), "Exchange", s.exch(), "TradeVolume", "" + s.vol, "TradSym", s.tsym,
                 "PerChange", J.f2(s.perChange()), "Change", J.f2(s.change()), "token", s.token, "ExchSeg", s.seg,
-                "Instrument", s.inst, "maxQty", "" + s.lot * 1000, "trandingStatus", "");
+                "Instrument", s.inst, "maxQty", "" + s.lot * 1000, "trandingStatus", "", "Expiry", expiry(s));
+    }
+
+    /** A row's Expiry as the watch list sends it ("28 Jan, 2027"); a scrip without one gets the server's "1 Jan, 1980". */
+    static String expiry(Scrip s) {
+        if (s.expiry.isEmpty()) return "1 Jan, 1980";
+        try {
+            return new java.text.SimpleDateFormat("d MMM, yyyy", java.util.Locale.ENGLISH)
+                    .format(new java.text.SimpleDateFormat("ddMMMyyyy", java.util.Locale.ENGLISH).parse(s.expiry));
+        } catch (java.text.ParseException e) { throw new IllegalStateException(e); }
     }
 
     static Map<String, Object> quote(Scrip s) {

@@ -15,7 +15,6 @@ import com.calvano.trading.Utils.MyPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,12 +29,11 @@ class LogoutTest {
     }
 
     @Test
-    @Ignore("HomeActivity: ReportsFragment.updateOrderBook reads Status from the empty order book's No Data row")
     fun logoutFromTheDrawerEndsTheSessionAndReturnsToLogin() {
         val question = questionScreen("TEST01", "Pass@123")
         answer(question, "1990")
         val home = follow(follow(question, App_Front::class.java), HomeActivity::class.java)
-        click(home, R.id.left_logout)
+        home.findViewById<android.view.View>(R.id.nav_view).findViewById<android.view.View>(R.id.left_logout).performClick()
         pressOk()
         follow(home, LoginActivityNew::class.java)
         assertEquals("", MyPref.getValueFromSharedPrefrence(home, "userid"))

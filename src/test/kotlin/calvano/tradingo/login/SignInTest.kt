@@ -16,7 +16,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,7 +31,6 @@ class SignInTest {
     }
 
     @Test
-    @Ignore("HomeActivity: ReportsFragment.updateOrderBook reads Status from the empty order book's No Data row")
     fun clientCodePasswordAndYearOfBirthLeadToTheHome() {
         val question = questionScreen("TEST01", "Pass@123")
         answer(question, "1990")

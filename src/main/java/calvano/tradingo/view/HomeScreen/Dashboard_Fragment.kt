@@ -229,6 +229,7 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
 
         val v = requireView()
         v.findViewById<RecyclerView>(R.id.rvGainerLoosers).layoutManager = LinearLayoutManager(requireActivity())
+        gainnersLooserslistAdapter = GainnersLooserslistAdapter(gainersList, this, "DASHBOARD GAINERS")
         v.findViewById<ViewPager>(R.id.slider1Dashboard).adapter = dashboard.headerSliderAdapter(childFragmentManager)
         v.findViewById<View>(R.id.editIndexTop1_dash).setOnClickListener(ClickListener(this))
         v.findViewById<View>(R.id.editIndexTop2_dash).setOnClickListener(DashboardFragmentOnActivityCreated2(this))

@@ -15,6 +15,7 @@ import calvano.tradingo.view.market.HomeActivity
 import calvano.tradingo.view.orderbook.orderbook
 import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
 import calvano.tradingo.utils.SwipeLockableViewPager
+import calvano.tradingo.utils.WebsocketClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
 import stubs.server.StubServer
 
 /** The home screen's five jobs, through HomeActivity with the stand-in server in-process. */
@@ -41,6 +43,8 @@ class HomeScreenTest {
         StubServer.start()
         StubServer.reset()
         StubServer.state().pricesMove = false
+        // A new process has no feed subscription yet; this JVM keeps the previous test's.
+        WebsocketClient.lastSubscribedPipeSymbol = ""
         val ctx = RuntimeEnvironment.getApplication()
         val prefs = mapOf(
             "userid" to "TEST01", "sAccountId" to "TEST01", "userSessionId" to StubServer.login("TEST01"),
@@ -70,7 +74,7 @@ class HomeScreenTest {
     }
 
     private fun text(id: Int) = home.findViewById<TextView>(id).text.toString()
-    private fun click(id: Int) { home.findViewById<android.view.View>(id).performClick(); idle() }
+    private fun click(id: Int, within: Int = android.R.id.content) { home.findViewById<android.view.View>(within).findViewById<android.view.View>(id).performClick(); idle() }
     private fun page() = home.findViewById<SwipeLockableViewPager>(R.id.vpHomeScreen).currentItem
     private fun nextStarted() = shadowOf(home).nextStartedActivity
 
@@ -86,11 +90,12 @@ class HomeScreenTest {
         home.onBackPressed(); idle()
         assertEquals(0, page()); assertEquals("Home", text(R.id.homeTitlebar))
         home.onBackPressed(); idle()
-        assertEquals("Want to exit the app?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+        assertEquals("Want to exit the app?", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
     }
 
     @Test
     fun headerSlotsShowLiveIndexValuesAndOpenTheIndexPicker() {
+        waitFor("index slots") { text(R.id.titleIndex1_dash).isNotEmpty() }
         assertEquals("Nifty 50", text(R.id.titleIndex1_dash)); assertEquals("SENSEX", text(R.id.titleIndex2_dash))
         waitFor("live Nifty 50 value") { text(R.id.headerNiftyValueTV_dash) !in listOf("", "N/A") }
         val nifty = StubServer.state().indices.first { it.name == "Nifty 50" }
@@ -103,14 +108,14 @@ class HomeScreenTest {
 
     @Test
     fun drawerItemsOpenTheirScreensAndLogoutSignsOut() {
-        click(R.id.left_todaysorder)
+        click(R.id.left_todaysorder, R.id.nav_view)
         assertEquals(orderbook::class.java.name, nextStarted().component!!.className)
-        click(R.id.left_positons)
+        click(R.id.left_positons, R.id.nav_view)
         val positions = nextStarted()
         assertEquals(holdinglistactivity::class.java.name, positions.component!!.className)
         assertEquals("2", positions.getStringExtra("menuPos"))
-        click(R.id.left_logout)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        click(R.id.left_logout, R.id.nav_view)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("logout reply") { shadowOf(home).peekNextStartedActivity() != null }
         assertEquals(LoginActivityNew::class.java.name, nextStarted().component!!.className)
         assertEquals("", MyPref.getValueFromSharedPrefrence(home, "userid"))
