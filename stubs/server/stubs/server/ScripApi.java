@@ -82,7 +82,15 @@ final class ScripApi {
         return J.o("symbolname", s.sym, "companyname", s.name, "ltp", J.f2(s.ltp), "close", J.f2(s.close), "open", J.f2(s.open),
                 "high", J.f2(s.high), "low", J.f2(s.low), "Exchange", s.exch(), "TradeVolume", "" + s.vol, "TradSym", s.tsym,
                 "PerChange", J.f2(s.perChange()), "Change", J.f2(s.change()), "token", s.token, "ExchSeg", s.seg,
-                "Instrument", s.inst, "maxQty", "" + s.lot * 1000, "trandingStatus", "");
+                "Instrument", s.inst, "maxQty", "" + s.lot * 1000, "trandingStatus", "", "Expiry", expiry(s));
+    }
+
+    /** A row's Expiry as the watch-list readers parse it ("28 Jan, 2027"); "1 Jan, 1980" for a scrip without one. */
+    static String expiry(Scrip s) {
+        if (s.expiry.isEmpty()) return "1 Jan, 1980";
+        var in = new java.text.SimpleDateFormat("ddMMMyyyy", java.util.Locale.ENGLISH);
+        try { return new java.text.SimpleDateFormat("dd MMM, yyyy", java.util.Locale.ENGLISH).format(in.parse(s.expiry)); }
+        catch (java.text.ParseException e) { throw new IllegalStateException("seed expiry " + s.expiry, e); }
     }
 
     static Map<String, Object> quote(Scrip s) {
