@@ -134,7 +134,7 @@ class IPO_NewRepository {
 
         val gson = Gson()
 
-        val query = RetrofitConfig.getIPOWithoutAccessToken().create(ApiInterface::class.java)
+        val query = RetrofitConfig.getIPOWithAccessToken(MyPref.getValueFromSharedPrefrence(con, "ipo_token")).create(ApiInterface::class.java)
 
 
 

@@ -28,8 +28,11 @@ class IpoTest {
 
         val list = Robolectric.buildActivity(ipo_list_activity::class.java).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.ipoListRV)
-        Session.waitFor("the three IPOs") { rows.adapter?.itemCount == 3 && rows.childCount == 3 }
-        val row = (0 until 3).map { rows.getChildAt(it) }.first { it.findViewById<TextView>(R.id.scripNameIPO_DETAIL).text == "AAATECH" }
+        Session.waitFor("the three IPOs") { rows.adapter?.itemCount == 3 }
+        rows.scrollToPosition(2)
+        Session.waitFor("the third row") { rows.findViewHolderForAdapterPosition(2) != null }
+        val row = rows.findViewHolderForAdapterPosition(2)!!.itemView
+        assertEquals("AAATECH", row.findViewById<TextView>(R.id.scripNameIPO_DETAIL).text.toString())
         row.performClick()
         val open = Session.started(list)
         assertEquals(ipo_detail_activity::class.java.name, open.component?.className)

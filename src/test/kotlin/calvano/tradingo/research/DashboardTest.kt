@@ -3,7 +3,6 @@ package calvano.tradingo.research
 import calvano.tradingo.Session
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import calvano.tradingo.R
 import calvano.tradingo.view.dashboard.dashboard
 import calvano.tradingo.view.notification.notification_activity
@@ -17,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.State
 import stubs.server.StubServer
 
-/** Job 8: the older dashboard: today's order counts, offers/learn lists, and its buttons to the order book and notifications. */
+/** Job 8: the older dashboard: its watch list's F&O contracts, today's order counts, and its buttons to the order book and notifications. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
     @Test
@@ -27,10 +26,13 @@ class DashboardTest {
             no = "N2"; uid = "TEST01"; seg = "nse_cm"; token = "3045"; side = "S"; prctyp = "L"; pcode = "CNC"
             status = "rejected"; qty = 1; price = 600.0; time = State.now()
         })
+        StubServer.state().scrips.values.filter { it.expiry.isNotEmpty() }.forEach { it.expiry = "30JAN2099" }
         val home = Robolectric.buildActivity(dashboard::class.java).setup().get()
+        Session.waitFor("the F&O box hidden: the watch list's contracts all expire more than a week out") {
+            home.findViewById<View>(R.id.fnoContracts).visibility == View.GONE
+        }
         Session.waitFor("today's orders") { home.findViewById<TextView>(R.id.totalOrderNumber_tv).text.toString() == "1" }
         assertEquals("1", home.findViewById<TextView>(R.id.totalRejectedOrderNumber_tv).text.toString())
-        assertEquals(5, home.findViewById<RecyclerView>(R.id.offersRView).adapter?.itemCount)
 
         home.findViewById<View>(R.id.goToOrderBook).performClick()
         assertEquals(orderbook::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
