@@ -29,11 +29,11 @@ class PositionsTest {
         return a
     }
 
-    private fun tapRow(a: holdinglistactivity) {
+    private fun tapRow(a: holdinglistactivity, title: String = "Long Position") {
         val list = a.findViewById<RecyclerView>(R.id.holdingListView2)
         list.measure(0, 0); list.layout(0, 0, 1000, 3000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals("Long Position", a.findViewById<TextView>(R.id.positionTitle).text.toString())
+        assertEquals(title, a.findViewById<TextView>(R.id.positionTitle).text.toString())
         Session.waitFor("the quote in the sheet") { a.findViewById<TextView>(R.id.POSITION_changes).text.isNotEmpty() }
     }
 
@@ -57,6 +57,19 @@ class PositionsTest {
         val started = shadowOf(a).nextStartedActivity
         assertEquals(PlaceOrderActivityTwoNew::class.java.name, started.component!!.className)
         assertEquals("S", started.getStringExtra("OrderType"))
+        assertEquals("SQUARE OFF", AppUtils.extraCallType)
+        assertEquals("10", AppUtils.preFilledQty)
+    }
+
+    @Test
+    fun squareOffAShortPositionOpensABuyOrder() {
+        Session.start()
+        StubServer.state().position("TEST01", "nse_cm", "2885", "MIS").apply { sellQty = 10; sellAmt = 10 * 2500.0 }
+        val a = open()
+        tapRow(a, "Short Position")
+        a.findViewById<View>(R.id.POSITION_buyHoldingSquareOff).performClick()
+        Session.waitFor("the order screen") { shadowOf(a).peekNextStartedActivity() != null }
+        assertEquals("B", shadowOf(a).nextStartedActivity.getStringExtra("OrderType"))
         assertEquals("SQUARE OFF", AppUtils.extraCallType)
         assertEquals("10", AppUtils.preFilledQty)
     }

@@ -148,7 +148,9 @@ internal class SquareOffClickListener(private val activity: holdinglistactivity,
                 if (convertToConvertDialog.text.toString() == "MIS") {
                     pcode = "NRML"
                 }
-                activity.callConvertService(spinnerVal, pcode, dialog, netQty_int)
+                dialog.dismiss()
+                val row = activity.positionValList.get(position)
+                activity.squareOffPositon(activity, userid.element as String, row.actid, activity.s_prdt_ali, row.exchangeseg, pcode, netQty_int.toString(), row.token, row.symbol, "MOB")
             }
             // "Symbol" carries tokenForQuotes and "Token" carries symbol; the other branch keeps
             // the same pairing.

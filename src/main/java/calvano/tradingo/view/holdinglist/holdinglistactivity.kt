@@ -2609,6 +2609,11 @@ class holdinglistactivity : BaseActivity2(), ItemListener {
                                 Ref.ObjectRef<String>().apply { element = extChange }, Ref.ObjectRef<String>().apply { element = scripToken },
                                 Ref.ObjectRef<String>().apply { element = exchange }, Ref.ObjectRef<String>().apply { element = tradSymbol },
                                 Ref.ObjectRef<String>().apply { element = userid }, Ref.ObjectRef<TextView>().apply { element = PrvClose }))
+                        // Square off: the BUY button of a short position.
+                        buy1.setOnClickListener(SquareOffClickListener(this, Ref.FloatRef().apply { element = net }, position,
+                                Ref.ObjectRef<String>().apply { element = extChange }, Ref.ObjectRef<String>().apply { element = scripToken },
+                                Ref.ObjectRef<String>().apply { element = exchange }, Ref.ObjectRef<String>().apply { element = tradSymbol },
+                                Ref.ObjectRef<String>().apply { element = userid }, Ref.ObjectRef<TextView>().apply { element = PrvClose }))
                         findViewById<LinearLayout>(R.id.blurlayoutHoldingList).visibility = View.VISIBLE
                     } else {
                         bottomSheetBehaviorPosition?.state = BottomSheetBehavior.STATE_COLLAPSED
