@@ -69,8 +69,7 @@ class PositionsTest {
         val a = open()
         tapRow(a, "Short Position")
         a.findViewById<View>(R.id.POSITION_buyHoldingSquareOff).performClick()
-        Session.waitFor("the order screen") { shadowOf(a).peekNextStartedActivity() != null }
-        assertEquals("B", shadowOf(a).nextStartedActivity.getStringExtra("OrderType"))
+        assertEquals("B", Session.started(a).getStringExtra("OrderType"))
         assertEquals("SQUARE OFF", AppUtils.extraCallType)
         assertEquals("10", AppUtils.preFilledQty)
     }
