@@ -1,11 +1,13 @@
 package calvano.tradingo.login
 
+import android.content.DialogInterface
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import calvano.tradingo.R
+import calvano.tradingo.Session
 import calvano.tradingo.login.Screens.click
 import calvano.tradingo.login.Screens.follow
-import calvano.tradingo.login.Screens.pressOk
 import calvano.tradingo.login.Screens.type
-import calvano.tradingo.login.Screens.waitForDialog
 import calvano.tradingo.login.SignIn.answer
 import calvano.tradingo.login.SignIn.questionScreen
 import calvano.tradingo.view.market.HomeActivity
@@ -15,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,9 +38,20 @@ class ChangePasswordTest {
         type(reset, R.id.pwd, "Newpass@42")
         type(reset, R.id.pwd2, "Newpass@42")
         click(reset, R.id.resetPasswordButton)
-        waitForDialog("Your password has been reset")
+        val done = shownDialogSaying("Your password has been reset")
         assertEquals("Newpass@42", StubServer.state().users["TEST01"]!!.password)
-        pressOk()
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         follow(reset, HomeActivity::class.java)
+    }
+
+    /** The app's dialog saying [text]: the Smart Lock save finds no Play services on this host, and their own error dialog lies over it. */
+    private fun shownDialogSaying(text: String): AlertDialog {
+        var found: AlertDialog? = null
+        Session.waitFor("a dialog saying '$text'") {
+            found = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+                .lastOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.contains(text) == true }
+            found != null
+        }
+        return found!!
     }
 }
