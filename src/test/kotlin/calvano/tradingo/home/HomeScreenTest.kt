@@ -3,6 +3,8 @@ package calvano.tradingo.home
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -25,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
@@ -34,7 +37,8 @@ import stubs.server.StubServer
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
 
-    private lateinit var home: HomeActivity
+    private lateinit var screen: ActivityController<HomeActivity>
+    private val home get() = screen.get()
 
     /** A signed-in TEST01 session on the home screen, its walkthroughs seen. */
     @Before
@@ -44,7 +48,7 @@ class HomeScreenTest {
             .forEach { (k, v) -> MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), k, v) }
         // A new process has no feed connection; this JVM keeps the previous test's, which broadcasts to that test's application.
         WebsocketClient.mWebSocketClient = null; WebsocketClient.ConnectionIsOpen = false; WebsocketClient.lastSubscribedPipeSymbol = ""
-        home = Robolectric.buildActivity(HomeActivity::class.java, Intent().putExtra("pos", "0")).setup().get()
+        screen = Robolectric.buildActivity(HomeActivity::class.java, Intent().putExtra("pos", "0")).setup()
         idle()
     }
 
@@ -82,6 +86,15 @@ class HomeScreenTest {
         val pick = Session.started(home)
         assertEquals(SearchActivityForSidebar::class.java.name, pick.component!!.className)
         assertEquals("1", pick.getStringExtra("replaceIndexPosition"))
+        // The user picks TCS in the picker; back on the home, the second slot shows it.
+        val picker = Robolectric.buildActivity(SearchActivityForSidebar::class.java, pick).setup().get()
+        picker.findViewById<EditText>(R.id.searchTextBox).setText("TCS")
+        val results = picker.findViewById<ListView>(R.id.listViewCashScrip)
+        Session.waitFor("results for TCS") { (results.adapter?.count ?: 0) > 0 }
+        results.adapter.getView(0, null, results).findViewById<View>(R.id.addToWatchListPlus).performClick()
+        Session.waitFor("the picker to close") { picker.isFinishing }
+        screen.pause().resume(); idle()
+        assertEquals("TCS", text(R.id.titleIndex2_dash))
     }
 
     @Test
