@@ -3,6 +3,7 @@ package calvano.tradingo.market
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,7 @@ import calvano.tradingo.Session
 import calvano.tradingo.Session.waitFor
 import calvano.tradingo.view.ExchangeMessages.exchangemessages
 import calvano.tradingo.view.chart_views.chart_activity
+import calvano.tradingo.view.market.HomeActivity
 import calvano.tradingo.view.market.market_price
 import calvano.tradingo.view.market.select_index_value
 import calvano.tradingo.view.market_status.market_status
@@ -67,6 +69,17 @@ class MarketTest {
         waitFor("top gainers") { (rv.adapter?.itemCount ?: 0) > 0 }
         val best = StubServer.state().scrips.values.filter { it.seg == "nse_cm" && it.inst == "EQ" }.maxByOrNull { it.perChange() }!!
         assertEquals(best.sym, rv.getChildAt(0).findViewById<TextView>(calvano.tradingo.justrade.R.id.companyNameHeading).text.toString())
+    }
+
+    @Test
+    fun tappingAMarketMoverOnTheHomeMarketsPageOpensItsQuoteSheet() {
+        val home = launch(HomeActivity::class.java, Intent().putExtra("pos", "3"))      // the bottom bar's Markets
+        home.findViewById<ViewPager>(R.id.vpPagerMarkets).currentItem = 1
+        val rv = home.findViewById<RecyclerView>(R.id.rvGainerLoosers)
+        waitFor("top gainers") { rv.childCount > 0 }
+        val row = Session.texts(rv.getChildAt(0))
+        rv.getChildAt(0).performClick()       // the sheet is read as the tap leaves it
+        assertEquals(row.take(2) + "NSE" + row[2], Session.texts(home.findViewById<View>(R.id.bottomSheetDialogHomeScreen)).take(4))
     }
 
     @Test
