@@ -14,6 +14,7 @@ import calvano.tradingo.view.fund_transfer.fund_transfer_fragment.passbook
 import calvano.tradingo.view.fund_transfer.fund_transfer_fragment.withdraw
 import calvano.tradingo.view.market.limitsDetails
 import calvano.tradingo.view.neft_rtgs.neft_rtgs_bank_detail
+import com.calvano.trading.Utils.MyPref
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
@@ -70,6 +72,7 @@ class FundsTest {
         val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (if (12 - hour >= 0) "+" else "-") + Math.abs(12 - hour)))  // within the allowed hours
         try {
+        MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), "Get", "0")   // the equity segment, as the home page's Withdraw sets it
         val w = open("1").page<withdraw>()
         val balance = w.findViewById<TextView>(R.id.equityBalanceWithdraw)
         Session.waitFor("the equity balance") { balance.text.isNotEmpty() }
