@@ -14,6 +14,7 @@ import calvano.tradingo.view.fund_transfer.fund_transfer_fragment.passbook
 import calvano.tradingo.view.fund_transfer.fund_transfer_fragment.withdraw
 import calvano.tradingo.view.market.limitsDetails
 import calvano.tradingo.view.neft_rtgs.neft_rtgs_bank_detail
+import com.calvano.trading.Utils.MyPref
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
@@ -59,9 +60,9 @@ class FundsTest {
         add.findViewById<View>(R.id.continueBtn).performClick()
         a.findViewById<View>(R.id.radia_id2).performClick()             // NEFT/RTGS
         a.findViewById<View>(R.id.payButton).performClick()
-        val started = shadowOf(a).nextStartedActivity
+        val started = Session.started(a)
         assertEquals(neft_rtgs_bank_detail::class.java.name, started.component!!.className)
-        assertEquals("TEST01", started.getStringExtra("ClientCode"))
+        assertTrue("TEST01" in Session.texts(Robolectric.buildActivity(neft_rtgs_bank_detail::class.java, started).setup().get()))
     }
 
     @Test
@@ -71,10 +72,13 @@ class FundsTest {
         val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (if (12 - hour >= 0) "+" else "-") + Math.abs(12 - hour)))  // within the allowed hours
         try {
+        MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), "Get", "0")   // the equity segment, as the home page's Withdraw sets it
         val w = open("1").page<withdraw>()
         val balance = w.findViewById<TextView>(R.id.equityBalanceWithdraw)
         Session.waitFor("the equity balance") { balance.text.isNotEmpty() }
         val before = money(balance.text)
+        w.findViewById<EditText>(R.id.withdrawAmount).setText("50")                 // below the minimum of 100
+        assertEquals("Withdraw amount  should be greater than or equals to 100", w.findViewById<TextView>(R.id.withdrawErrorTxt).text.toString())
         w.findViewById<EditText>(R.id.withdrawAmount).setText("2500")
         w.findViewById<View>(R.id.continueBtn).performClick()
         Session.waitFor("the payout") { StubServer.state().users["TEST01"]!!.payout == 2500.0 }
