@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import calvano.tradingo.view.search.SearchActivity
+import com.priverel.android.Chart
 import stubs.server.StubServer
 
 /** The watch list page of the home screen, the edit screen and the quote sheet, against the stand-in server. */
@@ -75,11 +76,19 @@ class WatchlistTest {
         assertEquals(listOf("QUOTES", "MARKET DEPTH", "ANALYSIS"), (0 until tabs.count).map { tabs.getPageTitle(it).toString() })
         val page = home.supportFragmentManager.fragments.filterIsInstance<WatchList_Fragment>().first()
         Session.waitFor("the quote") { page.quotesAPIResponse != null }
+        val scrip = StubServer.state().scrips[user.watchlist(user.defaultWatchlist).scrips[0]]!!
+        val sheet = home.findViewById<View>(R.id.bottomSheetDialogHomeScreen)
+        fun shown(vararg prices: Double) = Session.texts(sheet).containsAll(prices.map { String.format("%.2f", it) })
+        Session.waitFor("the quote's 52-week high and circuit limits") { shown(scrip.yh, scrip.ucl(), scrip.lcl()) }
+        home.findViewById<ViewPager>(R.id.vpPagerHomeScreen).currentItem = 1
+        Session.waitFor("five bids and offers") { shown(*(1..5).flatMap { listOf(scrip.ltp - it * scrip.tick, scrip.ltp + it * scrip.tick) }.toDoubleArray()) }
 
         home.findViewById<Button>(R.id.buyButtonHomeScreen).performClick()
         val order = Session.started(home) { it.component?.className == PlaceOrderActivityTwoNew::class.java.name }
         assertEquals("B", order.getStringExtra("OrderType"))
         assertFalse(order.getStringExtra("token").isNullOrEmpty())
+        home.findViewById<View>(R.id.showChartHomeScreen).performClick()
+        assertEquals(scrip.token, Session.started(home) { it.component?.className == Chart::class.java.name }.getStringExtra("scripToken"))
     }
 
     @Test
