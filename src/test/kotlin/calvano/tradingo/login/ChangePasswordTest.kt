@@ -41,7 +41,7 @@ class ChangePasswordTest {
         val done = shownDialogSaying("Your password has been reset")
         assertEquals("Newpass@42", StubServer.state().users["TEST01"]!!.password)
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        follow(reset, HomeActivity::class.java)
+        assertEquals(HomeActivity::class.java.name, Session.started(reset).component?.className)
     }
 
     /** The app's dialog saying [text]: the Smart Lock save finds no Play services on this host, and their own error dialog lies over it. */
