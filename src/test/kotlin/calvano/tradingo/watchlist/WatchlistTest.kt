@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import calvano.tradingo.R
@@ -21,15 +20,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import calvano.tradingo.view.search.SearchActivity
 import com.priverel.android.Chart
 import stubs.server.StubServer
 
-/** The watch list page of the home screen, the edit screen and the quote sheet, against the stand-in server. */
+/** The watch list page of the home screen (lists, a new list, sorting) and its quote sheet, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class WatchlistTest {
