@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
+import stubs.server.State
 import stubs.server.StubServer
 
 /** The home screen's five jobs, through HomeActivity with the stand-in server in-process. */
@@ -123,9 +124,16 @@ class HomeScreenTest {
     }
 
     @Test
-    fun reportsPageShowsLimitsAndOpensBackOfficeWithTheSessionToken() {
-        click(R.id.menuReportsLL)
+    fun reportsPageShowsLimitsOrdersAndProfitAndOpensBackOfficeWithTheSessionToken() {
+        // Today a rejected order and a bought position 5 under the price; the user opens the app again on the reports page.
+        val st = StubServer.state()
+        val scrip = st.scrips.values.first { it.seg == "nse_cm" && it.inst == "EQ" }
+        st.orders.add(State.Order().apply { no = "1"; uid = "TEST01"; seg = scrip.seg; token = scrip.token; side = "B"; prctyp = "L"; pcode = "MIS"; status = "rejected"; time = State.now(); qty = 10 })
+        st.positions.add(State.Position().apply { uid = "TEST01"; seg = scrip.seg; token = scrip.token; pcode = "MIS"; buyQty = 10; buyAmt = 10 * (scrip.ltp - 5) })
+        screen = Robolectric.buildActivity(HomeActivity::class.java, Intent().putExtra("pos", "4")).setup()
         Session.waitFor("equity trading limit") { text(R.id.tradingLimitEquityReport) != "0.0" }
+        Session.waitFor("day P&L") { text(R.id.reportsPositionsValueDay) == "50.00" }
+        assertEquals("1", text(R.id.totalRejectedOrderNumber_tv))
         click(R.id.historicalButton)
         val backOffice = Session.started(home)
         assertEquals(webViewActivity::class.java.name, backOffice.component!!.className)
