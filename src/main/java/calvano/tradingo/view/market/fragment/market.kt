@@ -838,6 +838,7 @@ class market : Fragment(), ItemListener {
                 requireActivity().findViewById<View>(R.id.bottomSheetDialogHomeScreen)
                     .findViewById<FiraSans_TextView>(R.id.companyNameSubHeading).text
                     .toString()
+            getQuotesDetailFromWatchList(requireActivity(), rootObject, "NOT", extraTextView!!)
 
             // Dispatched to the main thread, so it runs after this click handler returns. It
             // collapses the sheet again, installs a fresh three-tab adapter for the same scrip and
