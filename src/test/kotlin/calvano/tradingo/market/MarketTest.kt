@@ -66,7 +66,7 @@ class MarketTest {
         val a = launch(market_price::class.java)
         a.findViewById<ViewPager>(R.id.vpPagerMarkets).currentItem = 1
         val rv = a.findViewById<RecyclerView>(R.id.rvGainerLoosers)
-        waitFor("top gainers") { (rv.adapter?.itemCount ?: 0) > 0 }
+        waitFor("top gainers") { rows(rv).isNotEmpty() }          // the rows, not the skeleton's placeholders
         val best = StubServer.state().scrips.values.filter { it.seg == "nse_cm" && it.inst == "EQ" }.maxByOrNull { it.perChange() }!!
         assertEquals(best.sym, rv.getChildAt(0).findViewById<TextView>(calvano.tradingo.justrade.R.id.companyNameHeading).text.toString())
     }
@@ -76,7 +76,7 @@ class MarketTest {
         val home = launch(HomeActivity::class.java, Intent().putExtra("pos", "3"))      // the bottom bar's Markets
         home.findViewById<ViewPager>(R.id.vpPagerMarkets).currentItem = 1
         val rv = home.findViewById<RecyclerView>(R.id.rvGainerLoosers)
-        waitFor("top gainers") { rv.childCount > 0 }
+        waitFor("top gainers") { rows(rv).isNotEmpty() }
         val row = Session.texts(rv.getChildAt(0))
         rv.getChildAt(0).performClick()       // the sheet is read as the tap leaves it
         assertEquals(row.take(2) + "NSE" + row[2], Session.texts(home.findViewById<View>(R.id.bottomSheetDialogHomeScreen)).take(4))
