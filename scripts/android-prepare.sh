@@ -25,7 +25,6 @@ done
 
 read_list() { tr ':' '\n' < "$1" | sed '/^$/d'; }
 mapfile -t MAIN_AARS < <(read_list "$MAIN_LIST")
-ORIG_MAIN_AARS=("${MAIN_AARS[@]}")   # as resolved, before jetified copies replace some
 mapfile -t ALL_AARS < <(read_list "$ALL_LIST")
 ORIG_MAIN_AARS=("${MAIN_AARS[@]}")   # before jetified copies replace some entries
 
@@ -85,7 +84,8 @@ done
 
 # AARs that only the tests use (e.g. androidx.test:monitor, which Robolectric needs)
 for aar in "${ALL_AARS[@]}"; do
-  printf '%s\n' "${ORIG_MAIN_AARS[@]}" | grep -qxF -- "$aar" && continue
+  # (not a pipe: under pipefail, grep -q ending early fails printf, and a main AAR was unpacked again unpatched)
+  grep -qxF -- "$aar" < <(printf '%s\n' "${ORIG_MAIN_AARS[@]}") && continue
   unpack_aar "$aar" "$T/test-classes" >/dev/null
 done
 
