@@ -38,6 +38,8 @@ class SignInTest {
         assertEquals("TEST01", MyPref.getValueFromSharedPrefrence(front, "userid"))
         assertNotNull(StubServer.state().users["TEST01"]!!.session)
         follow(front, HomeActivity::class.java)
+        // the watch lists and their scrips the quote sheets' "+" offers, stored on the way
+        assertEquals(listOf("2", "WL1", "WL2"), listOf("WatchListCount", "WatchList0", "WatchList1").map { MyPref.getValueFromSharedPrefrence(front, it) })
     }
 
     @Test

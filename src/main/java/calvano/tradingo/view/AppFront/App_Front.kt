@@ -305,9 +305,7 @@ class App_Front : AppCompatActivity() {
                             GlobalScope.launch(Dispatchers.Main) {
                                 if(AppUtils.isInterConnectionIsAvailable(this@App_Front))
                                 {
-                                            val i = Intent(this@App_Front, HomeActivity::class.java)
-                                            i.putExtra("pos", "0")
-                                            startActivity(i)
+                                            getWatchList(uid, "NSE", false)
 
                                 }else{
                                     AppUtils.showErrorDialog(this@App_Front,"Internet not available")
