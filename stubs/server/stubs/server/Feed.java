@@ -70,7 +70,8 @@ public final class Feed extends WebSocketServer {
             List<String[]> pairs = pairs(channel);
             switch (task) {
                 case "cn" -> send(conn, List.of(J.o("name", "cn", "stat", "Ok", "user", sub.user)));
-                case "mw" -> { sub.scrips.clear(); add(st, sub, sub.scrips, pairs); push(conn, sub, st); }
+                // each page adds its scrips (the watch list, then the header's indices); an empty channel (unsubscribeFeed) ends them
+                case "mw" -> { if (pairs.isEmpty()) sub.scrips.clear(); add(st, sub, sub.scrips, pairs); push(conn, sub, st); }
                 case "dp" -> { sub.depth.clear(); add(st, sub, sub.depth, pairs); push(conn, sub, st); }
                 case "sfi" -> { add(st, sub, sub.scrips, pairs); push(conn, sub, st); }
                 case "os" -> sub.orders = true;

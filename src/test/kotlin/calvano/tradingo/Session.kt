@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import calvano.tradingo.utils.WebsocketClient
 import com.calvano.trading.Utils.MyPref
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
@@ -30,6 +31,8 @@ object Session {
                     """"bankAccountNo":"${u.bankAccount}","bankdetails":[{"bankName":"${u.bankName}","bankBranchName":"${u.bankBranch}",""" +
                     """"bankAddres":"${u.bankAddress}","bankAccountNo":"${u.bankAccount}"}]}"""
         ).forEach { (k, v) -> MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), k, v) }
+        // A new process has no feed connection; this JVM keeps the previous test's, which broadcasts to that test's application.
+        WebsocketClient.mWebSocketClient = null; WebsocketClient.ConnectionIsOpen = false; WebsocketClient.lastSubscribedPipeSymbol = ""
     }
 
     /** Replies come back on OkHttp and worker threads: runs the main looper, its clock moving, until cond holds, at most 15 s. */

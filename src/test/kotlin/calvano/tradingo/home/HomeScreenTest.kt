@@ -18,7 +18,6 @@ import calvano.tradingo.view.market.HomeActivity
 import calvano.tradingo.view.orderbook.orderbook
 import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
 import calvano.tradingo.utils.SwipeLockableViewPager
-import calvano.tradingo.utils.WebsocketClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -47,8 +46,6 @@ class HomeScreenTest {
         Session.start()
         mapOf("UUID" to "device-1", "DashboardShowCaseOpened" to "TRUE", "ReportsShowCaseOpened" to "TRUE", "watchlistSortId" to "0")
             .forEach { (k, v) -> MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), k, v) }
-        // A new process has no feed connection; this JVM keeps the previous test's, which broadcasts to that test's application.
-        WebsocketClient.mWebSocketClient = null; WebsocketClient.ConnectionIsOpen = false; WebsocketClient.lastSubscribedPipeSymbol = ""
         screen = Robolectric.buildActivity(HomeActivity::class.java, Intent().putExtra("pos", "0")).setup()
         idle()
     }

@@ -52,6 +52,8 @@ class WatchlistTest {
         assertEquals(first, home.findViewById<FiraSans_TextView>(R.id.nameOfWatchlist).text.toString())
         val scrip = StubServer.state().scrips[user.watchlist(first).scrips[0]]!!
         Session.waitFor("its price on its row") { String.format("%.2f", scrip.ltp) in Session.texts(home.findViewById<View>(R.id.watchRecycleView)) }
+        synchronized(StubServer.state()) { scrip.ltp = scrip.roundTick(scrip.ltp + 3 * scrip.tick) }
+        Session.waitFor("the feed's new price on its row") { String.format("%.2f", scrip.ltp) in Session.texts(home.findViewById<View>(R.id.watchRecycleView)) }
 
         home.findViewById<View>(R.id.nameOfWatchlist).performClick()
         val names = home.findViewById<ListView>(R.id.watchListItems)
