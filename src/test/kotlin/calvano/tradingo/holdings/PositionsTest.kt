@@ -4,6 +4,7 @@ import calvano.tradingo.Session
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import calvano.tradingo.R
@@ -75,6 +76,22 @@ class PositionsTest {
     }
 
     @Test
+    fun buyMoreAndSellOnAPositionOpenTheOrderScreen() {
+        Session.start()
+        StubServer.state().position("TEST01", "nse_cm", "2885", "MIS").apply { buyQty = 10; buyAmt = 10 * 2500.0 }
+        val a = open()
+        tapRow(a)
+        for ((button, side) in listOf(calvano.tradingo.justrade.R.id.buyButtonForPositon to "B", calvano.tradingo.justrade.R.id.sellButtonForPositon to "S")) {
+            a.findViewById<View>(button).performClick()
+            val started = Session.started(a)
+            assertEquals(PlaceOrderActivityTwoNew::class.java.name, started.component!!.className)
+            assertEquals(side, started.getStringExtra("OrderType"))
+            assertEquals("RELIANCE-EQ", started.getStringExtra("trade_symbol"))
+            assertEquals("POSITION", AppUtils.extraCallType)
+        }
+    }
+
+    @Test
     fun convertIntradayToDelivery() {
         Session.start()
         val p = StubServer.state().position("TEST01", "nse_cm", "2885", "MIS").apply { buyQty = 10; buyAmt = 10 * 2500.0 }
@@ -87,5 +104,20 @@ class PositionsTest {
         ok.performClick()
         Session.waitFor("the conversion") { p.net() == 0 }
         assertEquals(10, StubServer.state().position("TEST01", "nse_cm", "2885", "CNC").net())
+    }
+
+    @Test
+    fun convertPartOfAPosition() {
+        Session.start()
+        val p = StubServer.state().position("TEST01", "nse_cm", "2885", "MIS").apply { buyQty = 3; buyAmt = 3 * 2500.0 }
+        val a = open()
+        tapRow(a)
+        a.findViewById<View>(R.id.convertPosition).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as Dialog
+        dialog.findViewById<EditText>(R.id.edt_lots).setText("2")
+        dialog.findViewById<TextView>(R.id.okDialogBtn).performClick()
+        Session.waitFor("the conversion") { p.net() < 3 }
+        assertEquals(1, p.net())
+        assertEquals(2, StubServer.state().position("TEST01", "nse_cm", "2885", "CNC").net())
     }
 }

@@ -2575,6 +2575,7 @@ class holdinglistactivity : BaseActivity2(), ItemListener {
                                 orderObject.put("Symbol", scripToken)
                                 orderObject.put("ExchangeSeg", exchange)
                                 orderObject.put("Token", tradSymbol)
+                                orderObject.put("tradSymbol", positionValList.get(position).tsym)
                                 orderObject.put("uid", sAccountId)
 
                                 getQuotesDetailFromPositon(this@holdinglistactivity, orderObject, "B", PrvClose, findViewById<View>(
@@ -2598,6 +2599,7 @@ class holdinglistactivity : BaseActivity2(), ItemListener {
                                 orderObject.put("Symbol", scripToken)
                                 orderObject.put("ExchangeSeg", exchange)
                                 orderObject.put("Token", tradSymbol)
+                                orderObject.put("tradSymbol", positionValList.get(position).tsym)
                                 orderObject.put("uid", sAccountId)
 
                                 getQuotesDetailFromPositon(this@holdinglistactivity, orderObject, "S", PrvClose, findViewById<View>(
