@@ -193,11 +193,12 @@ internal class ConvertPositionClickListener(
                             } else {
                                 activity.positionValList[position].netqty.toInt()
                             }
-                            // Accepted range is 1..|netqty|. The displayed quantity is not changed
-                            // in this branch.
+                            // Accepted range is 1..|netqty|. The entry is a share count, so it is
+                            // copied unchanged to the displayed quantity.
                             if ((maxLimit >= edt_lots.text.toString().toInt()) && (edt_lots.text.toString().toInt() > 0)) {
                                 edt_lots.setError(null)
                                 qtyConvertDialog.isEnabled = true
+                                qtyConvertDialog.setText(edt_lots.text.toString())
                                 okDialogBtn.isEnabled = true
                                 qtyConvertDialog.isEnabled = false
                             }else{
