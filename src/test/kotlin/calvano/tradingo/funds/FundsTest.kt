@@ -108,6 +108,18 @@ class FundsTest {
     }
 
     @Test
+    fun passbookChargesListsTheCharges() {
+        Session.start()
+        val pb = open("2").page<passbook>()
+        Session.waitFor("the ledger categories") { pb.findViewById<TextView>(R.id.menu1Txt3).text.toString() == "Charges" }
+        pb.findViewById<View>(R.id.menu1Txt3).performClick()
+        val list = pb.findViewById<ListView>(R.id.passBookMainList)
+        Session.waitFor("the charges") { (list.adapter as passbook.passBookMainAdapter).passbookResponseList.size == 1 }
+        val rows = (list.adapter as passbook.passBookMainAdapter).passbookResponseList[0].getmLedgerResponseListArrayList()
+        assertEquals(listOf("Brokerage RELIANCE"), rows.map { it.getNARRATION() })
+    }
+
+    @Test
     fun limitsShowEquityAndCommodityTabs() {
         Session.start()
         val a = Robolectric.buildActivity(limitsDetails::class.java, Intent().putExtra("defaultPosition", "1")).setup().visible().get()

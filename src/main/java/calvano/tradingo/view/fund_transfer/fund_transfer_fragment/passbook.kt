@@ -840,6 +840,7 @@ class passbook:Fragment() {
             requireView().findViewById<ShadowLayout>(R.id.menu2ShadowBox).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.filterUtilized).visibility=View.GONE
 
+            requireView().findViewById<FiraSans_TextView>(R.id.menu2Txt1).text = subCategoryName.get(0).toString()
             val v1 = categoryId.get(categoryName.indexOf(str))
             val v2 = subCategoryId.get(subCategoryName.indexOf(requireView().findViewById<FiraSans_TextView>(R.id.menu2Txt1).text.toString()))
 
