@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import calvano.tradingo.R
 import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
@@ -14,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServer
 
 /** Job 1: the research recommendations list, its filters, the follow-ups of the open row and Buy to the order screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,5 +38,20 @@ class RecommendationTest {
         list.getChildAt(0).findViewById<Button>(R.id.actionButtonText).performClick()
         val order = Session.started(screen)
         assertEquals(PlaceOrderActivityTwoNew::class.java.name, order.component?.className)
+    }
+
+    @Test
+    fun addToWatchlistOffersTheListsAndAdds() {
+        Session.start()
+        val screen = Robolectric.buildActivity(recmmendatin_activity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.listviewRecommendations)
+        Session.waitFor("the recommendations") { list.adapter?.itemCount == 3 && list.childCount > 0 }
+        list.getChildAt(0).findViewById<Button>(R.id.addToWatchFromRecommendation).performClick()   // RELIANCE
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val lists = dialog.listView
+        assertEquals(listOf("WL1", "WL2"), (0 until lists.adapter.count).map { lists.adapter.getItem(it).toString() })
+        lists.performItemClick(lists.adapter.getView(1, null, lists), 1, 1L)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Session.waitFor("RELIANCE in WL2") { "nse_cm|2885" in StubServer.state().users["TEST01"]!!.watchlist("WL2").scrips }
     }
 }

@@ -1450,7 +1450,7 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
     }
 
     /**
-     * The loaded value is not used by this class.
+     * The loaded list names fill item, which the "ADD" picker offers.
      */
     suspend fun getWatchList(userid: String, exch: String, isSetDefault: Boolean) {
 
@@ -1458,7 +1458,7 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
             this,
             userid,
             exch
-        ).observe(this, Observer { })
+        ).observe(this, WatchListObserver(this))
     }
 
 
