@@ -83,6 +83,33 @@ class MarketTest {
     }
 
     @Test
+    fun tappingAnIndexOnTheHomeMarketsPageOpensItsQuoteSheet() {
+        val home = launch(HomeActivity::class.java, Intent().putExtra("pos", "3"))      // the bottom bar's Markets, its Indices tab
+        val rv = home.findViewById<RecyclerView>(R.id.indicesRecycleView)
+        waitFor("the NSE indices") { rows(rv).contains("Nifty 50") }
+        rv.getChildAt(rows(rv).indexOf("Nifty 50")).performClick()
+        val sheet = home.findViewById<View>(R.id.bottomSheetDialogHomeScreen)
+        assertEquals(View.VISIBLE, sheet.visibility)
+        assertEquals(listOf("Nifty 50", "NSE"), listOf(R.id.companyNameHeading, R.id.companyNameHeadingExchange).map { sheet.findViewById<TextView>(it).text.toString() })
+        assertEquals("QUOTES", home.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layoutBottomSheetHomeScreen).getTabAt(0)!!.text)
+    }
+
+    @Test
+    fun volumeGainersListTheMostTradedScrips() {
+        val a = launch(market_price::class.java)
+        a.findViewById<ViewPager>(R.id.vpPagerMarkets).currentItem = 1
+        val rv = a.findViewById<RecyclerView>(R.id.rvGainerLoosers)
+        waitFor("top gainers") { rows(rv).isNotEmpty() }
+        val equities = StubServer.state().scrips.values.filter { it.seg == "nse_cm" && it.inst == "EQ" }
+        val busiest = equities.minByOrNull { it.perChange() }!!.apply { vol = equities.maxOf { it.vol } + 1 }     // the day's worst, most traded
+        a.findViewById<TextView>(R.id.gainersDialogText).performClick()
+        val options = a.findViewById<android.widget.ListView>(R.id.gainersItem)
+        options.performItemClick(null, (0 until options.adapter.count).first { options.adapter.getItem(it) == "Volume gainers" }, 0)
+        waitFor("the busiest scrip on top") { rows(rv).firstOrNull() == busiest.sym }
+        assertEquals("VOLUME", a.findViewById<TextView>(R.id.priceHeading).text.toString())
+    }
+
+    @Test
     fun marketStatusListsEachExchange() {
         val a = launch(market_status::class.java)
         waitFor("six exchanges") { count(a, R.id.marketstatusRV) == 6 }
@@ -96,6 +123,21 @@ class MarketTest {
         val link = a.findViewById<TextView>(R.id.calvanoUpdateNotFoundTxt)
         (link.text as android.text.Spanned).getSpans(0, link.length(), android.text.style.ClickableSpan::class.java)[0].onClick(link)
         assertEquals(calvano.tradingo.view.notification.notification_activity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anExchangeTabShowsThatExchangesMessages() {
+        val a = launch(exchangemessages::class.java)
+        waitFor("NSE's messages") { count(a, R.id.swastikaupdateRV) > 0 }
+        val tabs = a.findViewById<RecyclerView>(R.id.mexchangeMessageMenu)
+        val bse = (tabs.adapter as com.calvano.trading.Adapter.ExchangeMessageAdapter).postTitle.indexOf("BSE")
+        tabs.scrollToPosition(bse)
+        waitFor("the BSE tab") { tabs.findViewHolderForAdapterPosition(bse) != null }
+        tabs.findViewHolderForAdapterPosition(bse)!!.itemView.findViewById<View>(calvano.tradingo.justrade.R.id.calvanoUpdateTitle1).performClick()
+        val messages = StubServer.state().seed.getAsJsonArray("exchangeMessages").map { it.asJsonObject }.filter { it["exch"].asString == "BSE" }.map { it["text"].asString }
+        val list = a.findViewById<RecyclerView>(R.id.swastikaupdateRV)
+        waitFor("BSE's messages") { count(a, R.id.swastikaupdateRV) == messages.size && list.childCount == messages.size }
+        assertEquals(messages, (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(calvano.tradingo.justrade.R.id.calvanoUpdateTitle1).text.toString() })
     }
 
     @Test

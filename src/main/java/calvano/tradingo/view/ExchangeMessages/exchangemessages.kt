@@ -147,11 +147,11 @@ class exchangemessages : BaseActivity2() 	{
         return ""
     }
 
-    fun getRecommendations(){
+    fun getRecommendations(exch: String = "NSE"){
         marketStatusViewModel.getExchangeMessages(
             this,
             userid,
-            "NSE",
+            exch,
             "10"
         )?.observe(this, androidx.lifecycle.Observer<AuthResponse> { response ->
             if (response != null) {
@@ -160,8 +160,9 @@ class exchangemessages : BaseActivity2() 	{
                 val msg:String=  AppConfig.getJSON_FromEncryptedString(response.data.toString()).getString("Exchmsg")
                 // Index 0 holds whatever precedes the first marker and is skipped. "::NSE A::NSE
                 // B" splits to ["", "A", "B"] and adds A and B. Text with no marker adds nothing.
-                val nse=msg.split("::NSE ")
-                // Each emission appends to the lists, which are cleared only in onCreate.
+                val nse=msg.split("::$exch ")
+                // Each emission appends to the lists, which are cleared before each load (onCreate,
+                // an exchange tab).
                 for (i in 1 until nse.size){
                     postTitle.add(nse[i])
                     // Dates and headings are padded with empty strings so all three lists stay the

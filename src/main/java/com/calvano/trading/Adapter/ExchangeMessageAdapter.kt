@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import java.util.ArrayList
 
 import calvano.tradingo.R
+import calvano.tradingo.view.ExchangeMessages.exchangemessages
 
 /**
  * Row count and row text come from postTitle alone; postDate is held but never read in this
@@ -55,7 +56,7 @@ public class ExchangeMessageAdapter(val postTitle: ArrayList<String>, val postDa
             }
 
             companyNameHeading.setOnClickListener{
-
+                (itemView.context as exchangemessages).apply { postDate.clear(); postTitle.clear(); postHeading.clear() }.getRecommendations(postTItle)
             }
         }
 

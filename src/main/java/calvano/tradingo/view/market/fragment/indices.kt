@@ -13,6 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.view.animation.AnimationUtils
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
@@ -24,6 +25,9 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.tabs.TabLayout
 import com.faltenreich.skeletonlayout.Skeleton
 import com.calvano.trading.Adapter.MarketListAdapter
 import com.calvano.trading.Utils.AesKotlin
@@ -691,8 +695,22 @@ class indices : Fragment(), ItemListener {
 
 
 
+    /** An index row: its quotes open in HomeActivity's sheet, as market's movers do. */
     override fun itemClicked(position: Int) {
-
+        if (!HomeActivity.isMarketVisible) return
+        val sheet = requireActivity().findViewById<View>(R.id.bottomSheetDialogHomeScreen)
+        sheet.setAnimation(AnimationUtils.loadAnimation(requireActivity(), R.anim.slide_up))
+        HomeActivity.bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
+        requireActivity().findViewById<ViewPager>(R.id.vpPagerHomeScreen).adapter = market.WatchListBottomSheetAdapterForValue(
+            requireActivity().supportFragmentManager, 3, requireActivity().findViewById(R.id.tab_layoutBottomSheetHomeScreen),
+            userid, indexDataModel[position].exchange, indexDataModel[position].indexName)
+        requireActivity().findViewById<TabLayout>(R.id.tab_layoutBottomSheetHomeScreen)
+            .setupWithViewPager(requireActivity().findViewById(R.id.vpPagerHomeScreen))
+        sheet.findViewById<TextView>(R.id.companyNameHeading).text = indexDataModel[position].indexName
+        sheet.findViewById<TextView>(R.id.companyNameSubHeading).text = ""
+        sheet.findViewById<TextView>(R.id.companyNameHeadingExchange).text = indexDataModel[position].exchange
+        sheet.findViewById<TextView>(calvano.tradingo.justrade.R.id.lastTradePrice).text = indexDataModel[position].ltp
+        sheet.visibility = View.VISIBLE
     }
 
     override fun itemClickedWithType(pos: Int, type: String) {

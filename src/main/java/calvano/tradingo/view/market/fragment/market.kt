@@ -242,7 +242,7 @@ class market : Fragment(), ItemListener {
         requireView().findViewById<ListView>(R.id.gainersItem)
             .onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                if (list[position].contains("gainers")) {
+                if (list[position] == "Top 5 gainers") {
                     requireView().findViewById<TextView>(R.id.tvGainerLoser).text = "Gainers"
                     requireView().findViewById<TextView>(R.id.priceHeading).text = "PRICE"
                     category = "%CHANGE_PREV_CLOSE"
