@@ -39,4 +39,16 @@ class DashboardTest {
         home.findViewById<View>(R.id.notificationBtnDashboard).performClick()
         assertEquals(notification_activity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
     }
+
+    @Test
+    fun withoutOrdersCountsNoneAndShowsThePositionsMtm() {
+        Session.start()
+        val scrip = StubServer.state().scrips.values.first { it.seg == "nse_cm" && it.inst == "EQ" }
+        StubServer.state().positions.add(State.Position().apply { uid = "TEST01"; seg = scrip.seg; token = scrip.token; pcode = "MIS"; buyQty = 10; buyAmt = 10 * (scrip.ltp - 5) })
+        val home = Robolectric.buildActivity(dashboard::class.java).setup().get()
+        Session.waitFor("the position's MTM in the holdings box") { home.findViewById<TextView>(R.id.totalHoldings).text.toString() == "50.0" }
+        val end = System.currentTimeMillis() + 1500
+        Session.waitFor("the order book's reply to settle") { System.currentTimeMillis() > end }
+        assertEquals("0", home.findViewById<TextView>(R.id.totalOrderNumber_tv).text.toString())
+    }
 }

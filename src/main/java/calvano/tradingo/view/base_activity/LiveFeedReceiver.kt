@@ -171,7 +171,7 @@ class LiveFeedReceiver(private val baseActivity: LiveFeedHost) : BroadcastReceiv
                                                     baseActivity.findViewById<View>(R.id.indexLine1).setBackgroundColor(baseActivity.resources.getColor(R.color.lightColor))
                                                 }
                                             } else if (CHANGETXT < 0) {
-                                                plusmines = "-"
+                                                plusmines = ""
                                                 if (baseActivity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTVChange) != null) {
                                                     baseActivity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTVChange).setTextColor(baseActivity.getResources().getColor(R.color.sell_color))
                                                 }
@@ -272,7 +272,7 @@ class LiveFeedReceiver(private val baseActivity: LiveFeedHost) : BroadcastReceiv
                                                     baseActivity.findViewById<View>(R.id.indexLine1).setBackgroundColor(baseActivity.resources.getColor(R.color.lightColor))
                                                 }
                                             } else if (CHANGETXT < 0) {
-                                                plusmines = "-"
+                                                plusmines = ""
                                                 if (baseActivity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTVChange) != null) {
                                                     baseActivity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTVChange).setTextColor(baseActivity.resources.getColor(R.color.sell_color))
                                                 }
@@ -374,7 +374,7 @@ class LiveFeedReceiver(private val baseActivity: LiveFeedHost) : BroadcastReceiv
                                                     baseActivity.findViewById<View>(R.id.indexLine2).setBackgroundColor(baseActivity.resources.getColor(R.color.lightColor))
                                                 }
                                             } else if (CHANGETXT < 0) {
-                                                plusmines = "-"
+                                                plusmines = ""
                                                 if (baseActivity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTVChange) != null) {
                                                     baseActivity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTVChange).setTextColor(baseActivity.resources.getColor(R.color.sell_color))
 
@@ -467,7 +467,7 @@ class LiveFeedReceiver(private val baseActivity: LiveFeedHost) : BroadcastReceiv
                                                     baseActivity.findViewById<View>(R.id.indexLine2).setBackgroundColor(baseActivity.resources.getColor(R.color.lightColor))
                                                 }
                                             } else if (CHANGETXT < 0) {
-                                                plusmines = "-"
+                                                plusmines = ""
                                                 if (baseActivity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTVChange) != null) {
                                                     baseActivity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTVChange).setTextColor(baseActivity.resources.getColor(R.color.sell_color))
 
@@ -658,7 +658,7 @@ class LiveFeedReceiver(private val baseActivity: LiveFeedHost) : BroadcastReceiv
                                                 baseActivity.findViewById<View>(R.id.indexLine1).setBackgroundColor(baseActivity.resources.getColor(R.color.lightColor))
                                             }
                                         } else if (CHANGETXT < 0) {
-                                            plusmines = "-"
+                                            plusmines = ""
                                             if (baseActivity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTVChange) != null) {
                                                 baseActivity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTVChange).setTextColor(baseActivity.resources.getColor(R.color.sell_color))
                                             }
@@ -742,7 +742,7 @@ class LiveFeedReceiver(private val baseActivity: LiveFeedHost) : BroadcastReceiv
                                                 baseActivity.findViewById<View>(R.id.indexLine1).setBackgroundColor(baseActivity.resources.getColor(R.color.lightColor))
                                             }
                                         } else if (CHANGETXT < 0) {
-                                            plusmines = "-"
+                                            plusmines = ""
                                             if (baseActivity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTVChange) != null) {
                                                 baseActivity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTVChange).setTextColor(baseActivity.resources.getColor(R.color.sell_color))
                                             }
@@ -830,7 +830,7 @@ class LiveFeedReceiver(private val baseActivity: LiveFeedHost) : BroadcastReceiv
                                             baseActivity.findViewById<View>(R.id.indexLine2)
                                             baseActivity.findViewById<View>(R.id.indexLine2).setBackgroundColor(baseActivity.resources.getColor(R.color.lightColor))
                                         } else if (CHANGETXT < 0) {
-                                            plusmines = "-"
+                                            plusmines = ""
                                             if (baseActivity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTVChange) != null) {
                                                 baseActivity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTVChange).setTextColor(baseActivity.resources.getColor(R.color.sell_color))
 
@@ -919,7 +919,7 @@ class LiveFeedReceiver(private val baseActivity: LiveFeedHost) : BroadcastReceiv
                                                 baseActivity.findViewById<View>(R.id.indexLine2).setBackgroundColor(baseActivity.resources.getColor(R.color.lightColor))
                                             }
                                         } else if (CHANGETXT < 0) {
-                                            plusmines = "-"
+                                            plusmines = ""
                                             if (baseActivity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTVChange) != null) {
                                                 baseActivity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTVChange).setTextColor(baseActivity.resources.getColor(R.color.sell_color))
 

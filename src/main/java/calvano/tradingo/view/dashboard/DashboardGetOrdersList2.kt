@@ -28,9 +28,10 @@ class DashboardGetOrdersList2(val owner: dashboard) : Observer<AuthResponse> {
 
             val gson = Gson()
             Log.e("ArrayOrderBook", dateArray.toString())
-            // The total counts every row. Statuses other than rejected, cancelled, pending or
-            // success count toward the total but fall into no bucket.
-            owner.todaysTotalOrder = dateArray.length()
+            // The total counts every order row (not the "No Data" row of an empty book). Statuses
+            // other than rejected, cancelled, pending or success count toward the total but fall
+            // into no bucket.
+            owner.todaysTotalOrder = (0 until dateArray.length()).count { dateArray.getJSONObject(it).optString("Emsg") != "No Data" }
 
             for (pos in 0 until dateArray.length()) {
                 val values = dateArray.getJSONObject(pos)

@@ -340,11 +340,12 @@ class dashboard : AppCompatActivity(),
         brkname = MyPref.getValueFromSharedPrefrence(this, "brkname")
 
 
-        // These three loads run one after another in a single main-thread coroutine. Each
-        // registers a LiveData observer tied to this activity's lifecycle.
+        // These loads run one after another in a single main-thread coroutine. Each registers a
+        // LiveData observer tied to this activity's lifecycle.
         GlobalScope.launch(Dispatchers.Main) {
             getEquityLimits()
             getOrdersList("All")
+            getPosition("All")
             getTopKeys()
         }
         // The IPO login and add calls are started here directly, outside any coroutine. Each
@@ -687,16 +688,17 @@ class dashboard : AppCompatActivity(),
                         val jsonObject = jsonArray.getJSONObject(i)
                         // Rows whose Emsg is "No Data" add nothing to the totals. Only their
                         // exchange and token are collected, joined with "&"; for example, rows
-                        // (NSE, 22) and (NSE, 11) give "NSE|22&NSE|11".
+                        // (NSE, 22) and (NSE, 11) give "NSE|22&NSE|11". The one row of an empty
+                        // book names neither.
                         if (jsonObject.getString("Emsg").toString().equals("No Data")) {
                             if (subscribeString.length > 0) {
-                                subscribeString = subscribeString + "&" + jsonObject.getString("Exchange") +
-                                        "|" + jsonObject.getString("Token")
+                                subscribeString = subscribeString + "&" + jsonObject.optString("Exchange") +
+                                        "|" + jsonObject.optString("Token")
                             } else {
                                 subscribeString =
-                                    jsonObject.getString("Exchange") + "|" + jsonObject.getString("Token")
+                                    jsonObject.optString("Exchange") + "|" + jsonObject.optString("Token")
                             }
-                            scripTokesListPositon.add(jsonObject.getString("Token"))
+                            scripTokesListPositon.add(jsonObject.optString("Token"))
                         } else {
                             // Commas are stripped from MtoM before Gson maps the row, so
                             // PositionVal receives "1234.50" rather than "1,234.50".
