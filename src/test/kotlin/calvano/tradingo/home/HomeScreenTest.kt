@@ -96,6 +96,25 @@ class HomeScreenTest {
     }
 
     @Test
+    fun headerSlotsShowAFallWithOneMinus() {
+        StubServer.state().indices.filter { it.name in listOf("Nifty 50", "SENSEX") }.forEach { it.ltp = it.close - 14.6 }
+        Session.waitFor("both slots falling") { listOf(R.id.headerNiftyValueTVChange_dash, R.id.headerSensexValueTVChange_dash).all { text(it).startsWith("-") } }
+        listOf(R.id.headerNiftyValueTVChange_dash, R.id.headerSensexValueTVChange_dash).forEach { assertEquals(-14.6, text(it).substringBefore(" (").toDouble(), 0.02) }
+    }
+
+    @Test
+    fun drawerThemeSwitchAppliesNightModeAndTheHomeComesBack() {
+        val before = home
+        Session.waitFor("the market page's indices") { (home.findViewById<RecyclerView>(R.id.indicesRecycleView).adapter?.itemCount ?: 0) > 0 }
+        home.findViewById<com.suke.widget.SwitchButton>(R.id.left_theme_toggle).isChecked = true
+        Session.waitFor("the home recreated and settled") { home !== before && text(R.id.titleIndex1_dash) == "Nifty 50" }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))      // the old pages' delayed work and the next feed ticks
+        assertEquals("YES", MyPref.getValueFromSharedPrefrence(home, "NIGHT-MODE"))
+        assertEquals(android.app.UiModeManager.MODE_NIGHT_YES, (home.getSystemService(android.content.Context.UI_MODE_SERVICE) as android.app.UiModeManager).nightMode)
+        assertEquals("Home", text(R.id.homeTitlebar))
+    }
+
+    @Test
     fun drawerItemsOpenTheirScreensAndLogoutSignsOut() {
         click(R.id.left_todaysorder, R.id.nav_view)
         assertEquals(orderbook::class.java.name, started())

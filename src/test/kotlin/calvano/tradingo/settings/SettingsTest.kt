@@ -1,6 +1,10 @@
 package calvano.tradingo.settings
 
 import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.recyclerview.widget.RecyclerView
 import calvano.tradingo.R
 import calvano.tradingo.login.Screens.click
 import calvano.tradingo.login.Screens.follow
@@ -18,10 +22,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -43,6 +49,20 @@ class SettingsTest {
         click(hub, R.id.menuBackSetting)
         val theme = follow(hub, Theme_Apply::class.java)
         waitFor("the home") { shadowOf(theme).nextStartedActivity?.component?.className == HomeActivity::class.java.name }
+    }
+
+    @Test
+    fun nightThemeFromTheHubRecreatesTheHomeBelowIt() {
+        mapOf("UUID" to "device-1", "DashboardShowCaseOpened" to "TRUE", "ReportsShowCaseOpened" to "TRUE", "watchlistSortId" to "0")
+            .forEach { (k, v) -> MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), k, v) }
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent().putExtra("pos", "0")).setup()
+        waitFor("the market page's indices") { (home.get().findViewById<RecyclerView>(R.id.indicesRecycleView).adapter?.itemCount ?: 0) > 0 }
+        val before = home.get()
+        click(hub(), R.id.nightButton)
+        waitFor("the home recreated") { home.get() !== before }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))      // the old pages' delayed work and the next feed ticks
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertEquals("Home", home.get().findViewById<TextView>(R.id.homeTitlebar).text.toString())
     }
 
     @Test

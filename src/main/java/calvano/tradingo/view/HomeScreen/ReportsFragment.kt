@@ -166,6 +166,11 @@ class ReportsFragment : Fragment() {
         activity!!.registerReceiver(getLiveFeedService, filter)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        activity!!.unregisterReceiver(getLiveFeedService)
+    }
+
     suspend fun updateUI() {
 
         // exchEnabled is matched by substring, so any stored text containing one of the segment

@@ -113,10 +113,11 @@ class IndexValueSingalObserver<T>(
 
                 fragment.requireView().findViewById<RecyclerView>(R.id.indicesRecycleView).adapter = fragment.marketListAdapter
                 // The NSE and BSE buttons are enabled one second later on the main looper. Each
-                // one is null-checked first.
+                // one is null-checked first, and none is found once the page's view is gone (the
+                // home recreated by a theme switch meanwhile).
                 Handler(Looper.getMainLooper()).postDelayed({
-                    if(fragment.requireView().findViewById<TextView>(R.id.nseButton)!=null) fragment.requireView().findViewById<TextView>(R.id.nseButton).isEnabled = true
-                    if(fragment.requireView().findViewById<TextView>(R.id.bseButton)!=null) fragment.requireView().findViewById<TextView>(R.id.bseButton).isEnabled = true
+                    if(fragment.view?.findViewById<TextView>(R.id.nseButton)!=null) fragment.requireView().findViewById<TextView>(R.id.nseButton).isEnabled = true
+                    if(fragment.view?.findViewById<TextView>(R.id.bseButton)!=null) fragment.requireView().findViewById<TextView>(R.id.bseButton).isEnabled = true
                 }, 1000)
                 val positionAsString = MyPref.getValueFromSharedPrefrence(fragment.activity!!, "indexSortId")
                 // An empty sort id means no saved sort. Otherwise toInt parses it, and non-numeric
