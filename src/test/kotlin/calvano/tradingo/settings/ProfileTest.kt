@@ -17,6 +17,8 @@ import calvano.tradingo.view.profile_section.profile_section
 import calvano.tradingo.view.update_profile.update_mobile.update_mobile
 import com.goodiebag.pinview.Pinview
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import calvano.tradingo.Session
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -50,6 +52,12 @@ class ProfileTest {
     private fun lastCode(what: String): String {
         waitFor("the $what") { user.outbox.lastOrNull()?.startsWith(what) == true }
         return user.outbox.last().substringAfterLast(" ")
+    }
+
+    @Test
+    fun theClientsDetailsShowInTheirSections() {
+        val shown = Session.texts(profile())
+        assertTrue(shown.toString(), shown.containsAll(listOf(user.name, "E-mail", user.email, "Mobile", user.mobile, "Change password")))
     }
 
     @Test
