@@ -10,6 +10,7 @@ import calvano.tradingo.R
 import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
 import calvano.tradingo.view.recommendation.recmmendatin_activity
 import org.junit.Assert.assertEquals
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,5 +36,18 @@ class RecommendationTest {
         list.getChildAt(0).findViewById<Button>(R.id.actionButtonText).performClick()
         val order = Session.started(screen)
         assertEquals(PlaceOrderActivityTwoNew::class.java.name, order.component?.className)
+    }
+
+    @Test
+    fun quotesOpensTheQuoteSheetAndASecondTapHidesIt() {
+        Session.start()
+        val screen = Robolectric.buildActivity(recmmendatin_activity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.listviewRecommendations)
+        Session.waitFor("the recommendations") { list.childCount > 0 }
+        val sheet = BottomSheetBehavior.from(screen.findViewById<View>(R.id.bottomSheetDialogRecommendation))
+        list.getChildAt(0).findViewById<View>(R.id.quotesFromRecommendation).performClick()
+        Session.waitFor("the sheet open") { sheet.state == BottomSheetBehavior.STATE_COLLAPSED }
+        list.getChildAt(0).findViewById<View>(R.id.quotesFromRecommendation).performClick()
+        Session.waitFor("the sheet hidden") { sheet.state == BottomSheetBehavior.STATE_HIDDEN }
     }
 }
