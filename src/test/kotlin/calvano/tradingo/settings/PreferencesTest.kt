@@ -9,6 +9,7 @@ import calvano.tradingo.view.prefrences.prefrences
 import com.calvano.trading.Utils.MyPref
 import me.omidh.liquidradiobutton.LiquidRadioButton
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,5 +34,9 @@ class PreferencesTest {
         assertEquals("IOC", MyPref.getValueFromSharedPrefrence(screen, "DefaultValidity"))
         assertEquals("Enter your own price", user.prefs["OrderRelated_Price"])
         assertEquals("NIGHT", user.prefs["General_Theme"])
+        // The two price choices are one choice: ticking market price unticks the custom price.
+        click(screen, R.id.priceMarketPriceRadio)
+        waitFor("the market price saved") { user.prefs["OrderRelated_Price"] == "Place order at market price" }
+        assertFalse(screen.findViewById<LiquidRadioButton>(R.id.priceCustomPriceRadio).isChecked)
     }
 }
