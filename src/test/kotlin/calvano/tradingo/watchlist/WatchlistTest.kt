@@ -108,6 +108,7 @@ class WatchlistTest {
 
         home.findViewById<View>(R.id.sortWatchList).performClick()
         val sortDialog = ShadowDialog.getLatestDialog()
+        assertEquals("Name Z-A", sortDialog.findViewById<android.widget.TextView>(R.id.menu2Text).text.toString())
         sortDialog.findViewById<View>(R.id.menu2Text).performClick()
         sortDialog.findViewById<CheckBox>(R.id.setDefaultCheckBoxSort).isChecked = true
         sortDialog.findViewById<View>(R.id.apply).performClick()
