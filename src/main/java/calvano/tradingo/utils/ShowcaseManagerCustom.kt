@@ -3,6 +3,7 @@ package calvano.tradingo.utils
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.Intent
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -22,6 +23,7 @@ import android.widget.TextView
  * and a button ("Next"/"Finish") that moves to the next step. Built with Builder: set a step's
  * fields, add() it, repeat, then build().show(). A step whose key was already finished is skipped
  * unless developerMode is on; finishing a step records its key (ShowcaseUtilsCustom.ShowcaseSP).
+ * After the last step the activity gets onActivityResult(7032, RESULT_OK).
  */
 class ShowcaseManagerCustom private constructor(private val context: Context, private val steps: List<Step>) {
 
@@ -83,7 +85,12 @@ class ShowcaseManagerCustom private constructor(private val context: Context, pr
 
     private fun showStep(index: Int) {
         dismiss()
-        if (index >= steps.size) return
+        if (index >= steps.size) {
+            // The tour is over: the activity gets the result 7032 and hands it on to its pages, which open their next tour.
+            Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+                .apply { isAccessible = true }.invoke(activity() ?: return, 7032, Activity.RESULT_OK, null)
+            return
+        }
         val step = steps[index]
         val prefs = ShowcaseUtilsCustom.ShowcaseSP.instance(context)
         val activity = activity()
