@@ -7,10 +7,11 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * ViewPager locked against swiping: the home screen changes its pages from the bottom menu
- * (setCurrentItem) only.
+ * ViewPager whose swiping can be locked (setSwipeLocked); unlocked, it swipes as a ViewPager does.
  */
 public class SwipeLockableViewPager extends ViewPager {
+
+    private boolean swipeLocked;
 
     public SwipeLockableViewPager(Context context) {
         super(context);
@@ -20,13 +21,17 @@ public class SwipeLockableViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    public void setSwipeLocked(boolean swipeLocked) {
+        this.swipeLocked = swipeLocked;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return false;
+        return !swipeLocked && super.onTouchEvent(event);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return false;
+        return !swipeLocked && super.onInterceptTouchEvent(event);
     }
 }

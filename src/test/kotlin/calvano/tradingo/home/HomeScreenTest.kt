@@ -2,7 +2,9 @@ package calvano.tradingo.home
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -135,5 +137,43 @@ class HomeScreenTest {
         val backOffice = Session.started(home)
         assertEquals(webViewActivity::class.java.name, backOffice.component!!.className)
         assertTrue(backOffice.getStringExtra("url")!!.contains("SessionNo=" + StubServer.state().users["TEST01"]!!.session))
+    }
+
+    /** The texts of the walkthrough card over the page, and its buttons. */
+    private fun card() = Session.texts(home.window.decorView)
+    private fun cardButton(word: String): Button {
+        fun find(v: View): Button? = when {
+            v is Button && v.text.toString() == word && v.isShown -> v
+            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return find(home.window.decorView)!!
+    }
+
+    @Test
+    fun aNewUsersTourGoesOnFromItsFirstCardToTheNext() {
+        MyPref.setValueToSharedPrefrence(home, "DashboardShowCaseOpened", "")
+        screen = Robolectric.buildActivity(HomeActivity::class.java, Intent().putExtra("pos", "0")).setup()
+        Session.waitFor("the tour's first card") { "Buy, Sell and Add Funds" in card() }
+        cardButton("Next").performClick()
+        Session.waitFor("the tour's second card") { "Total funds available to trade" in card() }
+        assertTrue("Buy, Sell and Add Funds" !in card())
+    }
+
+    @Test
+    fun thePagesSwipeBothWays() {
+        val pager = home.findViewById<SwipeLockableViewPager>(R.id.vpHomeScreen)
+        /** A finger drawn across the page, low on it (the dashboard's header slider, a pager of its own, is at its top). */
+        fun swipe(from: Float, to: Float) {
+            val t = android.os.SystemClock.uptimeMillis(); val y = pager.height - 10f
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0))
+            for (i in 1..10) pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0))
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0))
+            idle()
+        }
+        swipe(pager.width * 0.9f, pager.width * 0.1f)
+        assertEquals(1, page()); assertTrue(HomeActivity.isWatchlistVisible)
+        swipe(pager.width * 0.1f, pager.width * 0.9f)
+        assertEquals(0, page()); assertTrue(HomeActivity.isDashboardVisible)
     }
 }
