@@ -2,13 +2,12 @@ package calvano.tradingo.utils;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * ViewPager locked against swiping: the home screen changes its pages from the bottom menu
- * (setCurrentItem) only.
+ * The home screen's pager. The bottom menu changes its pages (setCurrentItem); nothing in the app locks
+ * its swiping, so it swipes as a ViewPager does.
  */
 public class SwipeLockableViewPager extends ViewPager {
 
@@ -18,15 +17,5 @@ public class SwipeLockableViewPager extends ViewPager {
 
     public SwipeLockableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return false;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        return false;
     }
 }
