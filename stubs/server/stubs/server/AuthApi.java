@@ -182,11 +182,21 @@ final class AuthApi {
         return m;
     }
 
+    /** A date d/M/yyyy by its value, however padded ("15/6/1985" as the date picker writes it is "15/06/1985"); other text as it is. */
+    private static String day(String date) {
+        String[] p = date.trim().split("/");
+        try {
+            return p.length == 3 ? Integer.parseInt(p[0]) + "/" + Integer.parseInt(p[1]) + "/" + Integer.parseInt(p[2]) : date.trim();
+        } catch (NumberFormatException e) {
+            return date.trim();
+        }
+    }
+
     private static Object forgotPassword(Req q, boolean smsOrEmail) {
         User u = StubServer.state().users.get(q.need("uid", "UserId").toUpperCase());
         if (u == null) throw new Fail("Invalid User Id");
         if (!u.email.equalsIgnoreCase(q.s("email", "emailid")) || !u.pan.equalsIgnoreCase(q.s("pan", "panno"))
-                || (!q.s("dob").isEmpty() && !u.dob.equals(q.s("dob"))))
+                || (!q.s("dob").isEmpty() && !day(u.dob).equals(day(q.s("dob")))))
             throw new Fail("Details do not match our records");
         u.password = "Tmp@" + (1000 + StubServer.state().random.nextInt(9000));
         u.passwordReset = true;

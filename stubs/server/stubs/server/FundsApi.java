@@ -12,37 +12,42 @@ import stubs.server.State.Scrip;
 import stubs.server.State.Trade;
 import stubs.server.State.User;
 
-/** Stand-in server area: limits (computed from cash, pay-in/out, open orders and positions), ledger lists, payout. */
+/** Stand-in server area: limits of the equity and commodity accounts (computed from cash, pay-in/out, open orders and positions), ledger lists, payout. */
 final class FundsApi {
     private FundsApi() {}
 
     /**
-     * {opening, payin, payout, utilised, stock valuation, delivery sell credit, booked P&L, net available}:
+     * {opening, payin, payout, utilised, stock valuation, delivery sell credit, booked P&L, net available} of the equity
+     * or the commodity account (each with its own cash and its own segments' orders and positions; holdings are equity):
      * open orders block their margin, intraday/carry positions their margin on the open quantity, delivery buys their value.
      */
-    static double[] limits(State st, User u) {
+    static double[] limits(State st, User u, boolean com) {
         double used = 0, credit = 0, booked = 0, stock = 0;
         for (Order o : st.orders)
-            if (o.uid.equals(u.uid) && OrderApi.isOpen(o) && o.parent.isEmpty()) {
+            if (o.uid.equals(u.uid) && OrderApi.isOpen(o) && o.parent.isEmpty() && commodity(o.seg) == com) {
                 Scrip s = st.scrips.get(o.seg + "|" + o.token);
                 used += OrderApi.margin(s, o.pcode, o.side, o.price > 0 ? o.price : s.ltp, o.qty - o.filled);
             }
         for (Position p : st.positions) {
-            if (!p.uid.equals(u.uid)) continue;
+            if (!p.uid.equals(u.uid) || commodity(p.seg) != com) continue;
             Scrip s = st.scrips.get(p.seg + "|" + p.token);
             if (p.pcode.equals("CNC")) { used += p.buyAmt; credit += p.sellAmt; continue; }
             int matched = Math.min(p.buyQty, p.sellQty);
             if (matched > 0) booked += matched * (p.sellAmt / p.sellQty - p.buyAmt / p.buyQty);
             if (p.net() != 0) used += OrderApi.margin(s, p.pcode, p.net() > 0 ? "B" : "S", s.ltp, Math.abs(p.net()));
         }
-        for (var h : u.holdings) stock += st.scrips.get(h.seg + "|" + h.token).ltp * Math.max(0, h.qty - h.used);
-        double net = u.cash + u.payin - u.payout - used + credit + booked;
-        return new double[]{u.cash, u.payin, u.payout, used, stock, credit, booked, net};
+        if (!com) for (var h : u.holdings) stock += st.scrips.get(h.seg + "|" + h.token).ltp * Math.max(0, h.qty - h.used);
+        double cash = com ? u.comCash : u.cash, payin = com ? u.comPayin : u.payin, payout = com ? u.comPayout : u.payout;
+        double net = cash + payin - payout - used + credit + booked;
+        return new double[]{cash, payin, payout, used, stock, credit, booked, net};
     }
+
+    /** A segment of the commodity account (MCX, NCDEX); every other segment draws on the equity account. */
+    static boolean commodity(String seg) { return seg.startsWith("mcx") || seg.startsWith("ncx"); }
 
     static void register(Router r) {
         r.post("api/Limits/GetLimits", q -> {
-            double[] l = limits(StubServer.state(), q.user());
+            double[] l = limits(StubServer.state(), q.user(), q.s("segment").equalsIgnoreCase("COM"));   // "ALL" (or none): equity
             return J.o("stat", "Ok", "Emsg", "", "segment", q.s("segment").isEmpty() ? "ALL" : q.s("segment"), "OpeningBalance", J.f2(l[0]),
                     "PayinAmt", J.f2(l[1]), "PayoutAmt", J.f2(l[2]), "Utilizedamount", J.f2(l[3]), "StockValuation", J.f2(l[4]),
                     "cncsellcreditpresent", J.f2(l[5]), "BookedPNL", J.f2(l[6]), "Netcashavailable", J.f2(l[7]));
@@ -75,9 +80,11 @@ final class FundsApi {
             double amount = q.d("TransactionAmount");
             if (amount <= 0) throw new Fail("Enter a valid amount");
             if (!q.s("accountno").isEmpty() && !q.s("accountno").equals(u.bankAccount)) throw new Fail("Bank account " + q.s("accountno") + " is not registered");
-            double free = Math.min(limits(st, u)[7], u.cash + u.payin - u.payout);
+            boolean com = q.s("segment").equalsIgnoreCase("COM");                // withdraw sends "" for equity
+            double[] l = limits(st, u, com);
+            double free = Math.min(l[7], l[0] + l[1] - l[2]);
             if (amount > free + 1e-6) throw new Fail("Amount exceeds the withdrawable balance " + J.f2(Math.max(0, free)));
-            u.payout += amount;
+            if (com) u.comPayout += amount; else u.payout += amount;
             String ref = st.next("PO");
             u.payouts.add(J.o("RefNo", ref, "Amount", J.f2(amount), "Segment", q.s("segment"), "Bank", q.s("bankname"), "Date", State.now().substring(0, 10)));
             return J.o("stat", "Ok", "Result", "Payout request of " + J.f2(amount) + " accepted", "RefNo", ref);

@@ -35,8 +35,10 @@ final class MarketApi {
                 gainers.add(top(list.get(i)));
                 losers.add(top(list.get(list.size() - 1 - i)));
             }
+            // TopScrip: the Toptype asked for (the movers page and the dashboard's gainers read it); BotScrip: the bottom of
+            // the list, the losers (the dashboard's losers read it from the Losers reply)
             boolean lose = q.s("Toptype").toUpperCase().startsWith("LOS");
-            return J.o("stat", "Ok", "Basket", q.s("Basket"), "TopScrip", lose ? losers : gainers, "BotScrip", lose ? gainers : losers);
+            return J.o("stat", "Ok", "Basket", q.s("Basket"), "TopScrip", lose ? losers : gainers, "BotScrip", losers);
         });
         r.post("api/Market/Topkeys", q -> {
             q.user();

@@ -42,7 +42,7 @@ final class OrderApi {
             User u = q.user();
             Scrip s = StubServer.state().need(q.s("exch", "Exchange"), q.need("TokenNo", "Token", "Tsym"));
             double price = q.d("Price") > 0 ? q.d("Price") : s.ltp, need = margin(s, q.s("Pcode"), side(q.s("Ttranstype")), price, q.i("qty"));
-            double[] l = FundsApi.limits(StubServer.state(), u);
+            double[] l = FundsApi.limits(StubServer.state(), u, FundsApi.commodity(s.seg));
             // gross cash, and the margin used with this order's own, as the screen adds the order back; short funds named
             return J.o("stat", "Ok", "Order Margin", J.f2(need), "Available Cash", J.f2(l[7] + l[3]), "Margin Used", J.f2(l[3] + need),
                     "Insufficient Fund", need > l[7] + 1e-6 ? J.f2(need - l[7]) : "");
@@ -189,7 +189,7 @@ final class OrderApi {
             if (o.qty > free) return "RMS:Insufficient holdings. Sellable quantity " + Math.max(0, free);
         }
         if (o.parent.isEmpty() && !closesPosition(st, u, s, o)) {
-            double need = margin(s, o.pcode, o.side, o.price > 0 ? o.price : s.ltp, o.qty), have = FundsApi.limits(st, u)[7];
+            double need = margin(s, o.pcode, o.side, o.price > 0 ? o.price : s.ltp, o.qty), have = FundsApi.limits(st, u, FundsApi.commodity(s.seg))[7];
             if (need > have + 1e-6) return "RMS:Margin Exceeds, Required: " + J.f2(need) + ", Available: " + J.f2(have);
         }
         return null;
@@ -332,7 +332,7 @@ final class OrderApi {
         Scrip s = st.scrips.get(o.seg + "|" + o.token);
         u.notifications.add(0, J.o("OrderStatus", o.status, "Symbol", s.sym, "TradingSymbol", s.tsym, "Exchange", s.exch(), "Token", s.token,
                 "TransactionType", o.side, "Quantity", "" + o.qty, "Price", J.f2(o.status.equals("complete") ? o.avg : o.price),
-                "NestOrderNumber", o.no, "ProductCode", o.pcode, "PriceType", o.prctyp, "RejectionReason", o.rejReason, "CreatedDate", State.now()));
+                "NestOrderNumber", o.no, "ProductCode", o.pcode, "PriceType", o.prctyp, "RejectionReason", o.rejReason, "CreatedDate", AlertApi.appDate(State.now())));
         if (StubServer.feed() != null) StubServer.feed().orderUpdate(o);
     }
 

@@ -46,7 +46,7 @@ final class PortfolioApi {
             if (qty <= 0 || qty % s.lot != 0 || qty > Math.abs(p.net())) throw new Fail("Quantity to convert should be a multiple of " + s.lot + " up to " + Math.abs(p.net()));
             boolean longPos = p.net() > 0;
             if (to.equals("CNC") && longPos) {
-                double need = OrderApi.margin(s, "CNC", "B", s.ltp, qty) - OrderApi.margin(s, from, "B", s.ltp, qty), have = FundsApi.limits(st, u)[7];
+                double need = OrderApi.margin(s, "CNC", "B", s.ltp, qty) - OrderApi.margin(s, from, "B", s.ltp, qty), have = FundsApi.limits(st, u, FundsApi.commodity(s.seg))[7];
                 if (need > have) throw new Fail("RMS:Margin Exceeds, Required: " + J.f2(need) + ", Available: " + J.f2(have));
             }
             Position t = st.position(u.uid, s.seg, s.token, to);
@@ -126,8 +126,9 @@ final class PortfolioApi {
             bseTotal += bseVal;
             Scrip main = nse != null ? nse : bse;
             Map<String, Object> m = J.o("Token1", nse == null ? "0" : nse.token, "Token2", bse == null ? "0" : bse.token, "Token3", "0", "Token4", "0", "Token5", "0",
-                    "Exch1", nse == null ? "" : "NSE", "Exch2", bse == null ? "" : "BSE", "Exch3", "", "Exch4", "", "Exch5", "",
-                    "ExchSeg1", nse == null ? "" : "nse_cm", "ExchSeg2", bse == null ? "" : "bse_cm", "ExchSeg3", "", "ExchSeg4", "", "ExchSeg5", "",
+                    // as the app reads them: ExchSeg the exchange name (row label, quote, order screen), Exch the feed segment
+                    "Exch1", nse == null ? "" : "nse_cm", "Exch2", bse == null ? "" : "bse_cm", "Exch3", "", "Exch4", "", "Exch5", "",
+                    "ExchSeg1", nse == null ? "" : "NSE", "ExchSeg2", bse == null ? "" : "BSE", "ExchSeg3", "", "ExchSeg4", "", "ExchSeg5", "",
                     "Nsetsym", nse == null ? "" : nse.tsym, "Bsetsym", bse == null ? "" : bse.tsym, "Csetsym", "", "Mcxsxcmsym", "", "Ysxtsym", "",
                     "LTnse", nse == null ? "0" : J.f2(nse.ltp), "LTbse", bse == null ? "0" : J.f2(bse.ltp), "LTcse", "0", "LTmcxsxcm", "0", "LTysx", "0",
                     "Ltp", J.f2(main.ltp), "Price", J.f2(h.price), "Holdqty", "" + h.qty, "BuyQty", "" + h.t1, "Btst", "" + h.t1,

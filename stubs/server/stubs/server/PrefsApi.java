@@ -51,7 +51,7 @@ final class PrefsApi {
             long forId = (long) q.d("WLShortForId");
             if (!SORT_FOR.containsKey(forId)) throw new Router.Fail("Invalid WLShortForId " + forId);
             q.user().sorts.put("" + forId, (long) q.d("WLShortId"));
-            return J.o("stat", "Ok", "Result", SORT_FOR.get(forId) + " sort saved");
+            return true;                                // the callers show "saved" on the decrypted payload "true"
         });
     }
 }

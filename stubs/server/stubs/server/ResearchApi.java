@@ -9,7 +9,7 @@ import stubs.server.Router.Req;
 
 /**
  * Stand-in server area: the research panel and back office (plain JSON, {isError,message,statusCode,result:{datas}}):
- * recommendations and their follow-ups, offers, general notes, token, brokerage, client information.
+ * recommendations and their follow-ups, offers and their pictures, general notes, token, brokerage, client information.
  */
 final class ResearchApi {
     /** The key the research panel hands out (api/Token/GetToken). */
@@ -61,6 +61,7 @@ final class ResearchApi {
         r.plain("api/RPTradingo/GetScripGeneral", q -> keyOk(q) ? ok(list("general")) : error("Invalid security key"));
         r.plain("api/RPTradingo/GetScripOffers", q -> keyOk(q) ? ok(list("offers")) : error("Invalid security key"));
         r.plain("research/get-offer", q -> ok(list("offers")));
+        r.plain("offers/*", ResearchApi::offerImage);
         r.plain("api/BackOffice/GetBrokerage", q -> {
             if (!keyOk(q)) return error("Invalid security key");
             if (StubServer.state().users.get(q.s("userId", "UserId").toUpperCase()) == null) return error("Invalid client");
@@ -104,14 +105,73 @@ final class ResearchApi {
 
     private static String date(JsonObject o) { return o.has("followupCreatedOn") ? o.get("followupCreatedOn").getAsString() : o.get("createdOn").getAsString(); }
 
-    /** Recommendations, filtered by the search text and instrument. */
+    /** Recommendations, filtered by the search text and the segments the app stores (InstrumentName). */
     private static Object orders(Req q) {
         if (!keyOk(q)) return error("Invalid security key");
-        String text = q.s("SearchText").toUpperCase(), inst = q.s("InstrumentName").toUpperCase();
+        String text = q.s("SearchText").toUpperCase(), segments = q.s("InstrumentName");
         List<Object> out = new ArrayList<>();
         for (var m : list("recommendations"))
-            if ((text.isEmpty() || m.get("scripSymbol").getAsString().contains(text)) && (inst.isEmpty() || inst.equals("ALL") || m.get("instrumentName").getAsString().startsWith(inst)))
+            if ((text.isEmpty() || m.get("scripSymbol").getAsString().contains(text)) && inSegments(segments, m.get("exchangeName").getAsString()))
                 out.add(m);
         return ok(out);
+    }
+
+    /**
+     * Whether a recommendation on this exchange is in the segments as sign-in and the preferences store them
+     * ("Equity", "Commodity", "Currency", several joined by ","; empty or ALL: every one), grouped as the list's
+     * own filters group them: Commodity MCX/NCDEX, Currency CDS/BCD, Equity the rest.
+     */
+    static boolean inSegments(String names, String exchange) {
+        if (names.isBlank() || names.equalsIgnoreCase("ALL")) return true;
+        String segment = switch (exchange.toUpperCase()) {
+            case "MCX", "NCDEX" -> "Commodity";
+            case "CDS", "BCD" -> "Currency";
+            default -> "Equity";
+        };
+        for (String name : names.split(",")) if (name.trim().equalsIgnoreCase(segment)) return true;
+        return false;
+    }
+
+    /** Colours of the offers' placeholder pictures, one an offer (by its id). */
+    private static final int[] OFFER_COLOURS = {0x1E88E5, 0x43A047, 0xFB8C00, 0x8E24AA};
+
+    /** An offer's picture (its filePath): a plain placeholder, one solid block in the offer's colour on white. */
+    private static Object offerImage(Req q) {
+        for (var o : list("offers"))
+            if (o.get("filePath").getAsString().equals(q.path))
+                return new Router.Page("image/png", png(320, 160, OFFER_COLOURS[o.get("offerId").getAsInt() % OFFER_COLOURS.length]));
+        throw new Router.Fail("No such offer picture: " + q.path, J.o("Message", "No such offer picture: " + q.path), 404);
+    }
+
+    /** A w x h RGB PNG: white, with one solid block of this colour inset by a tenth of each side. */
+    static byte[] png(int w, int h, int rgb) {
+        byte[] raw = new byte[h * (1 + 3 * w)];                // each row: filter 0, then RGB
+        int i = 0;
+        for (int y = 0; y < h; y++) {
+            raw[i++] = 0;
+            for (int x = 0; x < w; x++) {
+                int c = x >= w / 10 && x < w - w / 10 && y >= h / 10 && y < h - h / 10 ? rgb : 0xFFFFFF;
+                raw[i++] = (byte) (c >> 16); raw[i++] = (byte) (c >> 8); raw[i++] = (byte) c;
+            }
+        }
+        var z = new java.io.ByteArrayOutputStream();
+        try (var d = new java.util.zip.DeflaterOutputStream(z)) { d.write(raw); } catch (java.io.IOException e) { throw new IllegalStateException(e); }
+        var out = new java.io.ByteArrayOutputStream();
+        out.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0).array());
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(java.io.ByteArrayOutputStream out, String type, byte[] data) {
+        var crc = new java.util.zip.CRC32();
+        byte[] t = type.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        crc.update(t);
+        crc.update(data);
+        out.writeBytes(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+        out.writeBytes(t);
+        out.writeBytes(data);
+        out.writeBytes(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 }

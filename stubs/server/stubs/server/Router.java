@@ -40,6 +40,12 @@ public final class Router implements HttpHandler {
         public Fail(String message, Object data, int code) { super(message); this.data = data; this.code = code; }
     }
 
+    /** A reply of a plain endpoint that is no JSON (a web page, a picture): its content type and bytes. */
+    public record Page(String type, byte[] bytes) {}
+
+    /** As a Fail's data: the main API's NOT OK envelope carries no Data (the reply where the caller then shows ErrorMessage). */
+    public static final Object NO_DATA = new Object();
+
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Object[]> routes = new LinkedHashMap<>();
 
@@ -62,6 +68,8 @@ public final class Router implements HttpHandler {
             if (route == null && e.getKey().endsWith("/*") && path.startsWith(e.getKey().substring(0, e.getKey().length() - 1)))
                 route = e.getValue();
         String reply;
+        byte[] page = null;
+        String type = "application/json; charset=utf-8";
         int code = 200;
         if (route == null) {
             code = 404;
@@ -85,12 +93,13 @@ public final class Router implements HttpHandler {
                 message = String.valueOf(e);
                 out = J.o("stat", "Not_Ok", "Emsg", message);
             }
-            reply = !envelope ? (out instanceof String s ? s : GSON.toJson(out))
-                    : GSON.toJson(J.o("Status", status, "ErrorMessage", message, "Data", Aes.encrypt(GSON.toJson(out)),
+            if (out instanceof Page p) { page = p.bytes(); type = p.type(); reply = ""; }
+            else reply = !envelope ? (out instanceof String s ? s : GSON.toJson(out))
+                    : GSON.toJson(J.o("Status", status, "ErrorMessage", message, "Data", out == NO_DATA ? null : Aes.encrypt(GSON.toJson(out)),
                         "Timestamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date())));
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = page != null ? page : reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
     }

@@ -9,7 +9,7 @@ import stubs.server.Router.J;
 import stubs.server.Router.Req;
 import stubs.server.State.Scrip;
 
-/** Stand-in server area: quotes, market picture, scrip search, search history, scrip detail, lot and weight. */
+/** Stand-in server area: quotes, market picture, scrip search, search history, scrip detail, lot and weight, the chart page. */
 final class ScripApi {
     private ScripApi() {}
 
@@ -63,7 +63,29 @@ final class ScripApi {
             return J.o("stat", "Ok", "LotSize", "" + s.lot, "LotWeight", s.seg.startsWith("mcx") ? s.lot + " " + unit(s) : "" + s.lot);
         });
         r.post("Scripsearch", q -> search(q.s("ScripName", "Symbol", "SearchFor"), "", "", false));
+        r.plain("default.aspx", ScripApi::chartPage);
     }
+
+    /**
+     * The chart page Chart opens (exch N/B/M, sc the token, ss the symbol, thm light/dark): a plain page naming the
+     * scrip, its exchange and its prices now (no chart is drawn).
+     */
+    private static Object chartPage(Req q) {
+        String exch = q.s("exch").toUpperCase(), token = q.s("sc");
+        Scrip s = null;
+        for (Scrip x : StubServer.state().scrips.values())
+            if (s == null && x.token.equals(token) && !exch.isEmpty() && x.exch().startsWith(exch)) s = x;
+        String body = s == null ? "<p>No scrip " + html(token) + " (" + html(q.s("ss")) + ") on exchange " + html(exch) + "</p>"
+                : "<h1>" + html(s.tsym) + "</h1><p>" + html(s.name) + " &middot; " + s.exch() + "</p>"
+                + "<p>LTP " + J.f2(s.ltp) + " (" + J.f2(s.change()) + ", " + J.f2(s.perChange()) + "%)</p>"
+                + "<p>Open " + J.f2(s.open) + " &middot; High " + J.f2(s.high) + " &middot; Low " + J.f2(s.low) + " &middot; Close " + J.f2(s.close) + "</p>";
+        String colours = q.s("thm").equalsIgnoreCase("dark") ? "background:#121212;color:#eeeeee" : "background:#ffffff;color:#222222";
+        return new Router.Page("text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                + (s == null ? "Chart" : html(s.tsym)) + "</title></head><body style=\"" + colours + "\">" + body + "</body></html>")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static String html(String text) { return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }
 
     static Scrip scrip(Req q) { return StubServer.state().need(q.s("Exchange", "exch", "ExchSeg"), q.need("Symbol", "Token", "TokenNo", "ScripToken")); }
 

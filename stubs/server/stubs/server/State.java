@@ -23,6 +23,8 @@ public final class State {
         public String exchEnabled = "nse_cm|nse_fo|bse_cm|mcx_fo";
         public boolean blocked, passwordReset, passwordOk;
         public double cash, payin, payout;
+        /** The commodity account's cash, pay-in and pay-out (GetLimits segment "COM"). */
+        public double comCash, comPayin, comPayout;
         public int wrongTries;
         public List<Watchlist> watchlists = new ArrayList<>();
         public List<Holding> holdings = new ArrayList<>();
@@ -164,7 +166,7 @@ public final class State {
             case "NSE", "NSE_CM", "NSECM", "1" -> "nse_cm";
             case "BSE", "BSE_CM", "BSECM", "3" -> "bse_cm";
             case "NFO", "NSE_FO", "NSEFO", "2" -> "nse_fo";
-            case "MCX", "MCX_FO", "MCXFO", "7" -> "mcx_fo";
+            case "MCX", "MCX_FO", "MCXFO", "MCDEX", "7" -> "mcx_fo";      // MCDEX: the commodity index lists
             default -> e.toLowerCase();
         };
     }

@@ -22,7 +22,8 @@ import java.util.concurrent.TimeUnit;
  *                                            (Map/List/…, see Router.J.o) that goes out encrypted in Data
  *                                            of {Status:"OK",ErrorMessage:"",Data,Timestamp};
  *       r.plain("api/RPTradingo/Name", q -> ...)  research/IPO/KYC/SMS: JSON, form or query in, the payload
- *                                            out as plain JSON; "path/*" matches any rest of the path.
+ *                                            out as plain JSON (a Router.Page goes out as its own type and
+ *                                            bytes: a web page, a picture); "path/*" matches any rest of the path.
  *     Read the request with q.s("key", "otherSpelling") (keys are case-insensitive, "" when absent),
  *     q.need(..) (NOT OK when absent), q.d(..), q.i(..), q.user() (the user named by uid/UserId/…).
  *     Answer an error with {@code throw new Router.Fail("message")}: Status "NOT OK", ErrorMessage

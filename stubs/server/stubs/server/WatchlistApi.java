@@ -32,7 +32,8 @@ final class WatchlistApi {
                 u.watchlists.add(w);
                 if (u.defaultWatchlist.isEmpty()) u.defaultWatchlist = name;
             }
-            if (w.scrips.contains(s.key())) throw new Fail("Scrip already exists in " + w.name);
+            // no Data: the search screen then shows the ErrorMessage itself (with Data it shows the whole decrypted reply)
+            if (w.scrips.contains(s.key())) throw new Fail("Scrip already exists in " + w.name, Router.NO_DATA);
             if (w.scrips.size() >= MAX_SCRIPS) throw new Fail("Maximum " + MAX_SCRIPS + " scrips allowed in a market watch");
             w.scrips.add(s.key());
             return J.o("stat", "Ok", "Result", s.tsym + " added to " + w.name);

@@ -49,6 +49,8 @@ class FundsTest {
         val add = a.page<add_fund>()
         Session.waitFor("the equity balance") { add.findViewById<TextView>(R.id.equityBalance).text.isNotEmpty() }
         assertTrue(money(add.findViewById<TextView>(R.id.equityBalance).text) > 500000.0)
+        Session.waitFor("the commodity balance") { add.findViewById<TextView>(R.id.commodityBalance).text.isNotEmpty() }
+        assertEquals(150000.0, money(add.findViewById<TextView>(R.id.commodityBalance).text), 0.01)     // the commodity account's own cash
         add.findViewById<EditText>(R.id.edt_Amount).setText("1500")
         add.findViewById<View>(R.id.continueBtn).performClick()
         Session.waitFor("the payment sheet") { BottomSheetBehavior.from(a.findViewById<View>(R.id.bottomSheetDialogPayment)).state == BottomSheetBehavior.STATE_EXPANDED }
@@ -118,5 +120,6 @@ class FundsTest {
         assertTrue(money(equity.text) > 500000.0)
         tabs.getTabAt(1)!!.select()
         Session.waitFor("commodity limits") { a.findViewById<TextView>(R.id.totalAvailableAmountCommodity)?.text?.isNotEmpty() == true }
+        assertEquals(150000.0, money(a.findViewById<TextView>(R.id.totalAvailableAmountCommodity).text), 0.01)
     }
 }

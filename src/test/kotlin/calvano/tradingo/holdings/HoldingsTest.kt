@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import calvano.tradingo.R
 import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.view.holdinglist.holdinglistactivity
+import calvano.tradingo.view.market.HomeActivity
+import com.calvano.trading.Utils.MyPref
+import org.robolectric.RuntimeEnvironment
 import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import org.junit.Assert.assertEquals
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
 /** Holdings (the drawer's "Holdings": menuPos "1"): the list with its totals, and a holding's sheet to the order screen. */
@@ -28,6 +32,8 @@ class HoldingsTest {
     fun holdingsListAndSheetSellOpensTheOrderScreenInHoldingMode() {
         Session.start()
         val st = StubServer.state()
+        Robolectric.buildActivity(HomeActivity::class.java).setup()          // the home's dashboard notes the holdings the order screen checks a sell against
+        Session.waitFor("the holdings noted") { MyPref.getValueFromSharedPrefrence(RuntimeEnvironment.getApplication(), "TotalHolding").isNotEmpty() }
         val a = Robolectric.buildActivity(holdinglistactivity::class.java,
             Intent().putExtra("menuPos", "1").putExtra("positionPos", "1")).setup().visible().get()
         val list = a.findViewById<RecyclerView>(R.id.holdingListView)
@@ -50,6 +56,15 @@ class HoldingsTest {
         assertEquals("S", started.getStringExtra("OrderType"))
         assertEquals("HOLDING", AppUtils.extraCallType)
         assertTrue(AppUtils.preFilledQty.toInt() > 0)
+
+        val order = Robolectric.buildActivity(PlaceOrderActivityTwoNew::class.java, started).setup().get()   // the sell goes out as the holding's delivery
+        Session.waitFor("the margin box") { order.findViewById<TextView>(R.id.availableBalanceTxt).text.isNotEmpty() }
+        order.findViewById<TextView>(R.id.placeOrderButtonNew).performClick()
+        Session.waitFor("the order dialog") { order.orderDialogNormal?.isShowing == true }
+        order.orderDialogNormal!!.findViewById<TextView>(R.id.okDialogBtn).performClick()
+        Session.waitFor("the sell at the server") { st.orders.any { it.uid == "TEST01" } }
+        val sell = st.orders.single { it.uid == "TEST01" }
+        assertEquals(listOf("S", "CNC", ""), listOf(sell.side, sell.pcode, sell.rejReason))
     }
 
     @Test
@@ -66,5 +81,6 @@ class HoldingsTest {
         val prices = a.getHoldingValList().map { it.ltp.toDouble() }
         assertEquals(prices.sortedDescending(), prices)
         Session.waitFor("the saved sort") { StubServer.state().users["TEST01"]!!.sorts["3"] == 3L }
+        Session.waitFor("the saved message") { ShadowToast.getTextOfLatestToast() == "Sort order saved successfully" }
     }
 }

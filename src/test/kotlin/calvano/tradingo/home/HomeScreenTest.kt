@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import com.calvano.trading.Utils.MyPref
 import calvano.tradingo.R
 import calvano.tradingo.Session
+import calvano.tradingo.view.HomeScreen.Dashboard_Fragment
 import calvano.tradingo.view.forgot_client_code.webViewActivity
 import calvano.tradingo.view.holdinglist.holdinglistactivity
 import calvano.tradingo.view.login.LoginActivityNew
@@ -118,6 +119,19 @@ class HomeScreenTest {
         assertEquals("0", text(R.id.totalOrderNumber_tv))
         click(R.id.holdingBox)
         assertEquals(holdinglistactivity::class.java.name, started())
+    }
+
+    @Test
+    fun dashboardLosersTabListsTheLosers() {
+        val eq = StubServer.state().scrips.values.filter { it.seg == "nse_cm" && it.inst == "EQ" }
+        synchronized(StubServer.state()) { eq.first().ltp = eq.first().roundTick(eq.first().close * 1.05); eq.last().ltp = eq.last().roundTick(eq.last().close * 0.95) }
+        screen = Robolectric.buildActivity(HomeActivity::class.java, Intent().putExtra("pos", "0")).setup()
+        val rv = home.findViewById<RecyclerView>(R.id.rvGainerLoosers)
+        val dashboard = home.supportFragmentManager.fragments.filterIsInstance<Dashboard_Fragment>().first()
+        Session.waitFor("gainers and losers") { rv.childCount > 0 && dashboard.loosersList.isNotEmpty() }
+        click(R.id.looserButton)
+        Session.waitFor("losers") { rv.childCount > 0 }
+        assertEquals(eq.last().sym, rv.getChildAt(0).findViewById<TextView>(calvano.tradingo.justrade.R.id.companyNameHeading).text.toString())
     }
 
     @Test

@@ -1,9 +1,12 @@
 package calvano.tradingo.login
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.widget.TextView
 import calvano.tradingo.R
 import calvano.tradingo.login.Screens.click
 import calvano.tradingo.login.Screens.follow
+import calvano.tradingo.login.Screens.idle
 import calvano.tradingo.login.Screens.pressOk
 import calvano.tradingo.login.Screens.type
 import calvano.tradingo.login.Screens.waitForDialog
@@ -14,11 +17,13 @@ import calvano.tradingo.view.forgot_client_code.forgot_client_code
 import calvano.tradingo.view.forgot_client_code.forgot_password
 import calvano.tradingo.view.forgot_client_code.option_forgot_client_code
 import calvano.tradingo.view.login.PasswordActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +41,10 @@ class ForgotTest {
         val forgot = follow(password, forgot_password::class.java)
         type(forgot, R.id.registeredEmail, "test01@example.com")
         type(forgot, R.id.registeredPAN, "ABCDE1234F")
-        type(forgot, R.id.registeredDOB, "01/01/1990")
+        click(forgot, R.id.registeredDOB)                              // the date picker writes "1/1/1990"
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(1990, 0, 1); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        idle()
+        assertEquals("1/1/1990", forgot.findViewById<TextView>(R.id.registeredDOB).text.toString())
         click(forgot, R.id.forgotPasswordSubmit)
         waitForDialog("Please check your mail")
         val user = StubServer.state().users["TEST01"]!!

@@ -111,6 +111,8 @@ class MarketTest {
         val a = launch(Chart::class.java, Intent().putExtra("exchange", "NSE").putExtra("scripToken", "3045").putExtra("scripSymbol", "SBIN"))
         val web = a.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as WebView
         assertEquals("http://127.0.0.1:8089/default.aspx?exch=N&sc=3045&ss=SBIN&thm=light", shadowOf(web).lastLoadedUrl)
+        val html = java.net.URL(shadowOf(web).lastLoadedUrl).readText()             // what the WebView is given: a page naming the scrip
+        assertTrue(html.contains(StubServer.state().scrips["nse_cm|3045"]!!.name) && html.contains("NSE"))
         val page = launch(chart_activity::class.java)
         assertEquals("file:///android_asset/chart.html", shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         assertTrue(page.assets.open("chart.html").bufferedReader().readText().isNotEmpty())

@@ -8,7 +8,11 @@ import android.widget.TextView
 import calvano.tradingo.R
 import calvano.tradingo.view.notification.notification_activity
 import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
+import calvano.tradingo.order.OrderTestSupport
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import java.text.SimpleDateFormat
+import java.util.Date
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,5 +45,18 @@ class NotificationTest {
             .first { it.findViewById<TextView>(R.id.notificationDesc).text.toString() == "Recommendation Alert" && it.findViewById<TextView>(R.id.textBox1).text.startsWith("BUY") }
         idea.findViewById<View>(R.id.notificationButton1).performClick()
         assertEquals(PlaceOrderActivityTwoNew::class.java.name, Session.started(screen).component?.className)
+    }
+
+    @Test
+    fun theOrdersTabDatesAnOrdersChanges() {
+        Session.start()
+        OrderTestSupport.placeAtServer("Tsym" to "3045", "Ttranstype" to "B", "qty" to 1)    // opened, then traded at the market
+        val screen = Robolectric.buildActivity(notification_activity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), notification_activity::class.java).putExtra("pos", "")).setup().get()
+        screen.findViewById<View>(R.id.menuOrderReleted).performClick()
+        val list = screen.findViewById<ListView>(R.id.listViewNotifiction)
+        Session.waitFor("the order's two changes") { list.adapter?.count == 2 }
+        val today = SimpleDateFormat("dd/MM/yyyy").format(Date())
+        (0 until 2).forEach { assertTrue(list.adapter.getView(it, null, list).findViewById<TextView>(R.id.notificationDate).text.startsWith(today)) }
     }
 }

@@ -2,6 +2,8 @@ package calvano.tradingo.research
 
 import calvano.tradingo.Session
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import calvano.tradingo.R
@@ -28,8 +30,9 @@ class OfferTest {
         row.findViewById<TextView>(R.id.viewDetailOffer).performClick()
         val open = Session.started(offers)
         assertEquals(offerDetail::class.java.name, open.component?.className)
-        val detail = Robolectric.buildActivity(offerDetail::class.java, open).setup().get()
+        val detail = Robolectric.buildActivity(offerDetail::class.java, open).setup().visible().get()
         assertEquals("Refer and earn", detail.findViewById<TextView>(R.id.offerDetailTitle).text.toString())
+        Session.waitFor("the offer's picture") { detail.findViewById<ImageView>(R.id.imageViewOfferDetail).drawable is BitmapDrawable }
         assertEquals("Offer valid till 28, Feb 2027", detail.findViewById<TextView>(R.id.detailHeadingValidity).text.toString())
 
         detail.findViewById<TextView>(R.id.buttonOfferDetail).performClick()

@@ -14,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import com.calvano.trading.Utils.MyPref
 
 /** Job 1: the research recommendations list, its filters, the follow-ups of the open row and Buy to the order screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,6 +23,7 @@ class RecommendationTest {
     @Test
     fun listsFiltersExpandsAndBuys() {
         Session.start()
+        MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), "DefaultSegmentRecommendations", "Equity")   // as sign-in stores it
         val screen = Robolectric.buildActivity(recmmendatin_activity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.listviewRecommendations)
         Session.waitFor("the three recommendations") { list.adapter?.itemCount == 3 && list.childCount > 0 }

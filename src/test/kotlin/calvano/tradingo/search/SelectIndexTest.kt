@@ -3,6 +3,8 @@ package calvano.tradingo.search
 import calvano.tradingo.Session
 import androidx.recyclerview.widget.RecyclerView
 import calvano.tradingo.R
+import androidx.viewpager.widget.ViewPager
+import calvano.tradingo.view.select_index.fragment.commodity_index
 import calvano.tradingo.view.select_index.fragment.equity_index
 import calvano.tradingo.view.select_index.select_index_activity
 import com.calvano.trading.Utils.MyPref
@@ -12,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServer
 
 /** The header index picker (select_index_activity) against the stand-in server's index list. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,5 +35,15 @@ class SelectIndexTest {
         list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<android.view.View>(R.id.plusImage).performClick()
         assertEquals(page.IndexName[row], MyPref.getValueFromSharedPrefrence(screen, "FirstIndex"))
         assertEquals("INDEX", MyPref.getValueFromSharedPrefrence(screen, "FirstIndexType"))
+    }
+
+    @Test
+    fun theCommodityTabListsTheMcxIndices() {
+        val screen = Robolectric.buildActivity(select_index_activity::class.java).setup().get()
+        screen.findViewById<ViewPager>(R.id.vpPagerMarkets).currentItem = 1
+        val list = screen.findViewById<RecyclerView>(R.id.commodityRecycleView)
+        Session.waitFor("the commodity indices") { (list.adapter?.itemCount ?: 0) > 0 }
+        val page = screen.supportFragmentManager.fragments.filterIsInstance<commodity_index>().first()
+        assertEquals(StubServer.state().indices.filter { it.seg == "mcx_fo" }.map { it.name }, page.IndexName)
     }
 }

@@ -1,6 +1,7 @@
 package calvano.tradingo.watchlist
 
 import calvano.tradingo.Session
+import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -9,6 +10,7 @@ import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import calvano.tradingo.R
+import calvano.tradingo.login.Screens
 import calvano.tradingo.view.HomeScreen.WatchList_Fragment
 import calvano.tradingo.view.custom_view.FiraSans_TextView
 import calvano.tradingo.view.market.HomeActivity
@@ -115,5 +117,17 @@ class WatchlistTest {
         val names = page.watchListDataList.map { it.tradSym }
         assertEquals(names.sortedDescending(), names)
         Session.waitFor("the saved sort") { user.sorts["1"] == 2L }
+    }
+
+    @Test
+    fun addingAScripTheListHoldsSaysSoInWords() {
+        val list = user.defaultWatchlist
+        val search = Robolectric.buildActivity(SearchActivity::class.java, Intent().putExtra("WatchList", list).putExtra("action", "search")).setup().get()
+        search.findViewById<EditText>(R.id.searchTextBox).setText("RELIANCE")
+        val results = search.findViewById<ListView>(R.id.listViewCashScrip)
+        Session.waitFor("search results") { (results.adapter?.count ?: 0) > 0 }
+        results.adapter.getView(0, null, results).findViewById<View>(R.id.addToWatchListPlus).performClick()
+        Session.waitFor("the reply") { Screens.dialogText().isNotEmpty() }
+        assertEquals("Scrip already exists in $list", Screens.dialogText())
     }
 }
