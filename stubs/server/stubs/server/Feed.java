@@ -12,6 +12,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.DeflaterOutputStream;
 import java.nio.channels.SocketChannel;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import org.java_websocket.WebSocket;
 import org.java_websocket.WebSocketImpl;
 import org.java_websocket.handshake.ClientHandshake;
@@ -49,15 +51,15 @@ public final class Feed extends WebSocketServer {
 
     @Override public void onClose(WebSocket conn, int code, String reason, boolean remote) { subs.remove(conn); }
 
-    @Override public void onError(WebSocket conn, Exception ex) {
-        if (conn != null) subs.remove(conn);
-        else System.err.println("stand-in feed: " + ex);
-    }
+    // An error on one message keeps what the connection subscribed; a connection that ends is dropped in onClose.
+    @Override public void onError(WebSocket conn, Exception ex) { System.err.println("stand-in feed: " + ex); }
 
     @Override public void onMessage(WebSocket conn, String message) {
         Sub sub = subs.get(conn);
         if (sub == null) return;
-        var m = J.obj(message);
+        JsonObject m;
+        // A frame that is not a JSON request (the watch list also sends its bare channel string) is ignored, the connection kept.
+        try { m = J.obj(message); } catch (JsonParseException | IllegalStateException notJson) { return; }
         String task = m.has("task") ? m.get("task").getAsString() : "", channel = m.has("channel") ? m.get("channel").getAsString() : "";
         State st = StubServer.state();
         synchronized (st) {
@@ -80,6 +82,9 @@ public final class Feed extends WebSocketServer {
             }
         }
     }
+
+    /** The server was reseeded: the open connections keep no subscriptions and their requests are ignored. */
+    void forget() { subs.clear(); }
 
     /** Scrip pairs go to the given set (as "seg|token"), index names to the connection's indices. */
     private static void add(State st, Sub sub, Set<String> scrips, List<String[]> pairs) {

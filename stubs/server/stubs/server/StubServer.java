@@ -115,8 +115,8 @@ public final class StubServer {
         return state;
     }
 
-    /** Drops every change: users, orders, prices… back to the seed. */
-    public static synchronized void reset() { state = new State(); }
+    /** Drops every change: users, orders, prices… back to the seed, and the feed's subscriptions (a previous run's connections get nothing more). */
+    public static synchronized void reset() { state = new State(); if (feed != null) feed.forget(); }
 
     static Feed feed() { return feed; }
 

@@ -16,10 +16,17 @@ import java.time.Duration
 
 /** The state the sign-in screens leave for a user, with the stand-in server running in-process and reseeded; and the waits the screens' tests share. */
 object Session {
-    fun start(uid: String = "TEST01") {
+    /** A new process before any sign-in: the stand-in server running, reseeded and its prices held still, and no feed connection yet. */
+    fun fresh() {
         StubServer.start()
         StubServer.reset()
         StubServer.state().pricesMove = false
+        // A new process has no feed connection; this JVM keeps the previous test's, which broadcasts to that test's application.
+        WebsocketClient.mWebSocketClient = null; WebsocketClient.ConnectionIsOpen = false; WebsocketClient.lastSubscribedPipeSymbol = ""
+    }
+
+    fun start(uid: String = "TEST01") {
+        fresh()
         val u = StubServer.state().users[uid]!!
         mapOf(
             "userid" to uid, "sAccountId" to uid, "access_token" to "token", "accountName" to u.name,
@@ -31,8 +38,6 @@ object Session {
                     """"bankAccountNo":"${u.bankAccount}","bankdetails":[{"bankName":"${u.bankName}","bankBranchName":"${u.bankBranch}",""" +
                     """"bankAddres":"${u.bankAddress}","bankAccountNo":"${u.bankAccount}"}]}"""
         ).forEach { (k, v) -> MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), k, v) }
-        // A new process has no feed connection; this JVM keeps the previous test's, which broadcasts to that test's application.
-        WebsocketClient.mWebSocketClient = null; WebsocketClient.ConnectionIsOpen = false; WebsocketClient.lastSubscribedPipeSymbol = ""
     }
 
     /** Replies come back on OkHttp and worker threads: runs the main looper, its clock moving, until cond holds, at most 15 s. */

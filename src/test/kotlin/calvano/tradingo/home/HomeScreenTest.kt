@@ -11,6 +11,8 @@ import org.robolectric.RuntimeEnvironment
 import com.calvano.trading.Utils.MyPref
 import calvano.tradingo.R
 import calvano.tradingo.Session
+import calvano.tradingo.login.Screens
+import calvano.tradingo.login.SignIn
 import calvano.tradingo.view.forgot_client_code.webViewActivity
 import calvano.tradingo.view.holdinglist.holdinglistactivity
 import calvano.tradingo.view.login.LoginActivityNew
@@ -40,13 +42,13 @@ class HomeScreenTest {
     private lateinit var screen: ActivityController<HomeActivity>
     private val home get() = screen.get()
 
-    /** A signed-in TEST01 session on the home screen, its walkthroughs seen. */
+    /** TEST01 signed in through the login screens onto the home screen, its walkthroughs seen. */
     @Before
     fun signIn() {
-        Session.start()
+        Session.fresh()
         mapOf("UUID" to "device-1", "DashboardShowCaseOpened" to "TRUE", "ReportsShowCaseOpened" to "TRUE", "watchlistSortId" to "0")
             .forEach { (k, v) -> MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), k, v) }
-        screen = Robolectric.buildActivity(HomeActivity::class.java, Intent().putExtra("pos", "0")).setup()
+        screen = Screens.controllerOf(SignIn.home())
         idle()
     }
 
@@ -93,6 +95,9 @@ class HomeScreenTest {
         Session.waitFor("the picker to close") { picker.isFinishing }
         screen.pause().resume(); idle()
         assertEquals("TCS", text(R.id.titleIndex2_dash))
+        // Back on the home, the first slot goes on following the feed.
+        synchronized(StubServer.state()) { nifty.ltp += 12.5 }
+        Session.waitFor("the feed's new Nifty 50 value") { text(R.id.headerNiftyValueTV_dash).replace(",", "").toDoubleOrNull()?.minus(nifty.ltp)?.let { Math.abs(it) < 0.01 } == true }
     }
 
     @Test

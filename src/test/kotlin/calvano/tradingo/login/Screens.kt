@@ -25,6 +25,10 @@ object Screens {
     fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
 
+    /** The controller of a screen opened here, to move it through its lifecycle as Android would. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> controllerOf(a: T): ActivityController<T> = opened.first { it.get() === a } as ActivityController<T>
+
     /** Destroys the screens a test opened, so a later theme change recreates none of them. */
     fun closeAll() {
         opened.forEach { runCatching { it.pause().stop().destroy() } }

@@ -6,8 +6,10 @@ import calvano.tradingo.login.Screens.click
 import calvano.tradingo.login.Screens.follow
 import calvano.tradingo.login.Screens.open
 import calvano.tradingo.login.Screens.type
+import calvano.tradingo.view.AppFront.App_Front
 import calvano.tradingo.view.login.LoginActivityNew
 import calvano.tradingo.view.login.PasswordActivity
+import calvano.tradingo.view.market.HomeActivity
 import calvano.tradingo.view.splash.SplashActivity
 import calvano.tradingo.view.validatequestion.QuestionsActivity
 import com.chaos.view.PinView
@@ -38,5 +40,12 @@ object SignIn {
     fun answer(screen: QuestionsActivity, year: String) {
         screen.findViewById<PinView>(R.id.newpinview).setText(year)
         click(screen, R.id.validateAnswer)
+    }
+
+    /** The home the sign-in opens (year of birth answered, App_Front), with the feed client as the sign-in leaves it. */
+    fun home(user: String = "TEST01", password: String = "Pass@123", year: String = "1990"): HomeActivity {
+        val question = questionScreen(user, password)
+        answer(question, year)
+        return follow(follow(question, App_Front::class.java), HomeActivity::class.java)
     }
 }

@@ -1,6 +1,7 @@
 package calvano.tradingo.watchlist
 
 import calvano.tradingo.Session
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -9,6 +10,7 @@ import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import calvano.tradingo.R
+import calvano.tradingo.login.SignIn
 import calvano.tradingo.view.HomeScreen.WatchList_Fragment
 import calvano.tradingo.view.custom_view.FiraSans_TextView
 import calvano.tradingo.view.market.HomeActivity
@@ -20,11 +22,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import calvano.tradingo.view.search.SearchActivity
 import com.priverel.android.Chart
 import stubs.server.StubServer
+import java.time.Duration
 
 /** The watch list page of the home screen (lists, a new list, sorting) and its quote sheet, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,10 +38,11 @@ class WatchlistTest {
     private val user get() = StubServer.state().users["TEST01"]!!
 
     @Before
-    fun setUp() = Session.start()
+    fun setUp() = Session.fresh()
 
+    /** Signed in through the login screens, the home's watch list page. */
     private fun openWatchlistPage(): HomeActivity {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = SignIn.home()
         home.findViewById<View>(R.id.menuWatchlistLL).performClick()
         return home
     }
@@ -52,6 +57,7 @@ class WatchlistTest {
         assertEquals(first, home.findViewById<FiraSans_TextView>(R.id.nameOfWatchlist).text.toString())
         val scrip = StubServer.state().scrips[user.watchlist(first).scrips[0]]!!
         Session.waitFor("its price on its row") { String.format("%.2f", scrip.ltp) in Session.texts(home.findViewById<View>(R.id.watchRecycleView)) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))          // a second on the list: the page's delayed steps run
         synchronized(StubServer.state()) { scrip.ltp = scrip.roundTick(scrip.ltp + 3 * scrip.tick) }
         Session.waitFor("the feed's new price on its row") { String.format("%.2f", scrip.ltp) in Session.texts(home.findViewById<View>(R.id.watchRecycleView)) }
 
