@@ -36,6 +36,7 @@ import calvano.tradingo.R
 import calvano.tradingo.model.AuthResponse
 import calvano.tradingo.model.IndexDataModel
 import calvano.tradingo.utils.AppUtils
+import calvano.tradingo.utils.WebsocketClient
 import calvano.tradingo.view.custom_view.FiraSans_TextView
 import calvano.tradingo.view.dashboard.dashboard
 import calvano.tradingo.view.watchlist.WatchList
@@ -347,6 +348,12 @@ class select_index_value : AppCompatActivity(), ItemListener {
                         }
 
                     }
+
+                    // Both exchanges' indices are subscribed on the feed ("segment|name" joined by
+                    // "&", as the indices page does), so the receiver below gets their values.
+                    WebsocketClient.connect_to_server(this@select_index_value,
+                        IndexName.indices.joinToString("&") { AppUtils.getExchangeSegmenteByExchangeName(IndexExchange[it]) + "|" + IndexName[it] },
+                        MyPref.getValueFromSharedPrefrence(this@select_index_value, "userSessionId"), userid)
 
                     // The Handler is created on the main thread because onChanged runs there. The
                     // adapter is attached about 100 ms after the NSE rows are added.

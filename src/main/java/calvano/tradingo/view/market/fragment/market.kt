@@ -49,6 +49,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -86,15 +87,26 @@ class market : Fragment(), ItemListener {
         super.onResume()
         val filter = IntentFilter()
 
+        filter.addAction("return.liveFeed")
         filter.addAction("update.menu_selection")
 
-        // Listens only for the "update.menu_selection" action, so senders must use exactly that
-        // action string.
         requireActivity().registerReceiver(getLiveFeedService, filter)
     }
 
+    // A feed tick for a listed mover replaces that row's price, as the watch list's and the
+    // dashboard's receivers do for their rows.
     private val getLiveFeedService = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
+            if (intent?.getStringExtra("method") == "getLiveFeed") {
+                val ticks = JSONArray(intent.getStringExtra("data"))
+                for (i in 0 until ticks.length()) {
+                    val pos = gainersList.indexOfFirst { it.token == ticks.getJSONObject(i).optString("tk") }
+                    if (pos >= 0 && ticks.getJSONObject(i).has("ltp")) {
+                        gainersList[pos].tradPrice = ticks.getJSONObject(i).getString("ltp")
+                        view?.findViewById<RecyclerView>(R.id.rvGainerLoosers)?.adapter?.notifyItemChanged(pos)
+                    }
+                }
+            }
         }
     }
 
