@@ -9,6 +9,8 @@ import androidx.viewpager.widget.ViewPager
 import calvano.tradingo.R
 import calvano.tradingo.view.search.SearchActivity
 import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
+import com.google.android.material.tabs.TabLayout
+import com.jaredrummler.materialspinner.MaterialSpinner
 import com.calvano.trading.Utils.MyPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 
 /** Scrip search (SearchActivity) and the header slot picker (SearchActivityForSidebar), against the stand-in server. */
@@ -96,5 +99,33 @@ class SearchTest {
         assertEquals("TCS", MyPref.getValueFromSharedPrefrence(screen, "SecondIndex"))
         assertEquals("11536", MyPref.getValueFromSharedPrefrence(screen, "SecondIndexTK"))
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun futureAndOptionsTabsAndTheCommoditySegmentFindTheirScrips() {
+        val screen = search("Search", "search")
+        val box = screen.findViewById<EditText>(R.id.searchTextBox)
+        fun futures() = screen.findViewById<ListView>(R.id.listviewFuture)?.adapter?.count ?: 0
+        screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        box.setText("SB")
+        Session.waitFor("the futures of SB") { futures() > 0 }
+        assertEquals(listOf("35011"), screen.scripTokenList)
+
+        screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+        box.setText("NIFTY")
+        val options = screen.findViewById<ListView>(R.id.listviewOption)
+        Session.waitFor("the options of NIFTY") { (options.adapter?.count ?: 0) > 0 }
+        val row = options.adapter.getView(0, null, options)
+        row.findViewById<android.view.View>(R.id.topBarTitle).performClick()
+        Session.waitFor("expiry, type and strike") { row.findViewById<MaterialSpinner>(R.id.stockPriceSpinner).getItems<Any>()?.size == 3 }
+        assertEquals(listOf("28JAN2027"), row.findViewById<MaterialSpinner>(R.id.expirySpinner).getItems<Any>())
+        assertEquals(listOf(22400.0, 22500.0, 22600.0), row.findViewById<MaterialSpinner>(R.id.stockPriceSpinner).getItems<Any>())
+        assertEquals("40005", screen.selectedStripeTokenForOptionList)
+
+        box.setText("")
+        screen.findViewById<android.view.View>(R.id.nameOfSearchOptions).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.rel_Comodity).performClick()
+        box.setText("GOLD")
+        Session.waitFor("the commodity futures of GOLD") { screen.scripTokenList == listOf("220822") && futures() > 0 }
     }
 }

@@ -1875,7 +1875,8 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
         }
 
         // This runs after instrumentType and showTabCount are settled above. Each dialog row calls
-        // it again after changing them.
+        // it again after changing them; the first tab each call adds sets segmentName.
+        findViewById<TabLayout>(R.id.tab_layout).addOnTabSelectedListener(SearchTabSelectedListener(this))
         setUpTabLayouts()
 
 
@@ -2703,31 +2704,6 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
             val adapter = SearchViewPagerAdapter(supportFragmentManager, findViewById<TabLayout>(R.id.tab_layout).tabCount, this, cashFrag , futureFrag , optionFrag )
             findViewById<ViewPager>(R.id.searchViewPager).adapter = adapter
         }
-
-        findViewById<TabLayout>(R.id.tab_layout).addOnTabSelectedListener(object :
-            TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab?) {
-
-                Log.e("TabIntoFrag", "Success")
-
-
-                // The search is rerun before the pager moves, using the box text and the
-                // segmentName held at that moment.
-                setUpValues(findViewById<AppCompatEditText>(R.id.searchTextBox).text.toString())
-
-                tab?.position?.let { findViewById<ViewPager>(R.id.searchViewPager).setCurrentItem(it) }
-            }
-
-            override fun onTabUnselected(tab: TabLayout.Tab?) {
-
-            }
-
-            override fun onTabReselected(tab: TabLayout.Tab?) {
-
-            }
-
-        })
-
 
         // Fills the current segment's list for any text typed before the tabs were built. Empty
         // text falls through to the history.
