@@ -48,14 +48,8 @@ class EditWatchListTest {
         Session.waitFor("the new default") { user.defaultWatchlist == name }
     }
 
-    @Test
-    fun aDraggedScripsOrderIsSavedAndTheListDeleted() {
-        val name = user.watchlists.first().name
-        val before = user.watchlist(name).scrips.toList()
-        val edit = open(name)
-        val list = edit.findViewById<RecyclerView>(R.id.watchRecycleViewEdit)
+    private fun dragFirstRowBelowSecond(list: RecyclerView) {
         Session.waitFor("the list's rows") { list.childCount > 2 }
-
         val handle = list.getChildAt(0).findViewById<View>(R.id.arrangeIcon)
         val at = IntArray(2).also { handle.getLocationInWindow(it) }
         val origin = IntArray(2).also { list.getLocationInWindow(it) }
@@ -66,6 +60,26 @@ class EditWatchListTest {
         touch(MotionEvent.ACTION_DOWN, y)
         for (step in 1..4) touch(MotionEvent.ACTION_MOVE, y + rowHeight * 0.4f * step)
         touch(MotionEvent.ACTION_UP, y + rowHeight * 1.6f)
+    }
+
+    @Test
+    fun afterADragTheTappedRowIsTheOneRemoved() {
+        val name = user.watchlists.first().name
+        val before = user.watchlist(name).scrips.toList()
+        val list = open(name).findViewById<RecyclerView>(R.id.watchRecycleViewEdit)
+        dragFirstRowBelowSecond(list)
+        Session.waitFor("the rows laid out again") { !list.hasPendingAdapterUpdates() && list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.deleteIcon).performClick()
+        Session.waitFor("a scrip removed") { user.watchlist(name).scrips.size == before.size - 1 }
+        assertEquals(before - before[1], user.watchlist(name).scrips)
+    }
+
+    @Test
+    fun aDraggedScripsOrderIsSavedAndTheListDeleted() {
+        val name = user.watchlists.first().name
+        val before = user.watchlist(name).scrips.toList()
+        val edit = open(name)
+        dragFirstRowBelowSecond(edit.findViewById(R.id.watchRecycleViewEdit))
         edit.findViewById<View>(R.id.saveOrder).performClick()
         Session.waitFor("the new order on the server") { user.watchlist(name).scrips.toList() != before }
         assertEquals(listOf(before[1], before[0]) + before.drop(2), user.watchlist(name).scrips)

@@ -174,9 +174,7 @@ class WatchListAdapterForEdit(
             deleteIcon.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(p0: View?) {
                     Log.e("Value",symbolnameVideHolder?.get(positon).toString())
-                    // This is the position captured when the row was bound, not looked up at click
-                    // time.
-                    listener.deleteItemForPositon(positon)
+                    listener.deleteItemForPositon(adapterPosition)
                 }
             })
 
