@@ -1,6 +1,9 @@
 package calvano.tradingo.watchlist
 
 import calvano.tradingo.Session
+import android.content.DialogInterface
+import android.content.Intent
+import android.provider.Settings
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -9,7 +12,9 @@ import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import calvano.tradingo.R
+import calvano.tradingo.view.AppFront.App_Front
 import calvano.tradingo.view.HomeScreen.WatchList_Fragment
+import calvano.tradingo.view.watchlist.EditWatchList
 import calvano.tradingo.view.custom_view.FiraSans_TextView
 import calvano.tradingo.view.market.HomeActivity
 import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
@@ -21,8 +26,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import calvano.tradingo.view.search.SearchActivity
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priverel.android.Chart
 import stubs.server.StubServer
 
@@ -115,5 +123,56 @@ class WatchlistTest {
         val names = page.watchListDataList.map { it.tradSym }
         assertEquals(names.sortedDescending(), names)
         Session.waitFor("the saved sort") { user.sorts["1"] == 2L }
+    }
+
+    @Test
+    fun theQuoteSheetsPlusAddsABseAndAnFnoScripToAnotherList() {
+        // a device has an id, which the start sends to the server with the preferences
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device01")
+        val front = Robolectric.buildActivity(App_Front::class.java,
+            Intent(RuntimeEnvironment.getApplication(), App_Front::class.java).putExtra("callAPI", "1")).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java,
+            Session.started(front) { it.component?.className == HomeActivity::class.java.name }).setup().get()
+        home.findViewById<View>(R.id.menuWatchlistLL).performClick()
+        Session.waitFor("the scrips") { rows(home) == user.watchlist(user.defaultWatchlist).scrips.size }
+        val page = home.supportFragmentManager.fragments.filterIsInstance<WatchList_Fragment>().first()
+        val list = home.findViewById<RecyclerView>(R.id.watchRecycleView)
+        for (key in listOf("bse_cm|500112", "nse_fo|35001")) {
+            val at = page.watchListDataList.indexOfFirst { it.exchSeg + "|" + it.token == key }
+            list.scrollToPosition(at)
+            Session.waitFor("row $at") { list.findViewHolderForAdapterPosition(at) != null }
+            val row = list.findViewHolderForAdapterPosition(at)!!.itemView
+            if (HomeActivity.bottomSheetBehavior?.state != BottomSheetBehavior.STATE_HIDDEN) row.performClick()   // closes the open sheet
+            Session.waitFor("the sheet closed") { HomeActivity.bottomSheetBehavior?.state == BottomSheetBehavior.STATE_HIDDEN }
+            row.performClick()
+            val scrip = StubServer.state().scrips[key]!!
+            Session.waitFor("its best bid") { String.format("%.2f", scrip.ltp - scrip.tick) in Session.texts(home.findViewById<View>(R.id.bottomSheetDialogHomeScreen)) }
+            home.findViewById<View>(R.id.addToWatchlistHomeScreen).performClick()
+            val pick = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
+            pick.listView.performItemClick(null, 1, 1)
+            pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            Session.waitFor("$key in WL2") { user.watchlist("WL2").scrips.contains(key) }
+        }
+    }
+
+    @Test
+    fun afterItsListIsDeletedInTheEditScreenThePageShowsAListThatExists() {
+        val page = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = page.get()
+        home.findViewById<View>(R.id.menuWatchlistLL).performClick()
+        val gone = user.defaultWatchlist
+        Session.waitFor("the scrips") { rows(home) == user.watchlist(gone).scrips.size }
+        home.findViewById<View>(R.id.editWatchList).performClick()
+        val edit = Robolectric.buildActivity(EditWatchList::class.java,
+            Session.started(home) { it.component?.className == EditWatchList::class.java.name }).setup().get()
+        page.pause().stop()
+        edit.findViewById<View>(R.id.deleteWatchlist).performClick()
+        Session.waitFor("the list deleted") { user.watchlist(gone) == null && edit.isFinishing }
+        page.restart().resume()
+        val left = user.watchlists.first().name
+        Session.waitFor("the page on $left") {
+            home.findViewById<FiraSans_TextView>(R.id.nameOfWatchlist).text.toString() == left &&
+                rows(home) == user.watchlist(left).scrips.size
+        }
     }
 }

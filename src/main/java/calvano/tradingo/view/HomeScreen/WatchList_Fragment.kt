@@ -456,8 +456,6 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
                                 null
                         )
             } else {
-                // The flag is set before the edit screen is launched.
-                orderPlacedFromWatchlist = true
                 val intent = Intent(activity!!, EditWatchList::class.java)
 
                 intent.putExtra(
@@ -1361,14 +1359,14 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
                                         activity!!,
                                         watchListDataList!!.get(pos).tradSym,
                                         watchListDataList!!.get(pos).exchange,
-                                        watchListDataList!!.get(pos).exchange
+                                        watchListDataList!!.get(pos).token
                                     )
                                 } else {
                                     AppConfig.getWatchListFromQuotes(
                                         activity!!,
                                         watchListDataList!!.get(pos).tradSym,
                                         watchListDataList!!.get(pos).exchange,
-                                        watchListDataList!!.get(pos).exchange
+                                        watchListDataList!!.get(pos).token
                                     )
                                 }
                             }
