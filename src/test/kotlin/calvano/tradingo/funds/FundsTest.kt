@@ -62,7 +62,27 @@ class FundsTest {
         a.findViewById<View>(R.id.payButton).performClick()
         val started = Session.started(a)
         assertEquals(neft_rtgs_bank_detail::class.java.name, started.component!!.className)
-        assertTrue("TEST01" in Session.texts(Robolectric.buildActivity(neft_rtgs_bank_detail::class.java, started).setup().get()))
+        assertTrue("Equity account no. (NEFT/RTGS): SWASEQTEST01" in Session.texts(Robolectric.buildActivity(neft_rtgs_bank_detail::class.java, started).setup().get()))
+    }
+
+    /** Before 8:00 a withdrawal is refused with a notice that says when it can be made. */
+    @Test
+    fun withdrawBeforeHoursShowsTheTimeNotice() {
+        Session.start()
+        val hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        val zone = TimeZone.getDefault()
+        val shift = ((3 - hour) % 24 + 24) % 24 - (if (((3 - hour) % 24 + 24) % 24 > 12) 24 else 0)
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (if (shift >= 0) "+" else "-") + Math.abs(shift)))  // 3 o'clock here
+        try {
+            MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), "Get", "0")
+            val w = open("1").page<withdraw>()
+            Session.waitFor("the equity balance") { w.findViewById<TextView>(R.id.equityBalanceWithdraw).text.isNotEmpty() }
+            w.findViewById<EditText>(R.id.withdrawAmount).setText("2500")
+            w.findViewById<View>(R.id.continueBtn).performClick()
+            val notice = ShadowDialog.getLatestDialog()
+            assertTrue(Session.texts(notice.window!!.decorView).containsAll(listOf("Withdrawal requests can be placed from 8:00 AM. Please try again later.", "OK")))
+            assertEquals(0.0, StubServer.state().users["TEST01"]!!.payout, 0.0)
+        } finally { TimeZone.setDefault(zone) }
     }
 
     @Test
