@@ -128,6 +128,7 @@ class WatchlistTest {
 
     @Test
     fun addingAScripTheListHoldsSaysSoInWords() {
+        Session.start()                 // the search opened straight away needs what a sign-in stores (exchEnabled)
         val list = user.defaultWatchlist
         val search = Robolectric.buildActivity(SearchActivity::class.java, Intent().putExtra("WatchList", list).putExtra("action", "search")).setup().get()
         search.findViewById<EditText>(R.id.searchTextBox).setText("RELIANCE")
