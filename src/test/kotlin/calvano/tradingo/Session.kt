@@ -40,6 +40,16 @@ object Session {
         ).forEach { (k, v) -> MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), k, v) }
     }
 
+    /**
+     * Runs [block] (a screen being recreated) while the stand-in feed sends nothing, once the ticks already sent have reached the screens.
+     * Robolectric still delivers a broadcast queued before its receiver was unregistered (Android drops it: LoadedApk's mForgotten), so a
+     * tick arriving while a page is destroyed would reach the destroyed page, which no device does.
+     */
+    fun feedHeld(block: () -> Unit) = synchronized(StubServer.state()) {
+        Thread.sleep(300); shadowOf(Looper.getMainLooper()).idle()
+        block(); shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Replies come back on OkHttp and worker threads: runs the main looper, its clock moving, until cond holds, at most 15 s. */
     fun waitFor(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000

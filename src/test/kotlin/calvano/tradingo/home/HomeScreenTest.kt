@@ -114,7 +114,7 @@ class HomeScreenTest {
     fun drawerThemeSwitchAppliesNightModeAndTheHomeComesBack() {
         val before = home
         Session.waitFor("the market page's indices") { (home.findViewById<RecyclerView>(R.id.indicesRecycleView).adapter?.itemCount ?: 0) > 0 }
-        home.findViewById<com.suke.widget.SwitchButton>(R.id.left_theme_toggle).isChecked = true
+        Session.feedHeld { home.findViewById<com.suke.widget.SwitchButton>(R.id.left_theme_toggle).isChecked = true }
         Session.waitFor("the home recreated and settled") { home !== before && text(R.id.titleIndex1_dash) == "Nifty 50" }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))      // the old pages' delayed work and the next feed ticks
         assertEquals("YES", MyPref.getValueFromSharedPrefrence(home, "NIGHT-MODE"))

@@ -58,7 +58,7 @@ class SettingsTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent().putExtra("pos", "0")).setup()
         waitFor("the market page's indices") { (home.get().findViewById<RecyclerView>(R.id.indicesRecycleView).adapter?.itemCount ?: 0) > 0 }
         val before = home.get()
-        click(hub(), R.id.nightButton)
+        Session.feedHeld { click(hub(), R.id.nightButton) }
         waitFor("the home recreated") { home.get() !== before }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))      // the old pages' delayed work and the next feed ticks
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
