@@ -141,4 +141,18 @@ class OrderBookTest {
         screen.orderDialogNormal!!.findViewById<TextView>(R.id.okDialogBtn).performClick()
         waitFor("the modify at the server") { StubServer.state().orders.first { it.no == open }.price == price }
     }
+
+    /** The bottom bar: each tab shows its word inside the row the code makes clickable; Reports opens the home on its page. */
+    @Test
+    fun theBottomBarShowsItsTabs() {
+        val book = openBook()
+        val bar = listOf(R.id.menuHomeLL to "Home", R.id.menuWatchlistLL to "Watchlist", R.id.menuAskLL to "Ask",
+            R.id.menuMarketLL to "Market", R.id.menuReportsLL to "Reports")
+        for ((row, word) in bar) {
+            val tab = book.findViewById<android.view.ViewGroup>(row)
+            assertEquals(listOf(word), (0 until tab.childCount).mapNotNull { (tab.getChildAt(it) as? TextView)?.text?.toString() })
+        }
+        book.findViewById<View>(R.id.menuReportsLL).performClick()
+        assertEquals("4", shadowOf(book).nextStartedActivity.getStringExtra("pos"))
+    }
 }
