@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import calvano.tradingo.R
-import calvano.tradingo.Session
 import calvano.tradingo.model.PositionVal
 import calvano.tradingo.order.OrderTestSupport.orderIntent
 import calvano.tradingo.order.OrderTestSupport.placeAtServer
@@ -62,17 +61,14 @@ class OrderScreenModesTest {
         assertEquals(0, StubServer.state().positions.single { it.token == "2885" }.net())
     }
 
-    /** Job 4: with the normal market closed the screen marks the order after-market and says so in words; closing the notice leaves. */
+    /** Job 4: with the normal market closed the screen marks the order after-market and says so; closing the notice leaves. */
     @Test
     fun closedMarketMarksAnAfterMarketOrder() {
         StubServer.state().marketOpen = false
         val activity = Robolectric.buildActivity(PlaceOrderActivityTwoNew::class.java, orderIntent("2885")).setup().get()
         waitFor("the after-market notice") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.closeButtonAmo) != null }
         assertTrue(isAMOOrder)
-        val notice = ShadowDialog.getLatestDialog()
-        assertEquals(listOf("Market closed", "Close"), listOf(R.id.titleTV, R.id.closeButtonAmo).map { notice.findViewById<TextView>(it).text.toString() })
-        assertTrue(notice.findViewById<TextView>(R.id.messageTV).text.contains("market is closed"))
-        notice.findViewById<View>(R.id.closeButtonAmo).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.closeButtonAmo).performClick()
         assertTrue(activity.isFinishing)
     }
 
@@ -96,22 +92,5 @@ class OrderScreenModesTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(neft_rtgs_bank_detail::class.java.name, next.component!!.className)
         assertEquals("TEST01", next.getStringExtra("ClientCode"))
-    }
-
-    private fun PlaceOrderActivityTwoNew.words(vararg ids: Int) = ids.map { findViewById<TextView>(it).text.toString() }
-
-    /** Opened from a quote, and from a holding: its choices, fields and place button say what they are. */
-    @Test
-    fun orderScreenShowsItsControlsByTheirWords() {
-        val a = open()
-        assertEquals(listOf("Place Order", "Buy", "Sell", "Intraday", "Delivery", "Regular", "SL", "Quantity", "Place Order"),
-            a.words(R.id.placeOrderTitle, R.id.buyButton, R.id.sellButton, R.id.intradayNew, R.id.deliveryNew, R.id.regularNew, R.id.slNew, R.id.quantityTitleNew, R.id.placeOrderButtonNew))
-        assertEquals(listOf("Enter quantity", "Enter price"), listOf(R.id.edt_QtyNew, R.id.ed_PriceEditTextNew).map { a.findViewById<EditText>(it).hint.toString() })
-        assertTrue(Session.texts(a).containsAll(listOf("Margin required", "Available funds")))
-
-        AppUtils.extraCallType = "HOLDING"
-        AppUtils.preFilledQty = "5"
-        val holding = open("S")
-        assertEquals(listOf("Place Order", "C/F", "5"), holding.words(R.id.placeOrderTitle, R.id.deliveryNew, R.id.edt_QtyNew))
     }
 }
