@@ -209,9 +209,25 @@ class HomeScreenTest {
             pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0))
             idle()
         }
+        /** The title and the bar's highlighted word follow the page the swipe lands on. */
+        fun shows(title: String, word: Int) {
+            assertEquals(title, text(R.id.homeTitlebar))
+            assertEquals(home.getColor(R.color.bottomMenuSelectedColor), home.findViewById<TextView>(word).currentTextColor)
+        }
         swipe(pager.width * 0.9f, pager.width * 0.1f)
-        assertEquals(1, page()); assertTrue(HomeActivity.isWatchlistVisible)
+        assertEquals(1, page()); assertTrue(HomeActivity.isWatchlistVisible); shows("Watchlist", R.id.watchListMenuText)
         swipe(pager.width * 0.1f, pager.width * 0.9f)
-        assertEquals(0, page()); assertTrue(HomeActivity.isDashboardVisible)
+        assertEquals(0, page()); assertTrue(HomeActivity.isDashboardVisible); shows("Home", R.id.homeMenuText)
+    }
+
+    @Test
+    fun aRecommendationCardShowsItsSymbolAndTarget() {
+        val cards = home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.recommendationViewPager)
+        Session.waitFor("the first recommendation's card") { cards.findViewById<TextView>(R.id.scripSymbolText).text.toString() == "RELIANCE" }
+        val target = cards.findViewById<TextView>(R.id.targetValue)
+        assertEquals("2600", target.text.toString())
+        // The target lies within the card as the pager shows it.
+        val (top, cardTop) = listOf(target, cards).map { v -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        assertTrue(target.height > 0 && top + target.height <= cardTop + cards.height)
     }
 }

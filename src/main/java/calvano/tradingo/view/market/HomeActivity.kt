@@ -471,8 +471,11 @@ class HomeActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
 
             // Updates the page flags and broadcasts the new position on "update.menu_selection".
             // On page 0 it also reloads the dashboard's two index titles from preferences.
+            // The title and the bottom bar follow the page as that page's bottom-bar click sets
+            // them (its setCurrentItem of the page already shown does not call back here).
             override fun onPageSelected(position: Int) {
                 selecedViewPagerPosition = position
+                findViewById<LinearLayout>(listOf(R.id.menuHomeLL, R.id.menuWatchlistLL, R.id.menuAskLL, R.id.menuMarketLL, R.id.menuReportsLL)[position]).callOnClick()
                 if (position == 0) {
                     isDashboardVisible = true
                     isWatchlistVisible = false
