@@ -9,18 +9,21 @@ import calvano.tradingo.R
 import calvano.tradingo.adapter.OrderBookAdapter
 import calvano.tradingo.order.OrderTestSupport.placeAtServer
 import calvano.tradingo.order.OrderTestSupport.signIn
+import calvano.tradingo.Session
 import calvano.tradingo.Session.waitFor
 import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.view.orderbook.orderbook
 import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 
@@ -58,6 +61,19 @@ class OrderBookTest {
     }
 
     private fun sheet(book: orderbook, id: Int) = book.findViewById<View>(R.id.orderBottomSheet).findViewById<TextView>(id)
+
+    /** On a 360×640 dp screen a placed order's row stands in the window with a height (the list was 0 px tall). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun aPlacedOrderShowsItsRow() {
+        val book = openBook()
+        val list = book.findViewById<ListView>(R.id.orderListView)
+        waitFor("a row in the list") { list.childCount > 0 }
+        val row = list.getChildAt(0)
+        val seen = android.graphics.Rect()
+        assertTrue(row.isShown && row.height > 0 && row.getGlobalVisibleRect(seen) && seen.height() > 0)
+        assertTrue(seen.bottom <= list.rootView.height && rows(book)[0].sym in Session.texts(row))
+    }
 
     /** Job 1: the list, the symbol search, the filter dialog and the status filter. */
     @Test
