@@ -1,5 +1,6 @@
 package calvano.tradingo.settings
 
+import android.view.View
 import calvano.tradingo.R
 import calvano.tradingo.login.Screens.click
 import calvano.tradingo.login.Screens.open
@@ -10,13 +11,16 @@ import com.calvano.trading.Utils.MyPref
 import me.omidh.liquidradiobutton.LiquidRadioButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PreferencesTest {
     private val user get() = StubServer.state().users["TEST01"]!!
 
@@ -29,9 +33,15 @@ class PreferencesTest {
             "OrderRelated_OrderType" to "Regular", "OrderRelated_Validity" to "Day"))
         val screen = open(prefrences::class.java)
         waitFor("the stored price shown") { screen.findViewById<LiquidRadioButton>(R.id.priceCustomPriceRadio).isChecked }
+        // Each pair's second choice has room beside the first.
+        click(screen, R.id.headingRowOrderRelated)
+        waitFor("the order choices laid out") { screen.findViewById<View>(R.id.validityDayRadio).width > 0 }
+        assertTrue(listOf(R.id.priceCustomPriceRadio, R.id.orderTypeStoplossRadio, R.id.productTypeCNFRadio, R.id.validityIOCRadio)
+            .all { screen.findViewById<View>(it).width > 0 })
         click(screen, R.id.validityIOCRadio)
         waitFor("the validity saved") { user.prefs["OrderRelated_Validity"] == "IOC" }
         assertEquals("IOC", MyPref.getValueFromSharedPrefrence(screen, "DefaultValidity"))
+        assertFalse(screen.findViewById<LiquidRadioButton>(R.id.validityDayRadio).isChecked)
         assertEquals("Enter your own price", user.prefs["OrderRelated_Price"])
         assertEquals("NIGHT", user.prefs["General_Theme"])
         // The two price choices are one choice: ticking market price unticks the custom price.

@@ -1,6 +1,8 @@
 package calvano.tradingo.settings
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
@@ -19,6 +21,7 @@ import calvano.tradingo.view.profile_section.profile_section
 import calvano.tradingo.view.setting.settingActivityNew
 import com.calvano.trading.Utils.MyPref
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +66,7 @@ class SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))      // the old pages' delayed work and the next feed ticks
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals("Home", home.get().findViewById<TextView>(R.id.homeTitlebar).text.toString())
+        assertTrue("the home's window is dark", Color.luminance((home.get().window.decorView.background as ColorDrawable).color) < 0.5f)
     }
 
     @Test
