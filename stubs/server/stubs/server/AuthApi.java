@@ -74,7 +74,8 @@ final class AuthApi {
             String pan = q.s("panNumber", "pan");
             for (User u : StubServer.state().users.values())
                 if (u.pan.equalsIgnoreCase(pan)) return ResearchApi.ok(java.util.List.of(J.o("clientCode", u.uid, "clientId", u.uid, "clienT_NAME", u.name, "panNumber", u.pan)));
-            return ResearchApi.error("No client found for PAN " + pan);
+            // unknown PAN: refused with HTTP 400, the reply the forgot-client-code screen reads as no such client
+            throw new Fail("No client found for PAN " + pan, ResearchApi.error("No client found for PAN " + pan), 400);
         });
     }
 

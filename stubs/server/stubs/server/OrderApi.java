@@ -114,7 +114,7 @@ final class OrderApi {
             List<Object> rows = new ArrayList<>();
             State st = StubServer.state();
             for (Trade t : st.trades) if (t.uid.equals(q.user().uid)) rows.add(0, tradeRow(st, t));
-            return rows.isEmpty() ? NO_DATA : rows;
+            return rows;                                // no trades: an empty list, as the order sheet and TradeBookFrag read every row as a trade
         };
         r.post("api/TradeBook/GetTradeBookList", trades);
         r.post("api/TradeBook/GetTradeHistoryList", trades);

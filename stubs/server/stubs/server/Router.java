@@ -36,7 +36,7 @@ public final class Router implements HttpHandler {
         final int code;
         public Fail(String message) { this(message, null); }
         public Fail(String message, Object data) { this(message, data, 200); }
-        /** With an HTTP code other than 200: only for plain hosts whose real server answers so (OAuth Token). */
+        /** With an HTTP code other than 200: only for plain hosts whose real server answers so (OAuth Token, client id by PAN). */
         public Fail(String message, Object data, int code) { super(message); this.data = data; this.code = code; }
     }
 

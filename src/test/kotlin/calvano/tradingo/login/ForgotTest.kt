@@ -54,15 +54,28 @@ class ForgotTest {
         follow(forgot, PasswordActivity::class.java)
     }
 
-    @Test
-    fun forgotClientCodeFindsItByPan() {
+    /** The forgot-client-code screen as the login screen opens it, this PAN sent. */
+    private fun clientCodeByPan(pan: String): forgot_client_code {
         val login = loginScreen()
         click(login, R.id.forgotClientCodeLink)
         val options = follow(login, option_forgot_client_code::class.java)
         click(options, R.id.option1)
         val screen = follow(options, forgot_client_code::class.java)
-        type(screen, R.id.registeredPANForgotClientCode, "ABCDE1234F")
+        type(screen, R.id.registeredPANForgotClientCode, pan)
         click(screen, R.id.forgotClientCodeSubmit)
+        return screen
+    }
+
+    @Test
+    fun forgotClientCodeFindsItByPan() {
+        val screen = clientCodeByPan("ABCDE1234F")
         waitFor("the client code") { screen.findViewById<TextView>(R.id.forgotClientCodeText).text.contains("TEST01") }
+    }
+
+    /** Issue 30 item 3: a PAN of the right form that no client has is refused in words. */
+    @Test
+    fun forgotClientCodeRefusesAnUnknownPan() {
+        clientCodeByPan("ZZZZZ9999Z")
+        waitForDialog("Please enter correct PAN Number")
     }
 }

@@ -96,6 +96,20 @@ class OrderBookTest {
         assertEquals(listOf("ORDER DETAIL", "TRADE BOOK"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
     }
 
+    /** Issue 30 item 2: on a day with no trades an order still opens its detail (the empty trade book holds no trade). */
+    @Test
+    fun anOrderOnADayWithNoTradesOpensItsDetail() {
+        signIn()                                                    // reseeded: no orders, no trades
+        val tcs = StubServer.state().scrips["nse_cm|11536"]!!
+        val no = placeAtServer("Tsym" to "11536", "Ttranstype" to "B", "qty" to 1, "prctyp" to "L", "Price" to tcs.roundTick(tcs.ltp * 0.9))
+        val book = Robolectric.buildActivity(orderbook::class.java).setup().get()
+        waitFor("the order") { book.findViewById<ListView>(R.id.orderListView).adapter?.count == 1 }
+        tap(book, no)
+        val replied = System.currentTimeMillis() + 2000
+        waitFor("the trade book's reply") { System.currentTimeMillis() > replied }
+        assertEquals(no, sheet(book, R.id.tradeInfoOrderId).text.toString())
+    }
+
     /** Job 3: an open order is cancelled from its sheet and the list shows it. */
     @Test
     fun anOpenOrderIsCancelled() {

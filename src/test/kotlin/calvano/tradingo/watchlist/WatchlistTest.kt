@@ -18,6 +18,7 @@ import calvano.tradingo.login.SignIn
 import calvano.tradingo.view.AppFront.App_Front
 import calvano.tradingo.view.HomeScreen.WatchList_Fragment
 import calvano.tradingo.view.watchlist.EditWatchList
+import calvano.tradingo.view.watchlist.fragment.FirstFragment
 import calvano.tradingo.view.custom_view.FiraSans_TextView
 import calvano.tradingo.view.market.HomeActivity
 import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
@@ -103,6 +104,23 @@ class WatchlistTest {
         assertFalse(order.getStringExtra("token").isNullOrEmpty())
         home.findViewById<View>(R.id.showChartHomeScreen).performClick()
         assertEquals(scrip.token, Session.started(home) { it.component?.className == Chart::class.java.name }.getStringExtra("scripToken"))
+    }
+
+    /** Issue 30 item 1: the sheet closed and another scrip opened before the first quote arrived; the first sheet's pages, their views gone, do nothing. */
+    @Test
+    fun anotherScripOpenedBeforeTheQuoteArrivesEndsNothing() {
+        val home = openWatchlistPage()
+        val list = home.findViewById<RecyclerView>(R.id.watchRecycleView)
+        Session.waitFor("the scrips") { list.childCount > 1 }
+        synchronized(StubServer.state()) {                                          // the server answers nothing yet
+            list.getChildAt(0).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))        // its pages wait for the quote
+            list.getChildAt(0).performClick()
+            Session.waitFor("the sheet closed") { HomeActivity.bottomSheetBehavior?.state == BottomSheetBehavior.STATE_HIDDEN }
+            list.getChildAt(1).performClick()
+        }
+        Session.waitFor("the other scrip's quote") { FirstFragment.quotesResponseFirstFrag != "" && FirstFragment.showMarketPictureResponseFirstFrag != "" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
 
     @Test

@@ -254,6 +254,8 @@ class FirstFragment : Fragment(), ShowFeedData {
             val ltp = intent.getStringExtra("ltp")
             val name = intent.getStringExtra("method")
             val liveFeedData = intent.getStringExtra("liveFeedData")
+            // A fragment whose view is gone (its sheet replaced) shows nothing.
+            if (view == null) return
             // Broadcasts without liveFeedData are ignored entirely, whatever their method.
             if (liveFeedData != null) {
                 Log.e("LiveFeedDataFirstFrag", liveFeedData.toString())
@@ -468,6 +470,8 @@ class FirstFragment : Fragment(), ShowFeedData {
         val call = retrofit.getQuotesDetail(App1.toString())
         call.enqueue(object : Callback<AuthResponse> {
             override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
+                // A reply reaching a fragment whose view is gone (another scrip opened) is dropped.
+                if (view == null) return
                 // A non-200 code or a status other than "OK" leaves the fields untouched, and
                 // showMarketPicture is not called.
                 if (response.code() == 200) {

@@ -284,9 +284,10 @@ class Second : Fragment() {
 
     /**
      * This polls on the main looper once every 1000 ms until FirstFragment has stored its
-     * encrypted snapshot. There is no retry limit, and con is held by every posted retry.
+     * encrypted snapshot, and stops once this fragment's view is gone (another scrip opened).
      */
     fun showMarketPictureNew(con: Context) {
+        if (view == null) return
         if (FirstFragment.showMarketPictureResponseFirstFrag == "") {
             Handler(Looper.getMainLooper()).postDelayed({
                 showMarketPictureNew(con)

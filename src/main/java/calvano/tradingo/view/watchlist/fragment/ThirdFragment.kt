@@ -95,8 +95,9 @@ class ThirdFragment : Fragment() {
 
     // Waits until the first tab has loaded the quotes, then shows the pivot point levels from them
     public fun getQuotesDetailNew(con: Context){
-        // Re-posts itself every second for as long as the first tab's stored response is empty,
-        // with no retry limit. Each retry holds on to con.
+        // Re-posts itself every second for as long as the first tab's stored response is empty;
+        // once this fragment's view is gone (another scrip opened) it does nothing more.
+        if (view == null) return
         if(FirstFragment.quotesResponseFirstFrag==""){
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed(object : Runnable {
@@ -113,7 +114,6 @@ class ThirdFragment : Fragment() {
                         .toString(),
                     QuotesResponse::class.java
                 )
-            // requireView() throws if the view was destroyed before this delayed run.
             if(requireView().findViewById<FiraSans_TextView>(R.id.s1Value)!=null) {
                 val close: String? = quotesResponse?.prvClose
                 val low: String? = quotesResponse?.low
