@@ -1,6 +1,7 @@
 package calvano.tradingo.funds
 
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -18,12 +19,14 @@ import com.calvano.trading.Utils.MyPref
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
@@ -42,7 +45,7 @@ class FundsTest {
     /** The free cash of TEST01 as the limits screens compute it: opening + pay-in - pay-out + stock valuation - used. */
     private fun money(t: CharSequence) = t.toString().replace(",", "").toDouble()
 
-    @Test
+    @Test @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun addFundsShowsTheBalanceAndContinueOpensThePaymentSheet() {
         Session.start()
         val a = open("0")
@@ -52,7 +55,10 @@ class FundsTest {
         Session.waitFor("the commodity balance") { add.findViewById<TextView>(R.id.commodityBalance).text.isNotEmpty() }
         assertEquals(150000.0, money(add.findViewById<TextView>(R.id.commodityBalance).text), 0.01)     // the commodity account's own cash
         add.findViewById<EditText>(R.id.edt_Amount).setText("1500")
-        add.findViewById<View>(R.id.continueBtn).performClick()
+        val go = add.findViewById<View>(R.id.continueBtn)
+        go.measure(View.MeasureSpec.makeMeasureSpec(go.width, View.MeasureSpec.EXACTLY), 0)     // the height Continue needs (0: unbounded)
+        assertTrue("Continue is on the screen at its full height", go.isShown && go.height > 0 && go.height >= go.measuredHeight && go.getGlobalVisibleRect(Rect()))
+        go.performClick()
         Session.waitFor("the payment sheet") { BottomSheetBehavior.from(a.findViewById<View>(R.id.bottomSheetDialogPayment)).state == BottomSheetBehavior.STATE_EXPANDED }
         assertEquals("1500", a.findViewById<EditText>(R.id.upiAmountEdt).text.toString())
 
@@ -134,11 +140,14 @@ class FundsTest {
         Session.start()
         val pb = open("2").page<passbook>()
         Session.waitFor("the ledger categories") { pb.findViewById<TextView>(R.id.menu1Txt3).text.toString() == "Charges" }
+        pb.findViewById<View>(R.id.menu1Txt2).performClick()                       // Funds Withdrawn fills the sub-category labels
+        Session.waitFor("the withdrawal sub-categories") { pb.findViewById<TextView>(R.id.menu2Txt2).text.toString() == "Bank Transfer" }
         pb.findViewById<View>(R.id.menu1Txt3).performClick()
         val list = pb.findViewById<ListView>(R.id.passBookMainList)
         Session.waitFor("the charges") { (list.adapter as passbook.passBookMainAdapter).passbookResponseList.size == 1 }
         val rows = (list.adapter as passbook.passBookMainAdapter).passbookResponseList[0].getmLedgerResponseListArrayList()
         assertEquals(listOf("Brokerage RELIANCE"), rows.map { it.getNARRATION() })
+        assertFalse("a withdrawal label left under Charges", pb.findViewById<View>(R.id.menu2Txt2).isShown)   // tapping it ended the app
     }
 
     @Test
