@@ -53,8 +53,9 @@ class NotificationTest {
         OrderTestSupport.placeAtServer("Tsym" to "3045", "Ttranstype" to "B", "qty" to 1)    // opened, then traded at the market
         val screen = Robolectric.buildActivity(notification_activity::class.java,
             Intent(RuntimeEnvironment.getApplication(), notification_activity::class.java).putExtra("pos", "")).setup().get()
-        screen.findViewById<View>(R.id.menuOrderReleted).performClick()
         val list = screen.findViewById<ListView>(R.id.listViewNotifiction)
+        Session.waitFor("every notification") { list.adapter?.count == 10 }    // as a user, the tab is tapped once the list shows: a late reply for All would fill it again
+        screen.findViewById<View>(R.id.menuOrderReleted).performClick()
         Session.waitFor("the order's two changes") { list.adapter?.count == 2 }
         val today = SimpleDateFormat("dd/MM/yyyy").format(Date())
         (0 until 2).forEach { assertTrue(list.adapter.getView(it, null, list).findViewById<TextView>(R.id.notificationDate).text.startsWith(today)) }
