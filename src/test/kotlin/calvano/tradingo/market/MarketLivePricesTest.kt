@@ -13,10 +13,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import stubs.server.StubServer
 
 /** The market screens' rows follow the live feed: the home's market movers after a sign-in, and the index list (select_index_value). */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")        // the list takes the height the home leaves it
 class MarketLivePricesTest {
 
     /** The row of the list showing the given name, and the text of its view [id]. */

@@ -27,10 +27,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.server.StubServer
 
 /** The market jobs (indices, movers, status, exchange messages, updates, chart, index picker) with the stand-in server in-process. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MarketTest {
 
     @Before
@@ -69,6 +71,17 @@ class MarketTest {
         waitFor("top gainers") { rows(rv).isNotEmpty() }          // the rows, not the skeleton's placeholders
         val best = StubServer.state().scrips.values.filter { it.seg == "nse_cm" && it.inst == "EQ" }.maxByOrNull { it.perChange() }!!
         assertEquals(best.sym, rv.getChildAt(0).findViewById<TextView>(calvano.tradingo.justrade.R.id.companyNameHeading).text.toString())
+    }
+
+    @Test
+    fun marketMoversRowsAreOnTheScreen() {
+        val home = launch(HomeActivity::class.java, Intent().putExtra("pos", "3"))      // the bottom bar's Markets, its movers tab
+        home.findViewById<ViewPager>(R.id.vpPagerMarkets).setCurrentItem(1, false)
+        val rv = home.findViewById<RecyclerView>(R.id.rvGainerLoosers)
+        waitFor("top gainers") { rows(rv).isNotEmpty() }
+        val row = rv.getChildAt(0)
+        val seen = android.graphics.Rect()
+        assertTrue("first row ${row.height} px, seen $seen", row.height > 0 && row.getGlobalVisibleRect(seen) && seen.height() == row.height && seen.bottom <= home.window.decorView.height)
     }
 
     @Test
