@@ -164,7 +164,7 @@ final class AlertApi {
 
     private static Map<String, Object> row(State st, Alert a) {
         Scrip s = st.scrips.get(a.seg + "|" + a.token);
-        return J.o("stat", "Ok", "Emsg", "", "ATMNumbr", a.id, "Tsym", s != null ? s.tsym : a.token, "Symbol", a.token,
+        return J.o("stat", "Ok", "Emsg", "", "ATMNumbr", a.id, "Tsym", s != null ? s.tsym : a.token, "Symbol", s != null ? s.sym : a.token,
                 "symbolname", s != null ? s.sym : a.token, "companyname", s != null ? s.name : a.token, "Exchange", State.exchOf(a.seg),
                 "ExchSeg", a.seg, "Field", FIELDS.getOrDefault(a.field, a.field), "Operation", a.direction.equals("gt=") ? ">t=" : "<t=", "alertcomparatortype", a.direction, "Target", J.f2(a.target),
                 "Senton", a.sentOn, "Source", a.source, "Comment", a.comment, "Nordno", "", "Status", a.status);

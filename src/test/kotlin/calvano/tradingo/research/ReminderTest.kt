@@ -3,25 +3,31 @@ package calvano.tradingo.research
 import calvano.tradingo.Session
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import calvano.tradingo.R
 import calvano.tradingo.view.reminder.reminder_detail
 import calvano.tradingo.view.reminder.reminder_list
 import calvano.tradingo.view.search.SearchActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.server.StubServer
 
-/** Job 3: a stock price alert set through the reminder screens, listed, then cancelled from the list. */
+/** Job 3: a stock price alert set by hand through the reminder form, listed under the stock's name, then cancelled from the list. */
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun setsListsAndCancelsAStockAlert() {
         Session.start()
         val alerts = StubServer.state().users["TEST01"]!!.alerts
@@ -37,9 +43,17 @@ class ReminderTest {
         assertEquals("selectForBack", search.intent.getStringExtra("action"))
         shadowOf(detail).receiveResult(search.intent, Activity.RESULT_OK,
             Intent().putExtra("SelectedExchange", "NSE").putExtra("SelectedScrip", "SBIN").putExtra("SelectedToken", "3045"))
-        detail.findViewById<View>(R.id.greaterThanButton).performClick()
-        detail.findViewById<EditText>(R.id.priceValueStockRelated).setText("700")
-        detail.findViewById<View>(R.id.setReminderStockRelated).performClick()
+        // Greater than, the value and Set: each scrolled to, as a user would, and then whole inside the window
+        fun seen(id: Int): View = detail.findViewById<View>(id).also { v ->
+            v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+            shadowOf(Looper.getMainLooper()).idle()
+            val r = Rect()
+            assertTrue("${detail.resources.getResourceEntryName(id)} inside the window",
+                v.isShown && v.height > 0 && v.getGlobalVisibleRect(r) && r.height() == v.height && r.bottom <= detail.window.decorView.height)
+        }
+        seen(R.id.greaterThanButton).performClick()
+        (seen(R.id.priceValueStockRelated) as EditText).setText("700")
+        seen(R.id.setReminderStockRelated).performClick()
         Session.waitFor("the alert kept by the server") { alerts.size == 1 && detail.isFinishing }
         assertEquals("gt=", alerts[0].direction)
         assertEquals(700.0, alerts[0].target, 0.0)
@@ -47,6 +61,7 @@ class ReminderTest {
         listScreen.pause().resume()
         val rows = listScreen.get().findViewById<RecyclerView>(R.id.alertRV)
         Session.waitFor("the alert listed") { rows.adapter?.itemCount == 1 && rows.childCount == 1 }
+        assertEquals("SBIN", rows.getChildAt(0).findViewById<TextView>(R.id.stockName).text.toString())
         rows.getChildAt(0).findViewById<View>(R.id.deleteReminder).performClick()
         Session.waitFor("the alert cancelled") { alerts[0].status == "Cancelled" }
     }
