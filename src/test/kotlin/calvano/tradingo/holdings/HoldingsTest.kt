@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
@@ -82,5 +83,22 @@ class HoldingsTest {
         assertEquals(prices.sortedDescending(), prices)
         Session.waitFor("the saved sort") { StubServer.state().users["TEST01"]!!.sorts["3"] == 3L }
         Session.waitFor("the saved message") { ShadowToast.getTextOfLatestToast() == "Sort order saved successfully" }
+    }
+
+    /** On a 360×640 dp screen every holding's row and the Holdings / Positions tabs stand whole inside the window (the list was 200 dp, the tabs below it). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun theRowsAndTabsStandInsideTheWindow() {
+        Session.start()
+        val a = Robolectric.buildActivity(holdinglistactivity::class.java,
+            Intent().putExtra("menuPos", "1").putExtra("positionPos", "1")).setup().visible().get()
+        val list = a.findViewById<RecyclerView>(R.id.holdingListView)
+        Session.waitFor("the holdings list") { (list.adapter?.itemCount ?: 0) == 3 }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val rows = (0 until 3).map { list.findViewHolderForAdapterPosition(it)?.itemView }
+        for (v in rows + a.findViewById<View>(R.id.holdingButton) + a.findViewById<View>(R.id.positionsButton)) {
+            val seen = android.graphics.Rect()
+            assertTrue(v != null && v.isShown && v.height > 0 && v.getGlobalVisibleRect(seen) && seen.height() == v.height && seen.bottom <= v.rootView.height)
+        }
     }
 }

@@ -24,6 +24,7 @@ import calvano.tradingo.view.market.HomeActivity
 import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -187,7 +188,14 @@ class WatchlistTest {
             row.performClick()
             val scrip = StubServer.state().scrips[key]!!
             Session.waitFor("its best bid") { String.format("%.2f", scrip.ltp - scrip.tick) in Session.texts(home.findViewById<View>(R.id.bottomSheetDialogHomeScreen)) }
-            home.findViewById<View>(R.id.addToWatchlistHomeScreen).performClick()
+            val plus = home.findViewById<View>(R.id.addToWatchlistHomeScreen)
+            val seen = android.graphics.Rect()                                      // the "+" stands in the window with a word over it
+            assertTrue(plus.isShown && plus.width > 0 && plus.getGlobalVisibleRect(seen) && seen.height() == plus.height)
+            val bar = plus.parent as android.view.ViewGroup
+            fun box(v: View) = android.graphics.Rect().also { v.getHitRect(it) }
+            assertTrue((0 until bar.childCount).map { bar.getChildAt(it) }.any {
+                it is android.widget.TextView && it.isShown && it.text.isNotBlank() && android.graphics.Rect.intersects(box(it), box(plus)) })
+            plus.performClick()
             val pick = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
             pick.listView.performItemClick(null, 1, 1)
             pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
