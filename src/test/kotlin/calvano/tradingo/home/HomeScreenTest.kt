@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,7 +21,9 @@ import calvano.tradingo.view.forgot_client_code.webViewActivity
 import calvano.tradingo.view.holdinglist.holdinglistactivity
 import calvano.tradingo.view.login.LoginActivityNew
 import calvano.tradingo.view.market.HomeActivity
+import calvano.tradingo.view.notification.notification_activity
 import calvano.tradingo.view.orderbook.orderbook
+import calvano.tradingo.view.search.SearchActivity
 import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
 import calvano.tradingo.utils.SwipeLockableViewPager
 import org.junit.Assert.assertEquals
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
@@ -145,6 +149,17 @@ class HomeScreenTest {
         assertEquals("0", text(R.id.totalOrderNumber_tv))
         click(R.id.holdingBox)
         assertEquals(holdinglistactivity::class.java.name, started())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun dashboardSearchAndAlertsButtonsShowAndOpenTheirScreens() {
+        mapOf(R.id.searchBtnDashboardHome to SearchActivity::class.java, R.id.notificationBtnDashboard to notification_activity::class.java).forEach { (id, opens) ->
+            val button = home.findViewById<ImageView>(id)
+            assertTrue(button.isShown && button.width > 0 && button.height > 0 && button.drawable != null)
+            click(id)
+            assertEquals(opens.name, started())
+        }
     }
 
     @Test
