@@ -2,7 +2,7 @@ package calvano.tradingo.model
 
 class IndexDataModel (var indexName: String, var indexValue: String, var indexChange: String, var exchange: String, var ltp: String, var close: String) {
     companion object {
-        // Comparators use the part before the first '.'
+        // The name comparators use the part before the first '.'; the price ones the ltp as a number
         var nameDesanding: Comparator<IndexDataModel> = Comparator({ o1, o2 ->
             val f1 = (o1 as IndexDataModel).indexName.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
             val f2 = (o2 as IndexDataModel).indexName.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
@@ -18,17 +18,11 @@ class IndexDataModel (var indexName: String, var indexValue: String, var indexCh
         })
 
         var priceAssending: Comparator<IndexDataModel> = Comparator({ o1, o2 ->
-            val f1 = (o1 as IndexDataModel).ltp.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
-            // This compares the text, so "100.5" sorts before "99.2" because "100" < "99". An
-            // empty or all-dots ltp leaves no part, and [0] throws.
-            val f2 = (o2 as IndexDataModel).ltp.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
-            f1.compareTo(f2)
+            (o1 as IndexDataModel).ltp.toDouble().compareTo((o2 as IndexDataModel).ltp.toDouble())
         })
 
         var priceDesending: Comparator<IndexDataModel> = Comparator({ o1, o2 ->
-            val f1 = (o1 as IndexDataModel).ltp.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
-            val f2 = (o2 as IndexDataModel).ltp.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
-            f2.compareTo(f1)
+            (o2 as IndexDataModel).ltp.toDouble().compareTo((o1 as IndexDataModel).ltp.toDouble())
         })
 
 

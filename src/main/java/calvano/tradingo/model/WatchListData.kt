@@ -39,20 +39,13 @@ class WatchListData(
             firstName.compareTo(secondName)
         }
 
-        /**
-         * Both price sorts drop the fraction of Change before comparing, so "12.75" and "12.10"
-         * both become 12.0 and tie. A non-numeric or empty Change throws.
-         */
+        /** Both price sorts compare the price a row shows (high, the last traded price) as a number. */
         var priceAssending = Comparator<WatchListData> { item1, item2 ->
-            val firstName = item1.change.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
-            val secondName = item2.change.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
-            firstName.compareTo(secondName)
+            item1.high.toDouble().compareTo(item2.high.toDouble())
         }
 
         var priceDesending = Comparator<WatchListData> { item1, item2 ->
-            val firstName = item1.change.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
-            val secondName = item2.change.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toDouble()
-            secondName.compareTo(firstName)
+            item2.high.toDouble().compareTo(item1.high.toDouble())
         }
     }
 }

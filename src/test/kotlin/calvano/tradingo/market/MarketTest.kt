@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import calvano.tradingo.R
 import calvano.tradingo.Session
 import calvano.tradingo.Session.waitFor
+import calvano.tradingo.login.SignIn
 import calvano.tradingo.view.ExchangeMessages.exchangemessages
 import calvano.tradingo.view.chart_views.chart_activity
 import calvano.tradingo.view.market.HomeActivity
@@ -28,9 +29,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 
-/** The market jobs (indices, movers, status, exchange messages, updates, chart, index picker) with the stand-in server in-process. */
+/** The market jobs (indices, movers, status, exchange messages, updates, chart, index picker) and the sort dialog's price choices, with the stand-in server in-process. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MarketTest {
@@ -49,6 +51,28 @@ class MarketTest {
 
     private fun indexNames(seg: String) = StubServer.state().indices.filter { it.seg == seg }.map { it.name }
 
+    /** The prices the list's rows show, top to bottom. */
+    private fun prices(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.repees).text.toString().toDouble() }
+
+    /** Signed in through the login screens, the home's Markets page: both exchanges' indices, the rows shown with their live values. */
+    private fun indicesPage(): Pair<HomeActivity, RecyclerView> {
+        val home = SignIn.home()
+        home.findViewById<View>(R.id.menuMarketLL).performClick()
+        val pages = home.findViewById<ViewPager>(R.id.vpHomeScreen)       // the bar slides the page in as frames are drawn; Robolectric draws none itself
+        val frame = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(pages.width, pages.height, android.graphics.Bitmap.Config.ARGB_8888))
+        waitFor("the Markets page slid in") { home.window.decorView.draw(frame); pages.scrollX == pages.currentItem * pages.width }
+        val rv = home.findViewById<View>(R.id.vpPagerMarkets).findViewById<RecyclerView>(R.id.indicesRecycleView)
+        waitFor("both exchanges' indices, valued") { rv.adapter?.itemCount == indexNames("nse_cm").size + indexNames("bse_cm").size && rows(rv).isNotEmpty() && 0.0 !in prices(rv) }
+        return home to rv
+    }
+
+    /** Taps the sort dialog's choice that reads [label], then APPLY. */
+    private fun sortBy(label: String) {
+        val dialog = ShadowDialog.getLatestDialog()
+        listOf(R.id.menu1Text, R.id.menu2Text, R.id.menu3Text, R.id.menu4Text).map { dialog.findViewById<TextView>(it) }.first { it.text.toString() == label }.performClick()
+        dialog.findViewById<View>(R.id.apply).performClick()
+    }
+
     @Test
     fun indicesListNseAndBseIndicesWithLiveValues() {
         val a = launch(market_price::class.java)
@@ -61,6 +85,60 @@ class MarketTest {
         a.findViewById<TextView>(R.id.bseButton).performClick()
         waitFor("BSE indices only") { rv.adapter?.itemCount == indexNames("bse_cm").size }
         assertTrue(rows(rv).isNotEmpty() && indexNames("bse_cm").containsAll(rows(rv)))
+    }
+
+    /** Issue 34 item 2: the indices list takes the height the page leaves it, so its last row shows above the bottom bar. */
+    @Test
+    fun theIndicesLastRowScrollsIntoTheWindowAboveTheBottomBar() {
+        val (home, rv) = indicesPage()
+        val last = rv.adapter!!.itemCount - 1
+        rv.scrollToPosition(last)
+        waitFor("the last row") { rv.findViewHolderForAdapterPosition(last) != null }
+        val row = rv.findViewHolderForAdapterPosition(last)!!.itemView
+        val seen = android.graphics.Rect()
+        val bar = IntArray(2).also { home.findViewById<View>(R.id.bottomMenuBar).getLocationInWindow(it) }
+        assertTrue("last row ${row.height} px, seen $seen, bottom bar at ${bar[1]}", row.getGlobalVisibleRect(seen) && seen.height() == row.height && seen.bottom <= bar[1])
+    }
+
+    /** Issue 35 item 3: the indices' price sort orders by the value as a number ("9.50" below "74010.55"). */
+    @Test
+    fun theIndicesPriceSortOrdersByTheValue() {
+        synchronized(StubServer.state()) { StubServer.state().indices.first { it.name == "INDIA VIX" }.ltp = 9.5 }
+        val (home, rv) = indicesPage()
+        home.findViewById<View>(R.id.vpPagerMarkets).findViewById<View>(R.id.sortValuesIndices).performClick()
+        sortBy("Price high-low")
+        waitFor("the sorted rows") { rows(rv).isNotEmpty() }
+        assertEquals(prices(rv).sortedDescending(), prices(rv))
+    }
+
+    /** Issue 35 item 3: the watch list's price sort orders by the price, not by the day's change. */
+    @Test
+    fun theWatchListPriceSortOrdersByThePrice() {
+        synchronized(StubServer.state()) {                      // the dearest scrip now down 100, a cheaper one up 150
+            StubServer.state().scrips["mcx_fo|220822"]!!.apply { ltp = close - 100 }
+            StubServer.state().scrips["nse_cm|1594"]!!.apply { ltp = close + 150 }
+        }
+        val home = SignIn.home()
+        home.findViewById<View>(R.id.menuWatchlistLL).performClick()
+        val rv = home.findViewById<RecyclerView>(R.id.watchRecycleView)
+        waitFor("the scrips") { rows(rv).size > 1 }
+        home.findViewById<View>(R.id.sortWatchList).performClick()
+        sortBy("Price high-low")
+        waitFor("the sorted rows") { rows(rv).size > 1 }
+        assertEquals(prices(rv).sortedDescending(), prices(rv))
+    }
+
+    /** Issue 35 item 6: BSE tapped while the list still moves (a fling's frames lay it out before and after the reload clears its rows). */
+    @Test
+    fun reloadingAnExchangeWhileTheListMovesEndsNothing() {
+        val (home, rv) = indicesPage()
+        synchronized(StubServer.state()) {                                      // BSE's reply not in yet
+            home.findViewById<View>(R.id.vpPagerMarkets).findViewById<View>(R.id.bseButton).performClick()
+            rv.scrollBy(0, 1)                                                   // a frame: the list laid out as it was
+            while (rv.adapter!!.itemCount > 0) shadowOf(Looper.getMainLooper()).runOneTask()     // the reload clears the rows
+            rv.scrollBy(0, rv.height)                                           // the next frame
+        }
+        waitFor("BSE indices only") { rv.adapter?.itemCount == indexNames("bse_cm").size }
     }
 
     @Test

@@ -161,8 +161,8 @@ class indices : Fragment(), ItemListener {
                         .setBackgroundResource(R.drawable.background_gradient_two)
 
                     // The request is dispatched to run later on the main thread, so the
-                    // notifyDataSetChanged below redraws the rows already held, not the new
-                    // response.
+                    // notifyDataSetChanged below redraws the rows already held; the reload tells
+                    // the adapter itself when it clears them.
                     GlobalScope.launch(Dispatchers.Main) {
                         getIndexValueSingal("NSE", userid)
                     }
@@ -554,12 +554,13 @@ class indices : Fragment(), ItemListener {
      */
     suspend fun getIndexValueSingal(exchange: String, userid: String) {
         // Clearing all five lists first makes this response replace the rows instead of merging
-        // with them.
+        // with them; the adapter, which holds indexDataModel, is told at once.
         IndexName.clear()
         IndexValue.clear()
         IndexChange.clear()
         IndexExchange.clear()
         indexDataModel.clear()
+        marketListAdapter?.notifyDataSetChanged()
         indexViewModel.getIndexDetial(
             activity!!,
             MyPref.getValueFromSharedPrefrence(activity!!, "sAccountId"),
