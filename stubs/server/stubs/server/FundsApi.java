@@ -67,10 +67,10 @@ final class FundsApi {
             return byDate(rows);
         });
         r.post("api/Masters/GetFundsUtilisedList", q -> {
-            String in = q.s("FundsUtilisedIn").toUpperCase();
+            List<String> in = List.of(q.s("FundsUtilisedIn").split(","));   // as the passbook's filter sends it: "0" (all) or codes 8 equity, 10 F&O, 9 commodity
             List<Map<String, Object>> rows = new ArrayList<>();
             for (var e : ledger(StubServer.state(), q.user()))
-                if ("4".equals(e.get("CategoryId")) && (in.isEmpty() || in.equals("ALL") || e.get("Segment").toString().toUpperCase().startsWith(in.substring(0, Math.min(3, in.length())))))
+                if ("4".equals(e.get("CategoryId")) && (in.contains("0") || in.contains(e.get("Segment").equals("COMMODITY") ? "9" : e.get("SubCategoryId").equals("41") ? "8" : "10")))
                     rows.add(e);
             return byDate(rows);
         });

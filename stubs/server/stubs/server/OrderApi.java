@@ -342,7 +342,7 @@ final class OrderApi {
                 "Exchange", s.exch(), "Exseg", s.seg, "Qty", "" + o.qty, "Prc", J.f2(o.price), "Avgprc", J.f2(o.avg),
                 "Trgprc", o.trig == 0 ? "00.00" : J.f2(o.trig), "Dscqty", "" + o.disc, "Status", o.status, "Pcode", o.pcode, "Prctype", o.prctyp,
                 "Trantype", o.side, "Fillshares", "" + o.filled, "Unfilledsize", "" + (o.qty - o.filled - o.cancelled),
-                "Cancelqty", "" + o.cancelled, "bqty", "" + s.lot, "RejReason", o.rejReason, "Validity", o.validity,
+                "Cancelqty", "" + o.cancelled, "bqty", "" + s.lot, "RejReason", o.rejReason.isEmpty() ? "--" : o.rejReason, "Validity", o.validity,
                 "Mktpro", "NA", "AMO", o.amo, "orderentrytime", o.time, "OrderedTime", o.time, "ExchConfrmtime", o.time,
                 "ExchOrdID", "EX" + o.no, "SyomOrderId", o.ref, "ModifiedBy", o.uid, "ParentOrder", o.parent, "Leg", o.leg,
                 "Target", J.f2(o.target), "StopLoss", J.f2(o.stoploss));

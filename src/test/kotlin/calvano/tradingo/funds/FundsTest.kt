@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import calvano.tradingo.R
 import calvano.tradingo.Session
+import calvano.tradingo.order.OrderTestSupport.placeAtServer
 import calvano.tradingo.view.fund_transfer.fund_transfer
 import calvano.tradingo.view.fund_transfer.fund_transfer_fragment.add_fund
 import calvano.tradingo.view.fund_transfer.fund_transfer_fragment.passbook
@@ -148,6 +149,23 @@ class FundsTest {
         val rows = (list.adapter as passbook.passBookMainAdapter).passbookResponseList[0].getmLedgerResponseListArrayList()
         assertEquals(listOf("Brokerage RELIANCE"), rows.map { it.getNARRATION() })
         assertFalse("a withdrawal label left under Charges", pb.findViewById<View>(R.id.menu2Txt2).isShown)   // tapping it ended the app
+    }
+
+    /** Issue 35 items 5, 7: Trades lists today's trade, in a day's row about one entry tall that shows it whole (its entries were measured 2 px wide). */
+    @Test @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun passbookTradesListTodaysTradeInARowOfItsHeight() {
+        Session.start()
+        placeAtServer("Tsym" to "2885", "Ttranstype" to "B", "qty" to 1)               // a market buy, traded at once
+        val pb = open("2").page<passbook>()
+        Session.waitFor("the ledger categories") { pb.findViewById<TextView>(R.id.menu1Txt4).text.toString() == "Trades" }
+        pb.findViewById<View>(R.id.menu1Txt1Btn).performClick()
+        pb.findViewById<View>(R.id.menu1Txt4).performClick()
+        val list = pb.findViewById<ListView>(R.id.passBookMainList)
+        Session.waitFor("the trade's day") { list.childCount == 1 && Session.texts(list.getChildAt(0)).any { it.startsWith("Bought 1 ") } }
+        val day = list.getChildAt(0)
+        val entries = day.findViewById<ListView>(R.id.passbookSubList)
+        val entry = entries.getChildAt(0)
+        assertTrue("a day's row of ${day.height} px for one entry of ${entry.height} px", entry.height <= entries.height && day.height < 2 * entry.height)
     }
 
     @Test

@@ -99,7 +99,7 @@ class OrderBookTest {
         assertEquals("Executed", book.findViewById<TextView>(R.id.typeOfOrder).text.toString())
     }
 
-    /** Job 2: a traded order opens the sheet with its detail and its trades. */
+    /** Job 2: a traded order opens the sheet with its detail and its trades, and no Reject reason row (it has none). */
     @Test
     fun anOrderOpensItsDetailAndTrades() {
         val book = openBook()
@@ -108,6 +108,7 @@ class OrderBookTest {
         waitFor("the order's trades") { trades.adapter?.count == 1 }
         assertEquals(done, sheet(book, R.id.tradeInfoOrderId).text.toString())
         assertEquals("COMPLETE", sheet(book, R.id.tradeInfoOrderStatus).text.toString())
+        assertEquals(View.GONE, book.findViewById<View>(R.id.orderBottomSheet).findViewById<View>(R.id.rejectReasonBox).visibility)
         val tabs = book.findViewById<TabLayout>(R.id.tab_layoutBottomSheetOrderBook)
         assertEquals(listOf("ORDER DETAIL", "TRADE BOOK"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
     }

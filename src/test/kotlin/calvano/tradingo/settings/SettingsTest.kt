@@ -4,11 +4,13 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import calvano.tradingo.R
 import calvano.tradingo.login.Screens.click
+import calvano.tradingo.login.Screens.controllerOf
 import calvano.tradingo.login.Screens.follow
 import calvano.tradingo.login.Screens.open
 import calvano.tradingo.Session
@@ -20,7 +22,9 @@ import calvano.tradingo.view.prefrences.prefrences
 import calvano.tradingo.view.profile_section.profile_section
 import calvano.tradingo.view.setting.settingActivityNew
 import com.calvano.trading.Utils.MyPref
+import me.omidh.liquidradiobutton.LiquidRadioButton
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import java.time.Duration
@@ -43,12 +48,17 @@ class SettingsTest {
     private fun hub() = open(settingActivityNew::class.java, Intent(RuntimeEnvironment.getApplication(), settingActivityNew::class.java)
         .putExtra("CLASSNAME", HomeActivity::class.java.name).putExtra("POS", "0"))
 
-    @Test
+    /** Issue 33 item 3 too: the recreated hub shows its Night choice ticked, with a width of its own beside Day. */
+    @Test @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun nightThemeIsSavedAndAppliedOnTheWayBack() {
         val hub = hub()
+        val shown = controllerOf(hub)
         click(hub, R.id.nightButton)
         waitFor("the theme saved") { user.prefs["General_Theme"] == "NIGHT" }
         assertEquals("YES", MyPref.getValueFromSharedPrefrence(hub, "NIGHT-MODE"))
+        waitFor("the hub recreated") { shown.get() !== hub && shown.get().findViewById<View>(R.id.themeNightRadioSetting).width > 0 }
+        assertTrue("Night ticked", shown.get().findViewById<LiquidRadioButton>(R.id.themeNightRadioSetting).isChecked)
+        assertFalse("Day ticked", shown.get().findViewById<LiquidRadioButton>(R.id.themeDayRadioSetting).isChecked)
         click(hub, R.id.menuBackSetting)
         val theme = follow(hub, Theme_Apply::class.java)
         waitFor("the home") { shadowOf(theme).nextStartedActivity?.component?.className == HomeActivity::class.java.name }

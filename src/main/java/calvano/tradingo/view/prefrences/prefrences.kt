@@ -1,5 +1,6 @@
 package calvano.tradingo.view.prefrences
 
+import android.app.UiModeManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -17,6 +18,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
@@ -360,6 +362,35 @@ class prefrences : AppCompatActivity() {
                 savePrefrencesData()
             }
         })
+        // The theme pair saves and applies the theme as the settings hub's Day and Night do. Only a
+        // tick by the user counts: the stored theme shown on load (performChangeEvent false) does
+        // nothing.
+        findViewById<LiquidRadioButton>(R.id.themeDayRadio).setOnCheckedChangeListener(object :
+            CompoundButton.OnCheckedChangeListener{
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+                if(isChecked && performChangeEvent){
+                    theme = "DAY"
+                    AppUtils.themeChanged = true
+                    (getSystemService(UI_MODE_SERVICE) as UiModeManager).setNightMode(UiModeManager.MODE_NIGHT_NO)
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+                    MyPref.setValueToSharedPrefrence(this@prefrences,"NIGHT-MODE","NO")
+                    updateTheme(theme)
+                }
+            }
+        })
+        findViewById<LiquidRadioButton>(R.id.themeNightRadio).setOnCheckedChangeListener(object :
+            CompoundButton.OnCheckedChangeListener{
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+                if(isChecked && performChangeEvent){
+                    theme = "NIGHT"
+                    AppUtils.themeChanged = true
+                    (getSystemService(UI_MODE_SERVICE) as UiModeManager).setNightMode(UiModeManager.MODE_NIGHT_YES)
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+                    MyPref.setValueToSharedPrefrence(this@prefrences,"NIGHT-MODE","YES")
+                    updateTheme(theme)
+                }
+            }
+        })
 
         findViewById<Montserrat_TextView>(R.id.changeWatchlist).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
@@ -523,8 +554,8 @@ class prefrences : AppCompatActivity() {
 
                             performChangeEvent =false
                             // The theme radio follows the local NIGHT-MODE preference, not the
-                            // server's General_Theme. Any value other than "NO" selects night.
-                            if(MyPref.getValueFromSharedPrefrence(this,"NIGHT-MODE").equals("NO")){
+                            // server's General_Theme. Only "YES" (night on) selects night.
+                            if(!MyPref.getValueFromSharedPrefrence(this,"NIGHT-MODE").equals("YES")){
                                 findViewById<LiquidRadioButton>(R.id.themeDayRadio).isChecked =true
                             }else{
 

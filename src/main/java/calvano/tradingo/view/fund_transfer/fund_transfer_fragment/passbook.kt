@@ -529,12 +529,10 @@ class passbook:Fragment() {
             // get total height of all items considering/SingleViewHeight is the of one view which is customized
             val totalItemsHeight = (0 until numberOfItems).map {
                 val item = listAdapter.getView(it, null, listView)
-                val resources: Resources = listView.getResources()
 
 
-                // The width limit here is the density factor truncated to an Int, e.g. 2.75 gives
-                // 2px, not a dp-scaled size.
-                val heightPadding = (resources.getDisplayMetrics().density).toInt()
+                // Each row is measured at the list's own width.
+                val heightPadding = listView.width
 
                 item.measure(
                     View.MeasureSpec.makeMeasureSpec(heightPadding, View.MeasureSpec.AT_MOST),
@@ -632,17 +630,16 @@ class passbook:Fragment() {
 
             // This is the adapter's own copy. A nested class declared without inner has no outer
             // instance, so it cannot call the fragment's method of the same name.
-            setListViewHeightBasedOnItems(holder.subListView) // custom method to measure the height of listView and it's items
+            setListViewHeightBasedOnItems(holder.subListView, parent.width) // custom method to measure the height of listView and it's items
             holder.subListView?.onItemClickListener = PassbookMainItemClickListener
 
             return rowView
         }
 
         /**
-         * Same measuring as the fragment's sub-adapter version, but the final height keeps only
-         * three quarters of the summed row heights.
+         * Same measuring as the fragment's sub-adapter version, at the width the caller gives.
          */
-        fun setListViewHeightBasedOnItems(listView: ListView?): Boolean {
+        fun setListViewHeightBasedOnItems(listView: ListView?, width: Int): Boolean {
             val listAdapter = listView?.adapter // get listview's adapter
             listAdapter?.let {
                 // check adapter if not null
@@ -651,10 +648,11 @@ class passbook:Fragment() {
                 // get total height of all items considering/SingleViewHeight is the of one view which is customized
                 val totalItemsHeight = (0 until numberOfItems).map {
                     val item = listAdapter.getView(it, null, listView)
-                    val resources: Resources = listView.getResources()
 
 
-                    val heightPadding = (resources.getDisplayMetrics().density).toInt()
+                    // The rows are measured at the width of the outer list, which the new nested
+                    // list, not laid out yet, fills.
+                    val heightPadding = width
 
                     item.measure(
                         View.MeasureSpec.makeMeasureSpec(heightPadding, View.MeasureSpec.AT_MOST),
@@ -671,9 +669,7 @@ class passbook:Fragment() {
 
                 // Set list height.
                 val params: ViewGroup.LayoutParams = listView.getLayoutParams()
-                // Integer arithmetic, e.g. rows totalling 400px with one 2px divider and no
-                // padding give 400 - 100 + 2 = 302px.
-                params.height = totalItemsHeight - totalItemsHeight/4 + totalDividersHeight + totalPadding
+                params.height = totalItemsHeight + totalDividersHeight + totalPadding
                 listView.setLayoutParams(params)
                 listView.requestLayout()
                 return true
