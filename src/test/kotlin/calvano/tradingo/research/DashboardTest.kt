@@ -7,6 +7,13 @@ import calvano.tradingo.R
 import calvano.tradingo.view.dashboard.dashboard
 import calvano.tradingo.view.notification.notification_activity
 import calvano.tradingo.view.orderbook.orderbook
+import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
+import calvano.tradingo.login.SignIn
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
+import com.calvano.trading.Utils.MyPref
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,5 +57,38 @@ class DashboardTest {
         val end = System.currentTimeMillis() + 1500
         Session.waitFor("the order book's reply to settle") { System.currentTimeMillis() > end }
         assertEquals("0", home.findViewById<TextView>(R.id.totalOrderNumber_tv).text.toString())
+    }
+
+    /** Signed in through the login screens onto the home's dashboard, its tour already seen. */
+    private fun signedInHome() = run {
+        Session.fresh()
+        MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), "DashboardShowCaseOpened", "TRUE")
+        SignIn.home()
+    }
+
+    @Test
+    fun pullingTheDashboardDownRefreshesWithoutEndingTheApp() {
+        val home = signedInHome()
+        val cards = home.findViewById<ViewPager>(R.id.recommendationViewPager)
+        Session.waitFor("the recommendation cards") { cards.findViewById<TextView>(R.id.scripSymbolText).text.toString() == "RELIANCE" }
+        val refresh = home.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayoutDashboard)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        Thread.sleep(2500)   // a busy phone: the new list and two of the feed's ticks come in before the main thread gets to them
+        Session.waitFor("the cards again") { cards.findViewById<TextView>(R.id.scripSymbolText).text.toString() == "RELIANCE" }
+    }
+
+    @Test
+    fun aMoverRowsSheetNamesItsScripAndItsBuyOpensABuyOrderForIt() {
+        val home = signedInHome()
+        val rv = home.findViewById<RecyclerView>(R.id.rvGainerLoosers)
+        Session.waitFor("the gainers") { rv.childCount > 0 }
+        val symbol = rv.getChildAt(0).findViewById<TextView>(calvano.tradingo.justrade.R.id.companyNameHeading).text.toString()
+        rv.getChildAt(0).performClick()
+        val sheet = home.findViewById<View>(R.id.bottomSheetDialogHomeScreen)
+        assertEquals(symbol, sheet.findViewById<TextView>(R.id.companyNameHeading).text.toString())
+        sheet.findViewById<View>(R.id.buyButtonHomeScreen).performClick()
+        val order = Session.started(home)
+        assertEquals(PlaceOrderActivityTwoNew::class.java.name, order.component?.className)
+        assertEquals("B" to symbol, order.getStringExtra("OrderType") to order.getStringExtra("trade_symbol"))
     }
 }

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 import org.robolectric.RuntimeEnvironment
 import com.calvano.trading.Utils.MyPref
+import org.junit.Assert.assertTrue
+import org.robolectric.annotation.Config
 
 /** Job 1: the research recommendations list, its filters, the follow-ups of the open row and Buy to the order screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,5 +72,24 @@ class RecommendationTest {
         Session.waitFor("the sheet open") { sheet.state == BottomSheetBehavior.STATE_COLLAPSED }
         list.getChildAt(0).findViewById<View>(R.id.quotesFromRecommendation).performClick()
         Session.waitFor("the sheet hidden") { sheet.state == BottomSheetBehavior.STATE_HIDDEN }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun onAPhoneTheListShowsMoreThanOneRowAndTheSheetOpensWithItsNameAndActions() {
+        Session.start()
+        val screen = Robolectric.buildActivity(recmmendatin_activity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.listviewRecommendations)
+        Session.waitFor("the recommendations") { list.childCount > 0 }
+        assertTrue("a second row shows", list.childCount > 1)
+        val window = screen.window.decorView.height
+        list.getChildAt(0).findViewById<View>(R.id.quotesFromRecommendation).performClick()
+        val sheet = screen.findViewById<View>(R.id.bottomSheetDialogRecommendation)
+        Session.waitFor("the sheet open with RELIANCE") { sheet.findViewById<TextView>(R.id.companyNameHeading).text.toString() == "RELIANCE" }
+        for (id in listOf(R.id.companyNameHeading, R.id.buyButton, R.id.sellButton)) {
+            val v = sheet.findViewById<View>(id)
+            val top = IntArray(2).also { v.getLocationInWindow(it) }[1]
+            assertTrue("${v.resources.getResourceEntryName(id)} inside the window ($top + ${v.height} of $window)", v.height > 0 && top + v.height <= window)
+        }
     }
 }

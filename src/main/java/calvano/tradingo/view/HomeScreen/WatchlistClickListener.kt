@@ -23,7 +23,8 @@ internal class WatchlistClickListener(
     private val fragment: Dashboard_Fragment,
     private val gainersList: Ref.ObjectRef<*>,
     private val pos: Ref.IntRef,
-    private val title: Ref.ObjectRef<*>) : View.OnClickListener {
+    private val title: Ref.ObjectRef<*>,
+    private val orderType: String) : View.OnClickListener {
     override fun onClick(view: View?) {
         var myJson = JSONObject()
         val userID = MyPref.getValueFromSharedPrefrence(fragment.activity!!, "userid")
@@ -64,7 +65,7 @@ internal class WatchlistClickListener(
 
             // title must hold a TextView here, otherwise the !! throws.
             fragment.getQuotesDetailFromWatchList(
-                fragment.activity!!, myJson, "S", (title.element as TextView?)!!, ""
+                fragment.activity!!, myJson, orderType, (title.element as TextView?)!!, ""
             )
         } else {
             Toast.makeText(

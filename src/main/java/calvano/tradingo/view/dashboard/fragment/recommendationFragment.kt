@@ -743,6 +743,8 @@ class recommendationFragment : Fragment() {
         override fun onReceive(context: Context, intent: Intent) {
             val returnString = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
+            // A fragment whose view is gone (its card replaced) shows nothing.
+            if (view == null) return
             Log.e("BroadRecommendation", returnString)
             Log.e("BroadRecommendation", method)
             // Only broadcasts with method "getLiveFeed" are handled. For those, "data" is parsed
