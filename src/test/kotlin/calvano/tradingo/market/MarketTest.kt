@@ -170,7 +170,7 @@ class MarketTest {
         waitFor("top gainers") { rows(rv).isNotEmpty() }
         val row = Session.texts(rv.getChildAt(0))
         rv.getChildAt(0).performClick()       // the sheet is read as the tap leaves it
-        assertEquals(row.take(2) + "NSE" + row[2], Session.texts(home.findViewById<View>(R.id.bottomSheetDialogHomeScreen)).take(4))
+        assertEquals(listOf(row[0], "NSE", row[1], row[2]), Session.texts(home.findViewById<View>(R.id.bottomSheetDialogHomeScreen)).take(4))
     }
 
     @Test
