@@ -365,32 +365,19 @@ class prefrences : AppCompatActivity() {
         // The theme pair saves and applies the theme as the settings hub's Day and Night do. Only a
         // tick by the user counts: the stored theme shown on load (performChangeEvent false) does
         // nothing.
-        findViewById<LiquidRadioButton>(R.id.themeDayRadio).setOnCheckedChangeListener(object :
-            CompoundButton.OnCheckedChangeListener{
-            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                if(isChecked && performChangeEvent){
-                    theme = "DAY"
-                    AppUtils.themeChanged = true
-                    (getSystemService(UI_MODE_SERVICE) as UiModeManager).setNightMode(UiModeManager.MODE_NIGHT_NO)
-                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                    MyPref.setValueToSharedPrefrence(this@prefrences,"NIGHT-MODE","NO")
-                    updateTheme(theme)
-                }
+        val themeListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
+            if(isChecked && performChangeEvent){
+                val night = buttonView.id == R.id.themeNightRadio
+                theme = if (night) "NIGHT" else "DAY"
+                AppUtils.themeChanged = true
+                (getSystemService(UI_MODE_SERVICE) as UiModeManager).setNightMode(if (night) UiModeManager.MODE_NIGHT_YES else UiModeManager.MODE_NIGHT_NO)
+                AppCompatDelegate.setDefaultNightMode(if (night) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
+                MyPref.setValueToSharedPrefrence(this,"NIGHT-MODE",if (night) "YES" else "NO")
+                updateTheme(theme)
             }
-        })
-        findViewById<LiquidRadioButton>(R.id.themeNightRadio).setOnCheckedChangeListener(object :
-            CompoundButton.OnCheckedChangeListener{
-            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                if(isChecked && performChangeEvent){
-                    theme = "NIGHT"
-                    AppUtils.themeChanged = true
-                    (getSystemService(UI_MODE_SERVICE) as UiModeManager).setNightMode(UiModeManager.MODE_NIGHT_YES)
-                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                    MyPref.setValueToSharedPrefrence(this@prefrences,"NIGHT-MODE","YES")
-                    updateTheme(theme)
-                }
-            }
-        })
+        }
+        findViewById<LiquidRadioButton>(R.id.themeDayRadio).setOnCheckedChangeListener(themeListener)
+        findViewById<LiquidRadioButton>(R.id.themeNightRadio).setOnCheckedChangeListener(themeListener)
 
         findViewById<Montserrat_TextView>(R.id.changeWatchlist).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
