@@ -12,11 +12,13 @@ import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.view.holdinglist.holdinglistactivity
 import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 
@@ -119,5 +121,20 @@ class PositionsTest {
         Session.waitFor("the conversion") { p.net() < 3 }
         assertEquals(1, p.net())
         assertEquals(2, StubServer.state().position("TEST01", "nse_cm", "2885", "CNC").net())
+    }
+
+    /** On a 360×640 dp screen two positions' rows stand in the list (each row was the list's height), each figure under its caption. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun twoPositionsStandInTheListUnderTheirCaptions() {
+        Session.start()
+        StubServer.state().position("TEST01", "nse_cm", "2885", "MIS").apply { buyQty = 3; buyAmt = 3 * 2450.1 }
+        StubServer.state().position("TEST01", "nse_cm", "11536", "MIS").apply { sellQty = 2; sellAmt = 2 * 3520.0 }
+        val list = open(2).findViewById<RecyclerView>(R.id.holdingListView2)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val rows = (0 until 2).map { list.findViewHolderForAdapterPosition(it)?.itemView }
+        assertTrue(rows[1] != null && rows[1]!!.bottom <= list.height)
+        for (row in rows) for ((id, caption) in listOf(R.id.qty to "Qty", R.id.pnl to "LTP", R.id.net to "MTM", R.id.buyprice to "Realised P&L"))
+            assertEquals(caption, ((row!!.findViewById<View>(id).parent as android.view.ViewGroup).getChildAt(0) as TextView).text.toString())
     }
 }
