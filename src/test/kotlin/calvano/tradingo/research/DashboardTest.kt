@@ -20,6 +20,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import android.content.DialogInterface
+import com.priverel.android.Chart
 import stubs.server.State
 import stubs.server.StubServer
 
@@ -90,5 +93,26 @@ class DashboardTest {
         val order = Session.started(home)
         assertEquals(PlaceOrderActivityTwoNew::class.java.name, order.component?.className)
         assertEquals("B" to symbol, order.getStringExtra("OrderType") to order.getStringExtra("trade_symbol"))
+    }
+
+    /** Issue 38 item 3: a mover row's sheet adds that row's scrip to the list picked in "+ Watchlist", and its Chart charts that scrip. */
+    @Test
+    fun aMoverRowsSheetAddsItsScripToAWatchlistAndChartsIt() {
+        val home = signedInHome()
+        val rv = home.findViewById<RecyclerView>(R.id.rvGainerLoosers)
+        Session.waitFor("the gainers") { rv.childCount > 0 }
+        val symbol = rv.getChildAt(0).findViewById<TextView>(calvano.tradingo.justrade.R.id.companyNameHeading).text.toString()
+        val scrip = StubServer.state().scrips.values.first { it.seg == "nse_cm" && it.sym == symbol }
+        val user = StubServer.state().users["TEST01"]!!
+        val name = user.watchlists.first { scrip.key() !in it.scrips }.name
+        rv.getChildAt(0).performClick()
+        home.findViewById<View>(R.id.addToWatchlistHomeScreen).performClick()
+        val pick = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
+        val at = (0 until pick.listView.count).first { pick.listView.adapter.getItem(it).toString() == name }
+        pick.listView.performItemClick(null, at, at.toLong())
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Session.waitFor("${scrip.key()} in $name") { scrip.key() in user.watchlist(name).scrips }
+        home.findViewById<View>(R.id.showChartHomeScreen).performClick()
+        assertEquals(scrip.token, Session.started(home) { it.component?.className == Chart::class.java.name }.getStringExtra("scripToken"))
     }
 }

@@ -36,6 +36,7 @@ import com.calvano.trading.Adapter.GainnersLooserslistAdapter
 import com.calvano.trading.Utils.AesKotlin
 import com.calvano.trading.Utils.AppConfig
 import com.calvano.trading.Utils.MyPref
+import com.priverel.android.Chart
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -584,6 +585,17 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
             GlobalScope.launch(Dispatchers.Main) { QuotesDetailLoader(this@Dashboard_Fragment, list, pos).load() }
             sheet.findViewById<View>(R.id.buyButtonHomeScreen).setOnClickListener(WatchlistClickListener(this, list, pos, title, "B"))
             sheet.findViewById<View>(R.id.sellButtonHomeScreen).setOnClickListener(WatchlistClickListener(this, list, pos, title, "S"))
+            // The sheet is shared with the other pages: Chart, "+ Watchlist" and "+ List" are set for this row too, as market.kt's movers set them.
+            val scrip = list.element[position]
+            sheet.findViewById<View>(R.id.addToWatchlistQuotesWatchlist).setOnClickListener { }
+            sheet.findViewById<View>(R.id.showChartHomeScreen).setOnClickListener {
+                HomeActivity.bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_HIDDEN)
+                startActivity(Intent(requireActivity(), Chart::class.java).putExtra("exchange", scrip.exch).putExtra("scripToken", scrip.token)
+                    .putExtra("scripSymbol", scrip.symbolname).putExtra("companyname", scrip.tradSym))
+            }
+            sheet.findViewById<View>(R.id.addToWatchlistHomeScreen).setOnClickListener {
+                AppConfig.getWatchListFromQuotes(requireActivity(), if (scrip.exch == "NSE") scrip.symbolname else scrip.tradSym, scrip.exch, scrip.token)
+            }
         }
     }
 
