@@ -1,6 +1,7 @@
 package calvano.tradingo.research
 
 import calvano.tradingo.Session
+import android.graphics.PixelFormat
 import android.view.View
 import android.widget.TextView
 import calvano.tradingo.R
@@ -8,7 +9,10 @@ import calvano.tradingo.view.dashboard.dashboard
 import calvano.tradingo.view.notification.notification_activity
 import calvano.tradingo.view.orderbook.orderbook
 import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
+import calvano.tradingo.login.Screens
 import calvano.tradingo.login.SignIn
+import calvano.tradingo.view.market.select_index_value
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
@@ -57,6 +61,19 @@ class DashboardTest {
         val end = System.currentTimeMillis() + 1500
         Session.waitFor("the order book's reply to settle") { System.currentTimeMillis() > end }
         assertEquals("0", home.findViewById<TextView>(R.id.totalOrderNumber_tv).text.toString())
+    }
+
+    @Test
+    fun itsMenuOpensADrawerThatCoversThePage() {
+        Session.start()
+        val picker = Screens.open(select_index_value::class.java)   // the index picker's bottom-bar Home opens the old dashboard
+        Screens.click(picker, R.id.menuHomeLL)
+        val home = Screens.follow(picker, dashboard::class.java)
+        Screens.click(home, R.id.menuButtonDashboard)
+        val panel = home.findViewById<View>(R.id.left_fundtransfer).parent as View
+        val drawer = home.findViewById<DrawerLayout>(R.id.drawer_layout)
+        Session.waitFor("the drawer open") { drawer.computeScroll(); drawer.isDrawerOpen(panel) }   // the frames that slide it in
+        assertEquals("the drawer's panel opaque over the page", PixelFormat.OPAQUE, panel.background?.opacity)
     }
 
     /** Signed in through the login screens onto the home's dashboard, its tour already seen. */
