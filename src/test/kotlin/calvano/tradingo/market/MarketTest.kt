@@ -2,19 +2,24 @@ package calvano.tradingo.market
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import calvano.tradingo.R
 import calvano.tradingo.Session
 import calvano.tradingo.Session.waitFor
+import calvano.tradingo.login.Screens
 import calvano.tradingo.login.SignIn
 import calvano.tradingo.view.ExchangeMessages.exchangemessages
 import calvano.tradingo.view.chart_views.chart_activity
 import calvano.tradingo.view.market.HomeActivity
+import calvano.tradingo.view.market.limitsDetails
 import calvano.tradingo.view.market.market_price
 import calvano.tradingo.view.market.select_index_value
 import calvano.tradingo.view.market_status.market_status
@@ -204,6 +209,23 @@ class MarketTest {
     fun marketStatusListsEachExchange() {
         val a = launch(market_status::class.java)
         waitFor("six exchanges") { count(a, R.id.marketstatusRV) == 6 }
+    }
+
+    @Test
+    fun marketStatusMenuOpensTheWordedDrawerAndLimits() {
+        val home = SignIn.home()
+        home.findViewById<View>(R.id.nav_view).findViewById<View>(R.id.left_market).performClick()
+        val a = Screens.follow(home, market_status::class.java)
+        a.findViewById<View>(R.id.menuButtonMarketStatus).performClick()
+        val drawer = a.findViewById<DrawerLayout>(R.id.drawer_layout)
+        // Robolectric draws no frames: the drawer's slide is stepped as each frame's draw steps it.
+        waitFor("the drawer open") { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
+        val nav = a.findViewById<View>(R.id.nav_view)
+        fun shown(id: Int) = nav.findViewById<TextView>(id)?.takeIf { v -> val r = Rect(); v.isShown && v.getGlobalVisibleRect(r) && r.height() == v.height && r.right <= a.window.decorView.width }
+        assertEquals(StubServer.state().users["TEST01"]!!.name, shown(R.id.leftClientName)?.text?.toString())
+        assertEquals("Limits", shown(R.id.left_limit_text)?.text?.toString())
+        nav.findViewById<View>(R.id.left_limit).performClick()
+        Screens.follow(a, limitsDetails::class.java)
     }
 
     @Test
