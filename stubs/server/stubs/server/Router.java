@@ -191,7 +191,7 @@ public final class Router implements HttpHandler {
         }
         public static List<Object> list() { return new ArrayList<>(); }
         /** A price/amount as the server writes it: two decimals. */
-        public static String f2(double v) { return String.format(java.util.Locale.ROOT, "%.2f", v); }
+        public static String f2(double v) { return String.format(java.util.Locale.ROOT, "%.2f", v + 0.0); }   // + 0.0: no "-0.00"
         public static JsonObject obj(String json) { return JsonParser.parseString(json).getAsJsonObject(); }
     }
 }
