@@ -225,7 +225,8 @@ class MarketTest {
         assertEquals(StubServer.state().users["TEST01"]!!.name, shown(R.id.leftClientName)?.text?.toString())
         assertEquals("Limits", shown(R.id.left_limit_text)?.text?.toString())
         nav.findViewById<View>(R.id.left_limit).performClick()
-        Screens.follow(a, limitsDetails::class.java)
+        val limits = Screens.follow(a, limitsDetails::class.java)
+        waitFor("the equity limits") { limits.findViewById<TextView>(R.id.totalAvailableAmountEquity).text.isNotEmpty() }
     }
 
     @Test
