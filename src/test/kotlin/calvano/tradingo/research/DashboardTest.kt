@@ -97,24 +97,9 @@ class DashboardTest {
         Session.waitFor("the cards again") { cards.findViewById<TextView>(R.id.scripSymbolText).text.toString() == "RELIANCE" }
     }
 
+    /** A mover row's sheet names its scrip; its BUY opens a buy order for it, "+ Watchlist" adds it to the picked list and Chart charts it. */
     @Test
-    fun aMoverRowsSheetNamesItsScripAndItsBuyOpensABuyOrderForIt() {
-        val home = signedInHome()
-        val rv = home.findViewById<RecyclerView>(R.id.rvGainerLoosers)
-        Session.waitFor("the gainers") { rv.childCount > 0 }
-        val symbol = rv.getChildAt(0).findViewById<TextView>(calvano.tradingo.justrade.R.id.companyNameHeading).text.toString()
-        rv.getChildAt(0).performClick()
-        val sheet = home.findViewById<View>(R.id.bottomSheetDialogHomeScreen)
-        assertEquals(symbol, sheet.findViewById<TextView>(R.id.companyNameHeading).text.toString())
-        sheet.findViewById<View>(R.id.buyButtonHomeScreen).performClick()
-        val order = Session.started(home)
-        assertEquals(PlaceOrderActivityTwoNew::class.java.name, order.component?.className)
-        assertEquals("B" to symbol, order.getStringExtra("OrderType") to order.getStringExtra("trade_symbol"))
-    }
-
-    /** Issue 38 item 3: a mover row's sheet adds that row's scrip to the list picked in "+ Watchlist", and its Chart charts that scrip. */
-    @Test
-    fun aMoverRowsSheetAddsItsScripToAWatchlistAndChartsIt() {
+    fun aMoverRowsSheetActsOnItsScrip() {
         val home = signedInHome()
         val rv = home.findViewById<RecyclerView>(R.id.rvGainerLoosers)
         Session.waitFor("the gainers") { rv.childCount > 0 }
@@ -123,6 +108,12 @@ class DashboardTest {
         val user = StubServer.state().users["TEST01"]!!
         val name = user.watchlists.first { scrip.key() !in it.scrips }.name
         rv.getChildAt(0).performClick()
+        val sheet = home.findViewById<View>(R.id.bottomSheetDialogHomeScreen)
+        assertEquals(symbol, sheet.findViewById<TextView>(R.id.companyNameHeading).text.toString())
+        sheet.findViewById<View>(R.id.buyButtonHomeScreen).performClick()
+        val order = Session.started(home)
+        assertEquals(PlaceOrderActivityTwoNew::class.java.name, order.component?.className)
+        assertEquals("B" to symbol, order.getStringExtra("OrderType") to order.getStringExtra("trade_symbol"))
         home.findViewById<View>(R.id.addToWatchlistHomeScreen).performClick()
         val pick = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
         val at = (0 until pick.listView.count).first { pick.listView.adapter.getItem(it).toString() == name }
