@@ -109,7 +109,7 @@ class DashboardTest {
         val name = user.watchlists.first { scrip.key() !in it.scrips }.name
         rv.getChildAt(0).performClick()
         val sheet = home.findViewById<View>(R.id.bottomSheetDialogHomeScreen)
-        assertEquals(symbol, sheet.findViewById<TextView>(R.id.companyNameHeading).text.toString())
+        assertEquals(listOf(symbol, "NSE"), listOf(R.id.companyNameHeading, R.id.companyNameHeadingExchange).map { sheet.findViewById<TextView>(it).text.toString() })
         sheet.findViewById<View>(R.id.buyButtonHomeScreen).performClick()
         val order = Session.started(home)
         assertEquals(PlaceOrderActivityTwoNew::class.java.name, order.component?.className)

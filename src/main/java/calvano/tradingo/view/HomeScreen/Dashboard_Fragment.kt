@@ -582,6 +582,7 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
             title.element.text = list.element[position].tradPrice
             sheet.findViewById<TextView>(R.id.companyNameHeading).text = if (list.element[position].exch == "BSE") list.element[position].tradSym else list.element[position].symbolname
             sheet.findViewById<TextView>(R.id.companyNameSubHeading).text = list.element[position].companyname
+            sheet.findViewById<TextView>(R.id.companyNameHeadingExchange).text = list.element[position].exch
             GlobalScope.launch(Dispatchers.Main) { QuotesDetailLoader(this@Dashboard_Fragment, list, pos).load() }
             sheet.findViewById<View>(R.id.buyButtonHomeScreen).setOnClickListener(WatchlistClickListener(this, list, pos, title, "B"))
             sheet.findViewById<View>(R.id.sellButtonHomeScreen).setOnClickListener(WatchlistClickListener(this, list, pos, title, "S"))
