@@ -55,7 +55,7 @@ class OrderScreenModesTest {
         activity.findViewById<TextView>(R.id.placeOrderButtonNew).performClick()
         waitFor("the order dialog") { activity.orderDialogNormal?.isShowing == true }
         activity.orderDialogNormal!!.findViewById<TextView>(R.id.okDialogBtn).performClick()
-        waitFor("the sell at the server") { StubServer.state().orders.size == 2 }
+        waitFor("the sell at the server") { synchronized(StubServer.state()) { StubServer.state().orders.size == 2 } }
         val sell = StubServer.state().orders[1]
         assertEquals(listOf("S", "MKT", "MIS", 5, "complete"), listOf(sell.side, sell.prctyp, sell.pcode, sell.qty, sell.status))
         assertEquals(0, StubServer.state().positions.single { it.token == "2885" }.net())

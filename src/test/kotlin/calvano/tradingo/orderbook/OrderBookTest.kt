@@ -145,7 +145,7 @@ class OrderBookTest {
         tap(book, coLeg)
         assertEquals("EXIT", sheet(book, R.id.cancelOrder).text.toString())
         sheet(book, R.id.cancelOrder).performClick()
-        waitFor("the exit at the server") { StubServer.state().orders.first { it.no == coLeg }.status == "complete" }
+        waitFor("the exit at the server") { synchronized(StubServer.state()) { StubServer.state().orders.first { it.no == coLeg }.status == "complete" } }
         assertEquals(0, StubServer.state().positions.single { it.token == "3045" }.net())
         waitFor("the list shows it") { book.orderBookModelList.any { it.orderNumber == coLeg && it.status == "complete" } }
     }
