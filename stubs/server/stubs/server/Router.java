@@ -190,8 +190,8 @@ public final class Router implements HttpHandler {
             return m;
         }
         public static List<Object> list() { return new ArrayList<>(); }
-        /** A price/amount as the server writes it: two decimals. */
-        public static String f2(double v) { return String.format(java.util.Locale.ROOT, "%.2f", v + 0.0); }   // + 0.0: no "-0.00"
+        /** A price/amount as the server writes it: two decimals; a figure that rounds to zero reads 0.00, not -0.00. */
+        public static String f2(double v) { String s = String.format(java.util.Locale.ROOT, "%.2f", v); return s.equals("-0.00") ? "0.00" : s; }
         public static JsonObject obj(String json) { return JsonParser.parseString(json).getAsJsonObject(); }
     }
 }
