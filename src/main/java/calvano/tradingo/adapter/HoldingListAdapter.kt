@@ -110,9 +110,12 @@ class HoldingListAdapter(
                 holdqty.toInt() + btst.toInt() - usedqty.toInt()
             Log.e("LTPinAdapter", ltp)
             companyNameHeading?.text = bsesym
-            // The two values are compared as strings, not numbers; when they are equal or NSE's is
-            // smaller, the BSE label is shown.
-            if (nsehOldingValue.compareTo(bsehOldingValue) > 0) {
+            // The two values are compared as numbers when both parse; when they are equal or
+            // NSE's is smaller, the BSE label is shown.
+            val nseHoldingNum = nsehOldingValue.toDoubleOrNull()
+            val bseHoldingNum = bsehOldingValue.toDoubleOrNull()
+            if (if (nseHoldingNum != null && bseHoldingNum != null) nseHoldingNum > bseHoldingNum
+                else nsehOldingValue.compareTo(bsehOldingValue) > 0) {
                 if (nse != null) {
                     companyNameHeadingExchange?.text = nse
                 }
