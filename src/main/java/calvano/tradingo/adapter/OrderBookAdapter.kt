@@ -152,6 +152,8 @@ class OrderBookAdapter(
                 } else {
                     viewHolder.orderStatus!!.text = "Delivery | ${mainArray[position].status.substring(0, 1).toUpperCase() + mainArray[position].status.substring(1)}"
                 }
+            } else {
+                viewHolder.orderStatus!!.text = mainArray[position].status
             }
 
             // Orders not yet executed show their order price, trigger-pending orders show the
