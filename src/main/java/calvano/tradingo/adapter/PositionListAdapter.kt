@@ -50,7 +50,7 @@ class PositionListAdapter(
             "",
             "",
             listener,positonValList[position].mtoM.toString(),
-            if(!(positonValList[position].exchange.equals("NSE")) && !(positonValList[position].exchange.equals("BSE"))) positonValList[position].tsym else positonValList[position].companyname,
+            if(!(positonValList[position].exchange.equals("NSE")) && !(positonValList[position].exchange.equals("BSE"))) positonValList[position].tsym else if (positonValList[position].companyname != null) positonValList[position].companyname else "",
             if (positonValList[position].buyavgprc != null) positonValList[position].buyavgprc else "0",
             if (positonValList[position].sellavgprc != null) positonValList[position].sellavgprc else "0",
             position,typeofpositionbook,
@@ -117,7 +117,7 @@ class PositionListAdapter(
             if(exchange.equals("BCD")||exchange.equals("CDS")) {
                 // For BCD and CDS, lots become units. For example, netQty "2" shows "2000.0".
                 // qtyValue carries this scaled figure, so MTM is multiplied by units, not lots.
-                var  lot=netQty.toDouble()*1000
+                var  lot=(netQty.toDoubleOrNull() ?: 0.0)*1000
                 qty?.setText(lot.toString())
                 qtyValue= lot.toString()
             }else {
@@ -132,11 +132,11 @@ class PositionListAdapter(
 
             // A positive quantity is a long position and is valued against a buy average. A zero
             // or negative quantity falls to the sell-average branch.
-            if(netQty.toDouble()>0) {
+            if((netQty.toDoubleOrNull() ?: 0.0)>0) {
 
                 // Prices and quantities can arrive as the literal text "null". In that case MTM is
                 // skipped and "0.0" is shown.
-                if(!ltpValue.equals("null") && !qtyValue.equals("null")) {
+                if(ltpValue.replace(",", "").toDoubleOrNull() != null && qtyValue.toDoubleOrNull() != null) {
 
                     if (typeofpositionbook.uppercase().equals("DAY")) {
 
@@ -221,7 +221,7 @@ class PositionListAdapter(
             }else{
                 // Short side. The quantity is negative, so (LTP - sell avg) * qty turns a falling
                 // price into profit. For example, LTP 95, sell avg 100 and qty -10 give 50.00.
-                if(!ltpValue.equals("null") && !netQty.equals("null")) {
+                if(ltpValue.replace(",", "").toDoubleOrNull() != null && qtyValue.toDoubleOrNull() != null) {
 
                     if (typeofpositionbook.uppercase().equals("DAY")) {
                         if(!sellAveragePrice.equals("null")) {
