@@ -2,6 +2,7 @@ package calvano.tradingo.adapter
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -51,6 +52,7 @@ class SearchAdapterFutures(private val context: Context, val instrumentNameList:
             view = LayoutInflater.from(context).inflate(R.layout.list_row_cash_search, parent, false)
             holder = ViewHolder()
             holder.plusIcon = view.findViewById<View>(R.id.addIcon) as ImageView
+            holder.plusIconDefault = holder.plusIcon!!.drawable
             holder.notiRow_Icon = view.findViewById<View>(R.id.notiRow_Icon) as FontAwesoneLEft_TextView
             holder.notiRow_Title = view.findViewById<View>(calvano.tradingo.justrade.R.id.companyNameHeading) as TextView
             holder.notiRow_Exchange = view.findViewById<View>(calvano.tradingo.justrade.R.id.companyNameHeadingExchange) as TextView
@@ -71,6 +73,7 @@ class SearchAdapterFutures(private val context: Context, val instrumentNameList:
             holder.notiRow_Exchange!!.setTextColor(Color.parseColor("#006400"))
         }
         holder.notiRow_Exchange!!.text = exchNameList[position].toString()
+        holder.plusIcon!!.setImageDrawable(holder.plusIconDefault)
 
         // Mark the row as added and report it to the listener
         holder.addToWatchListPlus!!.setOnClickListener(View.OnClickListener {
@@ -93,5 +96,6 @@ class SearchAdapterFutures(private val context: Context, val instrumentNameList:
         var notiRow_ButtonDate: TextView? = null
         var addToWatchListPlus: LinearLayout? = null
         var plusIcon: ImageView? = null
+        var plusIconDefault: Drawable? = null
     }
 }
