@@ -2,6 +2,7 @@ package calvano.tradingo.adapter
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +24,8 @@ import calvano.tradingo.view.custom_view.FontAwesoneLEft_TextView
  */
 class SearchAdapterIndex(private val context: Context, val instrumentNameList: ArrayList<String>,   val scripSymbolList: ArrayList<String>,val scripNameList: ArrayList<String>,  val exchNameList: ArrayList<String>
                               , val itemClickListner: SearchItemClickListner) : BaseAdapter() {
+
+    private val addedPositions = mutableSetOf<Int>()
 
     override fun getCount(): Int {
         return instrumentNameList.size
@@ -56,6 +59,7 @@ class SearchAdapterIndex(private val context: Context, val instrumentNameList: A
             holder.notiRow_Description = view.findViewById<View>(calvano.tradingo.justrade.R.id.companyNameSubHeading) as TextView
             holder.addToWatchListPlus = view.findViewById<View>(R.id.addToWatchListPlus) as LinearLayout
             holder.addicon = view.findViewById<View>(R.id.addIcon) as ImageView
+            holder.defaultAddIcon = holder.addicon!!.drawable
             view!!.tag = holder
         } else{
             holder = view.tag as ViewHolder
@@ -72,8 +76,15 @@ class SearchAdapterIndex(private val context: Context, val instrumentNameList: A
         }
         holder.notiRow_Exchange!!.text = exchNameList[position].toString()
 
+        if (addedPositions.contains(position)) {
+            holder.addicon!!.setImageResource(R.drawable.righticon)
+        } else {
+            holder.addicon!!.setImageDrawable(holder.defaultAddIcon)
+        }
+
         // Mark the row as added and report it to the listener
         holder.addicon!!.setOnClickListener(View.OnClickListener {
+            addedPositions.add(position)
             // Here only addicon itself is tappable. The listener is replaced on each bind, so the
             // position sent with "ADD_INDEX" is the row now shown.
             holder.addicon!!.setImageResource(R.drawable.righticon)
@@ -92,5 +103,6 @@ class SearchAdapterIndex(private val context: Context, val instrumentNameList: A
         var notiRow_ButtonDate: TextView? = null
         var addToWatchListPlus:LinearLayout? = null
         var addicon:ImageView? = null
+        var defaultAddIcon: Drawable? = null
     }
 }
