@@ -87,7 +87,7 @@ class TradeBookAdapter (private val context: Context, var FilltimeList : ArrayLi
         // Logs every row at error level.
         Log.e("pCode---",orderTypeList[position].toString())
 
-        // Map product codes to display names; unknown codes leave the text unchanged
+        // Map product codes to display names; unknown codes show the code as given
         if(orderTypeList[position] == "MIS" || orderTypeList[position] == "INTRADAY") {
              holder.orderType!!.text = "Intraday"
         }
@@ -105,6 +105,9 @@ class TradeBookAdapter (private val context: Context, var FilltimeList : ArrayLi
         }
         else if(orderTypeList[position].toString().toUpperCase() == "DELIVERY" ) {
             holder.orderType!!.text = "Delivery"
+        }
+        else {
+            holder.orderType!!.text = orderTypeList[position].toString()
         }
 
         holder.orderDetail!!.text = orderDetailList[position].toString()
