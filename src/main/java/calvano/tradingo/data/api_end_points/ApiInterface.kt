@@ -101,7 +101,7 @@ interface ApiInterface {
             @Body data: String
     ) : Call<String>
 
-    @GET("logout")
+    @POST("logout")
     fun IPO_Logout(
             @Body data: String
     ) : Call<String>
@@ -609,7 +609,7 @@ interface ApiInterface {
             @Body data: String
     ): Call<AuthResponse>
 
-    @GET("api/ResearchPanel/GetScripOrder")
+    @POST("api/ResearchPanel/GetScripOrder")
     fun get_Recommondation(
             @Body data: String
     ): Call<AuthResponse>
@@ -655,7 +655,7 @@ interface ApiInterface {
                       @Query("InstrumentName") InstrumentName: String
     ): Call<ResponseBody>
 
-    @GET("api/ResearchPanel/GetScripIpo")
+    @POST("api/ResearchPanel/GetScripIpo")
     fun getScripIpo(
             @Body data: String
     ): Call<ResearchPanelResponse>
