@@ -40,9 +40,9 @@ public fun forgotPassword(con: Context, rootObject: JSONObject): MutableLiveData
         // below throws before any request is made.
         val encrypt = AesKotlin.encrypt(rootObject.toString(), AppConfig.ENCRYPTION_KEY)
 
-        val replace: String = encrypt!!.replace("[\n]", "")
+        val replace: String = encrypt!!.replace("\n", "")
         Log.e("App1>>>>", replace)
-        val s: String = encrypt.replace("[\n]", "")
+        val s: String = encrypt.replace("\n", "")
 
         val call: Call<AuthResponse> = apiService.forgotPassword(s)
         call.enqueue(object : Callback<AuthResponse> {
