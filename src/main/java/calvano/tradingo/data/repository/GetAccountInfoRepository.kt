@@ -47,12 +47,12 @@ class GetAccountInfoRepository {
                     val mResponse: AuthResponse? = response.body()!!
                     searchData.value=gson.fromJson(gson.toJson(mResponse),AuthResponse::class.java)
                 } else {
-                    // Non-2xx responses have a null body, so the !! throws into the catch. A quote
-                    // in the server message also lands there, through the JSON parse error.
+                    // Non-2xx responses have a null body, so the !! throws into the catch. The
+                    // server message is quoted, so special characters in it keep the JSON valid.
                     try {
                         var jsonObject = "{\"Status\": \"NOT OK\", " +
-                                "\"ErrorMessage\": \"${response.body()!!.errorMessage}" +
-                                " \" , \"Data\": \"NULL\", " +
+                                "\"ErrorMessage\": ${JSONObject.quote("${response.body()!!.errorMessage} ")}" +
+                                " , \"Data\": \"NULL\", " +
                                 " \"Timestamp\": \"NULL\" }"
                         searchData.value=gson.fromJson(jsonObject,AuthResponse::class.java)
                     }catch (e: Exception){
