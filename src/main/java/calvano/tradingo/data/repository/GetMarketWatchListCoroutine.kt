@@ -24,9 +24,9 @@ class GetMarketWatchListCoroutine(
         val service = RetrofitConfig.getRetrofitWithAccessToken(bearerToken, this.con).create(ApiInterface::class.java)
 
         val data: String = AesKotlin.encrypt(rootObject.toString(), AppConfig.getENCRYPTION_KEY())!!
-        Log.e("App1>>>>", data.replace("[\n]", ""))
+        Log.e("App1>>>>", data.replace(Regex("[\n]"), ""))
 
-        val newdata = data.replace("[\n]", "")
+        val newdata = data.replace(Regex("[\n]"), "")
         service.getMarketWatch(newdata).enqueue(GetMarketWatchListCallback(this, gson))
 
         return repository.getValidateUserPasswordResponse()
