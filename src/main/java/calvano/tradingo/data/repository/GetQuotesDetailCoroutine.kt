@@ -23,8 +23,8 @@ class GetQuotesDetailCoroutine(
         val bearerToken = MyPref.getValueFromSharedPrefrence(this.con, "access_token")
         val service = RetrofitConfig.getRetrofitWithAccessToken(bearerToken, this.con).create(ApiInterface::class.java)
         val data: String = AesKotlin.encrypt(rootObject.toString(), AppConfig.getENCRYPTION_KEY())!!
-        Log.e("App1>>>>", data.replace("[\n]", ""))
-        val newdata = data.replace("[\n]", "")
+        Log.e("App1>>>>", data.replace(Regex("[\n]"), ""))
+        val newdata = data.replace(Regex("[\n]"), "")
         service.getQuotesDetail(newdata).enqueue(GetQuotesDetailCallback(this, gson))
         return repository.getValidateUserPasswordResponse()
     }
