@@ -24,9 +24,9 @@ suspend fun WatchListRepository.getScripDetail(context: Context, rootObject: JSO
     val json: String = rootObject!!.toString()
     // Only the encrypted form of the JSON goes out as the request body.
     val body: String = AesKotlin.encrypt(json, AppConfig.ENCRYPTION_KEY)
-    val clean = body.replace("[\n]", "")
+    val clean = body.replace("\n", "")
     Log.e("App1>>>>", clean)
-    val call = apiClient.scripDetail(body.replace("[\n]", ""))
+    val call = apiClient.scripDetail(body.replace("\n", ""))
     call.enqueue(ScripDetailCallback(this@getScripDetail, context, gson))
     return getValidateUserPasswordResponse()
 }
