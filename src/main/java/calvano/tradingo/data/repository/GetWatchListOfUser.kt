@@ -25,9 +25,9 @@ suspend fun WatchListRepository.getWatchListOfUser(context: Context, rootObject:
     // A null rootObject throws here, before any request is sent.
     val json: String = rootObject!!.toString()
     val body: String = AesKotlin.encrypt(json, AppConfig.ENCRYPTION_KEY)
-    val clean = body.replace("[\n]", "")
+    val clean = body.replace(Regex("[\n]"), "")
     Log.e("App1>>>>", clean)
-    val call = apiClient.getMarketWatchList(body.replace("[\n]", ""))
+    val call = apiClient.getMarketWatchList(body.replace(Regex("[\n]"), ""))
     // Setting LiveData.value directly relies on Retrofit delivering these callbacks on the Android
     // main thread.
     call.enqueue(object : Callback<AuthResponse> {
