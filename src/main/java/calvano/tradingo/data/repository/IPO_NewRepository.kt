@@ -38,7 +38,7 @@ class IPO_NewRepository {
 
 
 
-            Log.e("JSON", rootObject.toString())
+            Log.e("JSON", "IPO login request")
 
 
             query.IPO_Login(rootObject.toString()).enqueue(object : Callback<String> {
