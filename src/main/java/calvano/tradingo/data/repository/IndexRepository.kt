@@ -37,8 +37,8 @@ class IndexRepository {
             val token = MyPref.getValueFromSharedPrefrence(con,"access_token")
             val authRetrofitService:ApiInterface = RetrofitConfig.getRetrofitWithAccessToken(token.toString(),con).create(ApiInterface::class.java)
             val str = AesKotlin.encrypt(rootObject!!.toString(), AppConfig.ENCRYPTION_KEY)
-            Log.e("App1>>>>",str.replace("[\n]", "").toString())
-            val string = str.replace("[\n]", "")
+            Log.e("App1>>>>",str.replace(Regex("[\n]"), "").toString())
+            val string = str.replace(Regex("[\n]"), "")
             val indexData: Call<AuthResponse> = authRetrofitService.getIndexDetails(string.toString())
             // On Android, Retrofit runs these callbacks on the main thread, which is what
             // assigning LiveData.value requires.
@@ -96,8 +96,8 @@ class IndexRepository {
             val authRetrofitService:ApiInterface = RetrofitConfig.getRetrofitWithAccessToken(token.toString(),con).create(
                 ApiInterface::class.java)
             val str = AesKotlin.encrypt(rootObject!!.toString(), AppConfig.ENCRYPTION_KEY)
-            Log.e("App1>>>>",str.replace("[\n]", "").toString())
-            val string = str.replace("[\n]", "")
+            Log.e("App1>>>>",str.replace(Regex("[\n]"), "").toString())
+            val string = str.replace(Regex("[\n]"), "")
             val indexData: Call<AuthResponse> = authRetrofitService.getTopKeys(string.toString())
             indexData.enqueue(object : Callback<AuthResponse?> {
                 override fun onResponse(
@@ -145,8 +145,8 @@ class IndexRepository {
             val token = MyPref.getValueFromSharedPrefrence(con,"access_token")
             val authRetrofitService:ApiInterface = RetrofitConfig.getRetrofitWithAccessToken(token.toString(),con).create(ApiInterface::class.java)
             val str = AesKotlin.encrypt(rootObject!!.toString(), AppConfig.ENCRYPTION_KEY)
-            Log.e("App1>>>>",str.replace("[\n]", "").toString())
-            val string = str.replace("[\n]", "")
+            Log.e("App1>>>>",str.replace(Regex("[\n]"), "").toString())
+            val string = str.replace(Regex("[\n]"), "")
             val indexData: Call<AuthResponse> = authRetrofitService.getTopN(string.toString())
             indexData.enqueue(object : Callback<AuthResponse?> {
                 override fun onResponse(
