@@ -145,7 +145,7 @@ class RecommendationRepository {
                     if (response.isSuccessful) {
                         researchPanelLiveData.value =
                             gson.fromJson(
-                                gson.toJson(response.body()!!),
+                                response.body()!!.string(),
                                 ResearchPanelResponse::class.java
                             )
 
