@@ -107,7 +107,7 @@ class ResetPasswordRepository {
                     // A null body or a failed parse falls back to an empty ErrorMessage, so
                     // observers always receive a value.
                     try {
-                        val errorrorStrring = "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + "\" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                        val errorrorStrring = "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage) + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                         searchData.setValue(gson1.fromJson(errorrorStrring, AuthResponse::class.java) as AuthResponse?)
                     } catch (e: Exception) {
                         searchData.setValue(gson1.fromJson<AuthResponse>("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + "" + "\" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }", AuthResponse::class.java) as AuthResponse?)
