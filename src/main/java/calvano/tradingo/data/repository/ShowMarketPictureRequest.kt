@@ -27,8 +27,8 @@ suspend fun WatchListRepository.showMarketPictureRequest(
     val api: ApiInterface = retrofit.create(ApiInterface::class.java)
     // If encryption yields null, the !! on the next line throws NullPointerException.
     val encrypted = AesKotlin.encrypt(rootObject.toString(),AppConfig.ENCRYPTION_KEY)
-    Log.e("App1>>>>", encrypted!!.replace("[\n]",""))
-    val call = api.showMarketPicture(encrypted.replace("[\n]",""))
+    Log.e("App1>>>>", encrypted!!.replace(Regex("[\n]"),""))
+    val call = api.showMarketPicture(encrypted.replace(Regex("[\n]"),""))
     call.enqueue(ShowMarketPictureCallback(this@showMarketPictureRequest,gson))
     return validateUserPasswordResponse
 }
