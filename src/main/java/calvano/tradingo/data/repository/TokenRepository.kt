@@ -148,10 +148,14 @@ class TokenRepository {
                             AuthResponse::class.java
                         )
                     } else {
-                        // A missing body makes body()!! throw, which lands in the catch and posts
-                        // the generic error, the same as an unknown error message.
+                        // A missing or unparsable error body throws, which lands in the catch and
+                        // posts the generic error, the same as an unknown error message.
                         try {
-                            val loginData = response.body()!!.errorMessage
+                            val loginData = (response.body()
+                                ?: gson.fromJson(
+                                    response.errorBody()!!.string(),
+                                    AuthResponse::class.java
+                                ))?.errorMessage
                             // On "Session Expired" the user is logged out at once and nothing is
                             // posted, so observers get no value for this call.
                             if (loginData.equals("Session Expired")) {
