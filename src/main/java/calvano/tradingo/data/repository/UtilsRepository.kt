@@ -58,7 +58,7 @@ class UtilsRepository {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 Toast.makeText(con, response.body().toString(), Toast.LENGTH_LONG)
                     .show()
-                searchData!!.postValue(response.toString())
+                searchData!!.postValue(response.body().toString())
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
