@@ -40,7 +40,7 @@ class ValidateAnswerRepository {
         val  user: ApiInterface = RetrofitConfig.getRetrofitWithAccessToken(accessToken, con).create(ApiInterface::class.java)
         val App1 = AesKotlin.encrypt(rootObject.toString(), AppConfig.ENCRYPTION_KEY)
         Log.e("RequestValidateAnswer>", App1.replace("[\n]", ""))
-        val App2 = App1.replace("[\n]", "")
+        val App2 = App1.replace(Regex("[\n]"), "")
         user.validateAnswer(App2)
             .enqueue(object : Callback<AuthResponse> {
                 override fun onResponse(
@@ -96,7 +96,7 @@ class ValidateAnswerRepository {
             .create(ApiInterface::class.java)
         val App1 = AesKotlin.encrypt(rootObject.toString(), AppConfig.ENCRYPTION_KEY)
         Log.e("App1>>>>", App1.replace("[\n]", ""))
-        val App2 = App1.replace("[\n]", "")
+        val App2 = App1.replace(Regex("[\n]"), "")
         user.defaultLogin(App2)
             .enqueue(object : Callback<AuthResponse> {
                 override fun onResponse(
