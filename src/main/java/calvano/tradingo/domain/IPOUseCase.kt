@@ -450,9 +450,9 @@ class IPOUseCase {
             obj.put("uid", uid)
             obj.put("exch", exch)
             obj.put("sIMEI", sIMEI)
-            // Every formatter writes its complete payload to logcat at error level under tag
-            // "JSON" before returning. For the order formatters, that output includes the PAN and
-            // bank fields.
+            // Every formatter writes to logcat at error level under tag "JSON" before returning.
+            // The order formatters write only their key names, so the PAN and bank fields are
+            // not in that output.
             Log.e("JSON", obj.toString())
             return obj
         }
@@ -581,7 +581,7 @@ class IPOUseCase {
             obj.put("orderSource", orderSource)
 
 
-            Log.e("JSON", obj.toString())
+            Log.e("JSON", obj.names()?.toString() ?: "")
             return obj
         }
 
@@ -647,7 +647,7 @@ class IPOUseCase {
             obj.put("bankAddress", bankAddress)
             obj.put("pCode", pCode)
             obj.put("orderSource", orderSource)
-            Log.e("JSON", obj.toString())
+            Log.e("JSON", obj.names()?.toString() ?: "")
             return obj
         }
 
@@ -718,7 +718,7 @@ class IPOUseCase {
             obj.put("sIMEI", sIMEI)
             obj.put("orderSource", orderSource)
 
-            Log.e("JSON", obj.toString())
+            Log.e("JSON", obj.names()?.toString() ?: "")
             return obj
         }
 
