@@ -181,7 +181,7 @@ class NotificationUseCase {
             jsonObject_input.put("UserId", UserId)
             jsonObject_input.put("Quantity", Quantity)
             jsonObject_input.put("Price", Price)
-            jsonObject_input.put("OrderStatus ", OrderStatus)
+            jsonObject_input.put("OrderStatus", OrderStatus)
             jsonObject_input.put("PriceType", PriceType)
             jsonObject_input.put("NestOrderNumber", NestOrderNumber)
             jsonObject_input.put("FilledQuantity", FilledQuantity)
