@@ -74,7 +74,7 @@ class RecommendationUseCase {
         }
 
         /**
-         * This builder is public. It logs the body under the tag "JSON-Recommendation" instead of
+         * This builder is public. It logs the search fields under the tag "JSON-Recommendation" instead of
          * "JSON".
          */
         fun format(
@@ -88,7 +88,7 @@ class RecommendationUseCase {
             json.put("SecurityKey", securityKey)
             json.put("SearchText", searchText)
             json.put("InstrumentName", instrumentName)
-            Log.e("JSON-Recommendation", json.toString())
+            Log.e("JSON-Recommendation", "SearchText=$searchText InstrumentName=$instrumentName")
             return json
         }
 
