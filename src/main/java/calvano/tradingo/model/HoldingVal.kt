@@ -105,16 +105,16 @@ data class HoldingVal(
 
         // Name comparators use the part of the BSE symbol before the first dot
         var nameAssending = Comparator { o1: HoldingVal, o2: HoldingVal ->
-            val name1 = o1.bsetsym.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+            val name1 = o1.bsetsym.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.toTypedArray().firstOrNull() ?: ""
             // An empty symbol, or one made only of dots, leaves no parts after the trailing
-            // empties are dropped, so [0] throws. A leading dot yields an empty name.
-            val name2 = o2.bsetsym.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+            // empties are dropped, so the name is empty. A leading dot yields an empty name.
+            val name2 = o2.bsetsym.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.toTypedArray().firstOrNull() ?: ""
             // name2 comes first, so names sort case-sensitively from Z to A.
             name2.compareTo(name1)
         }
         var nameDesanding = Comparator { o1: HoldingVal, o2: HoldingVal ->
-            val name1 = o1.bsetsym.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
-            val name2 = o2.bsetsym.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+            val name1 = o1.bsetsym.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.toTypedArray().firstOrNull() ?: ""
+            val name2 = o2.bsetsym.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.toTypedArray().firstOrNull() ?: ""
             // name1 comes first, so names sort from A to Z, with uppercase before lowercase.
             name1.compareTo(name2)
         }
