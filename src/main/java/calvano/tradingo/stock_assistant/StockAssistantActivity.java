@@ -9,6 +9,7 @@ import ai.api.model.Result;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
@@ -224,7 +225,7 @@ public class StockAssistantActivity extends AppCompatActivity implements AIListe
                 // page. INVISIBLE keeps the text's space in the layout, unlike GONE.
                 if (messageType.get(position).equals("URL")) {
                     fromMessageWeb.setVisibility(View.VISIBLE);
-                    myWebView.loadUrl("https://www.bing.com/search?q=" + messageText.get(position).toString() + "&qs=n");
+                    myWebView.loadUrl("https://www.bing.com/search?q=" + Uri.encode(messageText.get(position).toString()) + "&qs=n");
                     toMessage.setVisibility(View.INVISIBLE);
                 } else {
                     fromMessageWeb.setVisibility(View.GONE);
