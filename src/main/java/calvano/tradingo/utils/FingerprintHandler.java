@@ -18,6 +18,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     private final Context context;
     private final TextView messageView;
+    private CancellationSignal cancellationSignal;
 
     public FingerprintHandler(Context context, TextView messageView) {
         this.context = context;
@@ -25,8 +26,15 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     }
 
     public void doAuth(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject) {
-        CancellationSignal cancellationSignal = new CancellationSignal();
+        cancellationSignal = new CancellationSignal();
         manager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
+    }
+
+    public void stopAuth() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+            cancellationSignal = null;
+        }
     }
 
     @Override
