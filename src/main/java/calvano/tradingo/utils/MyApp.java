@@ -36,6 +36,8 @@ public class MyApp extends Application {
      */
     private static Context context;
 
+    private final Handler exitHandler = new Handler(Looper.getMainLooper());
+
     public static Context getContext() {
         return context;
     }
@@ -79,12 +81,13 @@ public class MyApp extends Application {
                 Log.e("App", "FrontToBack");
                 isAppInBackground = true;
                 // Ask open activities to finish if the app is still in background after two minutes
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                exitHandler.removeCallbacksAndMessages(null);
+                exitHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The flag is read when the Runnable fires. Returning to the foreground
                         // within the delay turns the run into a no-op, because the posted Runnable
-                        // is never removed.
+                        // is only removed when the app goes to background again.
                         if (isAppInBackground) {
                             Log.e("ExitApp", "Send");
                             // Only receivers registered for this action react to it. The broadcast
