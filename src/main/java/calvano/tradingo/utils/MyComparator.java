@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.Comparator;
 
 /**
- * Orders numeric strings largest first. Equal values give 1, never 0. Non-numeric keys throw
+ * Orders numeric strings largest first. Equal values give 0. Non-numeric keys throw
  * NumberFormatException.
  */
 public class MyComparator implements Comparator<String>
@@ -15,6 +15,8 @@ public class MyComparator implements Comparator<String>
         Log.e("Num1=="+key1,"Num2"+key2);
         if(getNumber(key1) > getNumber(key2))
             return -1;
+        else if(getNumber(key1) == getNumber(key2))
+            return 0;
         else
             return 1;
     }
