@@ -72,6 +72,7 @@ class ShowcaseManagerCustom private constructor(private val context: Context, pr
     }
 
     private var overlay: FrameLayout? = null
+    private var backTo = -1
 
     fun show() {
         showStep(0)
@@ -94,7 +95,7 @@ class ShowcaseManagerCustom private constructor(private val context: Context, pr
         val step = steps[index]
         val prefs = ShowcaseUtilsCustom.ShowcaseSP.instance(context)
         val activity = activity()
-        if (step.view == null || activity == null || (!step.developerMode && prefs.getShowing(step.key))) {
+        if (step.view == null || activity == null || (!step.developerMode && index != backTo && prefs.getShowing(step.key))) {
             showStep(index + 1)
             return
         }
@@ -111,7 +112,7 @@ class ShowcaseManagerCustom private constructor(private val context: Context, pr
         card.addView(TextView(activity).apply { text = step.text; setTextColor(Color.WHITE); textSize = 15f })
         val buttons = LinearLayout(activity)
         if (step.cancelVisible) buttons.addView(Button(activity).apply { text = "Cancel"; setOnClickListener { dismiss() } })
-        if (step.moveButtonsVisible && index > 0) buttons.addView(Button(activity).apply { text = "<"; setOnClickListener { showStep(index - 1) } })
+        if (step.moveButtonsVisible && index > 0) buttons.addView(Button(activity).apply { text = "<"; setOnClickListener { backTo = index - 1; showStep(index - 1) } })
         if (step.buttonVisible) buttons.addView(Button(activity).apply {
             text = step.buttonText
             setOnClickListener { prefs.show(step.key); showStep(index + 1) }
