@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 public class ZohoUtils {
     /**
-     * Set by getList and read for the chat title. The last call wins, so a later getList changes
-     * the title of an earlier pending chat.
+     * Set by getList and read for the chat title. Each getList callback sets it again before it
+     * shows or starts a chat, so a later getList does not change an earlier pending chat's title.
      */
     public static String departmentNameGlobal = "";
 
@@ -61,18 +61,19 @@ public class ZohoUtils {
 
     public static void getList(String departmentName) {
         departmentNameGlobal = departmentName;
-        // The callback runs later. departmentName is captured per call, but titles come from
-        // departmentNameGlobal, which a newer getList call may have replaced.
+        // The callback runs later. departmentName is captured per call, and the callback copies it
+        // into departmentNameGlobal before any title is read.
         ZohoLiveChat.Chat.getList(ConversationType.CONNECTED, new ConversationListener() {
             Boolean isDepartmentChatFound = false;
 
             @Override
             public void onSuccess(ArrayList<VisitorChat> chatList) {
+                departmentNameGlobal = departmentName;
 
-                // Every chat in the list whose department matches triggers its own show call.
+                // Only the first chat in the list whose department matches is shown.
                 for (int iCount = 0; iCount < chatList.size(); iCount++) {
                     Log.e("Zoho", "Chat Found");
-                    if (departmentName.equals(chatList.get(iCount).getDepartmentName())) {
+                    if (!isDepartmentChatFound && departmentName.equals(chatList.get(iCount).getDepartmentName())) {
                         isDepartmentChatFound= true;
                         showChatWithId(chatList.get(iCount).getChatID().toString());
                         Log.e("Zoho", "Department" + chatList.get(iCount).getDepartmentName() + " Found");
@@ -95,6 +96,7 @@ public class ZohoUtils {
             public void onFailure(int i, String s) {
                 // A failed lookup still starts a new chat rather than showing nothing.
                 Log.e("Zoho", "On Failure");
+                departmentNameGlobal = departmentName;
                 startChatWithMesssage("Hi, I need some help from " + departmentName + " department falilur");
             }
 
