@@ -248,7 +248,7 @@ class App_Front : AppCompatActivity() {
                                 }
                             }
                             MyPref.setValueToSharedPrefrence(this@App_Front,"WatchListShare"+position,symbols)
-                            Thread(Runnable {
+                            Thread(Runnable { synchronized(this@App_Front) {
                                 while (progressStatus  <= 100) {
                                     progressStatus=progressStatus+increamentCount
                                     findViewById<ProgressBar>(R.id.progressBarFront)!!.setProgress(progressStatus)
@@ -267,7 +267,7 @@ class App_Front : AppCompatActivity() {
                                         e.printStackTrace()
                                     }
                                 }
-                            }).start() // Start the operation
+                            } }).start() // Start the operation
 
                         }
 
@@ -691,7 +691,6 @@ class App_Front : AppCompatActivity() {
                                 } else {
                                     AppUtils.showErrorDialog(this@App_Front, "Internet not available")
                                 }
-                                MyPref.setValueToSharedPrefrence(this@App_Front, "IMEI_MATCHED", "YES")
                             }
                         }catch (e:Exception){
                             Log.e("GetUserPreference","Exception "+e.message)
@@ -707,6 +706,7 @@ class App_Front : AppCompatActivity() {
     fun updateImeiAndContinue(id: String,userid:String){
         settingViewModel.AddUpdateUserPreferences(this@App_Front,  "","","","","", "", "", "", "", "", "","","",id,"",MyPref.getValueFromSharedPrefrence(this,"userid")).observe(this, androidx.lifecycle.Observer {
             if(it.status!="NOT OK"){
+                MyPref.setValueToSharedPrefrence(this@App_Front, "IMEI_MATCHED", "YES")
                 GlobalScope.launch(Dispatchers.Main) {
                     if(AppUtils.isInterConnectionIsAvailable(this@App_Front))
                     {
