@@ -129,8 +129,8 @@ class chat_list : AppCompatActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             val isFinish = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
-            Log.e("ExitApp",isFinish)
-            Log.e("ExitApp",method)
+            Log.e("ExitApp",isFinish.toString())
+            Log.e("ExitApp",method.toString())
             // Both extras must match exactly. A missing "data" extra compares as false here rather
             // than throwing.
             if (method == "FinishActivity" && isFinish.equals("true")) {
