@@ -111,8 +111,8 @@ class exchangemessages : BaseActivity2() 	{
         override fun onReceive(context: Context, intent: Intent) {
             val isFinish = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
-            Log.e("ExitApp",isFinish)
-            Log.e("ExitApp",method)
+            Log.e("ExitApp","$isFinish")
+            Log.e("ExitApp","$method")
             // Only a "FinishActivity" method with data "true" closes the screen. A missing data
             // extra compares as false.
             if (method == "FinishActivity" && isFinish.equals("true")) {
