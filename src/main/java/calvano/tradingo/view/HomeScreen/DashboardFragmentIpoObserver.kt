@@ -34,45 +34,50 @@ internal class DashboardFragmentIpoObserver(private val ipoLogin: IpoLoginObserv
 
 
                     for (i in 0 until data.length()) {
-                        val curJson = data.getJSONObject(i)
-                        val formatter = SimpleDateFormat("dd-mm-yyyy")
-                        val curdate = formatter.parse("20-04-2020")
-                        // 604800000 ms is one week
-                        if (curdate.time.toDouble() - System.currentTimeMillis() < 604800000) {
-                            Log.e("Date1True", System.currentTimeMillis().toString())
-                            Log.e("Date2True", curdate.time.toString())
-                            // Each accepted row adds exactly one entry to every list, keeping them
-                            // index-aligned for IPOAdapter.
-                            ipoLogin.fragment.getIpoTitleHeading().add(curJson.getString("symbol"))
-                            ipoLogin.fragment.getIpoSubHeading().add(curJson.getString("name"))
-                            val startdate = curJson.getString("biddingStartDate")
-                            val endDate = curJson.getString("biddingEndDate")
-                            // Dates are split on "-", with part 0 used as the day and part 1 as
-                            // the month number, so each date needs at least two parts.
-                            ipoLogin.fragment.getIpoStartDate()
-                                .add(startdate.split("-")[0])
-                            ipoLogin.fragment.getIpoStartMonth().add(
-                                ipoLogin.fragment.getMonthNameByNumber(
+                        try {
+                            val curJson = data.getJSONObject(i)
+                            val formatter = SimpleDateFormat("dd-MM-yyyy")
+                            val curdate = formatter.parse(curJson.getString("biddingStartDate"))
+                            // 604800000 ms is one week
+                            if (curdate.time.toDouble() - System.currentTimeMillis() < 604800000) {
+                                Log.e("Date1True", System.currentTimeMillis().toString())
+                                Log.e("Date2True", curdate.time.toString())
+                                val title = curJson.getString("symbol")
+                                val name = curJson.getString("name")
+                                val startdate = curJson.getString("biddingStartDate")
+                                val endDate = curJson.getString("biddingEndDate")
+                                // Dates are split on "-", with part 0 used as the day and part 1 as
+                                // the month number, so each date needs at least two parts.
+                                val startMonth = ipoLogin.fragment.getMonthNameByNumber(
                                     startdate.split("-")[1]
                                 )
-                            )
-                            ipoLogin.fragment.getIpoRange()
-                                .add(curJson.getString("minPrice") + "-" + curJson.getString("maxPrice"))
-                            ipoLogin.fragment.getIpoLots().add(curJson.getString("lotSize"))
-                            ipoLogin.fragment.getIpoEndDate().add(endDate.split("-")[0])
-                            ipoLogin.fragment.getIpoEndMonth().add(
-                                ipoLogin.fragment.getMonthNameByNumber(
+                                val endMonth = ipoLogin.fragment.getMonthNameByNumber(
                                     endDate.split("-")[1]
                                 )
-                            )
-                            // Minimum application amount: minPrice × lotSize, e.g. 100 × 150 =
-                            // 15000.0.
-                            val totalPrice = curJson.getString("minPrice").toFloat() *
-                                    curJson.getString("lotSize").toFloat()
-                            ipoLogin.fragment.getIpoTotalAmount().add(totalPrice.toString())
-                        } else {
-                            Log.e("Date1False", System.currentTimeMillis().toString())
-                            Log.e("Date2False", curdate.time.toString())
+                                val range = curJson.getString("minPrice") + "-" + curJson.getString("maxPrice")
+                                val lots = curJson.getString("lotSize")
+                                // Minimum application amount: minPrice × lotSize, e.g. 100 × 150 =
+                                // 15000.0.
+                                val totalPrice = curJson.getString("minPrice").toFloat() *
+                                        curJson.getString("lotSize").toFloat()
+                                // Each accepted row adds exactly one entry to every list, keeping them
+                                // index-aligned for IPOAdapter.
+                                ipoLogin.fragment.getIpoTitleHeading().add(title)
+                                ipoLogin.fragment.getIpoSubHeading().add(name)
+                                ipoLogin.fragment.getIpoStartDate()
+                                    .add(startdate.split("-")[0])
+                                ipoLogin.fragment.getIpoStartMonth().add(startMonth)
+                                ipoLogin.fragment.getIpoRange().add(range)
+                                ipoLogin.fragment.getIpoLots().add(lots)
+                                ipoLogin.fragment.getIpoEndDate().add(endDate.split("-")[0])
+                                ipoLogin.fragment.getIpoEndMonth().add(endMonth)
+                                ipoLogin.fragment.getIpoTotalAmount().add(totalPrice.toString())
+                            } else {
+                                Log.e("Date1False", System.currentTimeMillis().toString())
+                                Log.e("Date2False", curdate.time.toString())
+                            }
+                        } catch (e: java.lang.Exception) {
+                            Log.e("IPOEx", e.toString())
                         }
 
                         // The UI is updated once, after the last row; an empty array never gets
