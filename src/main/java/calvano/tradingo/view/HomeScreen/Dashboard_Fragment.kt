@@ -112,6 +112,7 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
     }
 
     private val getLiveFeedService = LiveFeedReceiver(this)
+    private var tabSelectListener: TabSelectListener? = null
     private var showCaseClickCounter = 0
     lateinit var mixpanel: MixpanelAPI
     lateinit var watchListViewModel: WatchListActivityViewModel
@@ -281,8 +282,8 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
         requireActivity().registerReceiver(getLiveFeedService, filter)
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onPause() {
+        super.onPause()
         try {
             requireActivity().unregisterReceiver(getLiveFeedService)
         } catch (e: IllegalArgumentException) {
@@ -609,8 +610,11 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
         quotesIsOpen = true
         val pager = activity.findViewById<ViewPager>(R.id.vpPagerHomeScreen)
         pager.setOnTouchListener(SwipeTouchListener(this))
-        activity.findViewById<TabLayout>(R.id.tab_layoutBottomSheetHomeScreen)
-            .addOnTabSelectedListener(TabSelectListener(this, "DASHBOARD GAINERS"))
+        val tabs = activity.findViewById<TabLayout>(R.id.tab_layoutBottomSheetHomeScreen)
+        tabSelectListener?.let { tabs.removeOnTabSelectedListener(it) }
+        val listener = TabSelectListener(this, "DASHBOARD GAINERS")
+        tabSelectListener = listener
+        tabs.addOnTabSelectedListener(listener)
         scripTokenForFeedFileter = token
         WebsocketClient.connect_to_server(
             activity, subscription,
