@@ -20,5 +20,5 @@ suspend fun WatchList_Fragment.fetchQuotesDetail(
         ),
         watchListDataList[position].exchange,
         watchListDataList[position].token
-    ).observe(this.activity!!, QuotesResponseObserver(this))
+    ).observe(this.viewLifecycleOwner, QuotesResponseObserver(this))
 }
