@@ -22,6 +22,7 @@ import com.calvano.trading.Utils.MyPref
 
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Collections
 
 import calvano.tradingo.R
 import calvano.tradingo.adapter.DragManageAdapter
@@ -61,14 +62,17 @@ internal class FirstWatchListSharesObserver(private val owner: WatchList_Fragmen
                 val JSONString =
                     AppConfig.getJSON_FromEncryptedString(response?.data.toString()).toString()
                 val jObj = JSONObject(JSONString)
-                // "values" is read as a string and then parsed as an array. An empty array only
-                // shows a toast and leaves the owner's lists as they were.
+                // "values" is read as a string and then parsed as an array. An empty array shows
+                // a toast, clears the owner's lists and shows the not-found layout.
                 val obj = jObj.getString("values")
 
                 val jsonarray = JSONArray(obj)
 
                 if (jsonarray.length() <= 0) {
                     Toast.makeText(owner.requireActivity(), "Not Watch List Found", Toast.LENGTH_LONG).show()
+                    owner.clearArrayList()
+                    view.visibility = View.GONE
+                    view1.visibility = View.VISIBLE
                 } else {
                     var object_string = AesKotlin.decrypt(response?.data!!.toString(), AppConfig.ENCRYPTION_KEY)
 
@@ -116,7 +120,7 @@ internal class FirstWatchListSharesObserver(private val owner: WatchList_Fragmen
 
                         // Each row adds exactly one entry to every list here, which keeps the
                         // parallel lists index-aligned. A missing key throws, and the outer catch
-                        // stops with the lists partly filled.
+                        // clears the partly filled lists.
                         owner.symbolname.add(jO.getString("symbolname"))
                         owner.companyname.add(jO.getString("companyname"))
                         owner.high.add(jO.getString("ltp"))
@@ -269,12 +273,19 @@ internal class FirstWatchListSharesObserver(private val owner: WatchList_Fragmen
                                             3, 0
                                         ) {
                                         // Drag flags 3 are ItemTouchHelper.UP (1) | DOWN (2), and
-                                        // swipe flags 0 disable swiping. This only notifies the
-                                        // move; the backing lists are not reordered here.
+                                        // swipe flags 0 disable swiping. The backing lists are
+                                        // reordered here before the move is notified.
                                         override fun onMove(
                                             recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder
                                         ): Boolean {
-                                            adapter.notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
+                                            val from = viewHolder.adapterPosition
+                                            val to = target.adapterPosition
+                                            listOf(
+                                                owner.symbolname, owner.companyname, owner.high, owner.low,
+                                                owner.exchange, owner.maxQty, owner.tradSym, owner.perChange,
+                                                owner.change, owner.token, owner.exchSeg, owner.watchListDataList
+                                            ).forEach { Collections.swap(it, from, to) }
+                                            adapter.notifyItemMoved(from, to)
                                             return true
                                         }
 
@@ -296,11 +307,14 @@ internal class FirstWatchListSharesObserver(private val owner: WatchList_Fragmen
                                 ))
                             }
                         } catch (e: java.lang.Exception) {
+                            Log.e("WatchListSetup", e.toString())
                         }
                     }
                 }
             }
         } catch (e: Exception) {
+            Log.e("GetMarketWatch", e.toString())
+            owner.clearArrayList()
         }
     }
 }
