@@ -29,7 +29,7 @@ class HoldingResponseObserver(private val fragment: ReportsFragment) : Observer<
             Log.e("AuthResponseHolding", response?.errorMessage.toString())
 
         } else {
-            Log.e("AuthResponseHolding", AesKotlin.decrypt(response?.data.toString(), AppConfig.ENCRYPTION_KEY))
+            Log.e("AuthResponseHolding", response?.status.toString())
             val jObject = JSONObject(AesKotlin.decrypt(response?.data.toString(), AppConfig.ENCRYPTION_KEY))
             // The result is unused; getJSONObject throws if "Totalval" is absent, stopping before
             // any update.
@@ -51,13 +51,13 @@ class HoldingResponseObserver(private val fragment: ReportsFragment) : Observer<
                     open -= Integer.parseInt(Jobject.getString("Usedqty").replace(",", "")).toInt()
                     // With Ltp "250.5" and open 90 this adds 22545.0 to total.
                     total += Jobject.getString("Ltp").replace(",", "").toDouble() * open
-                    val ea = Jobject.getString("Ltp").toDouble()
-                    val sa = Jobject.getString("Price").toDouble()
-                    val ne = Jobject.getString("Ltp").toFloat()
-                    val st = Jobject.getString("Price").toFloat()
+                    val ea = Jobject.getString("Ltp").replace(",", "").toDouble()
+                    val sa = Jobject.getString("Price").replace(",", "").toDouble()
+                    val ne = Jobject.getString("Ltp").replace(",", "").toFloat()
+                    val st = Jobject.getString("Price").replace(",", "").toFloat()
 
                     val equ = open.toFloat()
-                    val equ_1 = Jobject.getString("Price").toFloat() * equ
+                    val equ_1 = Jobject.getString("Price").replace(",", "").toFloat() * equ
                     Log.e("Equ" + loopvar, Jobject.getString("Price") + "*" + equ)
                     Log.e("Equ" + loopvar, equ_1.toString())
                     // Pick the exchange with the higher holding value
