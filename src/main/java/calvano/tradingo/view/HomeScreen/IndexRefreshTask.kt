@@ -24,8 +24,8 @@ internal class IndexRefreshTask(private val dashboard: Dashboard_Fragment) : Run
     override fun run() {
         // Every step below dereferences dashboard.activity with !!. Checking isAdded first keeps
         // the whole refresh from running while the fragment has no host activity. When the
-        // fragment is not added, the task only logs.
-        if (dashboard.isAdded) {
+        // fragment is not added or has no view, the task only logs.
+        if (dashboard.isAdded && dashboard.view != null) {
             // When there is no connection, nothing is refreshed: labels, socket subscription and
             // quote requests are all skipped. Only a log line is written.
             if (AppUtils.isInterConnectionIsAvailable(
@@ -34,8 +34,8 @@ internal class IndexRefreshTask(private val dashboard: Dashboard_Fragment) : Run
             ) {
                 // Each lookup is null-checked first, so a layout without this ID leaves the label
                 // as it was instead of throwing. The same check-then-set pattern covers every
-                // label in both layouts. The view itself is still dereferenced with !!, so it must
-                // exist once the fragment is added.
+                // label in both layouts. The view itself is still dereferenced with !!, which is
+                // safe because the outer check requires it to exist.
                 if (dashboard.view!!.findViewById<View?>(R.id.titleIndex1) != null) {
                     dashboard.view!!.findViewById<FiraSans_TextView?>(R.id.titleIndex1)!!.text =
                         MyPref.getValueFromSharedPrefrence(dashboard.activity!!, "FirstIndex")
