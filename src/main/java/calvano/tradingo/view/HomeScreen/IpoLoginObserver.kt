@@ -27,9 +27,8 @@ internal class IpoLoginObserver(val fragment: Dashboard_Fragment) : Observer<Str
                 // request is made.
                 MyPref.setValueToSharedPrefrence(fragment.activity!!, "ipo_token", token)
                 fragment.addIPO()
-                // Each successful reply adds another observer tied to the activity's lifecycle,
-                // not the fragment's.
-                fragment.ipoViewModel.IPO_GetIpoMaster(fragment.activity!!).observe(fragment.activity!! as LifecycleOwner, DashboardFragmentIpoObserver(this@IpoLoginObserver))
+                // Each successful reply adds an observer tied to the fragment's lifecycle.
+                fragment.ipoViewModel.IPO_GetIpoMaster(fragment.activity!!).observe(fragment as LifecycleOwner, DashboardFragmentIpoObserver(this@IpoLoginObserver))
 
             } else {
                 Log.e("IPO Login", responseObj.getString("reason"))
