@@ -54,16 +54,19 @@ internal class ItemClicked7LotsWatcher(
                             (okDialogBtn.element as TextView).isEnabled = false
                         }
                     } catch (e: NumberFormatException) {
-                        // Unparsable input is only logged; the error text and the OK button keep
-                        // whatever state the last edit left.
+                        // Unparsable input is logged and the OK button is disabled; the error text
+                        // keeps whatever state the last edit left.
                         Log.e("Number Format Exception", e.message)
+                        (okDialogBtn.element as TextView).isEnabled = false
                     }
 
                 } else {
                     (edtLots.element as EditText).error = "Value should be less than or equal to " + numberOfLots.element
+                    (okDialogBtn.element as TextView).isEnabled = false
                 }
             } else {
                 (edtLots.element as EditText).error = "Value should be less than or equal to " + numberOfLots.element
+                (okDialogBtn.element as TextView).isEnabled = false
             }
         } else {
             // The quantity check reads the field text, not s, though both hold the same content
@@ -96,11 +99,12 @@ internal class ItemClicked7LotsWatcher(
                         }
                     } catch (e: NumberFormatException) {
                         Log.e("Number Format Exception", e.message)
+                        (okDialogBtn.element as TextView).isEnabled = false
                     }
 
                 } else {
-                    // Zero input shows the limit but does not change the OK button. netqty must
-                    // parse as an Int, since no catch covers this block.
+                    // Zero input shows the limit and disables the OK button. netqty must parse as
+                    // an Int, since no catch covers this block.
                     val qty: Int
                     qty = if ((outer7.positionValList6.positionValList.get(outer7.position) as PositionVal).netqty.toInt() < 0) {
                         (outer7.positionValList6.positionValList.get(outer7.position) as PositionVal).netqty.replace("-", "").toInt()
@@ -108,9 +112,10 @@ internal class ItemClicked7LotsWatcher(
                         (outer7.positionValList6.positionValList.get(outer7.position) as PositionVal).netqty.toInt()
                     }
                     (edtLots.element as EditText).error = "Value should be less than or equal to $qty"
+                    (okDialogBtn.element as TextView).isEnabled = false
                 }
             } else {
-                // Empty input gets the same limit message, and the OK button stays as it was.
+                // Empty input gets the same limit message and disables the OK button.
                 val qty: Int
                 qty = if ((outer7.positionValList6.positionValList.get(outer7.position) as PositionVal).netqty.toInt() < 0) {
                     (outer7.positionValList6.positionValList.get(outer7.position) as PositionVal).netqty.replace("-", "").toInt()
@@ -118,6 +123,7 @@ internal class ItemClicked7LotsWatcher(
                     (outer7.positionValList6.positionValList.get(outer7.position) as PositionVal).netqty.toInt()
                 }
                 (edtLots.element as EditText).error = "Value should be less than or equal to $qty"
+                (okDialogBtn.element as TextView).isEnabled = false
             }
         }
     }
