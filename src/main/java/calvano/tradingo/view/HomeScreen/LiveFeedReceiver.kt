@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
+import java.util.Locale
 import calvano.tradingo.R
 import calvano.tradingo.model.HoldingVal
 import calvano.tradingo.model.PositionVal
@@ -194,16 +195,16 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                                         .setBackgroundColor(fragment.resources.getColor(R.color.lightColor))
                                                 }
                                                 // Rounds to two decimals by formatting and parsing
-                                                // the text back. String.format uses the default
-                                                // locale, so the parse only succeeds where that
-                                                // locale writes "." as the decimal separator. As a
+                                                // the text back. String.format uses Locale.US
+                                                // here, so the text always has "." as the decimal
+                                                // separator and parses back. As a
                                                 // Float the value later prints without trailing
                                                 // zeros. Example: 2.3456 becomes 2.35, and 1.50
                                                 // prints as 1.5.
                                                 val number2digits =
-                                                    String.format("%.2f", diff).toFloat()
+                                                    String.format(Locale.US, "%.2f", diff).toFloat()
                                                 val number2digits2 =
-                                                    String.format("%.2f", diff_percent).toFloat()
+                                                    String.format(Locale.US, "%.2f", diff_percent).toFloat()
                                                 // The price is shown exactly as received in "iv",
                                                 // without the two-decimal rounding applied to the
                                                 // change.
@@ -289,12 +290,11 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                                         .findViewById<View>(R.id.indexLine1)
                                                         .setBackgroundColor(fragment.resources.getColor(R.color.lightColor))
                                                 }
-                                                // Same rounding as above, so the same locale
-                                                // precondition applies.
+                                                // Same rounding as above.
                                                 val number2digits =
-                                                    String.format("%.2f", diff).toFloat()
+                                                    String.format(Locale.US, "%.2f", diff).toFloat()
                                                 val number2digits2 =
-                                                    String.format("%.2f", diff_percent).toFloat()
+                                                    String.format(Locale.US, "%.2f", diff_percent).toFloat()
                                                 if (fragment.requireView()
                                                         .findViewById<LoaderTextView?>(R.id.headerNiftyValueTV_dash) != null
                                                 ) fragment.requireView()
@@ -408,9 +408,9 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                                         )
                                                 }
                                                 val number2digits =
-                                                    String.format("%.2f", diff).toFloat()
+                                                    String.format(Locale.US, "%.2f", diff).toFloat()
                                                 val number2digits2 =
-                                                    String.format("%.2f", diff_percent).toFloat()
+                                                    String.format(Locale.US, "%.2f", diff_percent).toFloat()
                                                 if (fragment.requireView()
                                                         .findViewById<LoaderTextView?>(R.id.headerSensexValueTV_dash) != null
                                                 ) fragment.requireView()
@@ -487,9 +487,9 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                                         .setBackgroundColor(fragment.resources.getColor(R.color.lightColor))
                                                 }
                                                 val number2digits =
-                                                    String.format("%.2f", diff).toFloat()
+                                                    String.format(Locale.US, "%.2f", diff).toFloat()
                                                 val number2digits2 =
-                                                    String.format("%.2f", diff_percent).toFloat()
+                                                    String.format(Locale.US, "%.2f", diff_percent).toFloat()
                                                 if (fragment.requireView()
                                                         .findViewById<LoaderTextView?>(R.id.headerSensexValueTV_dash) != null
                                                 ) fragment.requireView()
@@ -1330,9 +1330,9 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                                         .setBackgroundColor(fragment.resources.getColor(R.color.lightColor))
                                                 }
                                                 val number2digits =
-                                                    String.format("%.2f", diff).toFloat()
+                                                    String.format(Locale.US, "%.2f", diff).toFloat()
                                                 val number2digits2 =
-                                                    String.format("%.2f", diff_percent).toFloat()
+                                                    String.format(Locale.US, "%.2f", diff_percent).toFloat()
                                                 if (fragment.requireView()
                                                         .findViewById<LoaderTextView?>(R.id.headerNiftyValueTV_dash) != null
                                                 ) fragment.requireView()
@@ -1408,9 +1408,9 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                                         .setBackgroundColor(fragment.resources.getColor(R.color.lightColor))
                                                 }
                                                 val number2digits =
-                                                    String.format("%.2f", diff).toFloat()
+                                                    String.format(Locale.US, "%.2f", diff).toFloat()
                                                 val number2digits2 =
-                                                    String.format("%.2f", diff_percent).toFloat()
+                                                    String.format(Locale.US, "%.2f", diff_percent).toFloat()
                                                 if (fragment.requireView()
                                                         .findViewById<LoaderTextView?>(R.id.headerNiftyValueTV_dash) != null
                                                 ) fragment.requireView()
@@ -1507,9 +1507,9 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                                         )
                                                 }
                                                 val number2digits =
-                                                    String.format("%.2f", diff).toFloat()
+                                                    String.format(Locale.US, "%.2f", diff).toFloat()
                                                 val number2digits2 =
-                                                    String.format("%.2f", diff_percent).toFloat()
+                                                    String.format(Locale.US, "%.2f", diff_percent).toFloat()
                                                 if (fragment.requireView()
                                                         .findViewById<LoaderTextView?>(R.id.headerSensexValueTV_dash) != null
                                                 ) fragment.requireView()
@@ -1584,9 +1584,9 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                                         .setBackgroundColor(fragment.resources.getColor(R.color.lightColor))
                                                 }
                                                 val number2digits =
-                                                    String.format("%.2f", diff).toFloat()
+                                                    String.format(Locale.US, "%.2f", diff).toFloat()
                                                 val number2digits2 =
-                                                    String.format("%.2f", diff_percent).toFloat()
+                                                    String.format(Locale.US, "%.2f", diff_percent).toFloat()
                                                 if (fragment.requireView()
                                                         .findViewById<LoaderTextView?>(R.id.headerSensexValueTV_dash) != null
                                                 ) fragment.requireView()
