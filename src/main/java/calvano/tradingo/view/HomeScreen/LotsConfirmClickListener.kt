@@ -26,7 +26,7 @@ class LotsConfirmClickListener(itemClicked1: Portfolio.itemClicked10, private va
             &&!itemClicked.portfolio.positionValList?.get(itemClicked.position)!!.exchange.equals("MCX")
         &&!itemClicked.portfolio.positionValList?.get(itemClicked.position)!!.exchange.equals("NCDEX"))
         {
-            totalQty.element=Integer.parseInt((edtLots.element as EditText).text.toString())
+            totalQty.element=(edtLots.element as EditText).text.toString().toIntOrNull() ?: return
         }
         // The sign flips on every click, so a typed 150 becomes -150.
         totalQty.element=totalQty.element * (-1)
