@@ -32,10 +32,10 @@ class LotsTextWatcher(private val itemClicked: PortfolioItemClicked11,
         if (itemClicked.portfolio!!.positionValList[itemClicked.position].exchange == "NSE" || itemClicked.portfolio!!.positionValList[itemClicked.position].exchange == "BSE") {
             Log.e("StopLossChangedValue", editable.toString())
             if (editable.toString().length != 0) {
-                // A "0" entry shows the range error and returns early, so the OK button keeps
-                // whatever state it had before.
+                // A "0" entry shows the range error, disables the OK button and returns early.
                 if (editable.toString().trim() == "0") {
                     edtLots.element.error = "Value should be less than or equal to " + itemClicked.portfolio!!.positionValList[itemClicked.position].netqty
+                    okDialogBtn.element.isEnabled = false
                     return
                 }
                 // Text that is not a number, or one beyond Int range, throws
@@ -60,13 +60,15 @@ class LotsTextWatcher(private val itemClicked: PortfolioItemClicked11,
                 }
 
             } else {
-                // An empty field shows the error but does not change the OK button.
+                // An empty field shows the error and disables the OK button.
                 edtLots.element.error = "Value should be less than or equal to " + itemClicked.portfolio!!.positionValList[itemClicked.position].netqty
+                okDialogBtn.element.isEnabled = false
             }
         } else {
             if (editable.toString().length != 0) {
                 if (editable.toString().trim() == "0") {
                     edtLots.element.error = "Value should be less than or equal to $numberOfLots"
+                    okDialogBtn.element.isEnabled = false
                     return
                 }
                 try {
@@ -96,6 +98,7 @@ class LotsTextWatcher(private val itemClicked: PortfolioItemClicked11,
 
             } else {
                 edtLots.element.error = "Value should be less than or equal to $numberOfLots"
+                okDialogBtn.element.isEnabled = false
             }
         }
     }
