@@ -32,10 +32,12 @@ class LotsTextWatcher(itemClicked11: Portfolio.itemClicked10, private val edtLot
         if (!itemClicked.portfolio.positionValList?.get(itemClicked.position)!!.exchange.equals("NSE")
             && !itemClicked.portfolio.positionValList?.get(itemClicked.position)!!.exchange.equals("BSE")) {
             // Only blank text or exactly "0" lands here. "00" reaches the parse below and fails
-            // the > 0 test instead. This branch leaves okDialogBtn as it was.
+            // the > 0 test instead. This branch disables okDialogBtn.
             if (value.toString().isNullOrEmpty() || value.toString().trim().toString().equals("0")) {
                 (edtLots.element as EditText).setError("" +
                         "Value should be less than or equal to " + numberOfLots.element)
+                (okDialogBtn.element as TextView)
+                    .setEnabled(false)
             } else {
                 // Text that is not a whole number, or is past Int range, throws here. The catch
                 // only logs, so the error and buttons keep their last state.
@@ -85,6 +87,8 @@ class LotsTextWatcher(itemClicked11: Portfolio.itemClicked10, private val edtLot
                 (edtLots.element as EditText).setError("" +
                         "Value should be less than or equal to " + (Math.abs(Integer.parseInt(
                     itemClicked.portfolio.positionValList?.get(itemClicked.position)!!.netqty))))
+                (okDialogBtn.element as TextView)
+                    .setEnabled(false)
             } else {
                 try {
                     Log.e("Num1", "" + numberOfLots.element)
