@@ -43,6 +43,11 @@ class Market_price_Fragment : Fragment() {
 
     }
 
+    override fun onPause() {
+        activity!!.unregisterReceiver(getLiveFeedService)
+        super.onPause()
+    }
+
     // Re-broadcasts menu selection "3" as "3.1" while the first page is shown
     private val getLiveFeedService = object : BroadcastReceiver() {
         // The re-broadcast uses the same action, so it comes back here. Its data "3.1" fails the
