@@ -106,25 +106,20 @@ class PortfolioHoldingObserver(val portfolio: Portfolio) : Observer<AuthResponse
                     val total_Qty = (obj.getString("Holdqty").replace(",","").toInt() + obj.getString("Btst").replace(",","").toInt()) - obj.getString("Usedqty").replace(",","").toInt()
                     // Market value at last traded price, e.g. 250.5 * 10 = 2505.0.
                     val ltpvalue = ( obj.getString("Ltp").replace(",","").toDouble()*total_Qty)
-                    val tempValue = obj.getString("Price").toFloat()*total_Qty.toFloat()
+                    val tempValue = obj.getString("Price").replace(",","").toFloat()*total_Qty.toFloat()
                     totalProfitLossHolding +=  ltpvalue
                     // Unrealised P&L per row, e.g. (260 - 250) * 10 = 100.0. This double total
                     // drives the P&L text.
-                    val pnlValue = (obj.getString("Ltp").toDouble() - obj.getString("Price").toDouble())*total_Qty
+                    val pnlValue = (obj.getString("Ltp").replace(",","").toDouble() - obj.getString("Price").replace(",","").toDouble())*total_Qty
                     totalPnlHolding += pnlValue
                     // The float total built from this drives only the P&L colour.
-                    val pl_change = (obj.getString("Ltp").toFloat() - obj.getString("Price").toFloat())*total_Qty.toFloat()
+                    val pl_change = (obj.getString("Ltp").replace(",","").toFloat() - obj.getString("Price").replace(",","").toFloat())*total_Qty.toFloat()
                     totalProfitLossHoldingChange +=  pl_change
                     portfolio.netListHolding.add(ltpvalue)
                     portfolio.pnlListHolding.add(pnlValue)
                     totalAveragePriceValueEQ += tempValue
                     Log.e("Equ$i",obj.getString("Price")+"*"+total_Qty)
                     Log.e("Equ$i",tempValue.toString())
-                    if (scripTokens.length > 0) {
-                        scripTokens += "&" + obj.getString("Exch1") + "|" + obj.getString("Token1")
-                    }else{
-                        scripTokens += obj.getString("Exch1") + "|" + obj.getString("Token1")
-                    }
                     if (code_nse>code_bse){
                         if (scripTokens.length > 0) {
                             scripTokens += "&" + obj.getString("Exch1") + "|" + obj.getString("Token1")
