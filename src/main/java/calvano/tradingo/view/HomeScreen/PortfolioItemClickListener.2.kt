@@ -162,7 +162,7 @@ internal class PortfolioItemClickListener(private val portfolio: Portfolio,priva
 				var new_quantity:Int = 0
 				if (lots_NewPosition_Dialog.getText().toString() != "") {
 					if ((portfolio.positionValList[position].exchange == "NSE") or (portfolio.positionValList[position].exchange == "BSE"))
-						new_quantity = 1
+						new_quantity = lots_NewPosition_Dialog.getText().toString().toInt()
 					else if (portfolio.positionValList[position].exchange == "MCX") {
 						new_quantity = lots_NewPosition_Dialog.getText().toString().toInt() * portfolio.positionValList[position].blQty.replace("-", "").toInt()
 
@@ -171,7 +171,7 @@ internal class PortfolioItemClickListener(private val portfolio: Portfolio,priva
 						new_quantity = lots_NewPosition_Dialog.getText().toString().toInt() * 1000
 
 					} else {
-						new_quantity = lots_NewPosition_Dialog.getText().toString().toInt() * lots
+						new_quantity = lots_NewPosition_Dialog.getText().toString().toInt() * portfolio.positionValList[position].blQty.replace("-", "").toInt()
 					}
 				}
 				// An empty field clears the total, so confirming then sends an empty quantity
