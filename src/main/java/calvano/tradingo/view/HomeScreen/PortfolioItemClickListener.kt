@@ -88,6 +88,7 @@ internal class PortfolioItemClickListener(
                 qtyHeading.text = "Quantity"
                 qtyConvertDialog.text = portfolio.positionValList[position].netqty
                 qtyAvailable = portfolio.positionValList[position].netqty.toInt()
+                stringSet = Math.abs(qtyAvailable)
             } else {
                 lotsLayout.visibility = View.VISIBLE
                 lotsHeading.text = "Total Lots"
@@ -160,7 +161,7 @@ internal class PortfolioItemClickListener(
                 override fun afterTextChanged(editable: Editable?) {
                     // Entry above stringSet is reset to stringSet. That setText runs this watcher
                     // again, which then takes the else branch with the capped value.
-                    if (edtLots.text.toString() > stringSet.toString()) {
+                    if ((edtLots.text.toString().toLongOrNull() ?: 0L) > stringSet) {
                         edtLots.setText("$stringSet")
                         // setText moves the cursor to the start, so it is put back at the end.
                         edtLots.setSelection(edtLots.length())
