@@ -23,8 +23,8 @@ internal class PortfolioTabClickListener(private val portfolio: Portfolio) : Vie
 		portfolio.requireView().findViewById<TextView>(R.id.positionsButton).isEnabled=false
 		portfolio.requireView().findViewById<TextView>(R.id.holdingButton).isEnabled=false
 		Handler(Looper.getMainLooper()).postDelayed({
-			portfolio.requireView().findViewById<TextView>(R.id.positionsButton).isEnabled=true
-			portfolio.requireView().findViewById<TextView>(R.id.holdingButton).isEnabled=true
+			portfolio.view?.findViewById<TextView>(R.id.positionsButton)?.isEnabled=true
+			portfolio.view?.findViewById<TextView>(R.id.holdingButton)?.isEnabled=true
 		}, 1000)
 		portfolio.requireView().findViewById<LinearLayout>(R.id.holdingDashBoardData).visibility=View.GONE
 		portfolio.requireView().findViewById<RelativeLayout>(R.id.emptyViewHolding).visibility=View.GONE
