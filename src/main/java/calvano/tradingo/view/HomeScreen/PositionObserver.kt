@@ -50,12 +50,12 @@ class PositionObserver(
                 )
             )
             // Both lists are cleared before the rebuild, so each response replaces the earlier
-            // rows. On an empty array they stay empty and the boxes keep their previous text,
-            // because the display code sits inside the length check.
+            // rows. On an empty array they stay empty and the display code below resets both
+            // boxes to "0.0".
             fragment.scripTokesListPositon.clear()
             fragment.positionValList.clear()
 
-            if (array.length() > 0) {
+            if (array.length() >= 0) {
                 for (i in 0 until array.length()) {
                     var qty = 0.0f
                     val position: JSONObject = array.getJSONObject(i)
@@ -314,12 +314,14 @@ class PositionObserver(
                             // still appear in scripTokesListPositon under "Open".
                             fragment.scripTokesListPositon.add(position.getString("Token"))
                             if (position.getString("Netqty").toFloat() > 0) {
-                                // The minus sign is removed, so "Open" and "Close" sum MtoM
-                                // magnitudes. "-1,234.50" adds 1234.5.
-                                positionValue += position.getString("MtoM").replace("-", "")
+                                // The sign is kept, so in "Open" and "Close" a loss reduces the
+                                // total. "-1,234.50" adds -1234.5.
+                                positionValue += position.getString("MtoM")
                                     .replace(",", "").toFloat()
-                                realisedValue += position.getString("realisedprofitloss")
-                                    .replace(",", "").toFloat()
+                                if (position.getString("realisedprofitloss") != "null") {
+                                    realisedValue += position.getString("realisedprofitloss")
+                                        .replace(",", "").toFloat()
+                                }
                                 val myPosition =
                                     Gson().fromJson(
                                         position.toString(),
@@ -332,10 +334,12 @@ class PositionObserver(
                             // "Close" keeps only negative Netqty, so rows with Netqty 0 are listed
                             // in neither "Open" nor "Close".
                             if (position.getString("Netqty").toFloat() < 0) {
-                                positionValue += position.getString("MtoM").replace("-", "")
+                                positionValue += position.getString("MtoM")
                                     .replace(",", "").toFloat()
-                                realisedValue += position.getString("realisedprofitloss")
-                                    .replace(",", "").toFloat()
+                                if (position.getString("realisedprofitloss") != "null") {
+                                    realisedValue += position.getString("realisedprofitloss")
+                                        .replace(",", "").toFloat()
+                                }
                                 val myPosition =
                                     Gson().fromJson(
                                         position.toString(),
