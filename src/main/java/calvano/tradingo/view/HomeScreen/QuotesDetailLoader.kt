@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 import calvano.tradingo.model.TopBotScrip
 
 /**
- * Each call adds an observer tied to the activity's lifecycle. position must be a valid index into
+ * Each call adds an observer tied to the fragment's lifecycle. position must be a valid index into
  * watchListDataList.
  */
 internal suspend fun Dashboard_Fragment.loadQuotesDetail(position: Int) {
@@ -14,7 +14,7 @@ internal suspend fun Dashboard_Fragment.loadQuotesDetail(position: Int) {
         MyPref.getValueFromSharedPrefrence(this.activity!!, "userid"),
         watchListDataList[position].exchange, watchListDataList[position].token
     ).observe(
-        this.activity!!,
+        this@loadQuotesDetail,
         QuotesDetailObserver(this@loadQuotesDetail)
     )
 }
@@ -23,7 +23,7 @@ class QuotesDetailLoader(val fragment: Dashboard_Fragment, val gainersList: Ref.
 
 
     /**
-     * Every call registers another QuotesObserver. Using the activity as lifecycle owner stops
+     * Every call registers another QuotesObserver. Using the fragment as lifecycle owner stops
      * updates once it is destroyed.
      */
     suspend fun load(){
@@ -37,7 +37,7 @@ class QuotesDetailLoader(val fragment: Dashboard_Fragment, val gainersList: Ref.
             (gainersList.element as ArrayList<TopBotScrip>)[pos.element].token
         )
 
-        quotesLive.observe(fragment.activity!!, QuotesObserver(this))
+        quotesLive.observe(fragment, QuotesObserver(this))
     }
 
 }
