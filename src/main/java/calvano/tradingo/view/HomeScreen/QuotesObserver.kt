@@ -19,7 +19,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  */
 class QuotesObserver(val fragment: QuotesDetailLoader) : Observer<AuthResponse> {
     override fun onChanged(response: AuthResponse?) {
-        // Any exception stops the update at that point and is not reported further.
+        // Any exception stops the update at that point and is logged.
         try {
             // Only the exact status "NOT OK" counts as failure. Any other status, including a null
             // response, takes the success path.
@@ -49,6 +49,7 @@ class QuotesObserver(val fragment: QuotesDetailLoader) : Observer<AuthResponse> 
 
             }
         } catch (e: Exception) {
+            Log.e("QuotesResponse", "Failed to process quotes response", e)
         }
     }
 }
