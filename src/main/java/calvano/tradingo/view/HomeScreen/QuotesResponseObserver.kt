@@ -56,6 +56,7 @@ class QuotesResponseObserver(private val fragment: WatchList_Fragment) :
 
             }
         } catch (ex: Exception) {
+            Log.e("QuotesResponse", ex.toString())
 
         }
     }
