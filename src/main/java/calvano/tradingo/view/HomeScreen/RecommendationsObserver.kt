@@ -34,8 +34,8 @@ class RecommendationsObserver(private val fragment: Dashboard_Fragment): Observe
             try {
 
                 if(!mainObject.getBoolean("isError")){
-                    // Offer parsing runs on the IO dispatcher.
-                    GlobalScope.launch(Dispatchers.IO) {
+                    // Offers are parsed before the list size is checked.
+                    run {
                         val jsonArray = mainObject.getJSONObject("result").getJSONArray("datas")
                         // When length is 0 the range 0..-1 is empty, so no offers are added; for
                         // length 3, j is 0, 1 and 2.
