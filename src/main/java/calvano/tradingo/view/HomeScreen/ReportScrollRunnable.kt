@@ -19,15 +19,17 @@ class ReportScrollRunnable(private val fragment: ReportsFragment) : Runnable {
         // The posted fullScroll repeats the scroll after the UI work already queued.
         fragment.view!!.findViewById<NestedScrollView>(R.id.reportScrollView).post { fragment.view!!.findViewById<NestedScrollView>(R.id.reportScrollView).fullScroll(View.FOCUS_DOWN) }
 
-        // The showcase is built 200 ms later on the main thread; the activity and historicalButton
-        // must still exist then, or the !! throws.
+        // The showcase is built 200 ms later on the main thread; it is skipped if the activity
+        // or the fragment view is gone by then.
         val handler = android.os.Handler(Looper.getMainLooper())
 
-        handler.postDelayed({ val showcaseCustomManager: ShowcaseManagerCustom = ShowcaseManagerCustom.Builder()
-            .context(fragment.activity!!)
+        handler.postDelayed({ val activity = fragment.activity ?: return@postDelayed
+            val rootView = fragment.view ?: return@postDelayed
+            val showcaseCustomManager: ShowcaseManagerCustom = ShowcaseManagerCustom.Builder()
+            .context(activity)
             .key("KEY")
             .developerMode(true)
-            .view(fragment.view!!.findViewById<LinearLayout>(R.id.historicalButton)!!)
+            .view(rootView.findViewById<LinearLayout>(R.id.historicalButton)!!)
             .descriptionTitle("Your trading history")
             .descriptionText("All your trading history in the backoffice tool")
             .buttonText("Finish")
