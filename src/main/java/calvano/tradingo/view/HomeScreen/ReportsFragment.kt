@@ -41,6 +41,7 @@ import calvano.tradingo.view.fund_transfer.fund_transfer
 import calvano.tradingo.view.holdinglist.holdinglistactivity
 import calvano.tradingo.view.market.HomeActivity
 import calvano.tradingo.view.market.limitsDetails
+import calvano.tradingo.view.market.market_price
 import calvano.tradingo.view.orderbook.orderbook
 import calvano.tradingo.view.watchlist.WatchList
 import calvano.tradingo.viewmodel.HoldingListViewModel
@@ -352,7 +353,7 @@ class ReportsFragment : Fragment() {
         }
         if (requireView().menuMarketLL != null) {
             requireView().menuMarketLL.setOnClickListener {
-                val intent = Intent(activity!!, ReportsFragment::class.java)
+                val intent = Intent(activity!!, market_price::class.java)
                 startActivity(intent)
             }
         }
@@ -368,10 +369,9 @@ class ReportsFragment : Fragment() {
             val req_sAccountId = MyPref.getValueFromSharedPrefrence(activity!!, "sAccountId")
             val singleFundDetailLiveData = limitViewModel.getLimits(activity!!,
                     req_sAccountId, req_sAccountId, "ALL", "");
-            // The observer uses the activity as its lifecycle owner, so it keeps receiving updates
-            // while the activity lives, beyond this fragment's view. Each call registers one more
-            // observer.
-            singleFundDetailLiveData.observe(activity!!, Observer { response ->
+            // The observer uses the fragment's view lifecycle as its owner, so it is removed when
+            // this fragment's view is destroyed. Each call registers one more observer.
+            singleFundDetailLiveData.observe(viewLifecycleOwner, Observer { response ->
                 updateEquityLimit(response)
             })
         } catch (e: Exception) {
@@ -386,7 +386,7 @@ class ReportsFragment : Fragment() {
             // getEquityLimits sends "ALL".
             val singleFundDetailLiveData = limitViewModel.getLimits(activity!!,
                     req_sAccountId, req_sAccountId, "COM", "");
-            singleFundDetailLiveData.observe(activity!!, Observer { response ->
+            singleFundDetailLiveData.observe(viewLifecycleOwner, Observer { response ->
                 updateCommodityLimit(response)
             })
 
@@ -401,7 +401,7 @@ class ReportsFragment : Fragment() {
             var req_s_prdt_ali = MyPref.getValueFromSharedPrefrence(activity!!, "s_prdt_ali")
 
             val data = orderBookViewModel.getOrderBookList(activity!!, MyPref.getValueFromSharedPrefrence(activity!!, "userid"), req_s_prdt_ali)
-            data.observe(activity!!, Observer { response ->
+            data.observe(viewLifecycleOwner, Observer { response ->
                 updateOrderBook(response)
             })
         } catch (e: Exception) {
@@ -416,7 +416,7 @@ class ReportsFragment : Fragment() {
             // fetch. Called any earlier, these are still empty.
             val holdingListLiveData = holdingViewModel.getHoldings(activity!!, sAccountId, sAccountId, brkname, s_prdt_ali, "", "")
 
-            holdingListLiveData.observe(activity!!, HoldingResponseObserver(this))
+            holdingListLiveData.observe(viewLifecycleOwner, HoldingResponseObserver(this))
         } catch (e: Exception) {
         }
     }
@@ -447,7 +447,7 @@ class ReportsFragment : Fragment() {
             // The try block covers only building the request and registering the observer. The
             // callback runs later, so a decryption, JSON or number error inside it is not caught
             // here.
-            getPositionBook.observe(activity!!, Observer { response ->
+            getPositionBook.observe(viewLifecycleOwner, Observer { response ->
                 if (response?.status.equals("NOT OK")) {
                     Log.e("PositionResponse>>>>", response?.errorMessage.toString())
                 } else {
@@ -480,7 +480,7 @@ class ReportsFragment : Fragment() {
                                     // the token list can therefore be longer than positionValList.
                                     scripTokesListPositon.add(jsono.getString("Token"))
                                     if (jsono.getString("Netqty") != null) {
-                                        if (jsono.getString("Netqty").toDouble() > 0) {
+                                        if ((jsono.getString("Netqty").toDoubleOrNull() ?: 0.0) > 0) {
                                             // org.json returns a JSON null as the text "null", so
                                             // the string comparisons catch it. Such a row adds
                                             // nothing to the total but is still added to
@@ -525,7 +525,7 @@ class ReportsFragment : Fragment() {
                                         }
                                         Log.e("MTM>>", pnlCount.toString())
                                         var pnl = jsono.getString("realisedprofitloss")
-                                        pnl.replace("-", "").replace(",","").toFloat()
+                                        pnl.replace("-", "").replace(",","").toFloatOrNull()
 
                                         val ft = Gson().fromJson(jsono.toString(), PositionVal::class.java)
 
@@ -615,7 +615,7 @@ class ReportsFragment : Fragment() {
             val getPositionBook: LiveData<AuthResponse> = positionActivityViewModel.GetPositionBookList(activity!!,
                     req_sAccountId, req_client, "NET",
                     MyPref.getValueFromSharedPrefrence(activity!!, "s_prdt_ali"))
-            getPositionBook.observe(activity!!, Observer { response ->
+            getPositionBook.observe(viewLifecycleOwner, Observer { response ->
                 if (response?.status.equals("NOT OK")) {
                     Log.e("PositionResponse>>>>", response?.errorMessage.toString())
                 } else {
