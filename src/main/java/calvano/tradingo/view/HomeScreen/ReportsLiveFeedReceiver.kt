@@ -78,7 +78,7 @@ class ReportsLiveFeedReceiver(private val fragment: ReportsFragment) : Broadcast
                             // 9. With ltp 100 and price 90, the net entry is 900 and the P&L entry
                             // is (100 - 90) * 9 = 90.
                             var qty =
-                                fragment.holdingValList[position].holdqty.toInt() + fragment.holdingValList[position].btst.toInt() - fragment.holdingValList[position].usedqty.toInt()
+                                fragment.holdingValList[position].holdqty.toString().replace(",", "").toInt() + fragment.holdingValList[position].btst.toString().replace(",", "").toInt() - fragment.holdingValList[position].usedqty.toString().replace(",", "").toInt()
                             fragment.netListHolding[position] =
                                 dataObj.getString("ltp").toDouble() * qty
                             fragment.pnlListHolding[position] =
@@ -184,7 +184,7 @@ class ReportsLiveFeedReceiver(private val fragment: ReportsFragment) : Broadcast
                                 // Long positions are compared with the buy average and others with
                                 // the sell average. Commas are stripped so grouped numbers such as
                                 // "1,250.50" parse.
-                                if (fragment.positionValList[position].netqty.toDouble() > 0) {
+                                if (fragment.positionValList[position].netqty.toString().replace(",", "").toDouble() > 0) {
                                     ltp = dataObj.getString("ltp").toString().replace(",", "").toDouble()
                                     avgPrice = fragment.positionValList[position].buyavgprc.toString().replace(",", "").toDouble()
                                     netQty = fragment.positionValList[position].netqty.toString().replace(",", "").toDouble()
@@ -265,7 +265,7 @@ class ReportsLiveFeedReceiver(private val fragment: ReportsFragment) : Broadcast
                                     var eachStockNetPriceUnrealised = 0.0
                                     var mtoMSell = 0.0
                                     var unrealisedPnlSell = 0.0
-                                    if (fragment.positionValList[index].netqty.toDouble() > 0) {
+                                    if (fragment.positionValList[index].netqty.toString().replace(",", "").toDouble() > 0) {
                                         try{
                                             // The literal string "null" counts as a missing price,
                                             // so that term is 0. Any parse failure inside the try
@@ -461,19 +461,19 @@ class ReportsLiveFeedReceiver(private val fragment: ReportsFragment) : Broadcast
                                     (heldingValObj.getString("Holdqty").replace(",", "")).toInt() + (heldingValObj.getString("Btst").replace(",", "")).toInt() - (heldingValObj.getString("Usedqty").replace(",", "")).toInt()
                                 ltp = (heldingValObj.getString("Ltp").replace(",", "")).toDouble()  * qty.toDouble()
                                 overAllHoldingAmt = overAllHoldingAmt + ltp
-                                // Ltp and Price are parsed here without removing commas.
-                                var ltpNew = (heldingValObj.getString("Ltp")).toDouble()
-                                var priceNew =  (heldingValObj.getString("Price")).toDouble()
+                                // Ltp and Price are parsed here with commas removed.
+                                var ltpNew = (heldingValObj.getString("Ltp").replace(",", "")).toDouble()
+                                var priceNew =  (heldingValObj.getString("Price").replace(",", "")).toDouble()
                                 var pnlNew = (ltpNew - priceNew) * qty.toDouble()
                                 // netListHolding receives ltp * qty and pnlListHolding receives
                                 // (Ltp - Price) * qty. These are the same formulas the tick
                                 // handler uses later to overwrite these entries.
                                 fragment.netListHolding.add(ltp)
-                                var ltpFloat = (heldingValObj.getString("Ltp")).toFloat()
-                                var priceFloat = (heldingValObj.getString("Price")).toFloat()
+                                var ltpFloat = (heldingValObj.getString("Ltp").replace(",", "")).toFloat()
+                                var priceFloat = (heldingValObj.getString("Price").replace(",", "")).toFloat()
                                 var qtyNew = qty.toFloat()
                                 fragment.pnlListHolding.add(pnlNew)
-                                var equ =  (heldingValObj.getString("Price")).toFloat() * (qty.toFloat())
+                                var equ =  (heldingValObj.getString("Price").replace(",", "")).toFloat() * (qty.toFloat())
                                 Log.e("Equ" + j, (heldingValObj.getString("Price")) + "*" + qtyNew)
                                 Log.e("Equ" + j, equ.toString())
                                 // If the NSE holding value is strictly greater than the BSE value,
