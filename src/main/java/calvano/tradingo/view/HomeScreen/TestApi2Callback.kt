@@ -20,7 +20,7 @@ internal class TestApi2Callback : Callback<AuthResponse> {
                 response.body()!!.data.toString(), AppConfig.ENCRYPTION_KEY
             ))
         } else {
-            calvano.tradingo.utils.Log.e("ResponseOrderHistory", response.body()!!.errorMessage)
+            calvano.tradingo.utils.Log.e("ResponseOrderHistory", response.body()?.errorMessage ?: response.message())
         }
     }
 
