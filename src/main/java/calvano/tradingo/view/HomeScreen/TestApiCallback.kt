@@ -15,7 +15,7 @@ internal class TestApiCallback : Callback<AuthResponse> {
         if (response.code() == 200 && response.body()!!.status == "OK") {
             Log.e("RespnseTokenCheck", response.body()!!.status.toString())
         } else {
-            calvano.tradingo.utils.Log.e("Error IN API", response.body()!!.errorMessage)
+            calvano.tradingo.utils.Log.e("Error IN API", response.body()?.errorMessage ?: response.message())
         }
     }
 
