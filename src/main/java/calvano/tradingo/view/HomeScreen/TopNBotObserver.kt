@@ -45,7 +45,7 @@ class TopNBotObserver<T> (
             // Each successful response refills loosersList from the start. loosersTokenList is
             // only appended to.
             dashboardFragment.loosersList.clear()
-            // The decrypted payload is held in a reference so the IO coroutine below can read it.
+            // The decrypted payload is held in a reference so the block below can read it.
             val objValue = Ref.ObjectRef<JSONObject>()
             objValue.element = AppConfig.getJSON_FromEncryptedString("${it.data}")
             Log.e(
@@ -53,7 +53,7 @@ class TopNBotObserver<T> (
                 AppConfig.getJSON_FromEncryptedString("" + it.data).toString()
             )
             try {
-                GlobalScope.launch(Dispatchers.IO) {
+                run {
                     // Parsing and the socket connect happen only when BotScrip is present and is a
                     // JSON array. Otherwise nothing is subscribed.
                     if (objValue.element.has("BotScrip")) {
@@ -143,7 +143,7 @@ class TopNBotObserver<T> (
                                         )
                             // The two index scrips from shared preferences are appended after all
                             // list scrips, again '&'-separated.
-                            webSocketScripData.element = webSocketScripData.element + '&' + ltpData
+                            webSocketScripData.element = if (webSocketScripData.element!!.length > 0) webSocketScripData.element + '&' + ltpData else ltpData
 
 
                             Log.e("WebSocketData>>>", webSocketScripData.element)
