@@ -127,7 +127,7 @@ class WatchListLiveFeedReceiver(val watchListFragment: WatchList_Fragment) : Bro
                                     // NumberFormatException. A low of zero does not throw: the
                                     // Double division produces Infinity or NaN, and "%.2f" prints
                                     // that word.
-                                    if (pos > 0 && pos < watchListFragment.watchListDataList.size
+                                    if (pos >= 0 && pos < watchListFragment.watchListDataList.size
                                         && jsonObj.getString("ltp").length > 0 && watchListFragment.watchListDataList.get(
                                             pos
                                         ).low.length > 0
