@@ -5,6 +5,7 @@ import com.calvano.trading.Utils.AesKotlin
 import com.calvano.trading.Utils.AppConfig
 import com.calvano.trading.Utils.MyPref
 import java.text.SimpleDateFormat
+import java.util.Locale
 import org.json.JSONObject
 import calvano.tradingo.model.AuthResponse
 import calvano.tradingo.model.WatchListData
@@ -54,7 +55,7 @@ internal class WatchListSharesLoader(
         val highChartData = JSONObject(response).getJSONArray("values")
         // The key joins mwName with "Values"; a null mwName yields the key "nullValues".
         MyPref.setValueToSharedPrefrence(
-            fragment.activity!!,
+            fragment.activity ?: return,
             "" + mwName + "Values",
             highChartData!!.toString()
         )
@@ -85,8 +86,8 @@ internal class WatchListSharesLoader(
                     "Expiry"
                 ) != "null"
             ) {
-                // Parsing uses the default locale, so month abbreviations must match it.
-                val date = SimpleDateFormat("dd MMM, yyyy").parse(watchListObject.getString("Expiry"))
+                // Parsing uses English month abbreviations, matching the Expiry values.
+                val date = SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH).parse(watchListObject.getString("Expiry"))
                 val curDate = System.currentTimeMillis()
                 Log.e(
                     "CurrentMillis>>>",
