@@ -993,22 +993,23 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
                     "Rs. " + obj.getString("ltp") + data
                 )
             }
-            // Only tokens in tokenNonSwipable update a row. The index found here is valid only
-            // while tokenNonSwipable and watchListDataList share the same order.
+            // Only tokens in tokenNonSwipable update a row. The row is looked up in
+            // watchListDataList by token, so the current display order is used.
             if (tokenNonSwipable.contains(obj.getString("tk"))) {
                 Log.e("TokenFound", "Rs. " + obj.getString("ltp"))
-                var index = tokenNonSwipable.indexOf(obj.getString("tk"))
+                var index = watchListDataList.indexOfFirst { it.token == obj.getString("tk") }
 
-                // The row of the currently selected scrip takes precedence
+                // For a tick of the selected scrip, that scrip's row takes precedence
                 for (k in 0 until watchListDataList.size) {
                     // When several rows match, the last one found is used.
-                    if (scripTokenForFeedFileter.equals(
+                    if (obj.getString("tk").equals(scripTokenForFeedFileter) && scripTokenForFeedFileter.equals(
                             watchListDataList.get(k).token.toString(), ignoreCase = false
                         )
                     ) {
                         index = k
                     }
                 }
+                if (index < 0) return
 
                 // The row is rebuilt rather than changed in place: ltp and op come from the tick,
                 // the flag is reset to false, and every other field is copied from the old row.
@@ -1507,14 +1508,13 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
                                         rootObject.put("uid", userid)
 
                                         // Orders proceed only when the exchEnabled preference
-                                        // contains the exchSeg entry at the same position as a
-                                        // case-sensitive substring. That entry must exist for
-                                        // every watchlist position.
+                                        // contains the row's exchSeg as a case-sensitive
+                                        // substring.
                                         if (MyPref.getValueFromSharedPrefrence(
                                                 activity!!,
                                                 "exchEnabled"
                                             ).contains(
-                                                exchSeg[pos].toString(),
+                                                watchListDataList[pos].exchSeg.toString(),
                                                 ignoreCase = false
                                             )
                                         ) {
@@ -1583,7 +1583,7 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
                                                 activity!!,
                                                 "exchEnabled"
                                             ).contains(
-                                                exchSeg[pos].toString(),
+                                                watchListDataList[pos].exchSeg.toString(),
                                                 ignoreCase = false
                                             )
                                         ) {
