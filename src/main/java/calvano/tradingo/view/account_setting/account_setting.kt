@@ -26,6 +26,7 @@ class account_setting : AppCompatActivity(), ConnectivityReceiver.ConnectivityRe
 
     lateinit var brokerageViewModel: BrokerageViewModel
     var userid:String = ""
+    private val connectivityReceiver = ConnectivityReceiver()
 
     // Closes this screen when the app-wide exit broadcast asks for it
     private val exitMeBroadCast: BroadcastReceiver = object : BroadcastReceiver() {
@@ -48,6 +49,7 @@ class account_setting : AppCompatActivity(), ConnectivityReceiver.ConnectivityRe
     override fun onDestroy() {
         try {
             Log.e("ExitApp", "OnDestroyCalled")
+            unregisterReceiver(connectivityReceiver)
             unregisterReceiver(exitMeBroadCast)
         } catch (r: IllegalArgumentException) {
             val exMessage = r.message
@@ -76,7 +78,7 @@ class account_setting : AppCompatActivity(), ConnectivityReceiver.ConnectivityRe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account_setting)
-        registerReceiver(ConnectivityReceiver(), IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+        registerReceiver(connectivityReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
         getActionBar()?.hide()
 
         userid = MyPref.getValueFromSharedPrefrence(this,"userid").toString()
