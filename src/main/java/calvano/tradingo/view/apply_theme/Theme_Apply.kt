@@ -16,6 +16,7 @@ import calvano.tradingo.view.market.HomeActivity
 class Theme_Apply : AppCompatActivity() {
     var progressStatus: Int
     var pos:String
+    private var progressThread: Thread? = null
 
     private val exitMeBroadCast = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -47,9 +48,9 @@ class Theme_Apply : AppCompatActivity() {
 
         // About 95 ticks of 50 ms each, roughly 4.75 s. Progress starts at 5 and is raised before
         // it is set, so the bar gets 6 through 101.
-        Thread(Runnable {
+        progressThread = Thread(Runnable {
             // Update the progress bar
-            while (progressStatus <= 100) {
+            while (progressStatus <= 100 && !Thread.currentThread().isInterrupted) {
 
                 // Try to sleep the thread for 50 milliseconds
                 try {
@@ -59,7 +60,7 @@ class Theme_Apply : AppCompatActivity() {
                     loadingPage.progress = progressStatus
                     // HomeActivity is started only once, when the count equals 100. The loop then
                     // ends after 101.
-                    if (progressStatus == 100){
+                    if (progressStatus == 100 && !isFinishing){
                         var intent = Intent(this, HomeActivity::class.java)
                         intent.putExtra("pos",pos)
                         startActivity(intent)
@@ -67,13 +68,16 @@ class Theme_Apply : AppCompatActivity() {
                     Thread.sleep(50)
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
+                    return@Runnable
                 }
 
             }
-        }).start()
+        })
+        progressThread?.start()
     }
 
     override fun onDestroy() {
+        progressThread?.interrupt()
         // The receiver is registered only in onResume, so unregistering fails if the screen never
         // resumed. Only that case is swallowed.
         try {
