@@ -86,6 +86,7 @@ abstract class BaseActivity : LiveFeedHost(), ConnectivityReceiver.ConnectivityR
      * unregistered in onStop.
      */
     private val getLiveFeedService = LiveFeedReceiver(this)
+    private var liveFeedRegistered = false
     /**
      * Passed as the "item" extra to the sidebar search. Nothing in this class adds to it, so it is
      * sent empty unless a subclass fills it.
@@ -578,14 +579,15 @@ abstract class BaseActivity : LiveFeedHost(), ConnectivityReceiver.ConnectivityR
             intent.putExtra("callAPI", "1")
             startActivity(intent)
         }
-        // The receiver is registered on every resume and paired with the unregister in onStop. Any
+        // The receiver is registered on resume unless already registered, and paired with the unregister in onStop. Any
         // exception here, including one thrown inside updateValues, is swallowed so that resume
         // completes.
         try {
             var intent: IntentFilter = IntentFilter();
             intent.addAction("return.liveFeed");
             // The filter matches only the "return.liveFeed" action.
-            registerReceiver(getLiveFeedService, intent);
+            if (!liveFeedRegistered) registerReceiver(getLiveFeedService, intent);
+            liveFeedRegistered = true
             updateValues()
         } catch (e: Exception) {
 
@@ -1208,6 +1210,7 @@ abstract class BaseActivity : LiveFeedHost(), ConnectivityReceiver.ConnectivityR
             super.onStop()
             // The receiver is registered in onResume and removed here, so live feed broadcasts
             // reach it only between those two callbacks.
+            liveFeedRegistered = false
             unregisterReceiver(getLiveFeedService)
         } catch (e: IllegalArgumentException) {
             // Only the framework's "Receiver not registered" case is tolerated, matched by a
