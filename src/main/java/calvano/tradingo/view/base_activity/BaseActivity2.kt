@@ -1052,13 +1052,13 @@ abstract class BaseActivity2 : LiveFeedHost(), ConnectivityReceiver.Connectivity
                                                 // A previous close of 0 gives an infinite or NaN
                                                 // Double rather than an exception.
                                                 val change =
-                                                    (((companyNameX.toDouble() - preCloseX.toFloat()) / preCloseX.toDouble()) * 100)
+                                                    (((companyNameX.toDouble() - preCloseX.toDouble()) / preCloseX.toDouble()) * 100)
                                                 Log.e("changeReciever>>", change.toString())
                                                 val changePercent: String =
                                                     String.format("%.2f", change)
                                                 val changePrice: String = String.format(
                                                     "%.2f",
-                                                    companyNameX.toDouble() - preCloseX.toFloat()
+                                                    companyNameX.toDouble() - preCloseX.toDouble()
                                                 )
                                                 if (indexType.equals("INDEX1")) {
                                                     if (findViewById<FiraSans_TextView>(R.id.headerNiftyValueTVChange) != null) {
@@ -1191,10 +1191,10 @@ abstract class BaseActivity2 : LiveFeedHost(), ConnectivityReceiver.Connectivity
                         )
                         val intent =
                             Intent(this@BaseActivity2, LoginActivityNew::class.java)
-                        // CLEAR_TOP with NEW_TASK puts the login screen at the top of the task
+                        // CLEAR_TASK with NEW_TASK starts the login screen in a fresh task
                         // after sign-out.
                         intent.flags =
-                            Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                            Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                         startActivity(intent)
                         overridePendingTransition(
                             R.anim.slide_from_right,
@@ -1244,7 +1244,7 @@ abstract class BaseActivity2 : LiveFeedHost(), ConnectivityReceiver.Connectivity
             val intent =
                 Intent(this@BaseActivity2, LoginActivityNew::class.java)
             intent.flags =
-                Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
             overridePendingTransition(
                 R.anim.slide_from_right,
