@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.elyeproj.loaderviewlibrary.LoaderTextView
 import com.calvano.trading.Utils.MyPref
 import org.json.JSONArray
+import java.util.Locale
 import calvano.tradingo.R
 import calvano.tradingo.model.QuotesValues
 import calvano.tradingo.view.custom_view.FiraSans_TextView
@@ -195,19 +196,18 @@ class LiveFeedReceiver(private val baseActivity: LiveFeedHost) : BroadcastReceiv
                                                 }
                                             }
 
-                                            // String.format uses the default locale, but toFloat
+                                            // String.format is given Locale.US because toFloat
                                             // only parses a dot as the decimal separator. This
-                                            // round trip therefore depends on a locale that writes
-                                            // "195.46" and not "195,46"; otherwise toFloat throws
-                                            // NumberFormatException.
-                                            val dat1 = String.format("%.2f",  CHANGETXT)
+                                            // round trip therefore always writes "195.46" and not
+                                            // "195,46", whatever the device locale.
+                                            val dat1 = String.format(Locale.US, "%.2f",  CHANGETXT)
                                             // The value is rounded to two places and turned back
                                             // into a Float, which Kotlin prints without trailing
                                             // zeros. For example, 195.456 becomes 195.46, but
                                             // 195.0 is shown as "195.0", not "195.00".
                                             val CHANGETXT1 = dat1.toFloat()
 
-                                            val dat2 = String.format("%.2f", CHANGEPERTxt)
+                                            val dat2 = String.format(Locale.US, "%.2f", CHANGEPERTxt)
                                             val CHANGEPERTxt1 = dat2.toFloat()
 
 
@@ -296,11 +296,11 @@ class LiveFeedReceiver(private val baseActivity: LiveFeedHost) : BroadcastReceiv
                                             }
 
                                             // This uses the same two-decimal round trip and the
-                                            // same default-locale dependency as the INDEX path.
-                                            val dat1 = String.format("%.2f", CHANGETXT)
+                                            // same fixed Locale.US as the INDEX path.
+                                            val dat1 = String.format(Locale.US, "%.2f", CHANGETXT)
                                             val CHANGETXT1 = dat1.toFloat()
 
-                                            val dat2 = String.format("%.2f", CHANGEPERTxt)
+                                            val dat2 = String.format(Locale.US, "%.2f", CHANGEPERTxt)
                                             val CHANGEPERTxt1 = dat2.toFloat()
 
                                             if (baseActivity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTV) != null) {
@@ -401,10 +401,10 @@ class LiveFeedReceiver(private val baseActivity: LiveFeedHost) : BroadcastReceiv
                                                 }
                                             }
 
-                                            val dat1 = String.format("%.2f", CHANGETXT)
+                                            val dat1 = String.format(Locale.US, "%.2f", CHANGETXT)
                                             val CHANGETXT1 = dat1.toFloat()
 
-                                            val dat2 = String.format("%.2f", CHANGEPERTxt)
+                                            val dat2 = String.format(Locale.US, "%.2f", CHANGEPERTxt)
                                             val CHANGEPERTxt1 = dat2.toFloat()
 
 
@@ -496,10 +496,10 @@ class LiveFeedReceiver(private val baseActivity: LiveFeedHost) : BroadcastReceiv
                                                 }
                                             }
 
-                                            val dat1 = String.format("%.2f", CHANGETXT)
+                                            val dat1 = String.format(Locale.US, "%.2f", CHANGETXT)
                                             val CHANGETXT1 = dat1.toFloat()
 
-                                            val dat2 = String.format("%.2f", CHANGEPERTxt)
+                                            val dat2 = String.format(Locale.US, "%.2f", CHANGEPERTxt)
                                             val CHANGEPERTxt1 = dat2.toFloat()
 
                                             if (baseActivity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTV) != null) {
@@ -681,13 +681,13 @@ class LiveFeedReceiver(private val baseActivity: LiveFeedHost) : BroadcastReceiv
                                             }
                                         }
 
-                                        // This uses the same two-decimal round trip; a comma
-                                        // decimal separator in the default locale makes toFloat
-                                        // throw.
-                                        val dat1 = String.format("%.2f", CHANGETXT)
+                                        // This uses the same two-decimal round trip with the
+                                        // same fixed Locale.US, so toFloat always reads a dot
+                                        // decimal separator.
+                                        val dat1 = String.format(Locale.US, "%.2f", CHANGETXT)
                                         val CHANGETXT1 = dat1.toFloat()
 
-                                        val dat2 = String.format("%.2f", CHANGEPERTxt)
+                                        val dat2 = String.format(Locale.US, "%.2f", CHANGEPERTxt)
                                         val CHANGEPERTxt1 = dat2.toFloat()
 
 
@@ -765,10 +765,10 @@ class LiveFeedReceiver(private val baseActivity: LiveFeedHost) : BroadcastReceiv
                                             }
                                         }
 
-                                        val dat1 = String.format("%.2f", CHANGETXT)
+                                        val dat1 = String.format(Locale.US, "%.2f", CHANGETXT)
                                         val CHANGETXT1 = dat1.toFloat()
 
-                                        val dat2 = String.format("%.2f", CHANGEPERTxt)
+                                        val dat2 = String.format(Locale.US, "%.2f", CHANGEPERTxt)
                                         val CHANGEPERTxt1 = dat2.toFloat()
 
                                         if (baseActivity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTV) != null) {
@@ -857,10 +857,10 @@ class LiveFeedReceiver(private val baseActivity: LiveFeedHost) : BroadcastReceiv
                                             }
                                         }
 
-                                        val dat1 = String.format("%.2f", CHANGETXT)
+                                        val dat1 = String.format(Locale.US, "%.2f", CHANGETXT)
                                         val CHANGETXT1 = dat1.toFloat()
 
-                                        val dat2 = String.format("%.2f", CHANGEPERTxt)
+                                        val dat2 = String.format(Locale.US, "%.2f", CHANGEPERTxt)
                                         val CHANGEPERTxt1 = dat2.toFloat()
 
 
@@ -948,10 +948,10 @@ class LiveFeedReceiver(private val baseActivity: LiveFeedHost) : BroadcastReceiv
                                             }
                                         }
 
-                                        val dat1 = String.format("%.2f", CHANGETXT)
+                                        val dat1 = String.format(Locale.US, "%.2f", CHANGETXT)
                                         val CHANGETXT1 = dat1.toFloat()
 
-                                        val dat2 = String.format("%.2f", CHANGEPERTxt)
+                                        val dat2 = String.format(Locale.US, "%.2f", CHANGEPERTxt)
                                         val CHANGEPERTxt1 = dat2.toFloat()
 
                                         if (baseActivity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTV) != null) {
