@@ -9,6 +9,7 @@ import com.calvano.trading.Utils.AesKotlin
 import com.calvano.trading.Utils.AppConfig
 import com.calvano.trading.Utils.MyPref
 import java.text.SimpleDateFormat
+import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 import calvano.tradingo.R
@@ -54,8 +55,8 @@ class DashboardGetFirstWatchListShares2(val owner: dashboard) : Observer<AuthRes
                     if(!(values.getString("ExchSeg").equals("nse_cm")|| values.getString("ExchSeg").equals("bse_cm")) && !(values.getString("Expiry").equals("1 Jan, 1980") || values.getString("Expiry").equals("null")) ){
 
                         // The pattern must match the server's Expiry text: day, short month name,
-                        // comma, year. Month names are parsed in the device's default locale.
-                        val simpleDateFormat = SimpleDateFormat("dd MMM, yyyy")
+                        // comma, year. Month names are parsed in English.
+                        val simpleDateFormat = SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH)
                         val date = simpleDateFormat.parse(values.getString("Expiry"))
                         Log.e("CurrentMillis>>>", "${System.currentTimeMillis()}=======${date.time}")
                         // Keeps contracts expiring within 7 days (7*24*60*60*1000 = 604,800,000
