@@ -113,8 +113,8 @@ class LiveFeedReceiver internal constructor(private val activity: dashboard) : B
                                             // becomes "2.46" and then 2.46f. Float's toString
                                             // drops trailing zeros, so 2.50 is later shown as
                                             // "2.5".
-                                            diff  = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format("%.2f", diff )))
-                                            percentageDiff = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format("%.2f", percentageDiff )))
+                                            diff  = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format(java.util.Locale.US, "%.2f", diff )))
+                                            percentageDiff = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format(java.util.Locale.US, "%.2f", percentageDiff )))
                                             // The raw "iv" string is shown as received, not the
                                             // rounded float.
                                             this.activity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTV).setText(quote.getString("iv").toString())
@@ -153,8 +153,8 @@ class LiveFeedReceiver internal constructor(private val activity: dashboard) : B
                                             } else {
                                                 this.activity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTVChange).setTextColor(this.activity.resources.getColor(R.color.lightColor))
                                             }
-                                            diff  = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format("%.2f", diff )))
-                                            percentageDiff = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format("%.2f", percentageDiff )))
+                                            diff  = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format(java.util.Locale.US, "%.2f", diff )))
+                                            percentageDiff = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format(java.util.Locale.US, "%.2f", percentageDiff )))
                                             this.activity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTV).setText(quote.getString("ltp").toString())
                                             this.activity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTVChange).setText(sign + diff  + " (" + percentageDiff  + ")")
 
@@ -198,8 +198,8 @@ class LiveFeedReceiver internal constructor(private val activity: dashboard) : B
                                             } else {
                                                 this.activity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTVChange).setTextColor(this.activity.resources.getColor(R.color.lightColor))
                                             }
-                                            diff  = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format("%.2f", diff )))
-                                            percentageDiff = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format("%.2f", percentageDiff )))
+                                            diff  = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format(java.util.Locale.US, "%.2f", diff )))
+                                            percentageDiff = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format(java.util.Locale.US, "%.2f", percentageDiff )))
                                             this.activity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTV).setText(quote.getString("iv").toString())
                                             this.activity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTVChange).setText(sign + diff  + " (" + percentageDiff  + ")")
                                         }
@@ -234,8 +234,8 @@ class LiveFeedReceiver internal constructor(private val activity: dashboard) : B
                                             } else {
                                                 this.activity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTVChange).setTextColor(this.activity.resources.getColor(R.color.lightColor))
                                             }
-                                            diff  = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format("%.2f", diff )))
-                                            percentageDiff = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format("%.2f", percentageDiff )))
+                                            diff  = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format(java.util.Locale.US, "%.2f", diff )))
+                                            percentageDiff = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format(java.util.Locale.US, "%.2f", percentageDiff )))
                                             this.activity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTV).setText(quote.getString("ltp").toString())
                                             this.activity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTVChange).setText(sign + diff  + " (" + percentageDiff  + ")")
 
@@ -348,8 +348,8 @@ class LiveFeedReceiver internal constructor(private val activity: dashboard) : B
                                         } else {
                                             this.activity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTVChange).setTextColor(this.activity.resources.getColor(R.color.lightColor))
                                         }
-                                        diff  = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format("%.2f", diff )))
-                                        percentageDiff = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format("%.2f", percentageDiff )))
+                                        diff  = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format(java.util.Locale.US, "%.2f", diff )))
+                                        percentageDiff = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format(java.util.Locale.US, "%.2f", percentageDiff )))
                                         // Here the "iv" text gets a trailing space appended. The
                                         // "ltp" path and the two-element branch set it without
                                         // one.
@@ -392,8 +392,8 @@ class LiveFeedReceiver internal constructor(private val activity: dashboard) : B
                                         } else {
                                             this.activity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTVChange).setTextColor(this.activity.resources.getColor(R.color.lightColor))
                                         }
-                                        diff  = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format("%.2f", diff )))
-                                        percentageDiff = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format("%.2f", percentageDiff )))
+                                        diff  = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format(java.util.Locale.US, "%.2f", diff )))
+                                        percentageDiff = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format(java.util.Locale.US, "%.2f", percentageDiff )))
                                         this.activity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTV).setText(jsonObject_MarketDepth.getString("ltp").toString())
                                         this.activity.findViewById<FiraSans_TextView>(R.id.headerNiftyValueTVChange).setText(sign + diff  + " (" + percentageDiff  + ")")
 
@@ -439,8 +439,8 @@ class LiveFeedReceiver internal constructor(private val activity: dashboard) : B
                                         } else {
                                             this.activity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTVChange).setTextColor(this.activity.resources.getColor(R.color.lightColor))
                                         }
-                                        diff  = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format("%.2f", diff )))
-                                        percentageDiff = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format("%.2f", percentageDiff )))
+                                        diff  = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format(java.util.Locale.US, "%.2f", diff )))
+                                        percentageDiff = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format(java.util.Locale.US, "%.2f", percentageDiff )))
                                         this.activity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTV).setText(jsonObject_MarketDepth.getString("iv").toString())
                                         this.activity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTVChange).setText(sign + diff  + " (" + percentageDiff  + ")")
 
@@ -474,8 +474,8 @@ class LiveFeedReceiver internal constructor(private val activity: dashboard) : B
                                         } else {
                                             this.activity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTVChange).setTextColor(this.activity.resources.getColor(R.color.lightColor))
                                         }
-                                        diff  = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format("%.2f", diff )))
-                                        percentageDiff = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format("%.2f", percentageDiff )))
+                                        diff  = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format(java.util.Locale.US, "%.2f", diff )))
+                                        percentageDiff = java.lang.Float.valueOf(java.lang.Float.parseFloat(String.format(java.util.Locale.US, "%.2f", percentageDiff )))
                                         this.activity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTV).setText(jsonObject_MarketDepth.getString("ltp").toString())
                                         this.activity.findViewById<FiraSans_TextView>(R.id.headerSensexValueTVChange).setText(sign + diff  + " (" + percentageDiff  + ")")
 
