@@ -333,7 +333,7 @@ class holding_positon_boxFragment : Fragment() {
 
     /**
      * type filters the rows as "All", "Open" or "Close". The observer is attached to the
-     * activity's lifecycle, not the fragment's view.
+     * fragment's view lifecycle.
      */
     private fun getPosition(type: String) {
 
@@ -350,7 +350,7 @@ class holding_positon_boxFragment : Fragment() {
                 MyPref.getValueFromSharedPrefrence(activity!!, "s_prdt_ali")
             )
 
-        response.observe(activity!!, object : Observer<AuthResponse> {
+        response.observe(viewLifecycleOwner, object : Observer<AuthResponse> {
 
 
             override fun onChanged(response: AuthResponse?) {
@@ -425,7 +425,7 @@ class holding_positon_boxFragment : Fragment() {
                                     // and zero or negative against the sell average. DAY uses
                                     // Buyavgprc/Sellavgprc and NET uses
                                     // NetBuyavgprc/NetSellavgprc.
-                                    if (qty.toDouble() > 0) {
+                                    if ((qty.toDoubleOrNull() ?: 0.0) > 0) {
 
 
                                         if (typeForPositionBook.equals("DAY")) {
@@ -547,7 +547,7 @@ class holding_positon_boxFragment : Fragment() {
                                     // callback part way, leaving the lists partly filled.
                                     var txt = obj.getString("realisedprofitloss")
 
-                                    txt = txt.replace("-", "").replace(",", "")
+                                    txt = txt.replace(",", "")
                                     val txt2 = txt.toFloat()
 
                                     totalRealised += txt2
@@ -641,6 +641,7 @@ class holding_positon_boxFragment : Fragment() {
                             }
                         }
                     }
+                    }
 
                     Log.e("PositionValListSize", "" + positionValList.size)
 
@@ -665,8 +666,6 @@ class holding_positon_boxFragment : Fragment() {
                         holdingBoxFirstValue.setText("0.0")
 
                         holdingBoxSecondValue.setText("0.0")
-
-                    }
 
                     }
 
