@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -73,6 +74,8 @@ class recommendationFragment : Fragment() {
      * throws UninitializedPropertyAccessException.
      */
     lateinit var quotesAPIResponse: QuotesResponse
+    // Runs the delayed receiver registration. Pending posts are removed on pause.
+    private val liveFeedHandler = Handler(Looper.getMainLooper())
 
     /**
      * This builds a new fragment carrying "index" and "obj". Both are read back with
@@ -132,26 +135,25 @@ class recommendationFragment : Fragment() {
                     "",
                     seg
             ).observe(
-                    requireActivity(),
+                    viewLifecycleOwner,
                     object : Observer<ResponseBody> {
-                        // The observer is registered with the activity as lifecycle owner.
-                        // Deliveries therefore follow the activity's lifecycle, not this
-                        // fragment's view.
+                        // The observer is registered with this fragment's view lifecycle
+                        // owner. Deliveries therefore stop when this fragment's view is
+                        // destroyed.
                         override fun onChanged(response: ResponseBody?) {
                             if (response != null) {
                                 // OkHttp's ResponseBody can be read only once, so the string is
                                 // captured here and all later parsing works on responseString.
                                 val responseString = response.string()
                                 val res = JSONObject(responseString)
-                                // On isError the server message is only logged, and the dialog
-                                // shows the body object's text. Nothing is rendered, and the
-                                // skeleton stays up.
+                                // On isError the server message is logged and shown in the
+                                // dialog. Nothing is rendered, and the skeleton stays up.
                                 if (res.getBoolean("isError")) {
                                     Log.e("Recommendations", res.getString("message").toString())
                                     // The dialog cannot be dismissed by back or outside touch. Its
                                     // single OK button only closes it.
                                     val builder1 = AlertDialog.Builder(requireContext())
-                                    builder1.setMessage(response.toString())
+                                    builder1.setMessage(res.getString("message"))
                                             .setCancelable(false)
                                             .setPositiveButton(
                                                     "OK",
@@ -786,7 +788,7 @@ class recommendationFragment : Fragment() {
     ) {
         // Any orderType other than "NOT" opens the order screen at once, using the quote stored by
         // an earlier fetch-mode call. If that fetch never completed, reading the lateinit
-        // quotesAPIResponse throws, the empty catch absorbs it, and nothing opens.
+        // quotesAPIResponse throws, the catch shows a message, and nothing opens.
         if(!orderType.equals("NOT")){
             try {
                 // Worked numbers: multiplier "1" and precision "2" give divider "100", so a
@@ -836,7 +838,12 @@ class recommendationFragment : Fragment() {
                 intent.putExtra("Multiplier", quotesAPIResponse.multiplier);
                 startActivity(intent);
             } catch (e: Exception) {
-
+                Log.e("RecommendationError", e.message.toString())
+                AlertDialog.Builder(con)
+                        .setMessage("Unable to open the order screen. Please try again.")
+                        .setPositiveButton("OK", null)
+                        .create()
+                        .show()
             }
         } else {
 
@@ -887,10 +894,10 @@ class recommendationFragment : Fragment() {
                                                         .data.toString()
                                         ).toString(), QuotesResponse::class.java
                                 )
-                                // The statistics are written only when the layout contains
-                                // openValue. A layout without it still gets the LTP and, in order
-                                // mode, the order screen.
-                                if (requireView().findViewById<LoaderTextView>(R.id.openValue) != null) {
+                                // The statistics are written only when the view still exists and
+                                // contains openValue. A layout without it still gets the LTP and,
+                                // in order mode, the order screen.
+                                if (view?.findViewById<LoaderTextView>(R.id.openValue) != null) {
                                     requireView().findViewById<LoaderTextView>(R.id.openValue)
                                             .setText(quotesAPIResp.openPrice)
                                     requireView().findViewById<LoaderTextView>(R.id.volumeValue)
@@ -987,7 +994,7 @@ class recommendationFragment : Fragment() {
                     } else {
                         Log.e(
                                 "RecommendationError",
-                                response.body()!!.errorMessage.toString()
+                                response.message()
                         )
                     }
                 }
@@ -1044,7 +1051,7 @@ class recommendationFragment : Fragment() {
             // Registration runs 500 ms after resume. The activity check sits inside the runnable
             // because the fragment may detach during that delay. RECEIVER_NOT_EXPORTED limits
             // delivery to broadcasts sent from within this app.
-            Handler().postDelayed({
+            liveFeedHandler.postDelayed({
                 val filter = IntentFilter()
                 filter.addAction("return.liveFeed")
                 if (activity != null) {
@@ -1067,6 +1074,7 @@ class recommendationFragment : Fragment() {
      */
     override fun onPause() {
         super.onPause()
+        liveFeedHandler.removeCallbacksAndMessages(null)
         try {
             // unregisterReceiver throws IllegalArgumentException when the receiver is not
             // registered. That happens if the pause comes before the 500 ms delayed registration
