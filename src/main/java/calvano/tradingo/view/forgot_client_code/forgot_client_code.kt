@@ -123,16 +123,16 @@ class forgot_client_code : AppCompatActivity() {
                                 )
                                 findViewById<LoadingButton>(R.id.forgotClientCodeSubmit).loadingFailed()
                             } else {
-                                // The button is marked successful before the body is parsed. If
-                                // isError is true, nothing further is shown.
-                                findViewById<LoadingButton>(R.id.forgotClientCodeSubmit).loadingSuccessful()
+                                // The body is parsed before the button state is set. If isError
+                                // is true, the button switches to its failed state with a message.
                                 val jsonObject = JSONObject(it.string())
                                 if (jsonObject.getBoolean("isError") == false){
                                     val jsonObject1 = jsonObject.getJSONObject("result")
                                     val jsonArray = jsonObject1.getJSONArray("datas")
-                                    // An empty "datas" list leaves the button in its success state
-                                    // and shows no message to the user.
+                                    // An empty "datas" list switches the button to its failed state
+                                    // and shows a message to the user.
                                     if (jsonArray.length()>0){
+                                        findViewById<LoadingButton>(R.id.forgotClientCodeSubmit).loadingSuccessful()
                                         AppUtils.showSuccessDialog(this@forgot_client_code,"Your client code is - "+jsonArray.getJSONObject(0).getString("clientCode"))
                                         findViewById<LoadingButton>(R.id.forgotClientCodeSubmit).reset()
                                         // Once a code is found, the button is reset, disabled and
@@ -142,7 +142,19 @@ class forgot_client_code : AppCompatActivity() {
                                         findViewById<LoadingButton>(R.id.forgotClientCodeSubmit).visibility = View.GONE
                                         findViewById<TextView>(R.id.forgotClientCodeText).setText("Your client code is - "+jsonArray.getJSONObject(0).getString("clientCode"))
 
+                                    } else {
+                                        AppUtils.showErrorDialog(
+                                            this@forgot_client_code,
+                                            "Please enter correct PAN Number"
+                                        )
+                                        findViewById<LoadingButton>(R.id.forgotClientCodeSubmit).loadingFailed()
                                     }
+                                } else {
+                                    AppUtils.showErrorDialog(
+                                        this@forgot_client_code,
+                                        "Please enter correct PAN Number"
+                                    )
+                                    findViewById<LoadingButton>(R.id.forgotClientCodeSubmit).loadingFailed()
                                 }
                             }
                         })
