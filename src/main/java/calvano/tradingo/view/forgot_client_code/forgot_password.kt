@@ -213,7 +213,7 @@ class forgot_password : AppCompatActivity(){
                                         Log.e("getclientinfo", ex.message)
                                         MyPref.setValueToSharedPrefrence(
                                             this@forgot_password,
-                                            "clienT_NAME",
+                                            "CLIENT_NAME",
                                             ""
                                         )
                                     } catch (ex: Exception) {
@@ -317,8 +317,11 @@ class forgot_password : AppCompatActivity(){
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
+            } else {
+                forgotPasswordSubmit.loadingFailed()
             }
         } else {
+            forgotPasswordSubmit.loadingFailed()
             Toast.makeText(this, "Internet not available", Toast.LENGTH_LONG).show()
         }
     }
