@@ -89,8 +89,8 @@ class offerActivity : AppCompatActivity(),SearchItemClickListner {
         offersList.clear()
         recommendationViewModel.getRecomendationsOffers(this@offerActivity,"YOUR_API_KEY").observe(this@offerActivity, Observer {
             if (it != null){
-                val jsonObject = JSONObject(it.string())
                 try {
+                    val jsonObject = JSONObject(it.string())
                     // A missing or mistyped key throws JSONException. In that case the adapter is
                     // not set, and offersList keeps only the items parsed before the failure.
                     if (jsonObject.getBoolean("isError") == false){
@@ -131,8 +131,8 @@ class offerActivity : AppCompatActivity(),SearchItemClickListner {
         override fun onReceive(context: Context, intent: Intent) {
             val s = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
-            Log.e("ExitApp", s)
-            Log.e("ExitApp", method)
+            Log.e("ExitApp", s.toString())
+            Log.e("ExitApp", method.toString())
             // Both extras must match exactly. A missing extra is null and fails the comparison.
             if (method == "FinishActivity" && s == "true") {
                 Log.e("ExitApp", "Final")
