@@ -171,7 +171,7 @@ class offerDetail : AppCompatActivity() {
         val intentFilter = IntentFilter()
         intentFilter.addAction("return.exitme")
         // The exit broadcast is only received after the first onResume.
-        registerReceiver(exitMeBroadCast, intentFilter)
+        registerReceiver(exitMeBroadCast, intentFilter, Context.RECEIVER_NOT_EXPORTED)
 
     }
 }
