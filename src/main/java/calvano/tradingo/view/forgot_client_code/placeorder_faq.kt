@@ -31,7 +31,7 @@ class placeorder_faq : AppCompatActivity() {
      */
     var description1HTMLStr = "<p>This is a tentative amount required to place the order. If you don't have sufficient funds, you will have to add funds to be able to place your order.</p>"
     var description2HTMLStr = "<p>Intraday orders are meant to be squared-off on the same day. For example, if you buy a stock using intraday, it will be sold on the same day. If you don't square-off on the same day then our machine automatically squares them off before market closing. Delivery or C/F (Carry Forward) orders are meant for taking a position for more than 1 day.</p>"
-    var description3HTMLStr = "<p>Regular orders are simple orders with no conditions. Use SL orders when you have a condition to \"Buy above a certain price\" or to \"Sell below a certain price\". SL orders are only triggered when a certain <b><i>Trigger Price<i></b> is hit.</p>"
+    var description3HTMLStr = "<p>Regular orders are simple orders with no conditions. Use SL orders when you have a condition to \"Buy above a certain price\" or to \"Sell below a certain price\". SL orders are only triggered when a certain <b><i>Trigger Price</i></b> is hit.</p>"
     var description4HTMLStr = "<p>Target & Stop Loss orders are counter orders to square-off your intraday trades when either your profit target is hit or when you want to stop your losses at a particular price. If you add Stop Loss to your order, one additional order gets recorded as a Stop Loss order. This is also called as a <b>Cover Order</b>. If you also add a Target along with Stop Loss, another order gets recorded as target order. This is also called as a <b>Bracket Order</b>.<br/><br/>\n" +
             "Stop Loss and Target can be added as points (not absolute price). For example when you wish to buy a share at Rs. 100 with Rs. 95 as stop loss price and Rs. 110 as your profit target, you will have to add Stop Loss as 5 (calculated as 100-95) and Target as 10 (calculated as 110-100).</p>"
     var description5HTMLStr = "<p>You can have your order validity as Day or IOC (Immediate Or Cancel). When you place your order and your desired price is not met, it remains pending on the exchange. If you select <b>&#8220;Day&#8221;</b> as validity, your order remains as pending through-out today's open market. If you select <b>&#8220;IOC&#8221;</b>, either your order will get executed or it will get cancelled. It won't remain pending as you wait for your desired price.<br/><br/>\n" +
@@ -214,11 +214,10 @@ class placeorder_faq : AppCompatActivity() {
             val messageReceived = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
 
-            // Both extras must be present. getStringExtra returns null for a missing key, and the
-            // !! then throws before the method check is reached, even for unrelated broadcasts on
-            // this action.
-            Log.e("ExitApp",messageReceived!!)
-            Log.e("ExitApp",method!!)
+            // getStringExtra returns null for a missing key. A missing extra is logged as "null"
+            // and then fails the checks below, so the broadcast is ignored.
+            Log.e("ExitApp",messageReceived.toString())
+            Log.e("ExitApp",method.toString())
 
             if(method  == "FinishActivity")
             {
