@@ -27,7 +27,7 @@ class pledge_activity : AppCompatActivity() {
         setContentView(R.layout.activity_pledge)
 
         userid = MyPref.getValueFromSharedPrefrence(this, "userid")
-        holding = intent.getStringExtra("holding")
+        holding = intent.getStringExtra("holding") ?: ""
 
         findViewById<FiraSans_TextView>(R.id.totalHoldingMainPledge).text = holding
 
@@ -51,8 +51,8 @@ class pledge_activity : AppCompatActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             val yourData = intent.getStringExtra("data")
             val methodName = intent.getStringExtra("method")
-            Log.e("ExitApp", yourData)
-            Log.e("ExitApp", methodName)
+            Log.e("ExitApp", yourData.toString())
+            Log.e("ExitApp", methodName.toString())
             // Both extras must match exactly before the screen closes.
             if (methodName.equals("FinishActivity") && yourData.equals("true")) {
                 Log.e("ExitApp", "Final")
@@ -60,6 +60,8 @@ class pledge_activity : AppCompatActivity() {
             }
         }
     }
+
+    private var exitReceiverRegistered = false
 
     override fun onDestroy() {
         try {
@@ -81,8 +83,11 @@ class pledge_activity : AppCompatActivity() {
         super.onResume()
         val intentFilter = IntentFilter()
         intentFilter.addAction("return.exitme")
-        // Registered on each resume and unregistered only in onDestroy, so exit broadcasts are
+        // Registered on the first resume and unregistered only in onDestroy, so exit broadcasts are
         // heard from the first resume on.
-        registerReceiver(exitMeBroadCast, intentFilter)
+        if (!exitReceiverRegistered) {
+            registerReceiver(exitMeBroadCast, intentFilter)
+            exitReceiverRegistered = true
+        }
     }
 }
