@@ -32,10 +32,12 @@ class fund_transfer : BaseActivity2() {
 
     private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
     var pos = ""
+    private val connectivityReceiver = ConnectivityReceiver()
 
 
 
 override fun onDestroy() {
+    unregisterReceiver(connectivityReceiver)
     try{
         Log.e("ExitApp","OnDestroyCalled")
         unregisterReceiver(exitMeBroadCast)
@@ -89,11 +91,11 @@ override fun onDestroy() {
         setContentView(R.layout.activity_fund_transfer_final)
 
         val intentFiletr = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
-        registerReceiver(ConnectivityReceiver(), intentFiletr)
+        registerReceiver(connectivityReceiver, intentFiletr)
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.bottomSheetDialogPayment)) as BottomSheetBehavior<*>
         // 5 is STATE_HIDDEN, so the payment sheet starts out of view.
         bottomSheetBehavior?.state = 5
-        pos = intent.getStringExtra("pos")
+        pos = intent.getStringExtra("pos") ?: ""
         supportActionBar?.hide()
 
         tab_layoutFundTransfer.addTab(tab_layoutFundTransfer.newTab().setText("ADD"))
