@@ -21,13 +21,13 @@ class AddFundAllLimitObserver(private val addFund: add_fund) : Observer<AuthResp
             Log.e("LimitDetail", AppConfig.getJSON_FromEncryptedString(result?.data.toString()).toString())
             var allClient: JSONObject = AppConfig.getJSON_FromEncryptedString(result?.data.toString())
             var Utilizedamount = allClient.getString("Utilizedamount")
-            // The utilised total is summed as a Float and only then widened to Double, so it
-            // carries Float precision.
-            var totalAmount: Float = Utilizedamount.toFloat()
+            // The utilised total is summed as a Double, so it
+            // carries Double precision.
+            var totalAmount: Double = Utilizedamount.toDouble()
             var BookedPNL = allClient.getString("BookedPNL")
-            totalAmount += BookedPNL.toFloat()
+            totalAmount += BookedPNL.toDouble()
             var cncsellcreditpresent = allClient.getString("cncsellcreditpresent")
-            totalAmount += cncsellcreditpresent.toFloat()
+            totalAmount += cncsellcreditpresent.toDouble()
             // Available = opening + pay-in - pay-out + stock valuation - utilised total
             var OpeningBalance = allClient.getString("OpeningBalance")
             var AvailableAmount = OpeningBalance.toDouble()
