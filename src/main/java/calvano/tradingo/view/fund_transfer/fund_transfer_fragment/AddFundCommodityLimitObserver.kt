@@ -23,13 +23,13 @@ class AddFundCommodityLimitObserver(private val addFund: add_fund) : Observer<Au
             // conversion throws.
             var allClient: JSONObject = AppConfig.getJSON_FromEncryptedString(result?.data.toString())
             var Utilizedamount = allClient.getString("Utilizedamount")
-            // Utilised, booked PNL and sell credit are added together as Floats before being taken
+            // Utilised, booked PNL and sell credit are added together as Doubles before being taken
             // off the Double balance.
-            var totalAmount: Float = Utilizedamount.toFloat()
+            var totalAmount: Double = Utilizedamount.toDouble()
             var BookedPNL = allClient.getString("BookedPNL")
-            totalAmount += BookedPNL.toFloat()
+            totalAmount += BookedPNL.toDouble()
             var cncsellcreditpresent = allClient.getString("cncsellcreditpresent")
-            totalAmount += cncsellcreditpresent.toFloat()
+            totalAmount += cncsellcreditpresent.toDouble()
             // Available = opening + pay-in - pay-out + stock valuation - utilised total
             var OpeningBalance = allClient.getString("OpeningBalance")
             var AvailableAmount = OpeningBalance.toDouble()
