@@ -263,7 +263,7 @@ class add_fund : Fragment() {
 
                 // This path reads userBankNamesList[0], so it expects at least one bank to have
                 // passed the ATOM filter in onActivityCreated.
-                if (AppUtils.isBankAvailableForATOM(userBankNamesList[0])) {
+                if (userBankNamesList.isNotEmpty() && AppUtils.isBankAvailableForATOM(userBankNamesList[0])) {
                     if (atomBankFound) {
                         if (requireView().edt_Amount.text.toString().trim().length == 0) {
                             Toast.makeText(getActivity(), Constants.PLEASE_ENTER_THE_AMOUNT, Toast.LENGTH_SHORT).show()
@@ -289,7 +289,7 @@ class add_fund : Fragment() {
 
                 } else if (bankDetailList.size == 1) {
                     Toast.makeText(requireActivity(), "No bank account linked to select for payment", Toast.LENGTH_SHORT).show()
-                } else if (AppUtils.isBankAvailableForATOM(userBankNamesList[0])) {
+                } else if (userBankNamesList.isNotEmpty() && AppUtils.isBankAvailableForATOM(userBankNamesList[0])) {
 
 
 
@@ -416,8 +416,8 @@ class add_fund : Fragment() {
         val accountId: String = MyPref.getValueFromSharedPrefrence(requireActivity(), "sAccountId")
 
 
-        // Both calls run on the main thread. Each registers an observer tied to the activity's
-        // lifecycle, and the text fields fill in when data arrives.
+        // Both calls run on the main thread. Each registers an observer tied to the fragment
+        // view's lifecycle, and the text fields fill in when data arrives.
         GlobalScope.launch(Dispatchers.Main) {
 
             getAllLimit(accountId)
@@ -431,13 +431,13 @@ class add_fund : Fragment() {
     suspend fun getAllLimit(actorid: String?) {
 
         // The "ALL" limits fill the equity balance.
-        limitViewModel.getLimits(requireActivity(), actorid, actorid, "ALL", "")!!.observe(requireActivity(), AddFundAllLimitObserver(this))
+        limitViewModel.getLimits(requireActivity(), actorid, actorid, "ALL", "")!!.observe(viewLifecycleOwner, AddFundAllLimitObserver(this))
 
     }
 
     suspend fun getCommodityLimit(actorid: String?) {
         // The "COM" limits fill the commodity balance.
-        limitViewModel.getLimits(requireActivity(), actorid, actorid, "COM", "")!!.observe(requireActivity(), AddFundCommodityLimitObserver(this))
+        limitViewModel.getLimits(requireActivity(), actorid, actorid, "COM", "")!!.observe(viewLifecycleOwner, AddFundCommodityLimitObserver(this))
     }
 
 
