@@ -26,7 +26,7 @@ class EquityLimitObserver(private val fragment: withdraw) : Observer<AuthRespons
 
                 Log.e("LimitDetail", AppConfig.getJSON_FromEncryptedString(response?.data.toString()).toString());
                 val data = AppConfig.getJSON_FromEncryptedString(response?.data.toString())
-                var commodityMargin = (data.getString("Utilizedamount").toFloat()) + (data.getString("BookedPNL").toFloat()) + (data.getString("cncsellcreditpresent").toFloat())
+                var commodityMargin = (data.getString("Utilizedamount").toDouble()) + (data.getString("BookedPNL").toDouble()) + (data.getString("cncsellcreditpresent").toDouble())
                 var totalAmount = (data.getString("OpeningBalance").toDouble() + data.getString("PayinAmt").toDouble() - data.getString("PayoutAmt").toDouble()) + data.getString("StockValuation").toDouble() - commodityMargin
                 // A total of exactly zero shows "0.0". Any other value, negative included, goes
                 // through AppUtils.myFormatter.
