@@ -27,7 +27,7 @@ internal class PassbookAllLimitObserver(val fragment: passbook) : Observer<AuthR
 
             // Used amount is utilized amount plus booked PNL plus CNC sell credit, e.g. 100 + 20 +
             // 5 = 125.
-            val cash=  (br.getString("Utilizedamount") .toFloat()+br.getString("BookedPNL").toFloat())+br.getString("cncsellcreditpresent").toFloat()
+            val cash=  (br.getString("Utilizedamount") .toDouble()+br.getString("BookedPNL").toDouble())+br.getString("cncsellcreditpresent").toDouble()
 
             // Opening balance plus pay-in, minus payout, plus stock valuation, minus the used
             // amount: 1000 + 200 - 50 + 300 - 125 = 1325.
