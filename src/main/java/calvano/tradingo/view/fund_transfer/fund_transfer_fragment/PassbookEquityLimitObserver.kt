@@ -19,7 +19,7 @@ internal class PassbookEquityLimitObserver(val fragment: passbook) : Observer<Au
             Log.e("LimitDetail", response?.errorMessage.toString())
 
         } else {
-            // On any exception in this block the field keeps its previous text.
+            // On any exception in this block the field is cleared.
             try{
                 Log.e("LimitDetail", AppConfig.getJSON_FromEncryptedString(response?.data.toString()).toString())
 
@@ -36,7 +36,8 @@ internal class PassbookEquityLimitObserver(val fragment: passbook) : Observer<Au
 
             }catch (e:Exception)
             {
-
+                Log.e("LimitDetail", e.toString())
+                fragment.view?.findViewById<FiraSans_TextView>(R.id.commodityBalancePassbook)?.setText("")
             }
         }
     }
