@@ -23,7 +23,7 @@ internal class PassbookFundsUtilisedObserver(val fragment: passbook) : Observer<
             Log.e("getFundsUtilisedList", response?.errorMessage.toString())
         } else {
 
-            // An exception anywhere in this block leaves the list as it was and shows no dialog.
+            // An exception anywhere in this block clears the list and shows the empty-state dialog.
             try{
                 Log.e("getFundsUtilisedList ", AesKotlin.decrypt(response?.data.toString(), AppConfig.ENCRYPTION_KEY))
 
@@ -82,7 +82,11 @@ internal class PassbookFundsUtilisedObserver(val fragment: passbook) : Observer<
 
             }catch (e:Exception)
             {
-
+                Log.e("getFundsUtilisedList", e.toString())
+                if (fragment.isAdded && fragment.view != null) {
+                    fragment.requireView().findViewById<ListView>(R.id.passBookMainList).adapter = passbook.passBookMainAdapter(fragment.requireActivity(), ArrayList<PassbookResponseList>())
+                    AppUtils.showErrorDialog(fragment.requireActivity(), "No record found")
+                }
             }
 
         }
