@@ -9,8 +9,9 @@ import calvano.tradingo.R
 internal class PassbookFundsUtilisedRunnable(val observer: PassbookFundsUtilisedObserver) :
     Runnable {
     override fun run() {
+        val root = observer.fragment.view ?: return
         observer.fragment.setListViewHeightBasedOnItems(
-            observer.fragment.requireView().findViewById<ListView>(R.id.passBookMainList)
+            root.findViewById<ListView>(R.id.passBookMainList)
         )
     }
 }
