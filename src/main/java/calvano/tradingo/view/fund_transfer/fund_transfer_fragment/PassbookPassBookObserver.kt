@@ -24,7 +24,7 @@ internal class PassbookPassBookObserver(val fragment: passbook) : Observer<AuthR
             Log.e("passBookResponse", response?.errorMessage.toString())
         } else {
 
-            // An exception anywhere in this block leaves the list as it was and shows no dialog.
+            // An exception anywhere in this block leaves the list as it was, is logged and shows an error dialog.
             try{
                 Log.e("passBookResponse", AesKotlin.decrypt(response?.data.toString(), AppConfig.ENCRYPTION_KEY))
 
@@ -87,7 +87,8 @@ internal class PassbookPassBookObserver(val fragment: passbook) : Observer<AuthR
 
             }catch (e:Exception)
             {
-
+                Log.e("passBookResponse", "Unable to read passbook response", e)
+                fragment.activity?.let { AppUtils.showErrorDialog(it, "Unable to load passbook") }
             }
 
         }
