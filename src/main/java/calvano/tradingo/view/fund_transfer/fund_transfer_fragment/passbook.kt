@@ -133,7 +133,7 @@ class passbook:Fragment() {
 
 
         fundTransferViewModel.GetLedgerCategoryList(activity!!)
-            .observe(activity!!, object : Observer<AuthResponse?> {
+            .observe(viewLifecycleOwner, object : Observer<AuthResponse?> {
 
                 override fun onChanged(response: AuthResponse?) {
 
@@ -174,7 +174,7 @@ class passbook:Fragment() {
                             }
 
                             // Needs at least four categories. With fewer, get() throws on the
-                            // first missing index, the empty catch swallows it, and labels already
+                            // first missing index, the catch logs it, and labels already
                             // set stay as they are.
                             requireView().findViewById<FiraSans_TextView>(R.id.menu1Txt1).setText(categoryName.get(0).toString())
                             requireView().findViewById<FiraSans_TextView>(R.id.menu1Txt2).text = categoryName.get(1).toString()
@@ -184,6 +184,7 @@ class passbook:Fragment() {
 
 
                         } catch (e: Exception) {
+                            Log.e("GetLedgerCategory", e.toString())
                         }
 
                     }
@@ -1093,7 +1094,7 @@ class passbook:Fragment() {
 
         fundTransferViewModel.getPassBook(activity!!, MyPref.getValueFromSharedPrefrence(activity!!,"userid"), categoryId,
             subCategoryId)
-                .observe(activity!!, PassbookPassBookObserver(this))
+                .observe(viewLifecycleOwner, PassbookPassBookObserver(this))
     }
 
     /**
@@ -1106,7 +1107,7 @@ class passbook:Fragment() {
         .observe(this, object : Observer<AuthResponse?> {
 
             // Observed with the fragment as lifecycle owner, unlike the category list, which is
-            // observed with the activity.
+            // observed with the fragment's view.
             override fun onChanged(response: AuthResponse?) {
 
                 if (response?.getStatus() == "NOT OK") {
