@@ -164,7 +164,7 @@ class withdraw : Fragment() {
                         requireView().findViewById<Montserrat_TextView>(R.id.continueBtn).isEnabled = false
                         AppUtils.showErrorDialog(activity!! , "Check your balance")
                     }
-                    else if(requireView().findViewById<EditText>(R.id.withdrawAmount).text.toString().toInt()<100){
+                    else if(requireView().findViewById<EditText>(R.id.withdrawAmount).text.toString().toDouble()<100){
                         requireView().findViewById<Montserrat_TextView>(R.id.continueBtn).setBackgroundColor(Color.parseColor("#A2A2A2"))
                         requireView().findViewById<FiraSans_TextView>(R.id.withdrawErrorTxt).visibility = View.VISIBLE
                         requireView().findViewById<FiraSans_TextView>(R.id.withdrawErrorTxt).text = "Withdraw amount  should be greater than or equals to 100"
@@ -199,9 +199,10 @@ class withdraw : Fragment() {
                         requireView().findViewById<Montserrat_TextView>(R.id.continueBtn).setBackgroundColor(Color.parseColor("#A2A2A2"))
                         requireView().findViewById<FiraSans_TextView>(R.id.withdrawErrorTxt).visibility = View.VISIBLE
                         requireView().findViewById<FiraSans_TextView>(R.id.withdrawErrorTxt).text = "Check your balance"
+                        requireView().findViewById<Montserrat_TextView>(R.id.continueBtn).isEnabled = false
                         AppUtils.showErrorDialog(activity!!,"Check your balance")
                     }
-                    else if(requireView().findViewById<EditText>(R.id.withdrawAmount).text.toString().toInt()<100){
+                    else if(requireView().findViewById<EditText>(R.id.withdrawAmount).text.toString().replace(",","").toDouble()<100){
                         requireView().findViewById<Montserrat_TextView>(R.id.continueBtn).setBackgroundColor(Color.parseColor("#A2A2A2"))
                         requireView().findViewById<FiraSans_TextView>(R.id.withdrawErrorTxt).visibility = View.VISIBLE
                         requireView().findViewById<FiraSans_TextView>(R.id.withdrawErrorTxt).text = "Withdraw amount  should be greater than or equals to 100"
@@ -248,6 +249,9 @@ class withdraw : Fragment() {
                 requireView().findViewById<FiraSans_TextView>(R.id.commodityWithDraw).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.withdrawButtonBox).setBackgroundColor(Color.parseColor("#00000000"))
                 requireView().findViewById<LinearLayout>(R.id.withdrawCommodityAmount).visibility = View.INVISIBLE
+                if(isEquityEnabled){
+                    requireView().findViewById<FiraSans_TextView>(R.id.equityWithDraw).performClick()
+                }
             }
             else{
                 // When only Commodity is available, a simulated tap sets optionSelected to
@@ -274,7 +278,7 @@ class withdraw : Fragment() {
 
         val userid = MyPref.getValueFromSharedPrefrence(activity!!, "userid")
         // "ALL" limits fill equityBalanceWithdraw and "COM" limits fill commodityBalanceWithdraw.
-        // Both observers are bound to the activity's lifecycle, not the fragment's.
+        // Both observers are bound to the fragment's lifecycle.
         GlobalScope.launch(Dispatchers.Main) {
             getAllLimit(userid, actid)
             getEquityLimit(actid)
@@ -286,6 +290,7 @@ class withdraw : Fragment() {
                 if (s.toString().length == 0) {
                     requireView().findViewById<FiraSans_TextView>(R.id.withdrawErrorTxt).visibility = View.GONE
                     requireView().findViewById<Montserrat_TextView>(R.id.continueBtn).setBackgroundColor(Color.parseColor("#A2A2A2"))
+                    requireView().findViewById<Montserrat_TextView>(R.id.continueBtn).isEnabled = false
                 } else {
                     // A lone leading "0" is cleared. setText re-enters this method with "" and
                     // takes the empty branch above.
@@ -301,9 +306,10 @@ class withdraw : Fragment() {
                                     requireView().findViewById<Montserrat_TextView>(R.id.continueBtn).setBackgroundColor(Color.parseColor("#A2A2A2"))
                                     requireView().findViewById<FiraSans_TextView>(R.id.withdrawErrorTxt).visibility = View.VISIBLE
                                     requireView().findViewById<FiraSans_TextView>(R.id.withdrawErrorTxt).text = "Check your balance"
+                                    requireView().findViewById<Montserrat_TextView>(R.id.continueBtn).isEnabled = false
                                     AppUtils.showErrorDialog(activity!!,"Check your balance")
                                 }
-                                else if(requireView().findViewById<EditText>(R.id.withdrawAmount).text.toString().toInt()<100){
+                                else if(requireView().findViewById<EditText>(R.id.withdrawAmount).text.toString().toDouble()<100){
                                     requireView().findViewById<Montserrat_TextView>(R.id.continueBtn).setBackgroundColor(Color.parseColor("#A2A2A2"))
                                     requireView().findViewById<FiraSans_TextView>(R.id.withdrawErrorTxt).visibility = View.VISIBLE
                                     requireView().findViewById<FiraSans_TextView>(R.id.withdrawErrorTxt).text = "Withdraw amount  should be greater than or equals to 100"
@@ -321,9 +327,10 @@ class withdraw : Fragment() {
                                     requireView().findViewById<Montserrat_TextView>(R.id.continueBtn).setBackgroundColor(Color.parseColor("#A2A2A2"))
                                     requireView().findViewById<FiraSans_TextView>(R.id.withdrawErrorTxt).visibility = View.VISIBLE
                                     requireView().findViewById<FiraSans_TextView>(R.id.withdrawErrorTxt).text = "Check your balance"
+                                    requireView().findViewById<Montserrat_TextView>(R.id.continueBtn).isEnabled = false
                                     AppUtils.showErrorDialog(activity!!,"Check your balance")
                                 }
-                                else if(requireView().findViewById<EditText>(R.id.withdrawAmount).text.toString().toInt()<100){
+                                else if(requireView().findViewById<EditText>(R.id.withdrawAmount).text.toString().toDouble()<100){
                                     requireView().findViewById<Montserrat_TextView>(R.id.continueBtn).setBackgroundColor(Color.parseColor("#A2A2A2"))
                                     requireView().findViewById<FiraSans_TextView>(R.id.withdrawErrorTxt).visibility = View.VISIBLE
                                     requireView().findViewById<FiraSans_TextView>(R.id.withdrawErrorTxt).text = "Withdraw amount  should be greater than or equals to 100"
@@ -369,7 +376,7 @@ class withdraw : Fragment() {
      */
     suspend fun getAllLimit(userid: String, actid: String) {
 
-        limitViewModel.getLimits(activity!!, actid, actid, "ALL", "").observe(activity!!,AllLimitObserver(this))
+        limitViewModel.getLimits(activity!!, actid, actid, "ALL", "").observe(this,AllLimitObserver(this))
 
     }
 
@@ -378,7 +385,7 @@ class withdraw : Fragment() {
      * commodityBalanceWithdraw.
      */
     suspend fun getEquityLimit(actid: String) {
-        limitViewModel.getLimits(activity!!, actid, actid, "COM", "").observe(activity!!,EquityLimitObserver(this))
+        limitViewModel.getLimits(activity!!, actid, actid, "COM", "").observe(this,EquityLimitObserver(this))
 
     }
 
