@@ -79,7 +79,7 @@ internal class ConvertPositionClickListener(
         // NSE and BSE positions are edited as a share quantity; every other exchange is edited in
         // lots.
         if(activity.positionValList[position].exchange.equals("NSE") || activity.positionValList[position].exchange.equals("BSE")) {
-            edt_lots.setText("1")
+            edt_lots.setText(activity.positionValList[position].netqty.replace("-",""))
             edt_lots.setHint("Enter Quantity")
             qtyLotsHeading.setText("Total Quantity")
             enterLotsQtyHeading.setText("Quantity")
@@ -173,8 +173,7 @@ internal class ConvertPositionClickListener(
 
                 if(activity.positionValList[position].exchange.equals("NSE") || activity.positionValList[position].exchange.equals("BSE")){
                     Log.e("StopLossChangedValue", s.toString())
-                    // Empty or zero input only sets the error. The OK button's enabled state is
-                    // left as it was.
+                    // Empty or zero input sets the error and disables the OK button.
                     if ((s.toString().isEmpty()) || (s.toString().trim() == "0")) {
                         val maxLimit = if ((activity.positionValList[position].netqty.toInt()) < 0) {
                             (activity.positionValList[position].netqty.replace("-","")).toInt()
@@ -182,6 +181,7 @@ internal class ConvertPositionClickListener(
                             activity.positionValList[position].netqty.toInt()
                         }
                         edt_lots.setError("Value should be less than or equal to " + maxLimit)
+                        okDialogBtn.isEnabled = false
                     } else {
                         try {
                             var maxLimit = 0
@@ -207,6 +207,7 @@ internal class ConvertPositionClickListener(
                             }
                         }catch (e:NumberFormatException){
                             Log.e("Number Format Exception", e.message)
+                            okDialogBtn.isEnabled = false
                         }
                     }
 
@@ -214,6 +215,7 @@ internal class ConvertPositionClickListener(
                     Log.e("StopLossChangedValue", s.toString())
                     if ((s.toString().isEmpty()) || (s.toString().trim() == "0")) {
                         edt_lots.setError("Value should be less than or equal to " + numberOfLots)
+                        okDialogBtn.isEnabled = false
                     } else {
                         try {
                             Log.e("Num1",numberOfLots.toString())
@@ -236,6 +238,7 @@ internal class ConvertPositionClickListener(
                             }
                         }catch (e:NumberFormatException){
                             Log.e("Number Format Exception", e.message)
+                            okDialogBtn.isEnabled = false
                         }
                     }
 
