@@ -101,26 +101,20 @@ internal class HoldingResponseObserver(private val activity: holdinglistactivity
                     sumOfNets += netValue
                     // Profit or loss per row is (Ltp - Price) * available quantity. For example,
                     // (110 - 100) * 850 = 8500.
-                    val pnlTotal = (dataObj.getString("Ltp").toDouble() - dataObj.getString("Price").toDouble()) * availableQty.toDouble()
+                    val pnlTotal = (dataObj.getString("Ltp").replace(",", "").toDouble() - dataObj.getString("Price").replace(",", "").toDouble()) * availableQty.toDouble()
                     sumOfPnl += pnlTotal
                     activity.netListHolding.add(netValue)
                     val pnlPercentage =
-                        (dataObj.getString("Ltp").toFloat() - dataObj.getString("Price").toFloat()) * availableQty.toFloat()
+                        (dataObj.getString("Ltp").replace(",", "").toFloat() - dataObj.getString("Price").replace(",", "").toFloat()) * availableQty.toFloat()
                     pnlTotalPercentage += pnlPercentage
                     activity.pnlListHolding.add(pnlTotal)
                     // Cost basis per row; the sum of these is the denominator of the percentage
                     // below.
-                    val equityVal = dataObj.getString("Price").toFloat() * availableQty.toFloat()
+                    val equityVal = dataObj.getString("Price").replace(",", "").toFloat() * availableQty.toFloat()
                     Log.e("Equ" + index.toString(), dataObj.getString("Price") + "*" + availableQty)
                     Log.e("Equ" + index.toString(), equityVal.toString())
                     pnlSumOfTotal += equityVal
                     // The subscription string joins "Exch|Token" entries with "&".
-                    exchangeToken = if (exchangeToken.isNotEmpty()) {
-                        "$exchangeToken&" + dataObj.getString("Exch1") + "|" + dataObj.getString("Token1")
-                    } else {
-                        (dataObj.getString("Exch1") + "|" +
-                                dataObj.getString("Token1"))
-                    }
                     // Uses the same NSE/BSE choice as FeedToken, so scripTokesList lines up index
                     // for index with holdingValList.
                     if (nseHoldingValue > bseHoldingValue) {
@@ -214,11 +208,16 @@ internal class HoldingResponseObserver(private val activity: holdinglistactivity
                 }
                 activity.findViewById<AutofitTextView>(R.id.topBookedPNLPercentage).text = String.format("%.2f", quantityPercentage) + "%"
             } else {
-                // An empty holdings array only hides the loading skeletons and the totals header.
+                // An empty holdings array hides the loading skeletons, the totals header and the
+                // list, and shows the empty view.
                 activity.findViewById<View>(R.id.skeletonLayoutHoldingTop_Data).visibility = View.GONE
                 activity.findViewById<SkeletonLayout>(R.id.skeletonLayoutHoldingTopData).visibility = View.GONE
                 activity.skeleton!!.showOriginal()
                 activity.findViewById<LinearLayout>(R.id.holdingDashBoardData).visibility = View.GONE
+                activity.findViewById<RecyclerView>(R.id.holdingListView).visibility = View.GONE
+                activity.findViewById<RelativeLayout>(R.id.emptyViewHolding).visibility = View.VISIBLE
+                activity.findViewById<FiraSans_TextView>(R.id.holdingEmptyTitle).text = activity.holdingEmptyString
+                activity.findViewById<FiraSans_TextView>(R.id.holdingEmptySubTitle).text = activity.holdingEmptySubString
             }
         }
     }
