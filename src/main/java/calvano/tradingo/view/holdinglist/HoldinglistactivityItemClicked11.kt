@@ -297,7 +297,7 @@ internal class HoldinglistactivityItemClicked11(
                 if ((activity.positionValList[position]!!.exchange).equals("NFO") || (activity.positionValList[position]!!.exchange).equals("BFO")) {
                     // NFO and BFO prefill whole lots by integer division. Net 150 with bLQty 50
                     // gives "3", and any remainder is dropped.
-                    AppUtils.preFilledQty = ((Integer.parseInt((activity.positionValList[position]!!.netqty)) / Integer.parseInt((activity.positionValList[position]!!.bLQty))).toString())
+                    AppUtils.preFilledQty = lotSize.toString()
                 } else {
                     if ((activity.positionValList[position]!!.exchange).equals("CDS") || (activity.positionValList[position]!!.exchange).equals("BCD")) {
                         // CDS, BCD and every other exchange prefill netqty unchanged. It must be
