@@ -28,7 +28,7 @@ internal class LotsTextWatcher(
             if (owner.activity.positionValList[owner.position].exchange == "NSE" || owner.activity.positionValList[owner.position].exchange == "BSE") {
                 // equity: the limit is the absolute net quantity of the position
                 Log.e("StopLossChangedValue", s.toString())
-                // Empty or zero input only shows the limit as an error. The trim applies to this
+                // Empty or zero input shows the limit as an error and disables OK. The trim applies to this
                 // check alone. toInt below does not trim, so padded input ends in the catch.
                 if (s.toString().length != 0 && s.toString().trim() != "0") {
                     try {
@@ -48,11 +48,15 @@ internal class LotsTextWatcher(
                             (okDialogBtn.element as TextView).isEnabled = false
                         }
                     } catch (e: NumberFormatException) {
-                        // Unparsable input, including values beyond Int range, keeps the error and
-                        // button state from the previous edit.
+                        // Unparsable input, including values beyond Int range, keeps the error from
+                        // the previous edit and disables the OK button.
                         Log.e("Number Format Exception", e.message!!)
+                        (okDialogBtn.element as TextView).isEnabled = false
                     }
-                } else (edtLots.element as EditText).error = "Value should be less than or equal to " + abs(owner.activity.positionValList[owner.position].netqty.toInt())
+                } else {
+                    (edtLots.element as EditText).error = "Value should be less than or equal to " + abs(owner.activity.positionValList[owner.position].netqty.toInt())
+                    (okDialogBtn.element as TextView).isEnabled = false
+                }
             } else {
                 // derivatives: the limit is the number of lots, the quantity is lots times lot size
                 if (s.toString().length != 0 && s.toString().trim() != "0") {
@@ -80,11 +84,13 @@ internal class LotsTextWatcher(
                             (okDialogBtn.element as TextView).isEnabled = false
                         }
                     } catch (e: NumberFormatException) {
-                        // As in the equity branch, failed parses keep the earlier state.
+                        // As in the equity branch, failed parses disable the OK button.
                         Log.e("Number Format Exception", e.message!!)
+                        (okDialogBtn.element as TextView).isEnabled = false
                     }
                 } else {
                     (edtLots.element as EditText).error = "Value should be less than or equal to ${numberOfLots.element}"
+                    (okDialogBtn.element as TextView).isEnabled = false
                 }
             }
         }
