@@ -67,6 +67,7 @@ internal class SquareOffClickListener(private val activity: holdinglistactivity,
 
             var netQty_int = 0
             var netLots = 0
+            var lotSize = 1
             // NSE and BSE count in shares, so the entry field holds a quantity rather than lots.
             if (activity.positionValList.get(position).exchange.equals("NSE")
                     || activity.positionValList.get(position).exchange.equals("BSE")) {
@@ -76,6 +77,7 @@ internal class SquareOffClickListener(private val activity: holdinglistactivity,
                 enterLotsQtyHeading.text = "Quantity"
                 qtyConvertDialog.text = activity.positionValList.get(position).netqty
                 netQty_int = activity.positionValList.get(position).netqty.toInt()
+                netLots = Math.abs(netQty_int)
             } else {
                 dialog_Lots.visibility = View.VISIBLE
                 qtyLotsHeading.text = "Total Lots"
@@ -87,6 +89,7 @@ internal class SquareOffClickListener(private val activity: holdinglistactivity,
                     qtyConvertDialog.text = netQty_int.toString() + ""
                     // Recovers the lot count, e.g. "-3" gives 3000, then 3 lots.
                     netLots = netQty_int / 1000
+                    lotSize = 1000
                     et_qty.setText(netLots.toString())
                 } else {
                     // Drops the sign and any fraction, e.g. "-150.0" gives 150.
@@ -97,6 +100,7 @@ internal class SquareOffClickListener(private val activity: holdinglistactivity,
                     // Integer division truncates, e.g. 150 with a BLQty of 50 gives 3 lots, and
                     // 160 also gives 3.
                     netLots = netQty_int / activity.positionValList.get(position).blQty.toInt()
+                    lotSize = activity.positionValList.get(position).blQty.toInt()
                 }
             }
             qtyConvertDialog.isEnabled = false
@@ -143,6 +147,8 @@ internal class SquareOffClickListener(private val activity: holdinglistactivity,
             dismissClick.setOnClickListener { dialog.dismiss() }
             okDialogBtn.setOnClickListener {
                 val spinnerVal = et_qty.text.toString()
+                val enteredLots = spinnerVal.toIntOrNull()
+                if (enteredLots == null || enteredLots > netLots) return@setOnClickListener
                 // A displayed "MIS" sends "NRML"; any other text sends "MIS".
                 var pcode = "MIS"
                 if (convertToConvertDialog.text.toString() == "MIS") {
@@ -150,7 +156,7 @@ internal class SquareOffClickListener(private val activity: holdinglistactivity,
                 }
                 dialog.dismiss()
                 val row = activity.positionValList.get(position)
-                activity.squareOffPositon(activity, userid.element as String, row.actid, activity.s_prdt_ali, row.exchangeseg, pcode, netQty_int.toString(), row.token, row.symbol, "MOB")
+                activity.squareOffPositon(activity, userid.element as String, row.actid, activity.s_prdt_ali, row.exchangeseg, pcode, (enteredLots * lotSize).toString(), row.token, row.symbol, "MOB")
             }
             // "Symbol" carries tokenForQuotes and "Token" carries symbol; the other branch keeps
             // the same pairing.
