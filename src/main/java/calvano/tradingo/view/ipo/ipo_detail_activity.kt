@@ -168,6 +168,7 @@ class ipo_detail_activity:AppCompatActivity() {
         jsonObject1.put("price", price)
         jsonObject1.put("amount", amount)
         jsonObject1.put("series", series)
+        jsonObject1.put("bidReferenceNumber", bidReferenceNumber)
 
         return jsonObject1
     }
