@@ -93,8 +93,8 @@ class ipo_list_activity : AppCompatActivity(), SearchItemClickListner {
                         var jsonArray = jsonObject.getJSONArray("data")
                         for (i in 0..(jsonArray.length() - 1)) {
                             var obj = jsonArray.getJSONObject(i)
-                            val sdf = SimpleDateFormat("dd-mm-yyyy")
-                            val date = sdf.parse("20-04-2020")
+                            val sdf = SimpleDateFormat("dd-MM-yyyy")
+                            val date = sdf.parse(obj.getString("biddingStartDate"))
                             // Keeps an entry only when the parsed date is less than 604800000 ms
                             // (7 × 24 × 60 × 60 × 1000, seven days) after the current time. A date
                             // already in the past gives a negative difference, so it also passes.
