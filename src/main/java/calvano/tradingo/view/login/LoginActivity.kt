@@ -60,6 +60,12 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks, 
 
         loginActivityViewModel = ViewModelProviders.of(this).get(LoginActivityViewModel::class.java)
 
+        mGoogleApiClient = GoogleApiClient.Builder(this)
+            .addConnectionCallbacks(this)
+            .enableAutoManage(this, this)
+            .addApi(Auth.CREDENTIALS_API)
+            .build()
+
         findViewById<Button>(R.id.login).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
 
@@ -71,7 +77,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks, 
                     if (usernameEdt.text.toString().length>0 && passwordEdt.text.toString().length>0) {
                         saveCredential(credential)
                     }
-                    else {
+                    run {
                         loginActivityViewModel.validateUserPassword(
                             this@LoginActivity, usernameEdt.text.toString(),
                             passwordEdt.text.toString()
