@@ -134,7 +134,7 @@ class HomeActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
         intent_return_update.putExtra("method", "UpdateDashboard")
         sendBroadcast(intent_return_update)
 
-        var pos = intent!!.getStringExtra("pos")
+        var pos = intent!!.getStringExtra("pos") ?: return
         Log.e("posOnNewIntenet", pos)
         setViewPagerPositionByPos(pos)
         setUpMenu(pos)
@@ -319,6 +319,7 @@ class HomeActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
 
     var pos: String = "0"
     var fragmentPosition: String = "0"
+    private val connectivityReceiver = ConnectivityReceiver()
 
     /**
      * Order matters here. The layout must be set before any view lookup. The pager needs its
@@ -413,7 +414,7 @@ class HomeActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
         tab_layoutBottomSheetHomeScreen.addTab(tab_layoutBottomSheetHomeScreen.newTab().setText("ANALYSIS"))
         tab_layoutBottomSheetHomeScreen.tabGravity = TabLayout.GRAVITY_FILL
         registerReceiver(
-            ConnectivityReceiver(),
+            connectivityReceiver,
             IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
         )
 
@@ -894,24 +895,29 @@ class HomeActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
 
     /**
      * Closes the open quote box as a side effect and reports whether it did. The fragment checked
-     * follows the pos field set in onCreate, not the current page: "0" checks the dashboard, "1"
-     * the watch list and "2" the market.
+     * follows the current page: 0 checks the dashboard, 1 the watch list, 2 the portfolio and 3
+     * the market.
      */
     fun isAnyFragmentQuotesIsOpen(): Boolean {
         var isQuoteOpened = false
 
-        if (pos.equals("0")) {
+        if (vpHomeScreen.currentItem == 0) {
             if (Dashboard_Fragment.isQuotesIsOpen()) {
                 Dashboard_Fragment.closeQuotesBox()
                 isQuoteOpened = true
             }
-        } else if (pos.equals("1")) {
+        } else if (vpHomeScreen.currentItem == 1) {
             if (WatchList_Fragment.Object.isQuotesIsOpen()) {
 
                 WatchList_Fragment.Object.closeQuotesBox()
                 isQuoteOpened = true
             }
-        } else if (pos.equals("2")) {
+        } else if (vpHomeScreen.currentItem == 2) {
+            if (Portfolio.Object.isQuotesIsOpen()) {
+                Portfolio.Object.closeQuotesBox()
+                isQuoteOpened = true
+            }
+        } else if (vpHomeScreen.currentItem == 3) {
             if (market.isQuotesIsOpen()) {
                 market.closeQuotesBox()
                 isQuoteOpened = true
@@ -925,6 +931,7 @@ class HomeActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
     }
 
     override fun onDestroy() {
+        unregisterReceiver(connectivityReceiver)
 
         try {
             Log.e("ExitApp", "OnDestroyCalled")
