@@ -127,6 +127,9 @@ class IndexValueSingalObserver<T>(
                     fragment.sortIndicesByPositon()
                 }
             } catch (e: Exception) {
+                Log.e("IndexDetails", e.toString())
+                fragment.view?.findViewById<TextView>(R.id.nseButton)?.isEnabled = true
+                fragment.view?.findViewById<TextView>(R.id.bseButton)?.isEnabled = true
 
             }
         }
