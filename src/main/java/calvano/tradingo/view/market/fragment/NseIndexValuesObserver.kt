@@ -98,8 +98,10 @@ internal class NseIndexValuesObserver<T>(
                 // The feed observer is registered 100 ms after the connect call rather than
                 // immediately.
                 Handler().postDelayed(Runnable {
+                    if (fragment.view == null) return@Runnable
+                    WebsocketClient.getIndexData.removeObservers(fragment.viewLifecycleOwner)
                     WebsocketClient.getIndexData.observe(
-                        fragment.requireActivity(), Observer {
+                        fragment.viewLifecycleOwner, Observer {
                             // A tick updates every entry whose name and exchange both match. The
                             // adapter then gets the whole list again for each match.
                             fragment.indexDataModel.forEach { data: IndexDataModel ->
@@ -117,6 +119,8 @@ internal class NseIndexValuesObserver<T>(
                         })
                 }, 100)
             } catch (e: Exception) {
+                Log.e("IndexDetails", e.toString())
+                fragment.activity?.let { activity -> AppUtils.showErrorDialog(activity, e.message) }
             }
         }
     }
