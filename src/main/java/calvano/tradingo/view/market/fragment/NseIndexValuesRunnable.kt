@@ -36,13 +36,14 @@ class NseIndexValuesRunnable(private val observer: NseIndexValuesObserver) : Run
                 .findViewById<RecyclerView>(R.id.indicesRecycleView).adapter =
                 observer.fragment.marketListAdapter
             Handler(Looper.getMainLooper()).postDelayed({
-                if (observer.fragment.requireView()
+                val rootView = observer.fragment.view
+                if (rootView != null && rootView
                         .findViewById<TextView>(R.id.nseButton) != null
-                ) observer.fragment.requireView()
+                ) rootView
                     .findViewById<TextView>(R.id.nseButton).isEnabled = true
-                if (observer.fragment.requireView()
+                if (rootView != null && rootView
                         .findViewById<TextView>(R.id.bseButton) != null
-                ) observer.fragment.requireView()
+                ) rootView
                     .findViewById<TextView>(R.id.bseButton).isEnabled = true
             }, 1000)
             val positionAsString = MyPref.getValueFromSharedPrefrence(
