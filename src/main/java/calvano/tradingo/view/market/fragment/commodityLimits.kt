@@ -12,6 +12,7 @@ import android.view.Window
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -48,6 +49,7 @@ class commodityLimits:Fragment(),
     var userid=""
     var   isNSESelected=false
     var   isBSESelected=false
+    private var limitsResponse: LiveData<*>? = null
 
     override fun deleteItemForPositon(name: Int) {
     }
@@ -94,9 +96,7 @@ class commodityLimits:Fragment(),
                     GlobalScope.launch(Dispatchers.Main) {
                         updateUI()
                     }
-                    // The launch above is dispatched, not run inline, so the spinner is cleared
-                    // before the new data is even requested.
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayoutCommodity).setRefreshing(false)
+                    // The spinner is cleared once the limits response arrives.
                 }
             )
         GlobalScope.launch(Dispatchers.Main) {
@@ -123,9 +123,13 @@ class commodityLimits:Fragment(),
             "COM",
             ""
         )
-        // The observer is tied to the activity's lifecycle, not the fragment's view. Its body
-        // calls requireView(), which throws if data arrives while this fragment has no view.
-        response?.observe(requireActivity(), Observer {
+        // The observer is tied to the fragment's view lifecycle, and the previous response's
+        // observer is removed first, so refreshes don't stack observers.
+        if (view == null) return
+        limitsResponse?.removeObservers(viewLifecycleOwner)
+        limitsResponse = response
+        response?.observe(viewLifecycleOwner, Observer {
+            requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayoutCommodity).setRefreshing(false)
             if (it?.status.equals("NOT OK")) {
                 Log.e("LimitDetail", it?.errorMessage.toString())
             } else {
@@ -137,7 +141,7 @@ class commodityLimits:Fragment(),
                     it?.data.toString()
                 )
 
-                val Margin = jsonObject1.getString("Utilizedamount").toFloat()
+                val Margin = jsonObject1.getString("Utilizedamount").toDouble()
                 val openingBalance = jsonObject1.getString("OpeningBalance").toDouble()
                 val payinAmt = jsonObject1.getString("PayinAmt").toDouble()
                 val payoutAmt = jsonObject1.getString("PayoutAmt").toDouble()
@@ -146,11 +150,11 @@ class commodityLimits:Fragment(),
                 // payout 50, stock 300, utilized 100 and credit 25 give 1375.0.
                 val availableamount: Double =
                     (payinAmt + openingBalance - payoutAmt + jsonObject1.getString("StockValuation").toDouble() - Margin)+jsonObject1.getString("cncsellcreditpresent")
-                    .toFloat()
+                    .toDouble()
 
                 val totalopeingbalance: Double =
                     (openingBalance+jsonObject1.getString("cncsellcreditpresent")
-                        .toFloat())
+                        .toDouble())
 
 
                 // A zero total shows as the literal "0.0" rather than going through myFormatter.
