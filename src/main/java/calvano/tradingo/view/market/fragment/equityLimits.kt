@@ -12,6 +12,7 @@ import android.view.Window
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
@@ -42,6 +43,7 @@ class equityLimits : Fragment(), ItemListener {
     var userid: String = ""
     var isNSESelected = false
     var isBSESelected = false
+    private var limitsResponse: LiveData<AuthResponse>? = null
 
     lateinit var indeviewModel: IndexViewModel
     /*
@@ -107,9 +109,12 @@ class equityLimits : Fragment(), ItemListener {
             filter,
             ledgeractid
         )
-        // The activity is the lifecycle owner here, so delivery follows the activity's lifecycle
-        // rather than this fragment's.
-        limitRequest.observe(activity!!, Observer<AuthResponse> { response ->
+        // The observer is tied to the fragment's view lifecycle, and the previous request's
+        // observer is removed first, so refreshes don't stack observers.
+        if (view == null) return
+        limitsResponse?.removeObservers(viewLifecycleOwner)
+        limitsResponse = limitRequest
+        limitRequest.observe(viewLifecycleOwner, Observer<AuthResponse> { response ->
             if (response?.status.equals("NOT OK")) {
                 Log.e("LimitDetail", response?.errorMessage.toString())
             } else {
@@ -118,7 +123,7 @@ class equityLimits : Fragment(), ItemListener {
                     AppConfig.getJSON_FromEncryptedString(response?.data.toString()).toString()
                 )
                 val jsonObject = AppConfig.getJSON_FromEncryptedString(response?.data.toString())
-                val marginutilized = jsonObject.getString("Utilizedamount").toFloat()
+                val marginutilized = jsonObject.getString("Utilizedamount").toDouble()
                 val OpeningBalance = jsonObject.getString("OpeningBalance").toDouble()
                 val PayinAmt = jsonObject.getString("PayinAmt").toDouble()
                 val PayoutAmt = jsonObject.getString("PayoutAmt").toDouble()
@@ -127,8 +132,8 @@ class equityLimits : Fragment(), ItemListener {
                 // is 1250 and totalBalance is 1050.
                 val Rmsavailablemargin =
                     (PayinAmt + OpeningBalance - PayoutAmt) + jsonObject.getString("StockValuation").toDouble() - marginutilized
-                val avafund = Rmsavailablemargin + jsonObject.getString("cncsellcreditpresent").toFloat()
-                val totalBalance = OpeningBalance + jsonObject.getString("cncsellcreditpresent").toFloat()
+                val avafund = Rmsavailablemargin + jsonObject.getString("cncsellcreditpresent").toDouble()
+                val totalBalance = OpeningBalance + jsonObject.getString("cncsellcreditpresent").toDouble()
                 // avafund is a Double, so its toString is never empty. Zero shows the literal
                 // "0.0" instead of the formatter's output. Negative values still go through the
                 // formatter.
