@@ -223,8 +223,7 @@ class indices : Fragment(), ItemListener {
         val dialog = Dialog(activity!!)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Back presses and outside taps are ignored, so only the close icon or apply dismiss the
-        // dialog. Closing keeps selectedPosition as the taps left it, even though nothing was
-        // applied.
+        // dialog. Closing restores selectedPosition to the value it had when the dialog opened.
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.dialog_sort)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -238,7 +237,11 @@ class indices : Fragment(), ItemListener {
         val applyButton = dialog.findViewById<View>(R.id.apply) as TextView
         val setDefaultCheckBoxSort = dialog.findViewById<View>(R.id.setDefaultCheckBoxSort) as CheckBox
 
-        closeIcon.setOnClickListener { dialog.dismiss() }
+        val openedPosition = selectedPosition
+        closeIcon.setOnClickListener {
+            selectedPosition = openedPosition
+            dialog.dismiss()
+        }
 
 
         // This highlights the option matching the current sort and ticks the save box for 1 to 4.
@@ -522,14 +525,15 @@ class indices : Fragment(), ItemListener {
         // is then null and nothing is requested.
         if (activity == null)
             return
-        // Each call adds another observer with the activity, not this fragment, as lifecycle
-        // owner. Its callback therefore stays tied to the activity's lifecycle rather than to this
-        // view.
-        indexViewModel.getIndexDetial(
+        // Each call adds another observer with this fragment's view as lifecycle owner, so its
+        // callback stops when the view is destroyed.
+        val indexDetail = indexViewModel.getIndexDetial(
             activity!!,
             MyPref.getValueFromSharedPrefrence(activity!!, "sAccountId"),
             exchange
-        ).observe(activity!!, BseIndexValuesObserver<Unit>(this, exchange, userid))
+        )
+        if (view == null) return
+        indexDetail.observe(viewLifecycleOwner, BseIndexValuesObserver<Unit>(this, exchange, userid))
     }
 
     /**
@@ -561,11 +565,13 @@ class indices : Fragment(), ItemListener {
         IndexExchange.clear()
         indexDataModel.clear()
         marketListAdapter?.notifyDataSetChanged()
-        indexViewModel.getIndexDetial(
+        val indexDetail = indexViewModel.getIndexDetial(
             activity!!,
             MyPref.getValueFromSharedPrefrence(activity!!, "sAccountId"),
             exchange
-        ).observe(activity!!, IndexValueSingalObserver<Unit>(this, exchange))
+        )
+        if (view == null) return
+        indexDetail.observe(viewLifecycleOwner, IndexValueSingalObserver<Unit>(this, exchange))
     }
 
 
