@@ -93,6 +93,11 @@ class market : Fragment(), ItemListener {
         requireActivity().registerReceiver(getLiveFeedService, filter)
     }
 
+    override fun onPause() {
+        super.onPause()
+        requireActivity().unregisterReceiver(getLiveFeedService)
+    }
+
     // A feed tick for a listed mover replaces that row's price, as the watch list's and the
     // dashboard's receivers do for their rows.
     private val getLiveFeedService = object : BroadcastReceiver() {
@@ -190,15 +195,17 @@ class market : Fragment(), ItemListener {
             .applySkeleton(R.layout.watchlist_skelton_row)
         skeleton.maskCornerRadius = 8F
         skeleton.showSkeleton()
-        // The observer is bound to the activity's lifecycle, not the fragment's. Each getTopN call
-        // registers one more observer, and each stays active while the activity lives.
-        indexViewModel.getTopN(
+        // The observer is bound to the fragment's view lifecycle and is removed when the view is
+        // destroyed.
+        val topN = indexViewModel.getTopN(
             requireActivity(),
             MyPref.getValueFromSharedPrefrence(requireActivity(), "sAccountId"),
             category,
             basket,
             topType
-        ).observe(requireActivity(), Observer<AuthResponse> { response ->
+        )
+        if (view == null) return
+        topN.observe(viewLifecycleOwner, Observer<AuthResponse> { response ->
             gainersList = Gson().fromJson(
                 AppConfig.getJSON_FromEncryptedString(response.data.toString()).getJSONArray("TopScrip").toString(),
                 object : TypeToken<ArrayList<TopBotScrip>>() {}.type
@@ -472,7 +479,7 @@ class market : Fragment(), ItemListener {
                                         }
                                         Log.e("Swipe", "Right to Left")
                                     }
-                                } else if (deltaY > MIN_DISTANCE) {
+                                } else if (Math.abs(deltaY) > MIN_DISTANCE) {
                                     if (y2 > y1) {
                                         // up to down: a collapsed sheet is hidden, an expanded one collapses
                                         if (bottomSheetBehavior != null && bottomSheetBehavior!!.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
@@ -516,11 +523,14 @@ class market : Fragment(), ItemListener {
                         return v?.onTouchEvent(event) ?: true
                     }
                 })
-            // This adds another listener on every item click, and earlier listeners stay attached
-            // to the shared TabLayout. The isMarketVisible check keeps them from moving the pager
+            // The listener from the previous item click is removed before a new one is added to
+            // the shared TabLayout. The isMarketVisible check keeps it from moving the pager
             // when this screen is not showing.
-            requireActivity().findViewById<TabLayout>(R.id.tab_layoutBottomSheetHomeScreen)
-                .addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            tabSelectedListener?.let {
+                requireActivity().findViewById<TabLayout>(R.id.tab_layoutBottomSheetHomeScreen)
+                    .removeOnTabSelectedListener(it)
+            }
+            tabSelectedListener = object : TabLayout.OnTabSelectedListener {
                     override fun onTabSelected(tab: TabLayout.Tab?) {
                         if (HomeActivity.isMarketVisible) {
                             if (tab != null) {
@@ -538,7 +548,9 @@ class market : Fragment(), ItemListener {
 
                     override fun onTabReselected(tab: TabLayout.Tab?) {
                     }
-                })
+                }
+            requireActivity().findViewById<TabLayout>(R.id.tab_layoutBottomSheetHomeScreen)
+                .addOnTabSelectedListener(tabSelectedListener!!)
             // Binding after the adapter is set makes the tab titles come from getPageTitle.
             requireActivity().findViewById<TabLayout>(R.id.tab_layoutBottomSheetHomeScreen)
                 .setupWithViewPager(
@@ -874,6 +886,7 @@ class market : Fragment(), ItemListener {
         }
     }
 
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
     var userid: String = ""
     var gainersList = ArrayList<TopBotScrip>()
     var loosersList = ArrayList<TopBotScrip>()
@@ -893,7 +906,7 @@ class market : Fragment(), ItemListener {
                     // TickSize divided by the setUpZeros divisor gives valueQ. For example,
                     // TickSize "5" with Multiplier "1" and precision "2" gives 5 / 100 = 0.05.
                     // Both toFloat calls throw on non-numeric text, and the catch below then
-                    // swallows the error.
+                    // shows a message.
                     val devidervalue = setUpZeros(
                         quotesAPIResponse.multiplier,
                         quotesAPIResponse.decimalPrecision
@@ -962,6 +975,7 @@ class market : Fragment(), ItemListener {
                     startActivity(intent)
                 }
             } catch (e: java.lang.Exception) {
+                Toast.makeText(con, "Quote details are not available yet. Please try again", Toast.LENGTH_SHORT).show()
             }
         } else {
             Log.e("RootObject>>>>", rootObject.toString())
@@ -1133,13 +1147,14 @@ class market : Fragment(), ItemListener {
                                 return
                             }
                         }
-                        response.body()?.getErrorMessage()
+                        Toast.makeText(con, response.body()?.getErrorMessage() ?: "Unable to load quote details", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onFailure(
                         call: Call<AuthResponse>, t: Throwable
                     ) {
                         Log.e("quotesDetail", "Error")
+                        Toast.makeText(con, "Unable to load quote details", Toast.LENGTH_SHORT).show()
                     }
                 })
         }
