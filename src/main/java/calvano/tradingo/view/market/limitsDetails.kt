@@ -38,6 +38,7 @@ class limitsDetails : BaseActivity2(), ConnectivityReceiver.ConnectivityReceiver
     var tabMenuString: String = ""
     var limitOptions = 2
     var defaultPosition: String = ""
+    private val connectivityReceiver = ConnectivityReceiver()
 
     override fun getLayoutResourceId(): Int {
         return R.layout.activity_limits
@@ -150,7 +151,7 @@ class limitsDetails : BaseActivity2(), ConnectivityReceiver.ConnectivityReceiver
                     )
                     tabMenuString = "COMMODITY"
                     val adapter = FundTransferViewPagerAdapterOnetab(
-                        supportFragmentManager, 1, 0,
+                        supportFragmentManager, 1, 1,
                         tabMenuString
                     )
                     vpPagerMarkets.adapter = adapter
@@ -199,7 +200,7 @@ class limitsDetails : BaseActivity2(), ConnectivityReceiver.ConnectivityReceiver
 
             }
         }
-        registerReceiver(ConnectivityReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        registerReceiver(connectivityReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         initSlideMenu()
         setUpMenu()
 
@@ -246,6 +247,7 @@ class limitsDetails : BaseActivity2(), ConnectivityReceiver.ConnectivityReceiver
     }
 
     override fun onDestroy() {
+        unregisterReceiver(connectivityReceiver)
         try {
             Log.e("ExitApp", "OnDestroyCalled")
             // The receiver is registered in onResume. If it was never registered, the "Receiver
