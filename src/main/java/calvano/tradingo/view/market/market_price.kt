@@ -253,8 +253,8 @@ class market_price : AppCompatActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             val data = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
-            Log.e("ExitApp", data)
-            Log.e("ExitApp", method)
+            Log.e("ExitApp", "$data")
+            Log.e("ExitApp", "$method")
             if (method.equals("FinishActivity") && data.equals("true")) {
                 Log.e("ExitApp", "Final")
                 finish()
