@@ -379,8 +379,8 @@ class select_index_value : AppCompatActivity(), ItemListener {
         override fun onReceive(context: Context, intent: Intent) {
             val mainActivityResult = intent.getStringExtra("data")
             val methodName = intent.getStringExtra("method")
-            Log.e("ExitApp", mainActivityResult)
-            Log.e("ExitApp", methodName)
+            Log.e("ExitApp", mainActivityResult.toString())
+            Log.e("ExitApp", methodName.toString())
             // The screen closes only when method is "FinishActivity" and data is the string
             // "true".
             if (methodName == "FinishActivity") {
@@ -446,8 +446,8 @@ class select_index_value : AppCompatActivity(), ItemListener {
         override fun onReceive(context: Context, intent: Intent) {
             val mainActivityResult = intent.getStringExtra("data")
             val methodName = intent.getStringExtra("method")
-            Log.e("BroadCastIndicesData", mainActivityResult)
-            Log.e("BroadCastIndicesMethod", methodName)
+            Log.e("BroadCastIndicesData", mainActivityResult.toString())
+            Log.e("BroadCastIndicesMethod", methodName.toString())
 
             if (methodName == "getLiveFeed") {
                 val responseQuotesUpdate: org.json.JSONArray = JSONArray(mainActivityResult)
