@@ -59,10 +59,9 @@ class IndexRepository {
                         // catch posts an empty ErrorMessage. Only a 200 whose status is not "OK"
                         // carries the server's message, with a space appended.
                         try {
-                            // The message is spliced into JSON unescaped. If it contains a quote,
-                            // parsing fails and the catch branch answers instead.
+                            // The message is quoted, so a quote in it keeps the JSON valid.
                             val jsnobject =
-                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"${response.body()!!.errorMessage} \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": ${JSONObject.quote("${response.body()!!.errorMessage} ")} , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                             searchData.value =
                                 gson.fromJson(jsnobject, AuthResponse::class.java)
                         } catch (e: Exception) {
@@ -161,7 +160,7 @@ class IndexRepository {
                     else {
                         try {
                             val jsnobject =
-                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"${response.body()!!.errorMessage} \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": ${JSONObject.quote("${response.body()!!.errorMessage} ")} , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                             searchData.value =
                                 gson.fromJson(jsnobject, AuthResponse::class.java)
                         } catch (e: Exception) {
