@@ -57,11 +57,11 @@ class ValidateAnswerRepository {
                     }
                     else{
                         // A non-200 reply has a null body(), so the !! throws and the catch posts
-                        // "NOT OK" with an empty ErrorMessage. A message containing a quote makes
-                        // the built string invalid JSON and also ends in the catch.
+                        // "NOT OK" with an empty ErrorMessage. The message is quoted, so a quote
+                        // in it keeps the JSON valid.
                         try {
                             validateUserPasswordResponse.value = gson.fromJson(
-                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage.toString() + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote(response.body()!!.errorMessage.toString() + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                 AuthResponse::class.java
                             )
                         }
@@ -110,7 +110,7 @@ class ValidateAnswerRepository {
                     else{
                         try {
                             validateUserPasswordResponse.value = gson.fromJson(
-                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage.toString() + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote(response.body()!!.errorMessage.toString() + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                 AuthResponse::class.java
                             )
                         }
