@@ -59,7 +59,7 @@ class ResetPasswordRepository {
                     // catch posts an empty ErrorMessage.
                     try {
                         // Unlike the other two methods, a space is kept after the server message.
-                        val errorrorStrring = "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                        val errorrorStrring = "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                         searchData.value = gson1.fromJson(
                             errorrorStrring, AuthResponse::class.java
                         ) as AuthResponse?
@@ -149,7 +149,7 @@ class ResetPasswordRepository {
                     // A null body or a failed parse falls back to an empty ErrorMessage, so
                     // observers always receive a value.
                     try {
-                        val errorrorStrring = "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + "\" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                        val errorrorStrring = "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage) + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                         searchData.setValue(gson1.fromJson(errorrorStrring, AuthResponse::class.java) as AuthResponse?)
                     } catch (e: Exception) {
                         searchData.setValue(gson1.fromJson<AuthResponse>("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + "" + "\" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }", AuthResponse::class.java) as AuthResponse?)
