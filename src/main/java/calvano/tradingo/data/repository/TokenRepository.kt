@@ -322,10 +322,14 @@ class TokenRepository {
 
                         }
                     } else {
-                        // A non-200 reply may still carry a parsed body with errorMessage. If
-                        // body() is null, the !! throws into the catch below.
+                        // A non-200 reply carries its message in the error body. If that is missing or
+                        // unparsable, it throws into the catch below.
                         try {
-                            val loginData = response.body()!!.errorMessage
+                            val loginData = (response.body()
+                                ?: gson.fromJson(
+                                    response.errorBody()!!.string(),
+                                    AuthResponse::class.java
+                                ))?.errorMessage
                             if (loginData.equals("Session Expired")) {
                                 AppConfig.directLogout(con)
                             } else {
@@ -478,10 +482,14 @@ class TokenRepository {
 
                         }
                     } else {
-                        // A null body or a failed parse on a non-200 ends in the catch, which
+                        // A missing or unparsable error body on a non-200 ends in the catch, which
                         // posts the generic "ERROR" placeholder.
                         try {
-                            val loginData = response.body()!!.errorMessage
+                            val loginData = (response.body()
+                                ?: gson.fromJson(
+                                    response.errorBody()!!.string(),
+                                    AuthResponse::class.java
+                                ))?.errorMessage
                             if (loginData.equals("Session Expired")) {
                                 AppConfig.directLogout(con)
 
