@@ -300,8 +300,7 @@ class PositionListAdapter(
 
             Log.e("PcodeInAdapter",pcode.toString())
             // Short product codes must match exactly in upper case, while the long names match in
-            // any case. An unmatched pcode leaves bottomCompanyName with whatever text it already
-            // had.
+            // any case. An unmatched pcode is shown as given.
             if(pcode.equals("MIS")||pcode.toString().uppercase().equals("INTRADAY")){
                 bottomCompanyName.setText("Intraday")
 
@@ -314,6 +313,8 @@ class PositionListAdapter(
             }else  if(pcode.equals("CO")||pcode.toString().uppercase().equals("COVER ORDER")){
                 bottomCompanyName.setText("Cover Order")
 
+            }else{
+                bottomCompanyName.setText(pcode)
             }
 
             // The click reports the adapter position captured at bind time. Any exception thrown
