@@ -98,8 +98,8 @@ class webViewActivity : AppCompatActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             val yourData = intent.getStringExtra("data")
             val methodName = intent.getStringExtra("method")
-            Log.e("ExitApp", yourData)
-            Log.e("ExitApp", methodName)
+            Log.e("ExitApp", "$yourData")
+            Log.e("ExitApp", "$methodName")
             if (methodName.equals("FinishActivity") && yourData.equals("true")) {
                 Log.e("ExitApp", "Final")
                 finish()
