@@ -1791,12 +1791,10 @@ class holdinglistactivity : BaseActivity2(), ItemListener {
     //this broadcast receiver listens for a signal to close this activity
     private val exitMeBroadCast: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            // Both extras must be present, because the non-null assertions below throw if either
-            // is missing.
             val data: String? = intent.getStringExtra("data")
             val method: String? = intent.getStringExtra("method")
-           Log.e("ExitApp", data!!)
-            Log.e("ExitApp", method!!)
+           Log.e("ExitApp", "$data")
+            Log.e("ExitApp", "$method")
             // Only the exact, case-sensitive pair of method "FinishActivity" and data "true"
             // closes this screen. Any other combination is logged and ignored.
             if (method.equals("FinishActivity") && data.equals("true")) {
