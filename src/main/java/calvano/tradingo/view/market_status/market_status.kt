@@ -62,13 +62,12 @@ class market_status : BaseActivity2() , ItemListener{
         return localClassName.toString()
     }
     private val exitMeBroadCast: BroadcastReceiver = object : BroadcastReceiver() {
-        // Both extras must be present, since a missing one throws at the !! below. The activity
-        // finishes only when method is "FinishActivity" and data is "true".
+        // The activity finishes only when method is "FinishActivity" and data is "true".
         override fun onReceive(context: Context, intent: Intent) {
             val data = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
-            Log.e("ExitApp", data!!)
-            Log.e("ExitApp", method!!)
+            Log.e("ExitApp", "$data")
+            Log.e("ExitApp", "$method")
             if (method == "FinishActivity") {
                 if (data == "true") {
                     Log.e("ExitApp", "Final")
