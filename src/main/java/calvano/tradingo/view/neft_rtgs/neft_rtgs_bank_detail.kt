@@ -23,8 +23,8 @@ class neft_rtgs_bank_detail : AppCompatActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             val data = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
-            Log.e("ExitApp",data!!)
-            Log.e("ExitApp",method!!)
+            Log.e("ExitApp","$data")
+            Log.e("ExitApp","$method")
             // Both extras must match; any other combination leaves the screen open.
             if (method == "FinishActivity" && data == "true") {
                 Log.e("ExitApp","Final")
