@@ -1108,8 +1108,8 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
         override fun onReceive(context: Context, intent: Intent) {
             val message = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
-            Log.e("ExitApp", message)
-            Log.e("ExitApp", method)
+            Log.e("ExitApp", "$message")
+            Log.e("ExitApp", "$method")
 
             if (method == "FinishActivity" && message == "true") {
                 Log.e("ExitApp", "Final")
