@@ -214,8 +214,8 @@ class orderbook: BaseActivity2(),EditOrder {
             val data = intent.getStringExtra("data")
             val responseType = intent.getStringExtra("method")
 
-            Log.e("ExitApp",data)
-            Log.e("ExitApp",responseType)
+            Log.e("ExitApp","$data")
+            Log.e("ExitApp","$responseType")
             if(responseType.equals("FinishActivity") && data.equals("true")){
                 Log.e("ExitApp","Final")
                 finish()
