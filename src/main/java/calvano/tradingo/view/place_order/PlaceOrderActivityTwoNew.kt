@@ -705,8 +705,8 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
         ) {
             val dataSent = intent.getStringExtra("data")
             val methodSend = intent.getStringExtra("method")
-            android.util.Log.e("ExitApp", dataSent)
-            android.util.Log.e("ExitApp", methodSend)
+            android.util.Log.e("ExitApp", "$dataSent")
+            android.util.Log.e("ExitApp", "$methodSend")
             // Both the method and the data must match. equals on the nullable extras is null-safe,
             // so a broadcast missing either extra leaves the screen open.
             if (methodSend.equals("FinishActivity") && dataSent.equals("true")) {
