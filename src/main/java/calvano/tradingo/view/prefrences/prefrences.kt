@@ -75,11 +75,9 @@ class prefrences : AppCompatActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             var data = intent.getStringExtra("data")
             var method = intent.getStringExtra("method")
-            Log.e("ExitApp", data)
-            Log.e("ExitApp", method)
-            // Both extras must be present on the broadcast, because each one is read with a
-            // non-null assertion.
-            if (method!!.equals("FinishActivity") && data!!.equals("true")) {
+            Log.e("ExitApp", "$data")
+            Log.e("ExitApp", "$method")
+            if (method.equals("FinishActivity") && data.equals("true")) {
                 Log.e("ExitApp", "Final")
                 finish()
             }
