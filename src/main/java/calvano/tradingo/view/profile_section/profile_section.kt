@@ -244,10 +244,8 @@ class profile_section : AppCompatActivity() {
             val returnData = intent.getStringExtra("data")
             val methodToCall = intent.getStringExtra("method")
 
-            // Both extras are required. A broadcast without "data" or "method" throws a
-            // NullPointerException here.
-            Log.e("ExitApp", returnData!!)
-            Log.e("ExitApp", methodToCall!!)
+            Log.e("ExitApp", "$returnData")
+            Log.e("ExitApp", "$methodToCall")
 
             // Only the exact pair method "FinishActivity" with data "true" closes this screen.
             if (methodToCall.equals("FinishActivity") && returnData.equals("true")) {
