@@ -536,8 +536,8 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
         override fun onReceive(context: Context, intent: Intent) {
             val strFeed = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
-            Log.e("ExitApp", strFeed)
-            Log.e("ExitApp", method)
+            Log.e("ExitApp", "$strFeed")
+            Log.e("ExitApp", "$method")
 
             if (method.equals("FinishActivity")) {
                 if (strFeed.equals("true")) {
