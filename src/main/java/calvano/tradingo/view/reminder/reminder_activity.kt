@@ -20,8 +20,8 @@ class reminder_activity: AppCompatActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             val dataPassed = intent.getStringExtra("data")
             val methodPassed = intent.getStringExtra("method")
-            Log.e("ExitApp", dataPassed)
-            Log.e("ExitApp", methodPassed)
+            Log.e("ExitApp", "$dataPassed")
+            Log.e("ExitApp", "$methodPassed")
 
             // Both extras must match, "FinishActivity" and "true", before the screen closes. A
             // missing extra compares as unequal, so it is ignored.
