@@ -105,8 +105,8 @@ class reminder_detail : AppCompatActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             val data = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
-            Log.e("ExitApp", data)
-            Log.e("ExitApp", method)
+            Log.e("ExitApp", "$data")
+            Log.e("ExitApp", "$method")
 
             if (method.equals("FinishActivity")) {
                 if (data.equals("true")) {
