@@ -183,8 +183,8 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
         override fun onReceive(context: Context, intent: Intent) {
             val data = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
-            Log.e("ExitApp", data)
-            Log.e("ExitApp", method)
+            Log.e("ExitApp", "$data")
+            Log.e("ExitApp", "$method")
             // The null-safe Kotlin equals lets a missing extra count as no match.
             if (method.equals("FinishActivity") && data.equals("true")) {
                 Log.e("ExitApp", "Final")
