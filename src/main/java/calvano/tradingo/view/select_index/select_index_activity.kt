@@ -221,8 +221,8 @@ class select_index_activity : AppCompatActivity(), NavigationView.OnNavigationIt
         override fun onReceive(context: Context, intent: Intent) {
             val data = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
-            Log.e("ExitApp", data)
-            Log.e("ExitApp", method)
+            Log.e("ExitApp", "$data")
+            Log.e("ExitApp", "$method")
 
             // Both extras must match exactly; an absent extra is null and fails the comparison, so
             // the activity stays open.
