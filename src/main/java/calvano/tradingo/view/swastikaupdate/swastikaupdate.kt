@@ -221,8 +221,8 @@ class swastikaupdate : BaseActivity2() {
         override fun onReceive(context: Context, intent: Intent) {
             val data = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
-            Log.e("ExitApp", data)
-            Log.e("ExitApp", method)
+            Log.e("ExitApp", "$data")
+            Log.e("ExitApp", "$method")
             // The screen finishes only when both extras match exactly. A missing extra is null and
             // fails the comparison.
             if (method == "FinishActivity" && data == "true") {
