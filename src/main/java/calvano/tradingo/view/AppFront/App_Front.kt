@@ -56,8 +56,8 @@ class App_Front : AppCompatActivity() {
         override fun onReceive(ctx: Context, intent: Intent) {
             var msgReceived: String? = intent.getStringExtra("data")
             var method: String? = intent.getStringExtra("method")
-            Log.e("ExitApp",msgReceived)
-            Log.e("ExitApp",method)
+            Log.e("ExitApp","$msgReceived")
+            Log.e("ExitApp","$method")
             if(method.equals("FinishActivity") && msgReceived.equals("true")){
                 Log.e("ExitApp","Final")
                 finish()
