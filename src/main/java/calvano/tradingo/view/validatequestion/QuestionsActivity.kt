@@ -78,6 +78,7 @@ class QuestionsActivity : AppCompatActivity(), View.OnClickListener {
 
     private var fingerprintManager: FingerprintManager? = null
     private var cryptoObject: FingerprintManager.CryptoObject? = null
+    private var fingerprintHandler: FingerprintHandler? = null
 
 
     var id: String? = null
@@ -216,6 +217,11 @@ class QuestionsActivity : AppCompatActivity(), View.OnClickListener {
                 throw e
             }
         }
+    }
+
+    override fun onDestroy() {
+        fingerprintHandler?.stopAuth()
+        super.onDestroy()
     }
 
     override fun onClick(v: View?) {
@@ -572,6 +578,7 @@ class QuestionsActivity : AppCompatActivity(), View.OnClickListener {
                         cryptoObject = FingerprintManager.CryptoObject(cipher)
                         fingurePrintMessage?.text = getString(R.string.msg)
                         handler.doAuth(fingerprintManager!!, cryptoObject!!)
+                        fingerprintHandler = handler
                     }
                 } else {
                     // Below API 23 the fingerprint option is hidden and only the keypad is used.
