@@ -13,6 +13,7 @@ import com.calvano.trading.Adapter.NormalWatchListAdapter
 import com.calvano.trading.Utils.MyPref
 
 import org.json.JSONArray
+import java.util.Locale
 
 import calvano.tradingo.justrade.R
 import calvano.tradingo.model.QuotesValues
@@ -279,10 +280,10 @@ class LiveFeedReceiver : BroadcastReceiver {
                                             // to Float, so Float.toString prints it. For example,
                                             // 12.50 shows as "12.5". Unlike the bottom sheet, no
                                             // "%" is added to the percentage.
-                                            val doubleCHG = java.lang.String.format("%.2f", newChange)
+                                            val doubleCHG = java.lang.String.format(Locale.US, "%.2f", newChange)
                                                 .toFloat()
                                             val doubleCHGPers = java.lang.String.format(
-                                                "%.2f",
+                                                Locale.US, "%.2f",
                                                 newchangePercentage
                                             ).toFloat()
                                             // The raw "iv" text is shown unrounded. Only the
@@ -342,10 +343,10 @@ class LiveFeedReceiver : BroadcastReceiver {
                                                     )
                                                 SoreChange = ""
                                             }
-                                            val doubleCHG = java.lang.String.format("%.2f", newChange)
+                                            val doubleCHG = java.lang.String.format(Locale.US, "%.2f", newChange)
                                                 .toFloat()
                                             val doubleCHGPers = java.lang.String.format(
-                                                "%.2f",
+                                                Locale.US, "%.2f",
                                                 newchangePercentage
                                             ).toFloat()
                                             watchList!!.findViewById<FiraSans_TextView>(calvano.tradingo.R.id.headerNiftyValueTV)
@@ -422,10 +423,10 @@ class LiveFeedReceiver : BroadcastReceiver {
                                                     )
                                                 SoreChange = ""
                                             }
-                                            val doubleCHG = java.lang.String.format("%.2f", newChange)
+                                            val doubleCHG = java.lang.String.format(Locale.US, "%.2f", newChange)
                                                 .toFloat()
                                             val doubleCHGPers = java.lang.String.format(
-                                                "%.2f",
+                                                Locale.US, "%.2f",
                                                 newchangePercentage
                                             ).toFloat()
                                             watchList!!.findViewById<FiraSans_TextView>(calvano.tradingo.R.id.headerSensexValueTV)
@@ -483,10 +484,10 @@ class LiveFeedReceiver : BroadcastReceiver {
                                                     )
                                                 SoreChange = ""
                                             }
-                                            val doubleCHG = java.lang.String.format("%.2f", newChange)
+                                            val doubleCHG = java.lang.String.format(Locale.US, "%.2f", newChange)
                                                 .toFloat()
                                             val doubleCHGPers = java.lang.String.format(
-                                                "%.2f",
+                                                Locale.US, "%.2f",
                                                 newchangePercentage
                                             ).toFloat()
                                             watchList!!.findViewById<FiraSans_TextView>(calvano.tradingo.R.id.headerSensexValueTV)
@@ -880,10 +881,10 @@ class LiveFeedReceiver : BroadcastReceiver {
                                         }
                                         // Rounding then parsing drops trailing zeros: a change of
                                         // 3.10 shows as "3.1".
-                                        val doubleCHG = java.lang.String.format("%.2f", newChange)
+                                        val doubleCHG = java.lang.String.format(Locale.US, "%.2f", newChange)
                                             .toFloat()
                                         val doubleCHGPers = java.lang.String.format(
-                                            "%.2f",
+                                            Locale.US, "%.2f",
                                             newchangePercentage
                                         ).toFloat()
                                         // Only this header update appends a trailing space after
@@ -943,10 +944,10 @@ class LiveFeedReceiver : BroadcastReceiver {
                                                 )
                                             SoreChange = ""
                                         }
-                                        val doubleCHG = java.lang.String.format("%.2f", newChange)
+                                        val doubleCHG = java.lang.String.format(Locale.US, "%.2f", newChange)
                                             .toFloat()
                                         val doubleCHGPers = java.lang.String.format(
-                                            "%.2f",
+                                            Locale.US, "%.2f",
                                             newchangePercentage
                                         ).toFloat()
                                         watchList!!.findViewById<FiraSans_TextView>(calvano.tradingo.R.id.headerNiftyValueTV)
@@ -1017,10 +1018,10 @@ class LiveFeedReceiver : BroadcastReceiver {
                                                 )
                                             SoreChange = ""
                                         }
-                                        val doubleCHG = java.lang.String.format("%.2f", newChange)
+                                        val doubleCHG = java.lang.String.format(Locale.US, "%.2f", newChange)
                                             .toFloat()
                                         val doubleCHGPers = java.lang.String.format(
-                                            "%.2f",
+                                            Locale.US, "%.2f",
                                             newchangePercentage
                                         ).toFloat()
                                         watchList!!.findViewById<FiraSans_TextView>(calvano.tradingo.R.id.headerSensexValueTV)
@@ -1077,10 +1078,10 @@ class LiveFeedReceiver : BroadcastReceiver {
                                                 )
                                             SoreChange = ""
                                         }
-                                        val doubleCHG = java.lang.String.format("%.2f", newChange)
+                                        val doubleCHG = java.lang.String.format(Locale.US, "%.2f", newChange)
                                             .toFloat()
                                         val doubleCHGPers = java.lang.String.format(
-                                            "%.2f",
+                                            Locale.US, "%.2f",
                                             newchangePercentage
                                         ).toFloat()
                                         watchList!!.findViewById<FiraSans_TextView>(calvano.tradingo.R.id.headerSensexValueTV)
