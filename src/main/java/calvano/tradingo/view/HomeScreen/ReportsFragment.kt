@@ -636,7 +636,7 @@ class ReportsFragment : Fragment() {
                                 if (type.equals("All")) {
                                     scripTokesListPositon.add(jsono.getString("Token"))
                                     if (jsono.getString("Netqty") != null) {
-                                        if (jsono.getString("Netqty").toDouble() > 0) {
+                                        if ((jsono.getString("Netqty").toDoubleOrNull() ?: 0.0) > 0) {
                                             // This matches the DAY parse but prices rows against
                                             // the net averages NetBuyavgprc and NetSellavgprc. CDS
                                             // and BCD quantities are still scaled by 1000, and the
@@ -670,7 +670,7 @@ class ReportsFragment : Fragment() {
                                         }
                                         Log.e("MTM>>", pnlCount.toString())
                                         var pnl = jsono.getString("realisedprofitloss")
-                                        pnl.replace("-", "").replace(",","").toFloat()
+                                        pnl.replace("-", "").replace(",","").toFloatOrNull()
 
                                         val ft = Gson().fromJson(jsono.toString(), PositionVal::class.java)
 
@@ -918,7 +918,7 @@ class ReportsFragment : Fragment() {
                             if (type.equals("All")) {
                                 scripTokesListPositon.add(jsono.getString("Token"))
                                 if (jsono.getString("Netqty") != null) {
-                                    if (jsono.getString("Netqty").toDouble() > 0) {
+                                    if ((jsono.getString("Netqty").toDoubleOrNull() ?: 0.0) > 0) {
                                         if (jsono.getString("LTP") == null || jsono.getString("Buyavgprc") == null || jsono.getString("Netqty") == null
                                                 || (jsono.getString("LTP").equals("null") || jsono.getString("Buyavgprc").equals("null") || jsono.getString("Netqty").equals("null"))) {
                                             pnlCount += 0f
@@ -948,7 +948,7 @@ class ReportsFragment : Fragment() {
                                     }
                                     Log.e("MTM>>", pnlCount.toString())
                                     var pnl = jsono.getString("realisedprofitloss")
-                                    pnl.replace("-", "").replace(",","").toFloat()
+                                    pnl.replace("-", "").replace(",","").toFloatOrNull()
 
                                     val ft = Gson().fromJson(jsono.toString(), PositionVal::class.java)
 
@@ -1024,7 +1024,7 @@ class ReportsFragment : Fragment() {
                             if (type.equals("All")) {
                                 scripTokesListPositon.add(jsono.getString("Token"))
                                 if (jsono.getString("Netqty") != null) {
-                                    if (jsono.getString("Netqty").toDouble() > 0) {
+                                    if ((jsono.getString("Netqty").toDoubleOrNull() ?: 0.0) > 0) {
                                         if (jsono.getString("LTP") == null || jsono.getString("NetBuyavgprc") == null || jsono.getString("Netqty") == null
                                                 || (jsono.getString("LTP").equals("null") || jsono.getString("NetBuyavgprc").equals("null") || jsono.getString("Netqty").equals("null"))) {
                                             pnlCount += 0f
@@ -1054,7 +1054,7 @@ class ReportsFragment : Fragment() {
                                     }
                                     Log.e("MTM>>", pnlCount.toString())
                                     var pnl = jsono.getString("realisedprofitloss")
-                                    pnl.replace("-", "").replace(",","").toFloat()
+                                    pnl.replace("-", "").replace(",","").toFloatOrNull()
 
                                     val ft = Gson().fromJson(jsono.toString(), PositionVal::class.java)
 
