@@ -76,6 +76,7 @@ import calvano.tradingo.view.orderbook.orderbook
 import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
 import calvano.tradingo.view.search.SearchActivity
 import calvano.tradingo.view.watchlist.EditWatchList
+import calvano.tradingo.view.watchlist.WatchList
 import calvano.tradingo.view.watchlist.fragment.FirstFragment
 import calvano.tradingo.view.watchlist.fragment.Second
 import calvano.tradingo.view.watchlist.fragment.ThirdFragment
@@ -2579,7 +2580,7 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
             startActivity(intent)
         }
         view!!.findViewById<LinearLayout>(R.id.menuWatchlistLL).setOnClickListener {
-            val intent = Intent(activity!!, WatchList_Fragment::class.java)
+            val intent = Intent(activity!!, WatchList::class.java)
             startActivity(intent)
         }
         view!!.findViewById<LinearLayout>(R.id.menuAskLL).setOnClickListener { }
