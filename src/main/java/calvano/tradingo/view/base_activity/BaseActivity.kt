@@ -1584,15 +1584,15 @@ abstract class BaseActivity : LiveFeedHost(), ConnectivityReceiver.ConnectivityR
 
                                             } else {
                                                 // Percentage change is (last - previous close) /
-                                                // previous close * 100. The close is taken as Float
-                                                // in the subtraction and as Double in the division.
+                                                // previous close * 100, with the close taken as
+                                                // Double.
                                                 // Example: last 18150.50, close 18000.00 gives a
                                                 // difference of 150.50 and 150.50 / 18000 * 100 =
                                                 // 0.836. A previous close of 0 makes this Double
                                                 // division return infinity rather than throw.
                                                 var changeReciever =
                                                     (firstItemLast!!.toDouble()
-                                                            - firstItemClose!!.toFloat()) / firstItemClose!!.toDouble() * 100
+                                                            - firstItemClose!!.toDouble()) / firstItemClose!!.toDouble() * 100
                                                 Log.e(
                                                     "changeReciever>>",
                                                     changeReciever.toString()
@@ -1609,7 +1609,7 @@ abstract class BaseActivity : LiveFeedHost(), ConnectivityReceiver.ConnectivityR
                                                 // e.g. 17910 against 18000 gives "-90.00".
                                                 var roundoffPoint = String.format(
                                                     "%.2f",
-                                                    firstItemLast!!.toDouble() - firstItemClose!!.toFloat()
+                                                    firstItemLast!!.toDouble() - firstItemClose!!.toDouble()
                                                 )
                                                 // The final text looks like "+150.50 ( +0.84% )" on
                                                 // a rise and "-90.00 ( -0.50% )" on a fall.
