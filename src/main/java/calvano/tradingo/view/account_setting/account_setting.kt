@@ -33,10 +33,9 @@ class account_setting : AppCompatActivity(), ConnectivityReceiver.ConnectivityRe
         override fun onReceive(context: Context, intent: Intent) {
             val data = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
-            // Both extras must be present, because a broadcast missing either one throws on these
-            // non-null assertions.
-            Log.e("ExitApp", data!!)
-            Log.e("ExitApp", method!!)
+            // A missing extra is logged as "null" and fails the check below.
+            Log.e("ExitApp", data.toString())
+            Log.e("ExitApp", method.toString())
             // The screen closes only when method is exactly "FinishActivity" and data is exactly
             // "true". Any other broadcast on this action is only logged.
             if (method.equals("FinishActivity") && data.equals("true")) {
