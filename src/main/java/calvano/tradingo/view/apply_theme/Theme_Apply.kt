@@ -22,8 +22,8 @@ class Theme_Apply : AppCompatActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             val data = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
-            Log.e("ExitApp", data)
-            Log.e("ExitApp", method)
+            Log.e("ExitApp", data.toString())
+            Log.e("ExitApp", method.toString())
             // Only this exact method and data pair closes the screen. Other broadcasts on the
             // action are ignored.
             if (method == "FinishActivity" && data == "true") {
