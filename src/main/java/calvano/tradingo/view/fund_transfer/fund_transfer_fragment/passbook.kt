@@ -460,7 +460,7 @@ class passbook:Fragment() {
      */
     suspend fun getAllLimit(actid: String) {
 
-        limitViewModel.getLimits(activity!!, actid,actid,"ALL","").observe(activity!!, PassbookAllLimitObserver(this))
+        limitViewModel.getLimits(activity!!, actid,actid,"ALL","").observe(viewLifecycleOwner, PassbookAllLimitObserver(this))
     }
 
     /**
@@ -468,7 +468,7 @@ class passbook:Fragment() {
      */
     suspend fun getEquityLimit(actid: String) {
 
-        limitViewModel.getLimits(activity!!, actid,actid,"COM","").observe(activity!!, PassbookEquityLimitObserver(this))
+        limitViewModel.getLimits(activity!!, actid,actid,"COM","").observe(viewLifecycleOwner, PassbookEquityLimitObserver(this))
     }
 
 
