@@ -22,12 +22,12 @@ internal class EquityLimitsObserver(private val fragment: Dashboard_Fragment) : 
         }else{
             Log.e("LimitDetail", AppConfig.getJSON_FromEncryptedString(response?.data.toString()).toString())
             val balanceJson = AppConfig.getJSON_FromEncryptedString(response?.data.toString())
-            // Holds the Utilizedamount field, parsed as a Float; a non-numeric value throws
+            // Holds the Utilizedamount field, parsed as a Double; a non-numeric value throws
             // NumberFormatException.
-            var mYRemainingLimit=(balanceJson!!.getString("Utilizedamount").toFloat())
+            var mYRemainingLimit=(balanceJson!!.getString("Utilizedamount").toDouble())
             // Sums OpeningBalance + PayinAmt - PayoutAmt + StockValuation + cncsellcreditpresent,
             // e.g. 1000 + 500 - 200 + 300 + 0 = 1600.
-            var equity_valuation=(balanceJson!!.getString("OpeningBalance").toDouble()+balanceJson!!.getString("PayinAmt").toDouble() -balanceJson!!.getString("PayoutAmt").toDouble() + balanceJson!!.getString("StockValuation").toDouble() + balanceJson!!.getString("cncsellcreditpresent").toFloat())
+            var equity_valuation=(balanceJson!!.getString("OpeningBalance").toDouble()+balanceJson!!.getString("PayinAmt").toDouble() -balanceJson!!.getString("PayoutAmt").toDouble() + balanceJson!!.getString("StockValuation").toDouble() + balanceJson!!.getString("cncsellcreditpresent").toDouble())
             // A total that prints as "0.0" is shown as the literal "0.0" instead of the formatter
             // output.
             if(equity_valuation.equals("")||equity_valuation.toString().length==0||equity_valuation.toString()=="0.0"){
@@ -48,7 +48,7 @@ internal class EquityLimitsObserver(private val fragment: Dashboard_Fragment) : 
                     fragment.view!!.findViewById<Montserrat_TextView>(R.id.utilizedLimitEquiry).text =
                         "0.0"
                 }
-                mYRemainingLimit=0.0f
+                mYRemainingLimit=0.0
             }else{
                 if (fragment.view!!.findViewById<Montserrat_TextView>(R.id.utilizedLimitEquiry)!=null) {
                     fragment.view!!.findViewById<Montserrat_TextView>(R.id.utilizedLimitEquiry).text =
@@ -56,8 +56,7 @@ internal class EquityLimitsObserver(private val fragment: Dashboard_Fragment) : 
                 }
             }
 
-            // Remaining limit is the valuation minus the utilized amount, e.g. 1600 - 400 = 1200;
-            // the Float is widened to Double.
+            // Remaining limit is the valuation minus the utilized amount, e.g. 1600 - 400 = 1200.
             var netMyRemainingLimit=equity_valuation-mYRemainingLimit
             Log.e("Equity---","$equity_valuation  $mYRemainingLimit  $netMyRemainingLimit")
             if(netMyRemainingLimit.equals("")||netMyRemainingLimit.toString().length==0||netMyRemainingLimit.toString()=="0.0"){
