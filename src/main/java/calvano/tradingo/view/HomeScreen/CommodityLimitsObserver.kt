@@ -23,12 +23,12 @@ class CommodityLimitsObserver(private val fragment: ReportsFragment) : Observer<
                 AppConfig.getJSON_FromEncryptedString(authResponse?.data.toString()).toString()
             )
             val res = AppConfig.getJSON_FromEncryptedString(authResponse?.data.toString())
-            // Used amount is Utilizedamount + BookedPNL + cncsellcreditpresent, summed as Float;
-            // each must be a numeric string or toFloat throws.
+            // Used amount is Utilizedamount + BookedPNL + cncsellcreditpresent, summed as Double;
+            // each must be a numeric string or toDouble throws.
             val TradingLimit =
                 res.getString("Utilizedamount")
-                    .toFloat() + res.getString("BookedPNL")
-                    .toFloat() + res.getString("cncsellcreditpresent").toFloat()
+                    .toDouble() + res.getString("BookedPNL")
+                    .toDouble() + res.getString("cncsellcreditpresent").toDouble()
             val openingAmount =res.getString("OpeningBalance").toDouble()
             val payinAmount =res.getString("PayinAmt").toDouble()
             val payoutAmount =res.getString("PayoutAmt").toDouble()
@@ -47,7 +47,7 @@ class CommodityLimitsObserver(private val fragment: ReportsFragment) : Observer<
                         .findViewById<Montserrat_TextView>(R.id.tradingLimitCommodityReport) != null
                 ) fragment.view!!
                     .findViewById<Montserrat_TextView>(R.id.tradingLimitCommodityReport)
-                    .setText(String.format("%.2f", TradingLimitEquity.toFloat()))
+                    .setText(String.format("%.2f", TradingLimitEquity))
 
             } else {
                 if (fragment.view!!
