@@ -42,7 +42,7 @@ class WithdrawContinueClickListener(private val fragment: withdraw) : View.OnCli
                 // JSONObject.getString throws JSONException if accountInfoData lacks accountId,
                 // bankAccountNo or bankName.
                 fragment.fundTransferViewModel.withdrawFunds(fragment.activity!!, MyPref.getValueFromSharedPrefrence(fragment.activity!!, "userid"), fragment.accountInfoData.getString("accountId"), fragment.accountInfoData.getString("bankAccountNo"),
-                        fragment.requireView().findViewById<EditText>(R.id.withdrawAmount).text.toString(), segment, ""+fragment.accountInfoData.getString("bankName"), fragment.accountInfoData.getString("bankAccountNo"), "NA", "66").observe(fragment.activity!!,
+                        fragment.requireView().findViewById<EditText>(R.id.withdrawAmount).text.toString(), segment, ""+fragment.accountInfoData.getString("bankName"), fragment.accountInfoData.getString("bankAccountNo"), "NA", "66").observe(fragment,
                         WithdrawResponseObserver(fragment))
 
             } else {
