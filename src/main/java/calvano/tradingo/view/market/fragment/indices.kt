@@ -546,11 +546,13 @@ class indices : Fragment(), ItemListener {
             return
         if (activity == null)
             return
-        indexViewModel.getIndexDetial(
+        val indexDetail = indexViewModel.getIndexDetial(
             activity!!,
             MyPref.getValueFromSharedPrefrence(activity!!, "sAccountId"),
             exchange
-        ).observe(activity!!, IndexValueSingalObserver<Unit>(this, exchange))
+        )
+        if (view == null) return
+        indexDetail.observe(viewLifecycleOwner, IndexValueSingalObserver<Unit>(this, exchange))
     }
 
     /**
