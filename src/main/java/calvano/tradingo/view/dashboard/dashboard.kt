@@ -911,6 +911,7 @@ class dashboard : AppCompatActivity(),
         firstBidObj.put("price", price)
         firstBidObj.put("amount", amount)
         firstBidObj.put("series", series)
+        firstBidObj.put("bidReferenceNumber", bidReferenceNumber)
         return firstBidObj
     }
 
