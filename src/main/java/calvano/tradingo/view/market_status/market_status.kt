@@ -89,13 +89,15 @@ class market_status : BaseActivity2() , ItemListener{
         ConnectivityReceiver.setConnectivityReceiverListener(this)
     }
 
+    private val connectivityReceiver = ConnectivityReceiver()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_marketstatus)
         // Listens for system connectivity broadcasts; the listener set in onResume decides who is
         // told.
         registerReceiver(
-            ConnectivityReceiver(),
+            connectivityReceiver,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         )
         if (getSupportActionBar() != null) {
@@ -376,6 +378,7 @@ class market_status : BaseActivity2() , ItemListener{
      * both cases.
      */
     override fun onDestroy() {
+        unregisterReceiver(connectivityReceiver)
         try {
             Log.e("ExitApp", "OnDestroyCalled")
             unregisterReceiver(exitMeBroadCast)
