@@ -229,6 +229,7 @@ class orderbook: BaseActivity2(),EditOrder {
      * IllegalArgumentException is rethrown.
      */
     override fun onDestroy() {
+        unregisterReceiver(connectivityReceiver)
         Log.e("ExitApp","OnDestroyCalled")
         try {
             unregisterReceiver(exitMeBroadCast)
@@ -244,12 +245,14 @@ class orderbook: BaseActivity2(),EditOrder {
         super.onDestroy()
     }
 
+    private val connectivityReceiver = ConnectivityReceiver()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_orderbook_final)
         // Connectivity changes reach onNetworkConnectionChanged through the static listener set in
         // onResume, not through this receiver instance.
-        registerReceiver(ConnectivityReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        registerReceiver(connectivityReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
 
         val mSwipeRefreshLayout = findViewById<View>(R.id.mSwipeRefreshLayoutOrderBook) as SwipeRefreshLayout
         mSwipeRefreshLayout.setOnRefreshListener(OrderbookOnCreate1(this@orderbook))
