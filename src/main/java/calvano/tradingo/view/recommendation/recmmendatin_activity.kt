@@ -156,11 +156,13 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
 
     var userid = ""
 
+    private val connectivityReceiver = ConnectivityReceiver()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.main_recommendation)
         this.registerReceiver(
-            ConnectivityReceiver(),
+            connectivityReceiver,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         )
         setUpMenu()
@@ -1512,6 +1514,7 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
     }
 
     override fun onDestroy() {
+        unregisterReceiver(connectivityReceiver)
         try {
             Log.e("ExitApp", "OnDestroyCalled")
             // The exit receiver stays registered through pause and stop, so a finish request is
