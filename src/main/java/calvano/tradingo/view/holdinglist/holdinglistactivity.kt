@@ -2635,6 +2635,8 @@ class holdinglistactivity : BaseActivity2(), ItemListener {
         return this.menuPosition.toString()
     }
 
+    private val connectivityReceiver = ConnectivityReceiver()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_holdinglist2)
@@ -2655,7 +2657,7 @@ class holdinglistactivity : BaseActivity2(), ItemListener {
         selectedPosition = MyPref.getValueFromSharedPrefrence(this, "holdingSortId").toIntOrNull() ?: 0
 
         // This receiver gets connectivity-change broadcasts while the activity is running.
-        registerReceiver(ConnectivityReceiver(), IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+        registerReceiver(connectivityReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
         placeOrderViewModel = ViewModelProviders.of(this@holdinglistactivity).get(PlaceOrderViewModel::class.java)
         sortDialogViewModel = ViewModelProviders.of(this@holdinglistactivity).get(SortDialogViewModel::class.java)
         MyPref.getValueFromSharedPrefrence(this, "DefaultPosition")
@@ -3972,6 +3974,7 @@ fun getPosition(type: String){
      * registered" case is swallowed, and any other IllegalArgumentException is rethrown.
      */
     override fun onDestroy() {
+        unregisterReceiver(connectivityReceiver)
         try {
             Log.e("ExitApp", "OnDestroyCalled")
             unregisterReceiver(exitMeBroadCast)
