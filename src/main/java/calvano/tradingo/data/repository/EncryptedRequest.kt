@@ -56,7 +56,7 @@ internal fun sendEncrypted(
                                 AppConfig.directLogout(con)
                             } else {
                                 AppConfig.checkSessionForLogout(con)
-                                val data: String = "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                                val data: String = "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                                 searchData.value = gson.fromJson(data, AuthResponse::class.java)
                             }
                         } catch (e: Exception) {
