@@ -99,13 +99,12 @@ class FundTransferRepository {
                     // For a non-2xx code Retrofit leaves body() null, so the !! throws and the
                     // catch posts an empty message.
                     try {
-                        // The server text is inserted unescaped, with a space before the closing
-                        // quote, so "Low balance" becomes "Low balance ". A quote or backslash in
-                        // the text makes the JSON invalid, fromJson throws, and the catch runs
-                        // instead. A null errorMessage is inserted as the text null.
+                        // The server text is quoted, with a space before the closing quote, so
+                        // "Low balance" becomes "Low balance ". A quote or backslash in the text
+                        // keeps the JSON valid. A null errorMessage is inserted as the text null.
                         var jsonObject = "{\"Status\": \"NOT OK\", " +
-                                "\"ErrorMessage\": \"${response.body()!!.errorMessage}" +
-                                " \" , \"Data\": \"NULL\", " +
+                                "\"ErrorMessage\": ${JSONObject.quote("${response.body()!!.errorMessage} ")}" +
+                                " , \"Data\": \"NULL\", " +
                                 " \"Timestamp\": \"NULL\" }"
                         searchData.value=gson.fromJson(jsonObject,AuthResponse::class.java)
                     }catch (e: Exception){
@@ -149,8 +148,8 @@ class FundTransferRepository {
                 } else {
                     try {
                         var jsonObject = "{\"Status\": \"NOT OK\", " +
-                                "\"ErrorMessage\": \"${response.body()!!.errorMessage}" +
-                                " \" , \"Data\": \"NULL\", " +
+                                "\"ErrorMessage\": ${JSONObject.quote("${response.body()!!.errorMessage} ")}" +
+                                " , \"Data\": \"NULL\", " +
                                 " \"Timestamp\": \"NULL\" }"
                         searchData.value=gson.fromJson(jsonObject,AuthResponse::class.java)
                     }catch (e: Exception){
@@ -195,8 +194,8 @@ class FundTransferRepository {
                 } else {
                     try {
                         var jsonObject = "{\"Status\": \"NOT OK\", " +
-                                "\"ErrorMessage\": \"${response.body()!!.errorMessage}" +
-                                " \" , \"Data\": \"NULL\", " +
+                                "\"ErrorMessage\": ${JSONObject.quote("${response.body()!!.errorMessage} ")}" +
+                                " , \"Data\": \"NULL\", " +
                                 " \"Timestamp\": \"NULL\" }"
                         searchData.value=gson.fromJson(jsonObject,AuthResponse::class.java)
                     }catch (e: Exception){
@@ -241,8 +240,8 @@ class FundTransferRepository {
                 } else {
                     try {
                         var jsonObject = "{\"Status\": \"NOT OK\", " +
-                                "\"ErrorMessage\": \"${response.body()!!.errorMessage}" +
-                                " \" , \"Data\": \"NULL\", " +
+                                "\"ErrorMessage\": ${JSONObject.quote("${response.body()!!.errorMessage} ")}" +
+                                " , \"Data\": \"NULL\", " +
                                 " \"Timestamp\": \"NULL\" }"
                         searchData.value=gson.fromJson(jsonObject,AuthResponse::class.java)
                     }catch (e: Exception){
