@@ -10,6 +10,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 import calvano.tradingo.model.AuthResponse
+import org.json.JSONObject
 
 class GetScripDetailCallback(private val coroutine: GetScripDetailCoroutine, private val gson: Gson) :
     Callback<AuthResponse> {
@@ -25,8 +26,8 @@ class GetScripDetailCallback(private val coroutine: GetScripDetailCoroutine, pri
                 } else {
                     AppConfig.checkSessionForLogout(coroutine.con)
 
-                    val json = "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage +
-                            " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                    val json = "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage +
+                            " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                     coroutine.repository.getValidateUserPasswordResponse().value = gson.fromJson(json, AuthResponse::class.java)
                 }
             } catch (e: Exception) {
