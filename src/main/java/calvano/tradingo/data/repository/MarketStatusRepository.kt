@@ -62,8 +62,8 @@ class MarketStatusRepository {
 
                 }
                 else {
-                    // A null body, or a rebuilt reply that Gson cannot parse, throws here and
-                    // falls through to the catch. The catch publishes an empty ErrorMessage.
+                    // A null body throws here and falls through to the catch. The catch publishes
+                    // an empty ErrorMessage.
                     try {
                         // Only an exact, case-sensitive "Session Expired" goes to directLogout.
                         // That branch sets no value on searchData, so observers receive nothing
@@ -78,10 +78,10 @@ class MarketStatusRepository {
                         } else {
 
                             AppConfig.checkSessionForLogout(con)
-                            // The server message is inserted without escaping and gets a trailing
-                            // space. A null message becomes the text "null".
+                            // The server message is quoted and gets a trailing space. A null
+                            // message becomes the text "null".
                             var loginResponse =
-                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
 
                             searchData.setValue(
                                 gson.fromJson(
@@ -168,7 +168,7 @@ class MarketStatusRepository {
 
                             AppConfig.checkSessionForLogout(con)
                             var loginResponse =
-                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
 
                             searchData.setValue(
                                 gson.fromJson(
