@@ -156,11 +156,10 @@ class NotificationRepository {
                         } else {
                             AppConfig.checkSessionForLogout(con)
                             // The server message is spliced into the JSON text with a trailing
-                            // space, so "Invalid" becomes "Invalid ". A message containing a quote
-                            // breaks the parse, and the catch then posts the empty-message
-                            // payload.
+                            // space, so "Invalid" becomes "Invalid ". The message is quoted, so a
+                            // quote in it keeps the JSON valid.
                             searchData.value = gson.fromJson(
-                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                 AuthResponse::class.java
                             )
                         }
@@ -277,7 +276,7 @@ class NotificationRepository {
                         } else {
                             AppConfig.checkSessionForLogout(con)
                             researchData.value = gson.fromJson(
-                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.message + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.message + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                 ResearchPanelResponse::class.java
                             )
                         }
