@@ -89,14 +89,12 @@ class PlaceOrderRepository {
                         // "Invalid ".
                         try {
                             searchData.value = gson.fromJson(
-                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
+                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
                                 AuthResponse::class.java
                             )
 
                         } catch (e: Exception) {
-                            // This also runs when the server message contains a quote or
-                            // backslash, which breaks the concatenated JSON so that fromJson
-                            // throws. Observers then get an empty ErrorMessage.
+                            // Observers then get an empty ErrorMessage.
                             searchData.value = gson.fromJson(
                                 "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"\" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                 AuthResponse::class.java
@@ -163,7 +161,7 @@ class PlaceOrderRepository {
                     } else {
                         try {
                             searchData.value = gson.fromJson(
-                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
+                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
                                 AuthResponse::class.java
                             )
 
@@ -231,7 +229,7 @@ class PlaceOrderRepository {
                     } else {
                         try {
                             searchData.value = gson.fromJson(
-                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
+                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
                                 AuthResponse::class.java
                             )
 
@@ -295,7 +293,7 @@ class PlaceOrderRepository {
                     } else {
                         try {
                             searchData.value = gson.fromJson(
-                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
+                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
                                 AuthResponse::class.java
                             )
 
@@ -360,7 +358,7 @@ class PlaceOrderRepository {
                     } else {
                         try {
                             searchData.value = gson.fromJson(
-                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
+                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
                                 AuthResponse::class.java
                             )
 
@@ -424,7 +422,7 @@ class PlaceOrderRepository {
                     } else {
                         try {
                             searchData.value = gson.fromJson(
-                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
+                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
                                 AuthResponse::class.java
                             )
 
@@ -493,7 +491,7 @@ class PlaceOrderRepository {
                     } else {
                         try {
                             searchData.value = gson.fromJson(
-                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
+                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
                                 AuthResponse::class.java
                             )
 
@@ -559,7 +557,7 @@ class PlaceOrderRepository {
                     } else {
                         try {
                             searchData.value = gson.fromJson(
-                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
+                                ("{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"),
                                 AuthResponse::class.java
                             )
 
