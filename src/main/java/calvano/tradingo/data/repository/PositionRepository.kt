@@ -65,10 +65,9 @@ class PositionRepository {
                         // an empty ErrorMessage. A 200 with status not "OK" keeps the server's
                         // message.
                         try {
-                            // errorMessage is spliced into the JSON text unescaped and followed by
-                            // a space. A quote or backslash in it makes fromJson throw, which the
-                            // catch turns into an empty message.
-                            val error = "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                            // errorMessage is quoted into the JSON text and followed by a space,
+                            // so a quote or backslash in it keeps the JSON valid.
+                            val error = "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                             searchData.value =
                                 gson.fromJson(error, AuthResponse::class.java)
 
@@ -118,7 +117,7 @@ class PositionRepository {
                     } else {
 
                         try {
-                            val error = "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                            val error = "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                             searchData.value =
                                 gson.fromJson(error, AuthResponse::class.java)
 
@@ -166,7 +165,7 @@ class PositionRepository {
                     } else {
 
                         try {
-                            val error = "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                            val error = "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                             searchData.value =
                                 gson.fromJson(error, AuthResponse::class.java)
 
