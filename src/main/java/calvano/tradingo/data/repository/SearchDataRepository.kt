@@ -88,12 +88,11 @@ class SearchDataRepository() {
                 } else {
                     try{
                         // The server's errorMessage is spliced into the JSON text with a trailing
-                        // space, so "Invalid" becomes "Invalid ". If the body is null, or the
-                        // message contains a quote that breaks the JSON, the exception is caught
-                        // below.
+                        // space, so "Invalid" becomes "Invalid ". If the body is null, the
+                        // exception is caught below.
                         searchData.setValue(
                             gson.fromJson<AuthResponse>(
-                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response!!.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response!!.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                 AuthResponse::class.java
                             )
                         )
@@ -167,11 +166,11 @@ class SearchDataRepository() {
 
                 } else {
                     try{
-                        // A null body or a quote inside errorMessage makes this throw, which falls
-                        // through to the empty-message response below.
+                        // A null body makes this throw, which falls through to the empty-message
+                        // response below.
                         searchData.setValue(
                             gson.fromJson<AuthResponse>(
-                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response!!.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response!!.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                 AuthResponse::class.java
                             )
                         )
@@ -239,10 +238,10 @@ class SearchDataRepository() {
 
                 } else {
                     try{
-                        // A null body or an unparsable message lands in the catch below.
+                        // A null body lands in the catch below.
                         searchData.setValue(
                             gson.fromJson<AuthResponse>(
-                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response!!.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response!!.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                 AuthResponse::class.java
                             )
                         )
@@ -374,11 +373,10 @@ class SearchDataRepository() {
 
                 } else {
                     try{
-                        // A null body or a quote in errorMessage throws here and falls back to the
-                        // empty-message response.
+                        // A null body throws here and falls back to the empty-message response.
                         searchData.setValue(
                             gson.fromJson<AuthResponse>(
-                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response!!.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response!!.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                 AuthResponse::class.java
                             )
                         )
