@@ -56,10 +56,10 @@ suspend fun WatchListRepository.setDefaultWatchListRequest(
                     } else {
                         AppConfig.checkSessionForLogout(context)
                         // The server's message is spliced in with a trailing space, so "Invalid"
-                        // becomes "Invalid ". A quote inside it makes the JSON invalid, and the
-                        // Gson error then lands in the catch.
+                        // becomes "Invalid ". It is quoted, so a quote inside it keeps the JSON
+                        // valid.
                         val errorJson =
-                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
 
                         val authResponse: AuthResponse =
                             gson.fromJson(errorJson, AuthResponse::class.java)
