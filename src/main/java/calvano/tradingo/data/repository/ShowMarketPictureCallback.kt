@@ -8,6 +8,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import calvano.tradingo.model.AuthResponse
+import org.json.JSONObject
 
 /**
  * Writes every outcome of the market picture request into the repository's shared LiveData.
@@ -40,7 +41,7 @@ class ShowMarketPictureCallback(
                 } else {
                     AppConfig.checkSessionForLogout(context)
                     val errorJson =
-                        "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                        "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
 
                     val authResponse: AuthResponse =
                         gson.fromJson(errorJson, AuthResponse::class.java)
