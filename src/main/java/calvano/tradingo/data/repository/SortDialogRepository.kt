@@ -87,14 +87,13 @@ class SortDialogRepository {
                         // ".
                         searchData.setValue(
                             gson.fromJson(
-                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                 AuthResponse::class.java
                             )
                         )
                     } catch (e: Exception) {
                         // This is reached when body() is null, as Retrofit leaves it for non-2xx
-                        // codes. It is also reached when the message holds a double quote that
-                        // breaks the JSON text. In both cases ErrorMessage is posted empty.
+                        // codes. ErrorMessage is then posted empty.
                         searchData.setValue(
                             gson.fromJson(
                                 "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"\" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
@@ -153,11 +152,10 @@ class SortDialogRepository {
                 } else {
                     try {
                         // Same message handling as in setSortDialogPref: a trailing space is
-                        // added, and a quote in the message falls through to the empty-message
-                        // catch.
+                        // added.
                         searchData.setValue(
                             gson.fromJson(
-                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                 AuthResponse::class.java
                             )
                         )
@@ -228,7 +226,7 @@ class SortDialogRepository {
                         // ErrorMessage.
                         searchData.setValue(
                             gson.fromJson(
-                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                 AuthResponse::class.java
                             )
                         )
