@@ -8,6 +8,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import calvano.tradingo.model.AuthResponse
+import org.json.JSONObject
 
 /**
  * Posts a Status "NOT OK" AuthResponse for every failure, except an expired session, which logs
@@ -34,9 +35,8 @@ class SortMarketWatchCallback(
                     AppConfig.directLogout(con)
                 } else {
                     AppConfig.checkSessionForLogout(con)
-                    // A double quote in errorMessage makes this JSON invalid; fromJson then throws
-                    // and the catch posts an empty message.
-                    val failedObj = "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                    // errorMessage is quoted, so a double quote in it keeps this JSON valid.
+                    val failedObj = "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                     repository.validateUserPasswordResponse.value =
                         gson.fromJson(failedObj, AuthResponse::class.java)
                 }
