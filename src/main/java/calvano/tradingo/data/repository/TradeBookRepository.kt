@@ -75,7 +75,7 @@ class TradeBookRepository {
                                     AppConfig.checkSessionForLogout(con)
                                     // A space is added after the server message, so "Invalid"
                                     // reaches the UI as "Invalid ".
-                                    val data: String = "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                                    val data: String = "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                                     searchData.value = gson.fromJson(data, AuthResponse::class.java)
                                 }
                             } catch (e: Exception) {
@@ -131,7 +131,7 @@ class TradeBookRepository {
                                     AppConfig.directLogout(con)
                                 } else {
                                     AppConfig.checkSessionForLogout(con)
-                                    val data: String = "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                                    val data: String = "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                                     searchData.value = gson.fromJson(data, AuthResponse::class.java)
                                 }
                             } catch (e: Exception) {
@@ -187,7 +187,7 @@ class TradeBookRepository {
                                     AppConfig.directLogout(con)
                                 } else {
                                     AppConfig.checkSessionForLogout(con)
-                                    val data: String = "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                                    val data: String = "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                                     searchData.value = gson.fromJson(data, AuthResponse::class.java)
                                 }
                             } catch (e: Exception) {
