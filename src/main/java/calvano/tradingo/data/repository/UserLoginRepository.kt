@@ -150,13 +150,12 @@ class UserLoginRepository {
                     validateUserPasswordResponse.value = device_autherization_Response
                 } else {
                     try {
-                        // The server message is spliced in unescaped, followed by a space before
-                        // the closing quote. A null body, which Retrofit gives for non-2xx
-                        // statuses, throws on dereference, and a message that breaks the JSON
-                        // makes fromJson throw. Both cases fall to the catch below.
+                        // The server message is quoted, followed by a space before the closing
+                        // quote. A null body, which Retrofit gives for non-2xx statuses, throws on
+                        // dereference and falls to the catch below.
                         val responses =
-                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!
-                                .errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!
+                                .errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                         validateUserPasswordResponse.value = gson.fromJson(
                             responses,
                             AuthResponse::class.java
@@ -226,8 +225,8 @@ class UserLoginRepository {
                 } else {
                     try {
                         val responses =
-                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!
-                                .errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!
+                                .errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                         validateUserPasswordResponse.value = gson.fromJson(
                             responses,
                             AuthResponse::class.java
@@ -338,8 +337,8 @@ class UserLoginRepository {
                 } else {
                     try {
                         val responses =
-                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!
-                                .errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!
+                                .errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                         validateUserPasswordResponse.value = gson.fromJson(
                             responses,
                             AuthResponse::class.java
@@ -402,8 +401,8 @@ class UserLoginRepository {
                 } else {
                     try {
                         val responses =
-                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!
-                                .errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
+                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!
+                                .errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                         validateUserPasswordResponse.value = gson.fromJson(
                             responses,
                             AuthResponse::class.java
