@@ -78,7 +78,7 @@ class VerificationRepository {
                     // OK" with an empty ErrorMessage.
                     try {
                         forgetPasswordResponse.value = gson.fromJson(
-                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage.toString() + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote(response.body()!!.errorMessage.toString() + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                             AuthResponse::class.java
                         )
                     } catch (e: Exception) {
@@ -203,7 +203,7 @@ class VerificationRepository {
                 } else {
                     try {
                         forgetPasswordResponse.value = gson.fromJson(
-                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage.toString() + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                            "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote(response.body()!!.errorMessage.toString() + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                             AuthResponse::class.java
                         )
                     } catch (e: Exception) {
