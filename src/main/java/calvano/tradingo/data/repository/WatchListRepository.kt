@@ -117,7 +117,7 @@ class WatchListRepository {
                                 // request ". Data and Timestamp carry the text "NULL", not a JSON
                                 // null.
                                 validateUserPasswordResponse.value = gson.fromJson(
-                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                     AuthResponse::class.java
                                 )
                             }
@@ -204,7 +204,7 @@ class WatchListRepository {
                                 AppConfig.checkSessionForLogout(con)
 
                                 validateUserPasswordResponse.value = gson.fromJson(
-                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                     AuthResponse::class.java
                                 )
                             }
@@ -282,7 +282,7 @@ class WatchListRepository {
                                 AppConfig.checkSessionForLogout(con)
 
                                 validateUserPasswordResponse.value = gson.fromJson(
-                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                     AuthResponse::class.java
                                 )
                             }
@@ -362,7 +362,7 @@ class WatchListRepository {
                                 AppConfig.checkSessionForLogout(con)
 
                                 validateUserPasswordResponse.value = gson.fromJson(
-                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                     AuthResponse::class.java
                                 )
                             }
@@ -442,7 +442,7 @@ class WatchListRepository {
                                 AppConfig.checkSessionForLogout(con)
 
                                 validateUserPasswordResponse.value = gson.fromJson(
-                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                     AuthResponse::class.java
                                 )
                             }
@@ -522,7 +522,7 @@ class WatchListRepository {
                                 AppConfig.checkSessionForLogout(con)
 
                                 validateUserPasswordResponse.value = gson.fromJson(
-                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                     AuthResponse::class.java
                                 )
                             }
@@ -602,7 +602,7 @@ class WatchListRepository {
                                 AppConfig.checkSessionForLogout(con)
 
                                 validateUserPasswordResponse.value = gson.fromJson(
-                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                     AuthResponse::class.java
                                 )
                             }
@@ -682,7 +682,7 @@ class WatchListRepository {
                                 AppConfig.checkSessionForLogout(con)
 
                                 validateUserPasswordResponse.value = gson.fromJson(
-                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                     AuthResponse::class.java
                                 )
                             }
@@ -762,7 +762,7 @@ class WatchListRepository {
                                 AppConfig.checkSessionForLogout(con)
 
                                 validateUserPasswordResponse.value = gson.fromJson(
-                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                    "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                     AuthResponse::class.java
                                 )
                             }
@@ -867,7 +867,7 @@ class WatchListRepository {
                                     // The same trailing-space rule applies: "Bad request" becomes
                                     // ErrorMessage "Bad request ".
                                     validateUserPasswordResponse = gson.fromJson(
-                                        "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"" + response.body()!!.errorMessage + " \" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
+                                        "{\"Status\": \"NOT OK\", \"ErrorMessage\": " + JSONObject.quote("" + response.body()!!.errorMessage + " ") + " , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }",
                                         AuthResponse::class.java
                                     )
                                 }
