@@ -62,7 +62,7 @@ class UnblockUserRepository {
                                 // For error codes body() is null and the !! throws, so the catch
                                 // reports an empty Emsg. Unlike the trade book methods, no space
                                 // is added after the message.
-                                val data: String = "{\"stat\": \"NOT OK\", \"Emsg\": \"" + response.body()!!.errorMessage + "\" , \"Result\": \"NULL\" }"
+                                val data: String = "{\"stat\": \"NOT OK\", \"Emsg\": " + JSONObject.quote("" + response.body()!!.errorMessage) + " , \"Result\": \"NULL\" }"
                                 validateUserPasswordResponse.value = gson.fromJson(data, UnblockUserResponse::class.java);
                             } catch (e: Exception) {
                                 val data = "{\"stat\": \"NOT OK\", \"Emsg\": \"\" , \"Result\": \"NULL\" }"
