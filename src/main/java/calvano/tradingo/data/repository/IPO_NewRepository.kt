@@ -139,7 +139,7 @@ class IPO_NewRepository {
 
 
 
-        Log.e("JSON", rootObject.toString())
+        Log.e("JSON", rootObject.names()?.toString() ?: "")
 
 
         query.IPO_add(rootObject.toString()).enqueue(object : Callback<String> {
