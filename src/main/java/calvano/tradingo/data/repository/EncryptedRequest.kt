@@ -52,7 +52,7 @@ internal fun sendEncrypted(
                 override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
                     if (response.code() != 200 || response.body()!!.status != "OK") {
                         try {
-                            if (response.body()!!.errorMessage == "Session Expired") {
+                            if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage == "Session Expired") {
                                 AppConfig.directLogout(con)
                             } else {
                                 AppConfig.checkSessionForLogout(con)
