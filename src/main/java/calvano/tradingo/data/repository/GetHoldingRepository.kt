@@ -86,9 +86,10 @@ class GetHoldingRepository {
                     } else {
                         try {
                             // A "Session Expired" message logs out directly and posts nothing. For
-                            // HTTP error codes Retrofit leaves body() null, so the !! throws and
-                            // the catch below posts the generic failure.
-                            if (response.body()!!.ErrorMessage.equals("Session Expired")) {
+                            // HTTP error codes Retrofit leaves body() null, so it is read from the
+                            // error body; a missing or unparsable one throws and the catch below
+                            // posts the generic failure.
+                            if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.ErrorMessage.equals("Session Expired")) {
                                 AppConfig.directLogout(con)
                             } else {
                                 AppConfig.checkSessionForLogout(con)
