@@ -24,7 +24,7 @@ class GetMarketWatchListCallback(
                 gson.fromJson(gson.toJson(response.body()), AuthResponse::class.java)
         } else {
             try {
-                if (response.body()!!.errorMessage.equals("Session Expired", ignoreCase = false)) {
+                if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired", ignoreCase = false)) {
                     AppConfig.directLogout(coroutine.con)
                 } else {
                     AppConfig.checkSessionForLogout(coroutine.con)
