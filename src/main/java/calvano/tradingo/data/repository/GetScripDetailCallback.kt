@@ -21,7 +21,7 @@ class GetScripDetailCallback(private val coroutine: GetScripDetailCoroutine, pri
                 gson.fromJson(gson.toJson(response.body()), AuthResponse::class.java)
         } else {
             try {
-                if (response.body()!!.errorMessage.equals("Session Expired", ignoreCase = false)) {
+                if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired", ignoreCase = false)) {
                     AppConfig.directLogout(coroutine.con)
                 } else {
                     AppConfig.checkSessionForLogout(coroutine.con)
