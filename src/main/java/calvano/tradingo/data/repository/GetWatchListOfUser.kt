@@ -46,10 +46,11 @@ suspend fun WatchListRepository.getWatchListOfUser(context: Context, rootObject:
 
             } else {
 
-                // For non-2xx codes Retrofit leaves body() null, so the !! below throws and the
-                // catch posts the generic error.
+                // For non-2xx codes Retrofit leaves body() null, so the session check reads the
+                // error body; a missing or unparsable one throws and the catch posts the generic
+                // error.
                 try {
-                    if (response.body()!!.errorMessage.equals("Session Expired")) {
+                    if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired")) {
                         // On an expired session the user is logged out and no value is posted, so
                         // observers receive nothing.
                         AppConfig.directLogout(context)
