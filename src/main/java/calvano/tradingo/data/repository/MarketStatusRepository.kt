@@ -62,13 +62,14 @@ class MarketStatusRepository {
 
                 }
                 else {
-                    // A null body throws here and falls through to the catch. The catch publishes
-                    // an empty ErrorMessage.
+                    // For a null body the session check reads the error body; a missing or
+                    // unparsable one, or the null body below, throws and falls through to the
+                    // catch. The catch publishes an empty ErrorMessage.
                     try {
                         // Only an exact, case-sensitive "Session Expired" goes to directLogout.
                         // That branch sets no value on searchData, so observers receive nothing
                         // for this call.
-                        if (response.body()!!.errorMessage.equals(
+                        if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals(
                                 "Session Expired",
                                 false
                             )
@@ -157,7 +158,7 @@ class MarketStatusRepository {
                 }
                 else {
                     try {
-                        if (response.body()!!.errorMessage.equals(
+                        if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals(
                                 "Session Expired",
                                 false
                             )
