@@ -148,10 +148,11 @@ class NotificationRepository {
                         AuthResponse::class.java
                     )
                 } else {
-                    // A null body makes the !! below throw, which lands in the catch and posts the
+                    // For a null body the session check reads the error body; otherwise a null
+                    // body makes the !! below throw, which lands in the catch and posts the
                     // payload with an empty ErrorMessage.
                     try {
-                        if (response.body()!!.errorMessage.equals("Session Expired")){
+                        if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired")){
                             AppConfig.directLogout(con)
                         } else {
                             AppConfig.checkSessionForLogout(con)
@@ -269,9 +270,9 @@ class NotificationRepository {
                     )
                 } else {
                     try {
-                        // As above, "Session Expired" logs out without updating researchData. A
-                        // null body throws into the catch.
-                        if (response.body()!!.message.equals("Session Expired")){
+                        // As above, "Session Expired", also in the error body, logs out without
+                        // updating researchData. A null body otherwise throws into the catch.
+                        if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), ResearchPanelResponse::class.java))?.message.equals("Session Expired")){
                             AppConfig.directLogout(con)
                         } else {
                             AppConfig.checkSessionForLogout(con)
