@@ -46,10 +46,10 @@ suspend fun WatchListRepository.setDefaultWatchListRequest(
 
 
             } else {
-                // For non-2xx codes Retrofit leaves body() null, so the !! below throws and the
-                // catch branch runs instead.
+                // For non-2xx codes Retrofit leaves body() null, so the session check reads the
+                // error body; otherwise the !! below throws and the catch branch runs instead.
                 try {
-                    if (response.body()!!.errorMessage.equals("Session Expired")) {
+                    if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired")) {
                         // On an expired session the user is logged out and no value is posted, so
                         // observers receive nothing.
                         AppConfig.directLogout(context)
