@@ -83,12 +83,13 @@ class SettingRepository {
 
 
                 } else {
-                    // For non-2xx codes Retrofit leaves body() null, so the !! throws and the
-                    // catch posts the generic error.
+                    // For non-2xx codes Retrofit leaves body() null, so the session check reads
+                    // the error body; otherwise the !! throws and the catch posts the generic
+                    // error.
                     try {
                         // On "Session Expired" only directLogout runs, and searchData gets no
                         // value for this call.
-                        if(response.body()!!.errorMessage.equals("Session Expired")){
+                        if((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired")){
                             AppConfig.directLogout(con);
                         }else{
                             AppConfig.checkSessionForLogout(con)
@@ -165,7 +166,7 @@ class SettingRepository {
                 } else {
 
                     try {
-                        if(response.body()!!.errorMessage.equals("Session Expired")){
+                        if((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired")){
                             AppConfig.directLogout(con);
                         }else{
                             AppConfig.checkSessionForLogout(con)
