@@ -32,10 +32,10 @@ class ShowMarketPictureCallback(
 
         } else {
 
-            // For non-2xx codes Retrofit leaves body() null, so the !! below throws and the catch
-            // runs.
+            // For non-2xx codes Retrofit leaves body() null, so the session check reads the error
+            // body; otherwise the !! below throws and the catch runs.
             try {
-                if (response.body()!!.errorMessage.equals("Session Expired")) {
+                if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired")) {
                     // On an expired session the user is logged out and nothing is posted.
                     AppConfig.directLogout(context)
                 } else {
