@@ -28,10 +28,10 @@ class SortMarketWatchCallback(
                 gson.fromJson(gson.toJson(arrayList),AuthResponse::class.java)
         }
         else {
-            // For non-2xx codes Retrofit leaves body() null, so those responses end up in the
-            // catch with an empty message.
+            // For non-2xx codes Retrofit leaves body() null, so the session check reads the error
+            // body; other such responses end up in the catch with an empty message.
             try {
-                if (response.body()!!.errorMessage.equals("Session Expired")) {
+                if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired")) {
                     AppConfig.directLogout(con)
                 } else {
                     AppConfig.checkSessionForLogout(con)
