@@ -64,12 +64,13 @@ class TradeBookRepository {
                         // The || short-circuits, so body() is only read here for a 200. Any other
                         // code, including other 2xx codes, takes the error path.
                         if (response.code() != 200 || response.body()!!.status != "OK") {
-                            // For error codes Retrofit leaves body() null, so the !! below throws
-                            // and the catch posts a blank ErrorMessage.
+                            // For error codes Retrofit leaves body() null, so the session check
+                            // reads the error body; otherwise the !! below throws and the catch
+                            // posts a blank ErrorMessage.
                             try {
                                 // Only this exact text forces a logout. This branch posts nothing,
                                 // so observers never get a value for this call.
-                                if (response.body()!!.errorMessage == "Session Expired") {
+                                if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage == "Session Expired") {
                                     AppConfig.directLogout(con)
                                 } else {
                                     AppConfig.checkSessionForLogout(con)
@@ -127,7 +128,7 @@ class TradeBookRepository {
 
                         if (response.code() != 200 || response.body()!!.status != "OK") {
                             try {
-                                if (response.body()!!.errorMessage == "Session Expired") {
+                                if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage == "Session Expired") {
                                     AppConfig.directLogout(con)
                                 } else {
                                     AppConfig.checkSessionForLogout(con)
@@ -183,7 +184,7 @@ class TradeBookRepository {
 
                         if (response.code() != 200 || response.body()!!.status != "OK") {
                             try {
-                                if (response.body()!!.errorMessage == "Session Expired") {
+                                if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage == "Session Expired") {
                                     AppConfig.directLogout(con)
                                 } else {
                                     AppConfig.checkSessionForLogout(con)
