@@ -99,13 +99,14 @@ class WatchListRepository {
                         )
 
                     } else {
-                        // For a non-2xx reply Retrofit leaves body() null. The !! below then
-                        // throws, and the catch publishes the empty-message result.
+                        // For a non-2xx reply Retrofit leaves body() null, so the session check
+                        // reads the error body. Otherwise the !! below throws, and the catch
+                        // publishes the empty-message result.
                         try {
                             // Only an exact "Session Expired" takes this branch. It logs the user
                             // out and publishes nothing, so observers keep whatever value the
                             // LiveData held before.
-                            if (response.body()!!.errorMessage.equals("Session Expired")) {
+                            if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired")) {
                                 AppConfig.directLogout(con)
                             } else {
                                 // Called on every non-success path except "Session Expired",
@@ -198,7 +199,7 @@ class WatchListRepository {
 
                     } else {
                         try {
-                            if (response.body()!!.errorMessage.equals("Session Expired")) {
+                            if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired")) {
                                 AppConfig.directLogout(con)
                             } else {
                                 AppConfig.checkSessionForLogout(con)
@@ -276,7 +277,7 @@ class WatchListRepository {
 
                     } else {
                         try {
-                            if (response.body()!!.errorMessage.equals("Session Expired")) {
+                            if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired")) {
                                 AppConfig.directLogout(con)
                             } else {
                                 AppConfig.checkSessionForLogout(con)
@@ -356,7 +357,7 @@ class WatchListRepository {
 
                     } else {
                         try {
-                            if (response.body()!!.errorMessage.equals("Session Expired")) {
+                            if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired")) {
                                 AppConfig.directLogout(con)
                             } else {
                                 AppConfig.checkSessionForLogout(con)
@@ -436,7 +437,7 @@ class WatchListRepository {
 
                     } else {
                         try {
-                            if (response.body()!!.errorMessage.equals("Session Expired")) {
+                            if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired")) {
                                 AppConfig.directLogout(con)
                             } else {
                                 AppConfig.checkSessionForLogout(con)
@@ -516,7 +517,7 @@ class WatchListRepository {
 
                     } else {
                         try {
-                            if (response.body()!!.errorMessage.equals("Session Expired")) {
+                            if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired")) {
                                 AppConfig.directLogout(con)
                             } else {
                                 AppConfig.checkSessionForLogout(con)
@@ -596,7 +597,7 @@ class WatchListRepository {
 
                     } else {
                         try {
-                            if (response.body()!!.errorMessage.equals("Session Expired")) {
+                            if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired")) {
                                 AppConfig.directLogout(con)
                             } else {
                                 AppConfig.checkSessionForLogout(con)
@@ -676,7 +677,7 @@ class WatchListRepository {
 
                     } else {
                         try {
-                            if (response.body()!!.errorMessage.equals("Session Expired")) {
+                            if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired")) {
                                 AppConfig.directLogout(con)
                             } else {
                                 AppConfig.checkSessionForLogout(con)
@@ -756,7 +757,7 @@ class WatchListRepository {
 
                     } else {
                         try {
-                            if (response.body()!!.errorMessage.equals("Session Expired")) {
+                            if ((response.body() ?: gson.fromJson(response.errorBody()!!.string(), AuthResponse::class.java))?.errorMessage.equals("Session Expired")) {
                                 AppConfig.directLogout(con)
                             } else {
                                 AppConfig.checkSessionForLogout(con)
