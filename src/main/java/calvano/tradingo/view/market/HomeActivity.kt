@@ -287,8 +287,8 @@ class HomeActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
         override fun onReceive(context: Context, intent: Intent) {
             val data = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
-            Log.e("ExitApp", data)
-            Log.e("ExitApp", method)
+            Log.e("ExitApp", data.toString())
+            Log.e("ExitApp", method.toString())
             if (method.equals("FinishActivity") && data.equals("true")) {
                 Log.e("ExitApp", "Final")
                 MyPref.setValueToSharedPrefrence(
