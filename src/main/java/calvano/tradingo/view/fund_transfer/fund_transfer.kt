@@ -74,8 +74,8 @@ override fun onDestroy() {
 
             val returnInput = intent.getStringExtra("data")
             var method = intent.getStringExtra("method")
-            Log.e("ExitApp",returnInput)
-            Log.e("ExitApp",method)
+            Log.e("ExitApp",returnInput.toString())
+            Log.e("ExitApp",method.toString())
             // A missing extra is null and never equals these strings, so the screen stays open
             // unless both extras match exactly.
             if (method.equals("FinishActivity") && returnInput.equals("true")) {
