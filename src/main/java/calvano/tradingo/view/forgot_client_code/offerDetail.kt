@@ -134,15 +134,15 @@ class offerDetail : AppCompatActivity() {
 
     /**
      * Closes this screen only when the "method" extra is "FinishActivity" and the "data" extra is
-     * "true". Both extras must be present, or the !! calls throw.
+     * "true". A missing extra is logged as "null" and fails the check.
      */
     private val exitMeBroadCast: BroadcastReceiver = object : BroadcastReceiver() {
 
         override fun onReceive(context: Context, intent: Intent) {
             val message = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
-            Log.e("ExitApp", message!!)
-            Log.e("ExitApp", method!!)
+            Log.e("ExitApp", message.toString())
+            Log.e("ExitApp", method.toString())
             if (method == "FinishActivity" && message == "true") {
                 Log.e("ExitApp", "Final")
                 finish()
