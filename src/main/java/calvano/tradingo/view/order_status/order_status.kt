@@ -245,8 +245,8 @@ class order_status : AppCompatActivity() {
             // Get extra data included in the Intent
             val name = intent.getStringExtra("data")
             val method = intent.getStringExtra("method")
-            Log.e("ExitApp" , name)
-            Log.e("ExitApp" , method)
+            Log.e("ExitApp" , name.toString())
+            Log.e("ExitApp" , method.toString())
             if(method.equals("FinishActivity")){
                 if(name.equals("true")){
                     Log.e("ExitApp" , "Final")
