@@ -406,8 +406,8 @@ class settingActivityNew : AppCompatActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             val `data` = intent.getStringExtra("data")
             val `method` = intent.getStringExtra("method")
-            Log.e("ExitApp",`data`)
-            Log.e("ExitApp",`method`)
+            Log.e("ExitApp",`data`.toString())
+            Log.e("ExitApp",`method`.toString())
             if (`method`.equals("FinishActivity")) {
                 if (`data`.equals("true")){
                     Log.e("ExitApp","Final")
