@@ -273,7 +273,7 @@ class QuotesDetailCallback(private val fragment: Dashboard_Fragment, private val
                                         // divide by zero. That case never reaches here, because
                                         // equal values are handled above only when ltp is also 0.
                                         val percentageChange =
-                                            (ltp.toDouble() - preCloseValue.toFloat()) / preCloseValue.toDouble() * 100
+                                            (ltp.toDouble() - preCloseValue.toDouble()) / preCloseValue.toDouble() * 100
 
                                         Log.e("changeReciever>>", percentageChange.toString())
                                         // The two-decimal formatting uses the device's default
@@ -282,7 +282,7 @@ class QuotesDetailCallback(private val fragment: Dashboard_Fragment, private val
                                             String.format("%.2f", percentageChange)
                                         val retval = String.format(
                                             "%.2f",
-                                            ltp!!.toDouble() - preCloseValue.toFloat()
+                                            ltp!!.toDouble() - preCloseValue.toDouble()
                                         )
 
                                         // A rise renders "+5.00 ( +5.00% )". A fall needs no
