@@ -1440,7 +1440,7 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
                                 // )": gainAmt is empty and the minus comes from the number itself.
                                 var diff = (
                                         (
-                                                watchListDataList!![pos].high.toDouble() - watchListDataList!![pos].low.toFloat()
+                                                watchListDataList!![pos].high.toDouble() - watchListDataList!![pos].low.toDouble()
                                                 )
                                                 / watchListDataList!![pos].low.toDouble()
                                         ).times(
@@ -1455,7 +1455,7 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
                                 var format = "%.2f".format(diff)
                                 var diffToShow =
                                     "%.2f".format(
-                                        watchListDataList!![pos].high.toDouble() - watchListDataList!![pos].low.toFloat()
+                                        watchListDataList!![pos].high.toDouble() - watchListDataList!![pos].low.toDouble()
                                     )
 
 
