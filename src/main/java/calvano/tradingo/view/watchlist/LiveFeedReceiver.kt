@@ -157,13 +157,11 @@ class LiveFeedReceiver : BroadcastReceiver {
                                     LTPPRICE = `object`.getString("ltp")
                                     var lClose =
                                         watchList!!.watchListDataList.get(index).low
-                                    // lClose is widened from Float for the subtraction but read as
-                                    // Double for the division. For a value like "100.1" the two
-                                    // differ in the low digits, which the two-decimal rounding
-                                    // hides. A base of "0" divides by zero and gives an infinite
-                                    // or NaN percentage.
+                                    // lClose is read as Double for both the subtraction and the
+                                    // division. A base of "0" divides by zero and gives an
+                                    // infinite or NaN percentage.
                                     var changeCheck: Double =
-                                        (LTPPRICE.toDouble() - lClose.toFloat()) / lClose.toDouble() * 100
+                                        (LTPPRICE.toDouble() - lClose.toDouble()) / lClose.toDouble() * 100
                                     Log.e("changeReciever>>", changeCheck.toString())
 
                                     // Both values are formatted to two decimals with the default
@@ -172,7 +170,7 @@ class LiveFeedReceiver : BroadcastReceiver {
                                         String.format("%.2f", changeCheck)
                                     var DoublePriceLtp = String.format(
                                         "%.2f",
-                                        LTPPRICE.toDouble() - lClose.toFloat()
+                                        LTPPRICE.toDouble() - lClose.toDouble()
                                     )
                                     // The "+" comes only from SoreChange, which is set only when
                                     // ltp is above the base. A negative result carries its own
@@ -232,11 +230,11 @@ class LiveFeedReceiver : BroadcastReceiver {
                                             // With no close stored yet, change and percentage stay
                                             // 0. The tile then shows "0.0 (0.0)" in lightColor.
                                             if (watchList!!.firstItemCloseValue.length > 0) {
-                                                val PreviousClosePrice: Float =
-                                                    watchList!!.firstItemCloseValue.toFloat()
-                                                var LiveFeedPrice: Float =
-                                                    `object`.getString("iv").toFloat()
-                                                newChange = LiveFeedPrice - PreviousClosePrice
+                                                val PreviousClosePrice: Double =
+                                                    watchList!!.firstItemCloseValue.toDouble()
+                                                var LiveFeedPrice: Double =
+                                                    `object`.getString("iv").toDouble()
+                                                newChange = (LiveFeedPrice - PreviousClosePrice).toFloat()
                                                 // The percentage is computed only for a positive
                                                 // close, so a close of 0 shows 0 instead of dividing
                                                 // by zero. Example: close 22000 and value 22110.45
@@ -308,11 +306,11 @@ class LiveFeedReceiver : BroadcastReceiver {
                                             var newChange = 0.0f
                                             var newchangePercentage = 0.0f
                                             if (watchList!!.firstItemCloseValue.length > 0) {
-                                                val PreviousClosePrice: Float =
-                                                    watchList!!.firstItemCloseValue.toFloat()
-                                                var LiveFeedPrice: Float =
-                                                    `object`.getString("ltp").toFloat()
-                                                newChange = LiveFeedPrice - PreviousClosePrice
+                                                val PreviousClosePrice: Double =
+                                                    watchList!!.firstItemCloseValue.toDouble()
+                                                var LiveFeedPrice: Double =
+                                                    `object`.getString("ltp").toDouble()
+                                                newChange = (LiveFeedPrice - PreviousClosePrice).toFloat()
                                                 if (PreviousClosePrice > 0 && PreviousClosePrice > 0) {
                                                     newchangePercentage =
                                                         (100 * newChange / PreviousClosePrice).toFloat()
@@ -388,11 +386,11 @@ class LiveFeedReceiver : BroadcastReceiver {
                                             var newChange = 0.0f
                                             var newchangePercentage = 0.0f
                                             if (watchList!!.secondItemCloseValue.length > 0) {
-                                                val PreviousClosePrice: Float =
-                                                    watchList!!.secondItemCloseValue.toFloat()
-                                                var LiveFeedPrice: Float =
-                                                    `object`.getString("iv").toFloat()
-                                                newChange = LiveFeedPrice - PreviousClosePrice
+                                                val PreviousClosePrice: Double =
+                                                    watchList!!.secondItemCloseValue.toDouble()
+                                                var LiveFeedPrice: Double =
+                                                    `object`.getString("iv").toDouble()
+                                                newChange = (LiveFeedPrice - PreviousClosePrice).toFloat()
                                                 if (PreviousClosePrice > 0 && PreviousClosePrice > 0) {
                                                     newchangePercentage =
                                                         (100 * newChange / PreviousClosePrice).toFloat()
@@ -449,11 +447,11 @@ class LiveFeedReceiver : BroadcastReceiver {
                                             var newChange = 0.0f
                                             var newchangePercentage = 0.0f
                                             if (watchList!!.secondItemCloseValue.length > 0) {
-                                                val PreviousClosePrice: Float =
-                                                    watchList!!.secondItemCloseValue.toFloat()
-                                                var LiveFeedPrice: Float =
-                                                    `object`.getString("ltp").toFloat()
-                                                newChange = LiveFeedPrice - PreviousClosePrice
+                                                val PreviousClosePrice: Double =
+                                                    watchList!!.secondItemCloseValue.toDouble()
+                                                var LiveFeedPrice: Double =
+                                                    `object`.getString("ltp").toDouble()
+                                                newChange = (LiveFeedPrice - PreviousClosePrice).toFloat()
                                                 if (PreviousClosePrice > 0 && PreviousClosePrice > 0) {
                                                     newchangePercentage =
                                                         (100 * newChange / PreviousClosePrice).toFloat()
@@ -716,14 +714,14 @@ class LiveFeedReceiver : BroadcastReceiver {
                                             index2
                                         ).low
                                         var changeCheck: Double =
-                                            (LTPPRICE.toDouble() - lClose.toFloat()) / lClose.toDouble() * 100
+                                            (LTPPRICE.toDouble() - lClose.toDouble()) / lClose.toDouble() * 100
                                         Log.e("changeReciever>>", changeCheck.toString())
 
                                         var DoublePriceChange =
                                             String.format("%.2f", changeCheck)
                                         var DoublePriceLtp = String.format(
                                             "%.2f",
-                                            LTPPRICE.toDouble() - lClose.toFloat()
+                                            LTPPRICE.toDouble() - lClose.toDouble()
                                         )
                                         if (changeCheck < 0) {
                                             ltpChange.setText(
@@ -843,11 +841,11 @@ class LiveFeedReceiver : BroadcastReceiver {
                                         var newChange = 0.0f
                                         var newchangePercentage = 0.0f
                                         if (watchList!!.firstItemCloseValue.length > 0) {
-                                            val PreviousClosePrice: Float =
-                                                watchList!!.firstItemCloseValue.toFloat()
-                                            var LiveFeedPrice: Float =
-                                                `object`.getString("iv").toFloat()
-                                            newChange = LiveFeedPrice - PreviousClosePrice
+                                            val PreviousClosePrice: Double =
+                                                watchList!!.firstItemCloseValue.toDouble()
+                                            var LiveFeedPrice: Double =
+                                                `object`.getString("iv").toDouble()
+                                            newChange = (LiveFeedPrice - PreviousClosePrice).toFloat()
                                             // A close of 0 or less leaves the percentage at 0.
                                             if (PreviousClosePrice > 0 && PreviousClosePrice > 0) {
                                                 newchangePercentage =
@@ -909,11 +907,11 @@ class LiveFeedReceiver : BroadcastReceiver {
                                         var newChange = 0.0f
                                         var newchangePercentage = 0.0f
                                         if (watchList!!.firstItemCloseValue.length > 0) {
-                                            val PreviousClosePrice: Float =
-                                                watchList!!.firstItemCloseValue.toFloat()
-                                            var LiveFeedPrice: Float =
-                                                `object`.getString("ltp").toFloat()
-                                            newChange = LiveFeedPrice - PreviousClosePrice
+                                            val PreviousClosePrice: Double =
+                                                watchList!!.firstItemCloseValue.toDouble()
+                                            var LiveFeedPrice: Double =
+                                                `object`.getString("ltp").toDouble()
+                                            newChange = (LiveFeedPrice - PreviousClosePrice).toFloat()
                                             if (PreviousClosePrice > 0 && PreviousClosePrice > 0) {
                                                 newchangePercentage =
                                                     (100 * newChange / PreviousClosePrice).toFloat()
@@ -983,11 +981,11 @@ class LiveFeedReceiver : BroadcastReceiver {
                                         var newChange = 0.0f
                                         var newchangePercentage = 0.0f
                                         if (watchList!!.secondItemCloseValue.length > 0) {
-                                            val PreviousClosePrice: Float =
-                                                watchList!!.secondItemCloseValue.toFloat()
-                                            var LiveFeedPrice: Float =
-                                                `object`.getString("iv").toFloat()
-                                            newChange = LiveFeedPrice - PreviousClosePrice
+                                            val PreviousClosePrice: Double =
+                                                watchList!!.secondItemCloseValue.toDouble()
+                                            var LiveFeedPrice: Double =
+                                                `object`.getString("iv").toDouble()
+                                            newChange = (LiveFeedPrice - PreviousClosePrice).toFloat()
                                             if (PreviousClosePrice > 0 && PreviousClosePrice > 0) {
                                                 newchangePercentage =
                                                     (100 * newChange / PreviousClosePrice).toFloat()
@@ -1043,11 +1041,11 @@ class LiveFeedReceiver : BroadcastReceiver {
                                         var newChange = 0.0f
                                         var newchangePercentage = 0.0f
                                         if (watchList!!.secondItemCloseValue.length > 0) {
-                                            val PreviousClosePrice: Float =
-                                                watchList!!.secondItemCloseValue.toFloat()
-                                            var LiveFeedPrice: Float =
-                                                `object`.getString("ltp").toFloat()
-                                            newChange = LiveFeedPrice - PreviousClosePrice
+                                            val PreviousClosePrice: Double =
+                                                watchList!!.secondItemCloseValue.toDouble()
+                                            var LiveFeedPrice: Double =
+                                                `object`.getString("ltp").toDouble()
+                                            newChange = (LiveFeedPrice - PreviousClosePrice).toFloat()
                                             if (PreviousClosePrice > 0 && PreviousClosePrice > 0) {
                                                 newchangePercentage =
                                                     (100 * newChange / PreviousClosePrice).toFloat()
