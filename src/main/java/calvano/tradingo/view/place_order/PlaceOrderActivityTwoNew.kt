@@ -555,11 +555,9 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                                         }
                                         // Percent change against the previous close: ltp 105 with
                                         // PreClose 100 gives (105 - 100) / 100 * 100 = 5.0.
-                                        // PreClose is narrowed to Float in the subtraction but
-                                        // divided as a Double. A PreClose of 0 gives Infinity or
-                                        // NaN, not an exception.
+                                        // A PreClose of 0 gives Infinity or NaN, not an exception.
                                         val change = (((jsonObject.getString("ltp")
-                                            .toDouble() - PreClose.toFloat()).div(
+                                            .toDouble() - PreClose.toDouble()).div(
                                             PreClose.toDouble()
                                         )) * (100))
                                         Log.e(
@@ -579,7 +577,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                                             String.format(
                                                 "%.2f",
                                                 jsonObject.getString("ltp")
-                                                    .toDouble() - PreClose.toFloat()
+                                                    .toDouble() - PreClose.toDouble()
                                             )
 
                                         if (change < 0) {
@@ -658,7 +656,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                                     // Same calculation as the two-element branch: ltp 98.5 against
                                     // PreClose 100 gives -1.5, shown as "-1.50 ( -1.50% )".
                                     val change = (((jsonObject.getString("ltp")
-                                        .toDouble() - PreClose.toFloat()).div(
+                                        .toDouble() - PreClose.toDouble()).div(
                                         PreClose.toDouble()
                                     )) * (100))
                                     Log.e(
@@ -676,7 +674,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                                         String.format(
                                             "%.2f",
                                             jsonObject.getString("ltp")
-                                                .toDouble() - PreClose.toFloat()
+                                                .toDouble() - PreClose.toDouble()
                                         )
 
                                     if (change < 0) {
@@ -1168,7 +1166,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                 var relativeChange =
                     String.format(
                         "%.2f",
-                        last_trade_price.toDouble() - PreClose.toFloat()
+                        last_trade_price.toDouble() - PreClose.toDouble()
                     )
 
 
