@@ -104,11 +104,11 @@ class MarketListAdapter(
                     else {
                         // Percent change against close. With ltp 105 and close 100 this is 5.0,
                         // shown as "+5.00 ( +5.00% )". With ltp 95 it shows "-5.00 ( -5.00% )".
-                        var change_ = ((ltp!!.toDouble() - closeValue!!.toFloat()) / closeValue.toDouble() *100)
+                        var change_ = ((ltp!!.toDouble() - closeValue!!.toDouble()) / closeValue.toDouble() *100)
                         Log.e("changeReciever>>", change_.toString())
                         val change: String = String.format("%.2f", change_)
                         val difference: String =
-                            String.format("%.2f", ltp!!.toDouble() - closeValue.toFloat())
+                            String.format("%.2f", ltp!!.toDouble() - closeValue.toDouble())
                         if (change_<0) {
                             upAndDown.setText(markerUpDown+""+difference + " ( " +markerUpDown+ "" + change.toString() + "% )")
                         } else {
