@@ -95,10 +95,10 @@ class FnolistAdapter(val items: ArrayList<WatchListData>,val expiry: ArrayList<S
                         if (h.toFloat() == h2.toFloat()){
                             changeFnO.setText("0.0 ( 0.0% )")
                         }else{
-                            cal= (h.toDouble() - h2.toFloat()) / h2.toDouble() * 100
+                            cal= (h.toDouble() - h2.toDouble()) / h2.toDouble() * 100
                             Log.e("changeReciever>>", cal.toString())
                             var df = String.format("%.2f", cal)
-                            var df1 = String.format("%.2f", h.toDouble() - h2.toFloat())
+                            var df1 = String.format("%.2f", h.toDouble() - h2.toDouble())
                             // A low of zero or below removes the plus sign from both the amount
                             // and the percentage.
                             if (h2.toDouble() <= 0) {
