@@ -126,11 +126,11 @@ class NormalWatchListAdapter(val finalData: ArrayList<WatchListData>, val listen
                     if(high.toFloat()!=low.toFloat()){
                         var calculate=low
                         var calculate1=high
-                        var calculate2: Double=calculate1.toDouble() - calculate.toFloat()
+                        var calculate2: Double=calculate1.toDouble() - calculate.toDouble()
                         var calculate3=(calculate2/calculate.toDouble())*100
                         Log.e("changeReciever>>",calculate3.toString())
                         finalPrintableReadablepercentagevalue=String.format("%.2f", (calculate3))
-                        finalPrintableReadablevalue=String.format("%.2f", (calculate1.toDouble()-calculate.toFloat()))
+                        finalPrintableReadablevalue=String.format("%.2f", (calculate1.toDouble()-calculate.toDouble()))
                         if(calculate3<0){
                             upAndDown.text=finalPrintableReadableSign+finalPrintableReadablevalue+" ( "+finalPrintableReadableSign+finalPrintableReadablepercentagevalue+"% )"
                         }else{
