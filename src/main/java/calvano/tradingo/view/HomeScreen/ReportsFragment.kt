@@ -768,9 +768,9 @@ class ReportsFragment : Fragment() {
                     // The trading limit is OpeningBalance + PayinAmt - PayoutAmt + StockValuation
                     // - (Utilizedamount + BookedPNL + cncsellcreditpresent). Example: 10000 + 5000
                     // - 2000 + 3000 - (1500 + 200 + 0) = 14300.0, shown as "14300.00".
-                    val utilizedAmt = (jResp.getString("Utilizedamount").toFloat() +
-                            jResp.getString("BookedPNL").toFloat() +
-                            jResp.getString("cncsellcreditpresent").toFloat())
+                    val utilizedAmt = (jResp.getString("Utilizedamount").toDouble() +
+                            jResp.getString("BookedPNL").toDouble() +
+                            jResp.getString("cncsellcreditpresent").toDouble())
                     val tradingLimit = jResp.getString("OpeningBalance").toDouble() +
                             jResp.getString("PayinAmt").toDouble() - jResp.getString("PayoutAmt").toDouble() +
                             jResp.getString("StockValuation").toDouble() - utilizedAmt
@@ -782,9 +782,7 @@ class ReportsFragment : Fragment() {
                         }
                     } else {
                         if (requireView().tradingLimitEquityReport != null) {
-                            // The limit is narrowed to Float before formatting, so large values
-                            // are rounded. For example, 123456789.25 shows as "123456792.00".
-                            requireView().tradingLimitEquityReport.setText(String.format("%.2f", tradingLimit.toFloat()))
+                            requireView().tradingLimitEquityReport.setText(String.format("%.2f", tradingLimit))
                         }
                     }
 
@@ -862,9 +860,9 @@ class ReportsFragment : Fragment() {
         } else {
             Log.e("LimitDetail", AppConfig.getJSON_FromEncryptedString(authResponse.data.toString()).toString());
             val jResp = AppConfig.getJSON_FromEncryptedString(authResponse.data.toString())
-                    val utilizedAmt = (jResp.getString("Utilizedamount").toFloat() +
-                            jResp.getString("BookedPNL").toFloat() +
-                            jResp.getString("cncsellcreditpresent").toFloat())
+                    val utilizedAmt = (jResp.getString("Utilizedamount").toDouble() +
+                            jResp.getString("BookedPNL").toDouble() +
+                            jResp.getString("cncsellcreditpresent").toDouble())
                     val tradingLimit = jResp.getString("OpeningBalance").toDouble() +
                             jResp.getString("PayinAmt").toDouble() - jResp.getString("PayoutAmt").toDouble() +
                             jResp.getString("StockValuation").toDouble() - utilizedAmt
@@ -876,7 +874,7 @@ class ReportsFragment : Fragment() {
                         }
                     } else {
                         if (requireView().tradingLimitCommodityReport != null) {
-                            requireView().tradingLimitCommodityReport.setText(String.format("%.2f", tradingLimit.toFloat()))
+                            requireView().tradingLimitCommodityReport.setText(String.format("%.2f", tradingLimit))
                         }
                     }
 
