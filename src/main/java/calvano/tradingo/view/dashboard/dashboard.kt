@@ -707,11 +707,11 @@ class dashboard : AppCompatActivity(),
                             jsonObject.put("MtoM", mtom.toString().replace(",", ""))
                             if (type.equals("All")) {
                                 scripTokesListPositon.add(jsonObject.getString("Token"))
-                                // Removing "-" drops the sign, so the totals add magnitudes. For
-                                // example, MtoM values "-120.50" and "80" sum to 200.5.
-                                totalMtoM += jsonObject.getString("MtoM").replace("-", "")
+                                // The sign is kept, so a loss reduces the totals. For example,
+                                // MtoM values "-120.50" and "80" sum to -40.5.
+                                totalMtoM += jsonObject.getString("MtoM")
                                     .replace(",", "").toFloat()
-                                totalBookedPnl += jsonObject.getString("realisedprofitloss").replace("-", "")
+                                totalBookedPnl += jsonObject.getString("realisedprofitloss")
                                     .replace(",", "").toFloat()
                                 val positionVal: PositionVal =
                                     Gson().fromJson(jsonObject.toString(), PositionVal::class.java)
@@ -719,9 +719,9 @@ class dashboard : AppCompatActivity(),
                             } else if (type.equals("Open")) {
                                 scripTokesListPositon.add(jsonObject.getString("Token"))
                                 if (jsonObject.getString("Netqty").toFloat() > 0) {
-                                    totalMtoM += jsonObject.getString("MtoM").replace("-", "")
+                                    totalMtoM += jsonObject.getString("MtoM")
                                         .replace(",", "").toFloat()
-                                    totalBookedPnl += jsonObject.getString("realisedprofitloss").replace("-", "")
+                                    totalBookedPnl += jsonObject.getString("realisedprofitloss")
                                         .replace(",", "").toFloat()
                                     val positionVal: PositionVal =
                                         Gson().fromJson(jsonObject.toString(), PositionVal::class.java)
@@ -730,9 +730,9 @@ class dashboard : AppCompatActivity(),
                             } else if (type.equals("Close")) {
                                 scripTokesListPositon.add(jsonObject.getString("Token"))
                                 if (jsonObject.getString("Netqty").toFloat() < 0) {
-                                    totalMtoM += jsonObject.getString("MtoM").replace("-", "")
+                                    totalMtoM += jsonObject.getString("MtoM")
                                         .replace(",", "").toFloat()
-                                    totalBookedPnl += jsonObject.getString("realisedprofitloss").replace("-", "")
+                                    totalBookedPnl += jsonObject.getString("realisedprofitloss")
                                         .replace(",", "").toFloat()
                                     val positionVal: PositionVal =
                                         Gson().fromJson(jsonObject.toString(), PositionVal::class.java)
