@@ -126,6 +126,19 @@ class FundsTest {
         } finally { TimeZone.setDefault(zone) }
     }
 
+    /** A decimal amount within the balance, then a tap on the Equity tab: the amount is checked again and Continue stays on (its whole-number parse ended the app). */
+    @Test
+    fun withdrawDecimalAmountThenEquityTabKeepsContinueOn() {
+        Session.start()
+        MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), "Get", "0")
+        val w = open("1").page<withdraw>()
+        Session.waitFor("the equity balance") { w.findViewById<TextView>(R.id.equityBalanceWithdraw).text.isNotEmpty() }
+        w.findViewById<EditText>(R.id.withdrawAmount).setText("150.5")
+        w.findViewById<View>(R.id.equityWithDraw).performClick()
+        assertTrue("Continue enabled", w.findViewById<View>(R.id.continueBtn).isEnabled)
+        assertEquals(View.GONE, w.findViewById<TextView>(R.id.withdrawErrorTxt).visibility)
+    }
+
     @Test
     fun passbookListsTheLedgerByDay() {
         Session.start()

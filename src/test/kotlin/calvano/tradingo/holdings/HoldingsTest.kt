@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.server.State
 import stubs.server.StubServer
 
 /** Holdings (the drawer's "Holdings": menuPos "1"): the list with its totals, and a holding's sheet to the order screen. */
@@ -83,6 +84,25 @@ class HoldingsTest {
         assertEquals(prices.sortedDescending(), prices)
         Session.waitFor("the saved sort") { StubServer.state().users["TEST01"]!!.sorts["3"] == 3L }
         Session.waitFor("the saved message") { ShadowToast.getTextOfLatestToast() == "Sort order saved successfully" }
+    }
+
+    /** A holding listed on NSE alone (its BSE symbol empty): Name A-Z sorts the list by name (the empty name threw in the sort). */
+    @Test
+    fun nameSortWithAnNseOnlyHolding() {
+        Session.start()
+        synchronized(StubServer.state()) {
+            StubServer.state().users["TEST01"]!!.holdings.add(State.Holding().apply { seg = "nse_cm"; token = "3787"; qty = 20; price = 430.0 })   // WIPRO
+        }
+        val a = Robolectric.buildActivity(holdinglistactivity::class.java,
+            Intent().putExtra("menuPos", "1").putExtra("positionPos", "1")).setup().visible().get()
+        Session.waitFor("the holdings list") { (a.findViewById<RecyclerView>(R.id.holdingListView).adapter?.itemCount ?: 0) == 4 }
+        a.findViewById<View>(R.id.rightImage).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.menu1Text).performClick()                  // Name A-Z
+        dialog.findViewById<View>(R.id.apply).performClick()
+        val names = a.getHoldingValList().map { it.bsetsym }
+        assertEquals(names.sorted(), names)
+        assertEquals(4, a.findViewById<RecyclerView>(R.id.holdingListView).adapter!!.itemCount)
     }
 
     /** On a 360×640 dp screen every holding's row and the Holdings / Positions tabs stand whole inside the window (the list was 200 dp, the tabs below it). */
