@@ -152,6 +152,28 @@ class WatchlistTest {
         Session.waitFor("the saved sort") { user.sorts["1"] == 2L }
     }
 
+    /** A cash-only account sorts its list by name; Buy on INFY checks INFY's segment, not the one its row held before the sort. */
+    @Test
+    fun afterASortBuyChecksTheTappedScripsOwnSegment() {
+        synchronized(StubServer.state()) { user.exchEnabled = "nse_cm|bse_cm" }
+        val home = openWatchlistPage()
+        Session.waitFor("the scrips") { rows(home) == user.watchlist(user.defaultWatchlist).scrips.size }
+        home.findViewById<View>(R.id.sortWatchList).performClick()
+        val sortDialog = ShadowDialog.getLatestDialog()
+        sortDialog.findViewById<View>(R.id.menu2Text).performClick()
+        sortDialog.findViewById<View>(R.id.apply).performClick()
+        val page = home.supportFragmentManager.fragments.filterIsInstance<WatchList_Fragment>().first()
+        val list = home.findViewById<RecyclerView>(R.id.watchRecycleView)
+        val at = page.watchListDataList.indexOfFirst { it.tradSym == "INFY-EQ" }
+        list.scrollToPosition(at)
+        Session.waitFor("row $at") { list.findViewHolderForAdapterPosition(at) != null }
+        list.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
+        Session.waitFor("the quote") { page.quotesAPIResponse != null }
+        home.findViewById<Button>(R.id.buyButtonHomeScreen).performClick()
+        val order = Session.started(home) { it.component?.className == PlaceOrderActivityTwoNew::class.java.name }
+        assertEquals("1594", order.getStringExtra("token"))
+    }
+
     @Test
     fun addingAScripTheListHoldsSaysSoInWords() {
         Session.start()                 // the search opened straight away needs what a sign-in stores (exchEnabled)
