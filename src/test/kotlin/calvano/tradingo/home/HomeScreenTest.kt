@@ -115,6 +115,17 @@ class HomeScreenTest {
     }
 
     @Test
+    fun headerChangeFollowsTheFeedOnACommaDecimalPhone() {
+        val nifty = StubServer.state().indices.first { it.name == "Nifty 50" }
+        val locale = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.GERMANY)   // a phone set to German writes decimals as "12,50"
+        try {
+            synchronized(StubServer.state()) { nifty.ltp = nifty.close + 12.5 }
+            Session.waitFor("the Nifty 50 slot's change up 12.5") { text(R.id.headerNiftyValueTVChange_dash).substringBefore(" (").toDoubleOrNull()?.let { Math.abs(it - 12.5) < 0.02 } == true }
+        } finally { java.util.Locale.setDefault(locale) }
+    }
+
+    @Test
     fun drawerThemeSwitchAppliesNightModeAndTheHomeComesBack() {
         val before = home
         Session.waitFor("the market page's indices") { (home.findViewById<RecyclerView>(R.id.indicesRecycleView).adapter?.itemCount ?: 0) > 0 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import calvano.tradingo.R
 import calvano.tradingo.view.dashboard.dashboard
+import calvano.tradingo.view.dashboard.fragment.holding_positon_boxFragment
 import calvano.tradingo.view.notification.notification_activity
 import calvano.tradingo.view.orderbook.orderbook
 import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
@@ -64,6 +65,22 @@ class DashboardTest {
         val end = System.currentTimeMillis() + 1500
         Session.waitFor("the order book's reply to settle") { System.currentTimeMillis() > end }
         assertEquals("0", home.findViewById<TextView>(R.id.totalOrderNumber_tv).text.toString())
+    }
+
+    @Test
+    fun aBookedLossShowsWithItsMinusInTheTotalsAndThePositionsPage() {
+        Session.start()
+        val scrip = StubServer.state().scrips.values.first { it.seg == "nse_cm" && it.inst == "EQ" }
+        // Bought 10 at 5 over the price and sold the 10 at the price: a booked loss of 50.
+        StubServer.state().positions.add(State.Position().apply { uid = "TEST01"; seg = scrip.seg; token = scrip.token; pcode = "MIS"; buyQty = 10; buyAmt = 10 * (scrip.ltp + 5); sellQty = 10; sellAmt = 10 * scrip.ltp })
+        val home = Robolectric.buildActivity(dashboard::class.java).setup().get()
+        Session.waitFor("the position's MTM in the holdings box") { home.findViewById<TextView>(R.id.totalHoldings).text.toString() != "0.0" }
+        assertEquals("-50.0", home.findViewById<TextView>(R.id.totalHoldings).text.toString())
+        assertEquals("-50.00", home.findViewById<TextView>(R.id.topBookedPNL).text.toString())
+        fun booked() = home.supportFragmentManager.fragments.filterIsInstance<holding_positon_boxFragment>().first { it.index == 1 }
+            .requireView().findViewById<TextView>(R.id.holdingBoxSecondValue).text.toString()
+        Session.waitFor("the positions page's booked P&L") { booked() != "0.0" }
+        assertEquals("-50.00", booked())
     }
 
     @Test
