@@ -82,6 +82,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.Window
 import android.widget.CheckBox
 import java.util.Collections
+import java.util.Locale
 import com.elyeproj.loaderviewlibrary.LoaderTextView
 import com.warkiz.widget.IndicatorSeekBar
 import retrofit2.Call
@@ -932,11 +933,10 @@ class holdinglistactivity : BaseActivity2(), ItemListener {
                                         }
                                         // Rounding to two places and parsing back to Float drops
                                         // trailing zeros: 10.456 → 10.46, and 10.0 prints as
-                                        // "10.0". The round trip needs the default locale to
-                                        // format with "."; with a comma separator, toFloat()
-                                        // throws NumberFormatException.
-                                        val changeValue = "%.2f".format(change).toFloat()
-                                        val changePercentValue = "%.2f".format(changePercent).toFloat()
+                                        // "10.0". The round trip formats in Locale.US, so a
+                                        // phone whose locale writes a decimal comma reads it back.
+                                        val changeValue = "%.2f".format(Locale.US, change).toFloat()
+                                        val changePercentValue = "%.2f".format(Locale.US, changePercent).toFloat()
                                         // For example, "+10.0 (5.0%)", or "-3.5 (-1.75%)" for ltp
                                         // 196.5 against a close of 200.
                                         changes.setText(sign + changeValue + " (" + changePercentValue + "%)")
@@ -1281,8 +1281,8 @@ class holdinglistactivity : BaseActivity2(), ItemListener {
                                                 }
                                                 sign = ""
                                             }
-                                            val changeValue = "%.2f".format(change).toFloat()
-                                            val changePercentValue = "%.2f".format(changePercent).toFloat()
+                                            val changeValue = "%.2f".format(Locale.US, change).toFloat()
+                                            val changePercentValue = "%.2f".format(Locale.US, changePercent).toFloat()
                                             changes.setText(sign + changeValue + " (" + changePercentValue + "%)")
                                             val date = jsonObject.getString("ut").split(" ")[0]
                                             val time = jsonObject.getString("ut").split(" ")[1]
@@ -1592,8 +1592,8 @@ class holdinglistactivity : BaseActivity2(), ItemListener {
                                                     }
                                                     sign = ""
                                                 }
-                                                val changeValue = "%.2f".format(change).toFloat()
-                                                val changePercentValue = "%.2f".format(changePercent).toFloat()
+                                                val changeValue = "%.2f".format(Locale.US, change).toFloat()
+                                                val changePercentValue = "%.2f".format(Locale.US, changePercent).toFloat()
                                                 changes.setText(sign + changeValue + " (" + changePercentValue + "%)")
                                             }
                                             // Same rebuild as in the two-entry branch: every field
