@@ -283,7 +283,7 @@ internal class FirstWatchListSharesObserver(private val owner: WatchList_Fragmen
                                             listOf(
                                                 owner.symbolname, owner.companyname, owner.high, owner.low,
                                                 owner.exchange, owner.maxQty, owner.tradSym, owner.perChange,
-                                                owner.change, owner.token, owner.exchSeg, owner.watchListDataList
+                                                owner.change, owner.token, owner.exchSeg
                                             ).forEach { Collections.swap(it, from, to) }
                                             adapter.notifyItemMoved(from, to)
                                             return true
