@@ -33,19 +33,19 @@ internal class OrderPushObserver(private val observer: NotificationDataObserver)
                 observer.activity.orderType.add("OrderRelated")
                 observer.activity.notificationObject.add(orderObject.toString())
             }
-            observer.activity.findViewById<ListView>(R.id.listViewNotifiction).setAdapter(
-                notification_activity.notificationAdapter(observer.activity, observer.activity.notificationObject,observer.activity.orderType,observer.activity)
-            )
-            observer.activity.findViewById<LinearLayout>(R.id.skeltonViewNotification).visibility =
-                View.GONE
-            observer.activity.findViewById<View>(R.id.notification_screen_skeltonView).visibility =
-                View.GONE
-            observer.activity.findViewById<ListView>(R.id.listViewNotifiction).visibility =
-                View.VISIBLE
-            observer.activity.skeleton.showOriginal()
         }
         catch (e: Exception){
-
+            Log.e("orderData", "Failed to process order push data", e)
         }
+        observer.activity.findViewById<ListView>(R.id.listViewNotifiction).setAdapter(
+            notification_activity.notificationAdapter(observer.activity, observer.activity.notificationObject,observer.activity.orderType,observer.activity)
+        )
+        observer.activity.findViewById<LinearLayout>(R.id.skeltonViewNotification).visibility =
+            View.GONE
+        observer.activity.findViewById<View>(R.id.notification_screen_skeltonView).visibility =
+            View.GONE
+        observer.activity.findViewById<ListView>(R.id.listViewNotifiction).visibility =
+            View.VISIBLE
+        observer.activity.skeleton.showOriginal()
     }
 }
