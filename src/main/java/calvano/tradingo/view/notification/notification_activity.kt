@@ -544,7 +544,7 @@ class notification_activity : AppCompatActivity(), NotificationClickInterface {
                         viewHolder.notificationTitle.setText(notificationObject.getString("messageType").toString().toUpperCase())
 
                         viewHolder.notificationTitle.setTextColor(Color.parseColor("#5E74E5"))
-                        viewHolder.notificationDesc.setText("Recommendation Alert")
+                        if (notificationObject.getString("messageType").toString().toUpperCase() != "ALERT") viewHolder.notificationDesc.setText("Recommendation Alert")
                     } else if (orderTypeList.get(position).toString() == "FollowUp") {
                         viewHolder.row2.visibility = View.VISIBLE
                         viewHolder.orderViewLine.visibility = View.VISIBLE
