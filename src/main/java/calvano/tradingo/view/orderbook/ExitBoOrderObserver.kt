@@ -11,9 +11,10 @@ import calvano.tradingo.utils.AppUtils
 internal class ExitBoOrderObserver<T>(private val owner: orderbook) : Observer<AuthResponse> {
     override fun onChanged(responseData: AuthResponse?) {
         try {
-            // Any status other than the exact strings "Not_Ok" and "NOT OK" counts as success,
-            // including a null response or status.
-            if (!responseData?.status.equals("Not_Ok") && !responseData?.status.equals("NOT OK")) {
+            // Any non-null status other than "Not_Ok" and "NOT OK" (ignoring case) counts as success;
+            // a null response or status does not.
+            val status = responseData?.status
+            if (status != null && !status.equals("Not_Ok", ignoreCase = true) && !status.equals("NOT OK", ignoreCase = true)) {
                 AppUtils.showSuccessDialog(owner, "Order exit successfully")
                 val behavior = owner.bottomSheetBehavior
                 behavior?.state = BottomSheetBehavior.STATE_HIDDEN
