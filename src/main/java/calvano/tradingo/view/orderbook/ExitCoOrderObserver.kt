@@ -11,9 +11,9 @@ import calvano.tradingo.utils.AppUtils
 internal class ExitCoOrderObserver<T>(private val owner: orderbook) : Observer<AuthResponse> {
     override fun onChanged(responseData: AuthResponse?) {
         try {
-            // Any status other than the exact strings "Not_Ok" and "NOT OK" counts as success,
-            // including a null response or status.
-            if (!responseData?.status.equals("Not_Ok") && !responseData?.status.equals("NOT OK")) {
+            // Any non-null status other than the exact strings "Not_Ok" and "NOT OK" counts as success;
+            // a null response or status does not.
+            if (responseData?.status != null && !responseData.status.equals("Not_Ok") && !responseData.status.equals("NOT OK")) {
                 AppUtils.showSuccessDialog(owner, "Order exit successfully")
                 val behavior = owner.bottomSheetBehavior
                 behavior?.state = BottomSheetBehavior.STATE_HIDDEN
