@@ -63,6 +63,11 @@ class ModifyOrderObserver(private val outer: orderbook) : Observer<AuthResponse>
             }
 
         } catch (ex: Exception) {
+            Log.e("ModifyOrder", ex.toString())
+            AppUtils.showErrorDialog(outer, ex.message.toString())
+            GlobalScope.launch(Dispatchers.Main) {
+                outer.getOrdersList("All")
+            }
 
         }
 
