@@ -327,6 +327,8 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
         //===================Cancel Order===========
 
         var isToDisplayExit = false
+        if (cancelButton.getTag(R.id.cancelOrder) == null) cancelButton.setTag(R.id.cancelOrder, cancelButton.text)
+        cancelButton.text = cancelButton.getTag(R.id.cancelOrder) as CharSequence
         // The cancel button reads "EXIT" only for BO or CO orders whose status, ignoring case, is
         // "open pending", "open" or "trigger pending". isToDisplayExit carries the same decision
         // into the click listener.
@@ -404,10 +406,14 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
         }
 
         // This runs after the block above, so it sets the final visibility of the trade list and
-        // its title. The comparison is case-sensitive: only exactly "complete" shows them.
+        // its title. Exactly "complete", or a cancelled order with fill shares, shows them.
         if ((OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).status.equals(
                         "complete"
                 )
+                || ((OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).status.toString()
+                        .toLowerCase().equals("cancelled") && ((OrderBookListLoader.orderBook.orderBookModelList.get(
+                        position
+                ) as OrderBookModel).fillshares.toString().toIntOrNull() ?: 0) > 0)
         ) {
             tv_tradeInfoTradeBookTitle.visibility = View.VISIBLE
             tradelvBottomSheet.visibility = View.VISIBLE
@@ -614,6 +620,7 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
         // The trade info box starts expanded on every tap, whatever state it was left in.
         tradeInfoBoxExpend.visibility = View.VISIBLE
         tradeInfoBoxOpened = true
+        (OrderBookListLoader.orderBook.findViewById<View>(R.id.tradeInfoArrowImage) as ImageView).setImageResource(R.drawable.ic_up_arrow)
 
 
         // Toggles the trade info box and swaps the arrow icon to match. The state lives in
@@ -825,7 +832,8 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
                 )
         viewPager.adapter = orderbookBottomAdaper
        // Keeps the pager in step with tab taps. This call runs on every row tap.
-       OrderBookListLoader.orderBook.findViewById<TabLayout>(R.id.tab_layoutBottomSheetOrderBook).addOnTabSelectedListener(
+       (tabLayoutOrderBook.getTag(R.id.tab_layoutBottomSheetOrderBook) as? TabLayout.OnTabSelectedListener)?.let { tabLayoutOrderBook.removeOnTabSelectedListener(it) }
+       val tabSelectedListener =
                 object : TabLayout.OnTabSelectedListener {
                     override fun onTabReselected(p0: TabLayout.Tab?) {
                     }
@@ -841,7 +849,8 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
                         Log.e("SelectedItem", tab.position.toString())
                     }
                 }
-        )
+       tabLayoutOrderBook.setTag(R.id.tab_layoutBottomSheetOrderBook, tabSelectedListener)
+       OrderBookListLoader.orderBook.findViewById<TabLayout>(R.id.tab_layoutBottomSheetOrderBook).addOnTabSelectedListener(tabSelectedListener)
        // Links the tab layout to the pager that now holds the new adapter, so the tabs follow page
        // swipes as well as taps.
        OrderBookListLoader.orderBook.findViewById<TabLayout>(R.id.tab_layoutBottomSheetOrderBook)
