@@ -1,6 +1,7 @@
 package calvano.tradingo.view.orderbook
 
 import android.view.View
+import android.widget.BaseAdapter
 import android.widget.LinearLayout
 import android.widget.ListView
 import androidx.lifecycle.Observer
@@ -336,11 +337,10 @@ class OrderbookGetOrdersListObserver(private val orderbook: orderbook,private va
 
                                 if (prcTypeForFilter.isNotEmpty()) {
                                     check3 = true
-                                    // This is a substring search, not an equality test. With only
-                                    // SL-M selected the text is "SL-M,", and a Prctype of "SL" or
-                                    // "L" is still found inside it. The exact comparisons above
-                                    // feed only anyFilterMatched.
-                                    checkPrcType = prcTypeForFilter.contains(dataObject.getString("Prctype"), true)
+                                    // The joined text is split on commas and each entry is
+                                    // compared whole, ignoring case. With only SL-M selected the
+                                    // text is "SL-M,", and a Prctype of "SL" or "L" is not found.
+                                    checkPrcType = prcTypeForFilter.split(",").any { it.equals(dataObject.getString("Prctype"), true) }
                                 }
 
                                 if (pcodeTypeFilter.isNotEmpty()) {
@@ -816,10 +816,28 @@ class OrderbookGetOrdersListObserver(private val orderbook: orderbook,private va
             }
         } catch (e: Exception) {
             // Any exception in the pass ends here: a failed parse, a null array, or a key missing
-            // from an element. Only the skeleton is dismissed. The list view is not updated, and
-            // the lists keep whatever was appended before the failure.
+            // from an element. The error is logged, the skeleton is dismissed, the lists are
+            // emptied together and the empty-state panel replaces the list.
+            Log.e("GetOrderBook", e.toString())
             orderbook.findViewById<SkeletonLayout>(R.id.order_BookSkeltonLayout).visibility = View.GONE
             orderbook.skeleton.showOriginal()
+            orderbook.orderNumberList.clear()
+            orderbook.companyNameHeadingList.clear()
+            orderbook.companyNameSubHeadingList.clear()
+            orderbook.compnayExchangeList.clear()
+            orderbook.qtyList.clear()
+            orderbook.avgPriceList.clear()
+            orderbook.priceList.clear()
+            orderbook.orderStatusList.clear()
+            orderbook.orderTypeList.clear()
+            orderbook.transactionTypeList.clear()
+            orderbook.fillShareOrderList.clear()
+            orderbook.rejectedReasonList.clear()
+            orderbook.triggerPriceList.clear()
+            orderbook.orderBookModelList.clear()
+            (orderbook.findViewById<ListView>(R.id.orderListView).adapter as? BaseAdapter)?.notifyDataSetChanged()
+            orderbook.findViewById<ListView>(R.id.orderListView).visibility = View.GONE
+            orderbook.findViewById<LinearLayout>(R.id.ordersNotFound).visibility = View.VISIBLE
         }
     }
 }
