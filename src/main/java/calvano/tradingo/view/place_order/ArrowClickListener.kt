@@ -33,7 +33,7 @@ internal class ArrowClickListener(private val outer: OnCreateDialogListener) :
             override fun run() {
                 outer.outer.findViewById<ScrollView>(R.id.scrollViewPlaceOrder).scrollTo(
                     0,
-                    outer.outer.findViewById<ScrollView>(R.id.scrollViewPlaceOrder).bottom
+                    outer.outer.findViewById<ScrollView>(R.id.scrollViewPlaceOrder).getChildAt(0).bottom
                 )
             }
         })
