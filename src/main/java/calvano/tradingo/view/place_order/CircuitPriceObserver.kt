@@ -34,16 +34,16 @@ internal class CircuitPriceObserver(private val listener: TargetStoplossWatcher)
                         val price = listener.activity.getLast_trade_price().toFloat().plus(listener.activity.findViewById<EditText>(R.id.edt_TargetNew).text.toString().toFloat())
                         listener.activity.findViewById<FiraSans_TextView>(R.id.txt_TargetNew).text = "${String.format("%.2f", price)}"
                     } else {
-                        val price = listener.activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString().toFloat().plus(listener.activity.findViewById<EditText>(R.id.edt_TargetNew).text.toString().toFloat())
-                        listener.activity.findViewById<FiraSans_TextView>(R.id.txt_TargetNew).text = "${String.format("%.2f", price)}"
+                        val price = listener.activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString().toFloatOrNull()?.plus(listener.activity.findViewById<EditText>(R.id.edt_TargetNew).text.toString().toFloat())
+                        listener.activity.findViewById<FiraSans_TextView>(R.id.txt_TargetNew).text = if (price == null) "0" else "${String.format("%.2f", price)}"
                     }
                 } else {
                     if (listener.activity.isMarketSelected()) {
                         val price = listener.activity.getLast_trade_price().toFloat().minus(listener.activity.findViewById<EditText>(R.id.edt_TargetNew).text.toString().toFloat())
                         listener.activity.findViewById<FiraSans_TextView>(R.id.txt_TargetNew).text = "${String.format("%.2f", price)}"
                     } else {
-                        val price = listener.activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString().toFloat().minus(listener.activity.findViewById<EditText>(R.id.edt_TargetNew).text.toString().toFloat())
-                        listener.activity.findViewById<FiraSans_TextView>(R.id.txt_TargetNew).text = "${String.format("%.2f", price)}"
+                        val price = listener.activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString().toFloatOrNull()?.minus(listener.activity.findViewById<EditText>(R.id.edt_TargetNew).text.toString().toFloat())
+                        listener.activity.findViewById<FiraSans_TextView>(R.id.txt_TargetNew).text = if (price == null) "0" else "${String.format("%.2f", price)}"
                     }
                 }
             } else {
@@ -57,16 +57,16 @@ internal class CircuitPriceObserver(private val listener: TargetStoplossWatcher)
                         val price = listener.activity.getLast_trade_price().toFloat().minus(listener.activity.findViewById<EditText>(R.id.edt_stoplossNew).text.toString().toFloat())
                         listener.activity.findViewById<FiraSans_TextView>(R.id.txt_stopLoss).text = "${String.format("%.2f", price)}"
                     } else {
-                        val price = listener.activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString().toFloat().minus(listener.activity.findViewById<EditText>(R.id.edt_stoplossNew).text.toString().toFloat())
-                        listener.activity.findViewById<FiraSans_TextView>(R.id.txt_stopLoss).text = "${String.format("%.2f", price)}"
+                        val price = listener.activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString().toFloatOrNull()?.minus(listener.activity.findViewById<EditText>(R.id.edt_stoplossNew).text.toString().toFloat())
+                        listener.activity.findViewById<FiraSans_TextView>(R.id.txt_stopLoss).text = if (price == null) "0" else "${String.format("%.2f", price)}"
                     }
                 } else {
                     if (listener.activity.isMarketSelected()) {
                         val price = listener.activity.getLast_trade_price().toFloat().plus(listener.activity.findViewById<EditText>(R.id.edt_stoplossNew).text.toString().toFloat())
                         listener.activity.findViewById<FiraSans_TextView>(R.id.txt_stopLoss).text = "${String.format("%.2f", price)}"
                     } else {
-                        val price = listener.activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString().toFloat().plus(listener.activity.findViewById<EditText>(R.id.edt_stoplossNew).text.toString().toFloat())
-                        listener.activity.findViewById<FiraSans_TextView>(R.id.txt_stopLoss).text = "${String.format("%.2f", price)}"
+                        val price = listener.activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString().toFloatOrNull()?.plus(listener.activity.findViewById<EditText>(R.id.edt_stoplossNew).text.toString().toFloat())
+                        listener.activity.findViewById<FiraSans_TextView>(R.id.txt_stopLoss).text = if (price == null) "0" else "${String.format("%.2f", price)}"
                     }
                 }
             } else {
