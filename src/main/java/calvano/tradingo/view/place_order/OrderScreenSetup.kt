@@ -274,7 +274,7 @@ internal class OrderScreenSetup(private val activity: PlaceOrderActivityTwoNew) 
                 if (activity.isBuy()) {
                     // On a buy above the market, a stop-loss order triggered at the entry price is
                     // made. Example: LTP 100, entry 105, stopLoss 101, target 112 gives trigger
-                    // 105, stop-loss 4.0, target 7.0.
+                    // 105, stop-loss 4, target 7.
                     if (modifyOrderObject.getString("priceRangeFrom").toDouble() > activity.last_trade_price.toDouble()) {
                         activity.marketSelected = true
                         activity.findViewById<CheckBox>(R.id.marketCheckBox).isChecked = true
@@ -283,8 +283,8 @@ internal class OrderScreenSetup(private val activity: PlaceOrderActivityTwoNew) 
                         activity.findViewById<EditText>(R.id.edt_TriggerPriceNew).setText(modifyOrderObject.getString("priceRangeFrom"))
                         // The stop-loss is read back from the trigger field just filled, so the
                         // setText above must come first.
-                        activity.findViewById<EditText>(R.id.edt_stoplossNew).setText((activity.findViewById<EditText>(R.id.edt_TriggerPriceNew).text.toString().toFloat() - modifyOrderObject.getString("stopLoss").toFloat()).toString().replace("-", ""))
-                        activity.findViewById<EditText>(R.id.edt_TargetNew).setText((modifyOrderObject.getString("target").toFloat() - activity.findViewById<EditText>(R.id.edt_TriggerPriceNew).text.toString().toFloat()).toString().replace("-", ""))
+                        activity.findViewById<EditText>(R.id.edt_stoplossNew).setText((activity.findViewById<EditText>(R.id.edt_TriggerPriceNew).text.toString().toBigDecimal() - modifyOrderObject.getString("stopLoss").toBigDecimal()).toPlainString().replace("-", ""))
+                        activity.findViewById<EditText>(R.id.edt_TargetNew).setText((modifyOrderObject.getString("target").toBigDecimal() - activity.findViewById<EditText>(R.id.edt_TriggerPriceNew).text.toString().toBigDecimal()).toPlainString().replace("-", ""))
                     } else {
                         // At or below the market, a buy becomes a regular limit order at the entry
                         // price.
@@ -292,27 +292,27 @@ internal class OrderScreenSetup(private val activity: PlaceOrderActivityTwoNew) 
                         activity.SLSelected = false
                         activity.regularSelected = true
                         activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).setText(modifyOrderObject.getString("priceRangeFrom"))
-                        activity.findViewById<EditText>(R.id.edt_stoplossNew).setText((activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString().toFloat() - modifyOrderObject.getString("stopLoss").toFloat()).toString().replace("-", ""))
-                        activity.findViewById<EditText>(R.id.edt_TargetNew).setText((modifyOrderObject.getString("target").toFloat() - activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString().toFloat()).toString().replace("-", ""))
+                        activity.findViewById<EditText>(R.id.edt_stoplossNew).setText((activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString().toBigDecimal() - modifyOrderObject.getString("stopLoss").toBigDecimal()).toPlainString().replace("-", ""))
+                        activity.findViewById<EditText>(R.id.edt_TargetNew).setText((modifyOrderObject.getString("target").toBigDecimal() - activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString().toBigDecimal()).toPlainString().replace("-", ""))
                     }
                 } else {
                     // On a sell below the market, a stop-loss order is made. The market flag is
                     // not touched on this side. Example: LTP 100, entry 95, stopLoss 98, target 90
-                    // gives stop-loss 3.0 and target 5.0.
+                    // gives stop-loss 3 and target 5.
                     if (modifyOrderObject.getString("priceRangeFrom").toDouble() < activity.last_trade_price.toDouble()) {
                         activity.SLSelected = true
                         activity.regularSelected = false
                         activity.findViewById<EditText>(R.id.edt_TriggerPriceNew).setText(modifyOrderObject.getString("priceRangeFrom"))
                         // Operands are in reverse order from the buy side. The minus sign is
                         // stripped from the result either way.
-                        activity.findViewById<EditText>(R.id.edt_stoplossNew).setText((modifyOrderObject.getString("stopLoss").toFloat() - activity.findViewById<EditText>(R.id.edt_TriggerPriceNew).text.toString().toFloat()).toString().replace("-", ""))
-                        activity.findViewById<EditText>(R.id.edt_TargetNew).setText((activity.findViewById<EditText>(R.id.edt_TriggerPriceNew).text.toString().toFloat() - modifyOrderObject.getString("target").toFloat()).toString().replace("-", ""))
+                        activity.findViewById<EditText>(R.id.edt_stoplossNew).setText((modifyOrderObject.getString("stopLoss").toBigDecimal() - activity.findViewById<EditText>(R.id.edt_TriggerPriceNew).text.toString().toBigDecimal()).toPlainString().replace("-", ""))
+                        activity.findViewById<EditText>(R.id.edt_TargetNew).setText((activity.findViewById<EditText>(R.id.edt_TriggerPriceNew).text.toString().toBigDecimal() - modifyOrderObject.getString("target").toBigDecimal()).toPlainString().replace("-", ""))
                     } else {
                         activity.SLSelected = false
                         activity.regularSelected = true
                         activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).setText(modifyOrderObject.getString("priceRangeFrom"))
-                        activity.findViewById<EditText>(R.id.edt_stoplossNew).setText((modifyOrderObject.getString("stopLoss").toFloat() - activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString().toFloat()).toString().replace("-", ""))
-                        activity.findViewById<EditText>(R.id.edt_TargetNew).setText((activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString().toFloat() - modifyOrderObject.getString("target").toFloat()).toString().replace("-", ""))
+                        activity.findViewById<EditText>(R.id.edt_stoplossNew).setText((modifyOrderObject.getString("stopLoss").toBigDecimal() - activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString().toBigDecimal()).toPlainString().replace("-", ""))
+                        activity.findViewById<EditText>(R.id.edt_TargetNew).setText((activity.findViewById<EditText>(R.id.ed_PriceEditTextNew).text.toString().toBigDecimal() - modifyOrderObject.getString("target").toBigDecimal()).toPlainString().replace("-", ""))
                     }
                 }
             }else{
