@@ -11,12 +11,12 @@ import calvano.tradingo.model.AuthResponse
 
 internal object PlaceBracketResponseObserver : Observer<AuthResponse>{
     override fun onChanged(response: AuthResponse?) {
-        // A null response or any other status counts as success, and the decrypted data is logged
+        // A null response or any other status counts as success, and its status is logged
         // at error level.
         if (response?.status == "NOT OK") {
             Log.e("PlaceBracketRes>>>>", response?.errorMessage.toString())
         }else{
-            Log.e("PlaceBracketRes>>>>",AesKotlin.decrypt(response?.data.toString(),AppConfig.ENCRYPTION_KEY))
+            Log.e("PlaceBracketRes>>>>", response?.status.toString())
         }
     }
 
