@@ -115,8 +115,8 @@ class PlaceOrderActivity : AppCompatActivity() {
         findViewById<FiraSans_TextView>(R.id.Market1).isEnabled = false
         findViewById<TextView>(R.id.SLLimit1).isEnabled = false
 
-        // Choosing intraday selects it together with Regular, clears isBOSelected, and re-enables
-        // Market, SL-Limit, SL-Market and Delivery. isCOSelected is left as it was.
+        // Choosing intraday selects it together with Regular, clears isBOSelected and isCOSelected,
+        // and re-enables Market, SL-Limit, SL-Market and Delivery.
         findViewById<FiraSans_TextView>(R.id.intraday1).setOnClickListener {
             if (isBuy) {
                 findViewById<FiraSans_TextView>(R.id.intraday1).setTextColor(resources.getColor(R.color.lightColor))
@@ -130,6 +130,9 @@ class PlaceOrderActivity : AppCompatActivity() {
             findViewById<FiraSans_TextView>(R.id.Delivery1).setBackgroundResource(R.drawable.rounded_corner)
 
             isBOSelected = false
+            isCOSelected = false
+            findViewById<FiraSans_TextView>(R.id.CO1).setTextColor(Color.parseColor("#000000"))
+            findViewById<FiraSans_TextView>(R.id.CO1).setBackgroundResource(R.drawable.rounded_corner)
             findViewById<FiraSans_TextView>(R.id.BO1).setTextColor(Color.parseColor("#000000"))
             findViewById<FiraSans_TextView>(R.id.BO1).setBackgroundResource(R.drawable.rounded_corner)
             if (isBuy) {
@@ -148,6 +151,9 @@ class PlaceOrderActivity : AppCompatActivity() {
             findViewById<FiraSans_TextView>(R.id.SLMarket1).setBackgroundResource(R.drawable.rounded_corner)
             findViewById<FiraSans_TextView>(R.id.SLMarket1).setTextColor(Color.parseColor("#000000"))
             findViewById<FiraSans_TextView>(R.id.Delivery1).isEnabled = true
+            stopLossParentBox.visibility = (View.GONE)
+            quantityBox.visibility = (View.VISIBLE)
+            disclosedQuantityBox.visibility = (View.VISIBLE)
         }
 
         // Delivery only swaps the highlight with intraday. It changes no flag and enables or
@@ -591,8 +597,9 @@ class PlaceOrderActivity : AppCompatActivity() {
     }
 
     /**
-     * Repaints the default selection: intraday, BO, Market and Day are highlighted in the colour
-     * for isBuy, and every other chip is black on rounded_corner. It does not change isEnabled,
+     * Repaints the default selection: intraday, the product chip matching the flags, Market and
+     * Day are highlighted in the colour for isBuy, and every other chip is black on
+     * rounded_corner. It does not change isEnabled,
      * the product flags or box visibility.
      */
     fun resetUI() {
@@ -604,16 +611,19 @@ class PlaceOrderActivity : AppCompatActivity() {
         findViewById<FiraSans_TextView>(R.id.intraday1).setBackgroundResource(R.drawable.rounded_select)
         findViewById<FiraSans_TextView>(R.id.Delivery1).setTextColor(Color.parseColor("#000000"))
         findViewById<FiraSans_TextView>(R.id.Delivery1).setBackgroundResource(R.drawable.rounded_corner)
-        if (isBuy){
-            findViewById<FiraSans_TextView>(R.id.BO1).setTextColor(resources.getColor(R.color.lightColor))
-        } else {
-            findViewById<FiraSans_TextView>(R.id.BO1).setTextColor(resources.getColor(R.color.sell_color))
-        }
-        findViewById<FiraSans_TextView>(R.id.BO1).setBackgroundResource(R.drawable.rounded_select)
+        val productId = if (isBOSelected) R.id.BO1 else if (isCOSelected) R.id.CO1 else R.id.Regular1
+        findViewById<FiraSans_TextView>(R.id.BO1).setTextColor(Color.parseColor("#000000"))
+        findViewById<FiraSans_TextView>(R.id.BO1).setBackgroundResource(R.drawable.rounded_corner)
         findViewById<FiraSans_TextView>(R.id.CO1).setTextColor(Color.parseColor("#000000"))
         findViewById<FiraSans_TextView>(R.id.CO1).setBackgroundResource(R.drawable.rounded_corner)
         findViewById<FiraSans_TextView>(R.id.Regular1).setTextColor(Color.parseColor("#000000"))
         findViewById<FiraSans_TextView>(R.id.Regular1).setBackgroundResource(R.drawable.rounded_corner)
+        if (isBuy){
+            findViewById<FiraSans_TextView>(productId).setTextColor(resources.getColor(R.color.lightColor))
+        } else {
+            findViewById<FiraSans_TextView>(productId).setTextColor(resources.getColor(R.color.sell_color))
+        }
+        findViewById<FiraSans_TextView>(productId).setBackgroundResource(R.drawable.rounded_select)
         if (isBuy){
             findViewById<FiraSans_TextView>(R.id.Market1).setTextColor(resources.getColor(R.color.lightColor))
         } else {
