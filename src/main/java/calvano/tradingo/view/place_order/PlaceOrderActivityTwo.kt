@@ -302,9 +302,8 @@ class PlaceOrderActivityTwo : AppCompatActivity() {
         val awesomeToggle = findViewById<AwesomeToggle>(R.id.toggle2);
         awesomeToggle.setOnCheckedChangeListner(object : AwesomeToggle.OnCheckedChangeListner {
             // Checked means sell and unchecked means buy. Each switch repaints the place-order
-            // button and calls resetUI. resetUI repaints the default Intraday, Market and Day
-            // highlight, but leaves the selection flags, topRowSelected and secondRowSelected as
-            // they were.
+            // button, then repaints the current product, order-type and validity selection in the
+            // colour of the new side.
             override fun onChecked(isChecked: Boolean) {
 
                 if (isChecked) {
@@ -317,6 +316,10 @@ class PlaceOrderActivityTwo : AppCompatActivity() {
                     findViewById<TextView>(R.id.placeOrderButton).setBackgroundResource(R.drawable.buy_button)
                     isBuyButton = true;
                     resetUI();
+                }
+                updateButtonSelection();
+                if (retentionType == "IOC") {
+                    findViewById<FiraSans_TextView>(R.id.IOC2).performClick()
                 }
 
 
@@ -383,6 +386,7 @@ class PlaceOrderActivityTwo : AppCompatActivity() {
 
 
                 val orderPriceSet: String? = findViewById<EditText>(R.id.ed_PriceEditText).text.toString()
+                if (findViewById<EditText>(R.id.ed_PriceEditText).text.toString().toDoubleOrNull() == null || findViewById<EditText>(R.id.edt_stoploss).text.toString().toDoubleOrNull() == null) return
                 if (findViewById<EditText>(R.id.edt_stoploss).text.length > 0) {
 
 
@@ -461,10 +465,12 @@ class PlaceOrderActivityTwo : AppCompatActivity() {
                         } else {
 
                             // For every product other than Delivery, stop loss above the price
-                            // clears the message whatever the side. The buy message is written
-                            // only when the side is buy.
-                            if (findViewById<EditText>(R.id.edt_stoploss).text.toString()
+                            // clears the message for a buy, and stop loss below it for a sell.
+                            // Otherwise the message for the current side is written.
+                            if (if (isBuyButton) findViewById<EditText>(R.id.edt_stoploss).text.toString()
                                     .toDouble() > findViewById<EditText>(R.id.ed_PriceEditText).text.toString()
+                                    .toDouble() else findViewById<EditText>(R.id.edt_stoploss).text.toString()
+                                    .toDouble() < findViewById<EditText>(R.id.ed_PriceEditText).text.toString()
                                     .toDouble()
                             ) {
                                 findViewById<TextView>(R.id.edtErrorMessage).setText(
@@ -486,6 +492,16 @@ class PlaceOrderActivityTwo : AppCompatActivity() {
                                         }"
                                     )
 
+                                } else {
+
+                                    findViewById<EditText>(R.id.edt_stoploss).setBackgroundResource(
+                                        R.drawable.edit_text_disabled_selected_form_sell
+                                    )
+                                    findViewById<TextView>(R.id.edtErrorMessage).setText(
+                                        "Stop Loss cannot be greater than Sell Price - ${
+                                            if (orderPriceSet.toString() == null) 0.0 else orderPriceSet.toString()
+                                        }"
+                                    )
                                 }
                             }
 
@@ -514,6 +530,10 @@ class PlaceOrderActivityTwo : AppCompatActivity() {
             isIntradayCOSelected = false;
             isIntradayButtonSelected = true;
             topRowSelected = "Intraday"
+            isLimitSelected = false;
+            isSLLimitSelected = false;
+            isSLMarketSelected = false;
+            isMarketSelected = true;
             secondRowSelected = "MKT"
             findViewById<FiraSans_TextView>(R.id.priceTitle).setText("Price")
             updateButtonSelection();
@@ -552,7 +572,7 @@ class PlaceOrderActivityTwo : AppCompatActivity() {
             }
 
             topRowSelected = "BO"
-            secondRowSelected = "L"
+            secondRowSelected = if (isSLLimitSelected) "SL" else "L"
 
 
             findViewById<FiraSans_TextView>(R.id.priceTitle).setText("Price")
@@ -576,7 +596,7 @@ class PlaceOrderActivityTwo : AppCompatActivity() {
                 isMarketSelected = true;
             }
             topRowSelected = "CO"
-            secondRowSelected = "MKT"
+            secondRowSelected = if (isLimitSelected) "L" else "MKT"
             findViewById<FiraSans_TextView>(R.id.priceTitle).setText("Price")
             updateButtonSelection();
             updateBottomUI();
@@ -1905,6 +1925,7 @@ class PlaceOrderActivityTwo : AppCompatActivity() {
                 "Please enter quantity first",
                 Toast.LENGTH_LONG
             ).show()
+            return
         }
 
 
