@@ -329,16 +329,16 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                         } else if (buttonType.equals("MPIN")) {
                             isMpinOpened = true;
 
-                            openCheckTOTP(getOrderScripName(), buttonType)
+                            openCheckTOTP(getOrderScripName(), buttonType!!)
                         } else if (buttonType.equals("PASSWORD")) {
                             isMpinOpened = true;
-                            openCheckTOTP(getOrderScripName(), buttonType)
+                            openCheckTOTP(getOrderScripName(), buttonType!!)
                         } else if (buttonType.equals("TRADINGPASSWORD")) {
                             isMpinOpened = true;
                             openTradingPasswordConfirm(getOrderScripName())
                         } else if (buttonType.equals("GAUTO_TRADINGPASSWORD")) {
                             isMpinOpened = true;
-                            openCheckTOTP(getOrderScripName(), buttonType)
+                            openCheckTOTP(getOrderScripName(), buttonType!!)
                         } else if (buttonType.equals("CTCL")) {
                             // CTCL switches fingerprint off before opening its options screen.
                             isMpinOpened = true;
@@ -375,10 +375,10 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                             Handler().postDelayed({
                                 if (buttonType.equals("MPIN")) {
                                     isMpinOpened = true;
-                                    openCheckTOTP(getOrderScripName(), buttonType)
+                                    openCheckTOTP(getOrderScripName(), buttonType!!)
                                 } else if (buttonType.equals("PASSWORD")) {
                                     isMpinOpened = true;
-                                    openCheckTOTP(getOrderScripName(), buttonType)
+                                    openCheckTOTP(getOrderScripName(), buttonType!!)
                                 } else if (buttonType.equals("TRADINGPASSWORD")) {
                                     isMpinOpened = true;
                                     openTradingPasswordConfirm(getOrderScripName())
@@ -494,7 +494,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
             })
 
             AppUtils.currentRMessageSheet = rMessageSheet;
-            rMessageSheet.show(supportFragmentManager, "ExampleBottomSheet")
+            if (!rMessageSheet.isAdded) rMessageSheet.show(supportFragmentManager, "ExampleBottomSheet")
         }
 
         Log.e("ExtraCallType", AppUtils.extraCallType)
@@ -828,14 +828,14 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
             ) {
                 if (getCallType().equals("ApproveCall")) {
                     if (edt_QtyNew?.getText()?.toString() == null
-                        || edt_QtyNew?.getText()?.toString()?.equals("")
+                        || edt_QtyNew?.getText()?.toString().equals("")
                     ) {
                         slidePass = false
                     }
                 } else {
                     if (AppUtils.extraCallType.equals("HOLDING")) {
                         if (edt_QtyNew?.getText()?.toString() == null
-                            || edt_QtyNew?.getText()?.toString()?.equals("")
+                            || edt_QtyNew?.getText()?.toString().equals("")
                         ) {
                             slidePass = false
                         } else if (edt_QtyNew?.getText()?.toString()?.toInt()
@@ -845,13 +845,13 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
                         } else {
                             if (edt_QtyNew?.getText()?.toString() == null
-                                || edt_QtyNew?.getText()?.toString()?.equals("")
+                                || edt_QtyNew?.getText()?.toString().equals("")
                             ) {
                                 slidePass = false
                             } else {
                                 // With no target entered, no target rule applies.
                                 if (edt_TargetNew?.getText()?.toString() == null
-                                    || edt_TargetNew?.getText()?.toString()?.equals("")
+                                    || edt_TargetNew?.getText()?.toString().equals("")
                                 ) {
                                     slidePass = true
                                 } else {
@@ -874,12 +874,12 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
                     } else {
                         if (edt_QtyNew?.getText()?.toString() == null
-                            || edt_QtyNew?.getText()?.toString()?.equals("")
+                            || edt_QtyNew?.getText()?.toString().equals("")
                         ) {
                             slidePass = false
                         } else {
                             if (edt_TargetNew?.getText()?.toString() == null
-                                || edt_TargetNew?.getText()?.toString()?.equals("")
+                                || edt_TargetNew?.getText()?.toString().equals("")
                             ) {
                                 slidePass = true
                             } else {
@@ -901,15 +901,15 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
             } else {
                 if (getCallType().equals("ApproveCall")) {
                     if (edt_QtyNew?.getText()?.toString() == null
-                        || lots_QtyNew?.getText()?.toString()?.equals("")
-                        || lots_QtyNew?.getText()?.toString()?.equals("0")
+                        || lots_QtyNew?.getText()?.toString().equals("")
+                        || lots_QtyNew?.getText()?.toString().equals("0")
                     ) {
                         slidePass = false
                     }
                 } else {
                     if (AppUtils.extraCallType.equals("HOLDING")) {
                         if (edt_QtyNew?.getText()?.toString() == null
-                            || edt_QtyNew?.getText()?.toString()?.equals("")
+                            || edt_QtyNew?.getText()?.toString().equals("")
                         ) {
                             slidePass = false
                         } else if (edt_QtyNew?.getText()?.toString()?.toInt()
@@ -919,7 +919,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
                         } else {
                             if (edt_TargetNew?.getText()?.toString() == null
-                                || edt_TargetNew?.getText()?.toString()?.equals("")
+                                || edt_TargetNew?.getText()?.toString().equals("")
                             ) {
                                 slidePass = true
                             } else {
@@ -939,13 +939,13 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
                     } else {
                         if (edt_QtyNew?.getText()?.toString() == null
-                            || edt_QtyNew?.getText()?.toString()?.equals("")
-                            || edt_QtyNew?.getText()?.toString()?.equals("0")
+                            || edt_QtyNew?.getText()?.toString().equals("")
+                            || edt_QtyNew?.getText()?.toString().equals("0")
                         ) {
                             slidePass = false
                         } else {
                             if (edt_TargetNew?.getText()?.toString() == null
-                                || edt_TargetNew?.getText()?.toString()?.equals("")
+                                || edt_TargetNew?.getText()?.toString().equals("")
                             ) {
                                 slidePass = true
                             } else {
@@ -1132,6 +1132,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                                                             "Trailing Stops",
                                                             bestPricePlaceholder
                                                         )
+                                                    getTradingoApplicationContext().getSocket().off(Socket.EVENT_MESSAGE, orderUpdatesRunnable).off("my_stop_loss_order_updates", orderUpdatesRunnable)
                                                     if (tokenFound) {
                                                         getTradingoApplicationContext().getSocket()
                                                             .on(
@@ -1285,6 +1286,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                                                                 "Trailing Stops",
                                                                 bestPricePlaceholder
                                                             )
+                                                        getTradingoApplicationContext().getSocket().off(Socket.EVENT_MESSAGE, orderUpdatesRunnable).off("my_stop_loss_order_updates", orderUpdatesRunnable)
                                                         if (tokenFound) {
                                                             getTradingoApplicationContext().getSocket()
                                                                 .on(
@@ -1387,7 +1389,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                         var trialingStops = JSONObject()
                         trialingStops.put(
                             "uid",
-                            MyPref.getValueFromSharedPrefrence(this, "userid")
+                            MyPref.getValueFromSharedPrefrence(this@PlaceOrderActivityTwoNew, "userid")
                         )
 
                         trialingStops.put("Exchange", "NSE")
@@ -1539,7 +1541,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                 } catch (e: Exception) {
                     listOf()
                 }
-                if (!orderModelArrayList.isNullOrEmpty()) {
+                if (!orderModelArrayList.isNullOrEmpty() && orderModelArrayList.any { it.getOrderNumber() == orderNumber }) {
                     val b = Bundle()
                     val clickedOn = orderModelArrayList.filter { it.getOrderNumber() == orderNumber }
                     // The first entry whose order number matches is tagged "Open" and passed to
@@ -2052,10 +2054,10 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
                                         var dateStr = outPutDate;
 
-                                        dateStr = dateStr!!.substring(
+                                        dateStr = CharMatcher.`is`(' ').replaceFrom(dateStr!!.substring(
                                             0,
                                             dateStr!!.length - 18
-                                        ).replace(CharMatcher.`is`(' '), '0')
+                                        ), '0')
                                         dateStr =
                                             dateStr!!.replace(getCharForNumber(0), ' ')
                                         dateStr = dateStr!!.replace("SPACE", " ");
