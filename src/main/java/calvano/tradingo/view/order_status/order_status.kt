@@ -166,18 +166,17 @@ class order_status : AppCompatActivity() {
             mixpanel.track("Order Successfully" ,props)
         }
         // The place-order screen and this one are both finished before the order book opens, so
-        // back does not return to them. This needs getPlaceOrderActivity() to return an instance,
-        // or the !! throws.
+        // back does not return to them. getPlaceOrderActivity() is null once that screen is destroyed.
         orderBookFromStatus.setOnClickListener {
             val placeOrderActivity = PlaceOrderActivityTwoNew.getPlaceOrderActivity()
-            placeOrderActivity!!.finish()
+            placeOrderActivity?.finish()
             finish()
             val intent = Intent(this, orderbook::class.java)
             startActivity(intent)
         }
         positionFromStatus.setOnClickListener {
             val placeOrderActivity = PlaceOrderActivityTwoNew.getPlaceOrderActivity()
-            placeOrderActivity!!.finish()
+            placeOrderActivity?.finish()
             finish()
             val intent = Intent(this, holdinglistactivity::class.java)
             // Both extras are strings, so the holdings screen has to read them with

@@ -846,6 +846,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
             }
         }
 
+        checkMarginRequest = ""
         placeOrderActivity = this
         settingViewModel = ViewModelProviders.of(this)[SettingViewModel::class.java]
 
@@ -1137,6 +1138,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
         }
         if (PreClose.equals("NA")) {
             low = "0.0"
+            PreClose = ""
         }
         // The change line is colored by comparing the LTP with the previous close. A "+" is added
         // only when the price is up, because a negative difference already formats with its own
@@ -1641,7 +1643,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
                 }else {
 
-                    if (exchange.equals("nse_cm") || exchange.equals("bse_cm")) {
+                    if (exchSeg.equals("nse_cm") || exchSeg.equals("bse_cm")) {
                         lots_QtyNew.setText("")
                     } else {
                         if (edt_QtyNew.getText().length > 0) {
@@ -2331,7 +2333,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                                 checkMargins();
                             } else {
                                 disablePlaceOrderButton()
-                                edt_TargetNew.setError("Stoploss should be multiple of ${getDecimalTickSize()}");
+                                edt_TargetNew.setError("Target should be multiple of ${getDecimalTickSize()}");
                             }
 
                         } catch (e: NumberFormatException) {
@@ -2675,14 +2677,14 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                                 backgroundSetString = "BCD intraday order not allow at this time"
                             }
                         } else if (getExchange().equals("NFO")) {
-                            if (isNFO_CoverOrder().equals("1") || isNFO_CoverOrder().equals("")
+                            if (isNFO_Intraday.equals("1") || isNFO_Intraday.equals("")
                             ) {
                             } else {
                                 backgroundSet = false
                                 backgroundSetString = "NFO intraday order not allow at this time"
                             }
                         } else if (getExchange().equals("BFO")) {
-                            if (isBFO_CoverOrder().equals("1") || isBFO_CoverOrder().equals("")
+                            if (isBFO_Intraday.equals("1") || isBFO_Intraday.equals("")
                             ) {
                             } else {
                                 backgroundSet = false
@@ -3864,6 +3866,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
             if (response?.status.equals("NOT OK")) {
                 Log.e("CheckMargin>>>>", "" + response?.errorMessage)
+                checkMarginRequest = ""
                 // A failed response re-enables the place-order button and leaves the margin
                 // figures as they were.
                 enablePlaceOrderButton()
@@ -4972,6 +4975,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        if (placeOrderActivity === this) placeOrderActivity = null
         try {
             android.util.Log.e("ExitApp", "OnDestroyCalled")
             unregisterReceiver(exitMeBroadCast)
