@@ -225,8 +225,8 @@ class PlaceOrderActivityTwoNew2 : AppCompatActivity() {
         last_trade_price = intent!!.getStringExtra("last_trade_price")!!
         PreClose = intent!!.getStringExtra("PreClose")!!
 
-        // The trigger field is seeded before "NA" is replaced, so it can show "NA".
-        edt_TriggerPriceNew.setText(last_trade_price)
+        // The trigger field is seeded before "NA" is replaced, so "NA" is mapped to "0" here.
+        edt_TriggerPriceNew.setText(if (last_trade_price.equals("NA")) "0" else last_trade_price)
 
         placeOrderViewModel =
             ViewModelProviders.of(this@PlaceOrderActivityTwoNew2).get(PlaceOrderViewModel::class.java)
@@ -310,6 +310,7 @@ class PlaceOrderActivityTwoNew2 : AppCompatActivity() {
             override fun onClick(v: View) {
                 isRegularSelected = false
                 isSLSelected = true
+                triggerPriceBox2New.visibility = View.VISIBLE
 
                 Log.e("IsSLSelected1", isSLSelected.toString())
 
@@ -797,7 +798,7 @@ class PlaceOrderActivityTwoNew2 : AppCompatActivity() {
 
         if (ed_PriceEditTextNew.visibility == View.VISIBLE) {
             // The price must be above 0 unless market is selected.
-            if ((ed_PriceEditTextNew.text.toString().toFloat()) <= 0 && !isMarketSelected) {
+            if ((ed_PriceEditTextNew.text.toString().toFloatOrNull() ?: 0f) <= 0 && !isMarketSelected) {
                 newValidation = false
                 msg = "Enter Price "
             }
@@ -808,7 +809,7 @@ class PlaceOrderActivityTwoNew2 : AppCompatActivity() {
 
             if (stopLossParentBox2New.visibility == View.VISIBLE) {
                 if (edt_stoplossNew.text.toString().length > 0) {
-                    if (edt_stoplossNew.text.toString().toInt() > 0) {
+                    if ((edt_stoplossNew.text.toString().toFloatOrNull() ?: 0f) > 0) {
 
                         if (edt_TargetNew.text.toString().length == 0
                             || edt_TargetNew.text.toString()
@@ -919,12 +920,12 @@ class PlaceOrderActivityTwoNew2 : AppCompatActivity() {
 
             // Both offsets > 0 turn the order into "BO". A stop-loss alone turns it into "CO".
             // topRowSelected is a field, so the new value stays after this call and reaches later
-            // getPcode calls in checkMargins. toInt accepts whole numbers only.
+            // getPcode calls in checkMargins. Decimal offsets are accepted.
             if (edt_stoplossNew.text.toString().length > 0 && edt_TargetNew.text.toString().length > 0) {
 
-                if (edt_stoplossNew.text.toString().toInt() > 0 && edt_TargetNew.text.toString().toInt() > 0) {
+                if ((edt_stoplossNew.text.toString().toFloatOrNull() ?: 0f) > 0 && (edt_TargetNew.text.toString().toFloatOrNull() ?: 0f) > 0) {
                     topRowSelected = "BO"
-                } else if (edt_stoplossNew.text.toString().toInt() > 0) {
+                } else if ((edt_stoplossNew.text.toString().toFloatOrNull() ?: 0f) > 0) {
                     topRowSelected = "CO"
                 }
             }
