@@ -78,7 +78,7 @@ class PlaceOrderActivityTwoNewMarketStatusCallback(private val activity: PlaceOr
                 }
             }
         } else {
-            response.body()!!.errorMessage
+            response.body()?.errorMessage
         }
     }
 }
