@@ -104,7 +104,7 @@ internal class PlaceOrderActivityTwoNewOnCreate39(private val poatn: PlaceOrderA
             (poatn.findViewById<View>(R.id.payButton) as FiraSans_TextView).setOnClickListener(
                 View.OnClickListener {
                     // UPI pay handler: an empty field and any amount below the computed minimum
-                    // are refused. The typed amount is only checked; finalAmountToBeAdded is what
+                    // are refused. The typed amount is what
                     // gets passed on.
                     val enteredAmt =
                         (poatn.findViewById<View>(R.id.upiAmountEdt) as EditText).text
@@ -133,7 +133,7 @@ internal class PlaceOrderActivityTwoNewOnCreate39(private val poatn: PlaceOrderA
                                 // skipped.
                                 return@OnClickListener
                             }
-                            poatn.updateAtomButtonClick(finalAmountToBeAdded)
+                            poatn.updateAtomButtonClick(enteredAmt.toDouble())
                         }
                     } else Toast.makeText(
                         poatn,
@@ -168,7 +168,7 @@ internal class PlaceOrderActivityTwoNewOnCreate39(private val poatn: PlaceOrderA
                                     ).show()
                                     return@OnClickListener
                                 }
-                                poatn.updateAtomButtonClick(finalAmountToBeAdded)
+                                poatn.updateAtomButtonClick(enteredAmountDouble)
                             }
                         } else Toast.makeText(
                             poatn,
