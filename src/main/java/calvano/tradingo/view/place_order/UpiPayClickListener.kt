@@ -11,14 +11,15 @@ import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.view.neft_rtgs.neft_rtgs_bank_detail
 
 /**
- * amount is the sum the add-funds sheet computed when it opened.
+ * amount is the typed sum from the sheet's UPI handlers, or the sum the add-funds sheet computed
+ * when it opened.
  */
 class UpiPayClickListener(private val activity: PlaceOrderActivityTwoNew, private val amount : Double) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         val amountUPI = activity.findViewById<EditText>(R.id.upiAmountEdt)
-        // Only a completely empty field is rejected; the text is not parsed here.
-        if (amountUPI.text.toString().equals("")) {
+        // Only a completely empty field in UPI mode is rejected; the text is not parsed here.
+        if (amountUPI.text.toString().equals("") && (activity.findViewById(R.id.radi0_id1) as RadioButton).isChecked) {
             AppUtils.showErrorDialog(
                 activity,
                 "Enter amount to add via UPI apps"
