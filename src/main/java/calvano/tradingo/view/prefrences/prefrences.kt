@@ -709,7 +709,7 @@ class prefrences : AppCompatActivity() {
                         }
                     }
                     if (watchlistNames.size > 0) {
-                        if (data.get("logindefaultmw") != null) {
+                        if (data.opt("logindefaultmw") != null) {
                             data.get("logindefaultmw").toString()
                             findViewById<Montserrat_TextView>(R.id.nameOfWatchlistPref).setText(data.get("logindefaultmw").toString())
                         }
