@@ -15,7 +15,7 @@ import android.widget.EditText
             // Other touches return false, so the EditText still handles them.
             if (event.action == MotionEvent.ACTION_UP) {
                 // index 2 of compoundDrawables is the right drawable
-                if(event.rawX >= (editText.right - editText.compoundDrawables[2].bounds.width()))
+                if(event.x >= (editText.width - editText.compoundDrawables[2].bounds.width()))
                 {
                     setClickListener()
                     return true
