@@ -42,6 +42,11 @@ class RecommendationsObserver(var activity: recmmendatin_activity) : Observer<Re
                     val dataObj = data.getJSONObject(i)
                     if (dataObj.getString("messageType") == "Recommendation") {
                         filterJsonArray.put(dataObj)
+                    } else if (dataObj.getString("messageType") == "alert") {
+                        activity.calvanoUpdateTitleList.add(dataObj.getString("message").toString())
+                        activity.calvanoUpdateDateList.add(dataObj.getString("createdOn").toString())
+                        activity.calvanoUpdateImageList.add("")
+                        activity.calvanoUpdateOrderIdList.add(dataObj.getString("orderId").toString())
                     }
                 }
                 Log.e("Recommendations", filterJsonArray.toString())
@@ -79,13 +84,6 @@ class RecommendationsObserver(var activity: recmmendatin_activity) : Observer<Re
                             activity.ltpArrayList.add("")
                             filterJsonArrayFinal.put(dataObj)
                         }
-                    }
-                    if (dataObj.getString("messageType") == "alert") {
-                        activity.calvanoUpdateTitleList.add(dataObj.getString("message").toString())
-                        activity.calvanoUpdateDateList.add(dataObj.getString("createdOn").toString())
-                        activity.calvanoUpdateImageList.add("")
-                        activity.calvanoUpdateOrderIdList.add(dataObj.getString("orderId").toString())
-
                     }
                 }
                 activity.data = filterJsonArrayFinal
