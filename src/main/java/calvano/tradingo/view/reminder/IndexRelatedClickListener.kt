@@ -95,7 +95,7 @@ class IndexRelatedClickListener(private val activity: reminder_detail, private v
                             reminder_detail.getAlertViewModel(activity).Alert_CancelAlert(activity,activity.userid,  alertBean.atMNumbr.toString()).observe(activity, {
                                 // The success dialog and finish wait for the cancel to be
                                 // accepted; if it is rejected the screen stays open.
-                                if (it.status != "NOT_OK") {
+                                if (it.status != "NOT OK") {
                                     AppUtils.showSuccessDialog(
                                         activity,
                                         "Your Reminder Edit Successfully With ${finalResponse.getString(
