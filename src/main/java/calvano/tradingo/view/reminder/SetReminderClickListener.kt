@@ -30,11 +30,15 @@ class SetReminderClickListener(private val reminderDetail: reminder_detail, priv
         reminderDetail.findViewById<Button>(R.id.setReminderStockRelated).isEnabled =
             false
 
-        // After 1500 ms only visibility comes back. isEnabled is set to true again only inside the
-        // observers below.
+        // After 1500 ms visibility comes back. isEnabled is set to true again there only when no
+        // request was sent, otherwise only inside the observers below.
+        var submitted = false
         Handler().postDelayed(Runnable {
             reminderDetail.findViewById<Button>(R.id.setReminderStockRelated).visibility =
                 View.VISIBLE
+            if (!submitted) {
+                reminderDetail.findViewById<Button>(R.id.setReminderStockRelated).isEnabled = true
+            }
         }, 1500)
 
         // Fields are checked in a fixed order, and the first empty one shows its toast and stops
@@ -71,6 +75,7 @@ class SetReminderClickListener(private val reminderDetail: reminder_detail, priv
             ).show()
         } else {
 
+            submitted = true
             reminderDetail.findViewById<Button>(R.id.setReminderStockRelated).isEnabled =
                 false
 
