@@ -38,7 +38,7 @@ class StockRelatedAlertObserver(private val listener: StockRelatedClickListener,
             if (finalResponse.getString("stat") == "Ok") {
                 // The edited reminder was created, so the old one is cancelled
                 reminder_detail.getAlertViewModel(listener.activity).Alert_CancelAlert(listener.activity,listener.activity.userid,  alertData.element?.atMNumbr.toString()).observe(listener.activity, Observer {
-                    if(it.status == "NOT_OK") {
+                    if(it.status == "NOT OK") {
                         // A rejected cancel leaves the activity open with the button usable again.
                         listener.activity.findViewById<Button>(R.id.setReminderStockRelated).isEnabled = true
                     }else {
