@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.provider.CalendarContract
 import android.provider.CalendarContract.Events
 import android.text.Editable
 import android.text.TextWatcher
@@ -185,20 +186,6 @@ class reminder_detail : AppCompatActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        val dataFilterSearch = IntentFilter()
-        dataFilterSearch.addAction("return.liveFeed")
-        registerReceiver(
-            getLiveFeedService,
-            dataFilterSearch,
-            Context.RECEIVER_NOT_EXPORTED
-        )
-        val exitMeFilter = IntentFilter()
-        exitMeFilter.addAction("return.exitme")
-        registerReceiver(
-            exitMeBroadCast,
-            exitMeFilter,
-            Context.RECEIVER_NOT_EXPORTED
-        )
     }
 
     /**
@@ -225,9 +212,9 @@ class reminder_detail : AppCompatActivity() {
 
     /**
      * The live feed is registered here and removed in onPause, so prices update only while this
-     * screen is in front. The exit receiver is removed only in onDestroy, so a finish request
-     * still closes this screen while another activity covers it. RECEIVER_NOT_EXPORTED limits both
-     * receivers to broadcasts from this app.
+     * screen is in front. The exit receiver is registered in onCreate and removed only in
+     * onDestroy, so a finish request still closes this screen while another activity covers it.
+     * RECEIVER_NOT_EXPORTED limits both receivers to broadcasts from this app.
      */
     override fun onResume() {
         super.onResume()
@@ -236,13 +223,6 @@ class reminder_detail : AppCompatActivity() {
         registerReceiver(
             getLiveFeedService,
             dataFilterSearch,
-            Context.RECEIVER_NOT_EXPORTED
-        )
-        val exitMeFilter = IntentFilter()
-        exitMeFilter.addAction("return.exitme")
-        registerReceiver(
-            exitMeBroadCast,
-            exitMeFilter,
             Context.RECEIVER_NOT_EXPORTED
         )
     }
@@ -271,6 +251,13 @@ class reminder_detail : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reminer_detail)
+        val exitMeFilter = IntentFilter()
+        exitMeFilter.addAction("return.exitme")
+        registerReceiver(
+            exitMeBroadCast,
+            exitMeFilter,
+            Context.RECEIVER_NOT_EXPORTED
+        )
         // GetAccountInfo must hold valid JSON, because this constructor is outside the try.
         // Missing email or phone keys only skip the title text.
         val jsonObject =
@@ -448,7 +435,7 @@ class reminder_detail : AppCompatActivity() {
                         if (!selectedScripLTP.equals("0") && !selectedScripLTP.equals("0.0")) {
                             // Same rules as the stock price field: an empty value disables submit,
                             // and a known live price bounds the target by the chosen comparison.
-                            if (s.toString().length == 0) {
+                            if (s.toString().toDoubleOrNull() == null) {
                                 this@reminder_detail.findViewById<EditText>(R.id.valueForIndexRelated)
                                     .error = "Please Enter Valid Value"
                                 this@reminder_detail.findViewById<Button>(R.id.setReminderIndexRelated)
@@ -666,8 +653,6 @@ class reminder_detail : AppCompatActivity() {
                         intent.putStringArrayListExtra("item", null);
                         intent.putExtra("action", "selectForBack")
                         startActivityForResult(intent, 100)
-                        // Opening the search resets the comparison code to "lt=".
-                        compareForStockRelated = "lt="
                     }
                 })
 
@@ -682,7 +667,7 @@ class reminder_detail : AppCompatActivity() {
                         // LTP of 100 and "gt=", 95 disables the button and 100 or 105 enables it.
                         // With "lt=", 105 disables it.
                         if (!selectedScripLTP.equals("0") && !selectedScripLTP.equals("0.0")) {
-                            if (s.toString().length == 0) {
+                            if (s.toString().toDoubleOrNull() == null) {
                                 this@reminder_detail.findViewById<EditText>(R.id.priceValueStockRelated)
                                     .error = "Please Enter Valid Value"
                                 this@reminder_detail.findViewById<Button>(R.id.setReminderStockRelated)
@@ -869,17 +854,31 @@ class reminder_detail : AppCompatActivity() {
             values.put(Events.DTSTART, startTime)
             values.put(Events.DTEND, endTime)
 
-            values.put(Events.TITLE, "Justrade Test Event")
+            values.put(Events.TITLE, desc)
 
             values.put(Events.DESCRIPTION, desc)
-            // Events go to a fixed calendar row id and a fixed time zone, not the device's own
-            // calendar or zone.
-            values.put(Events.CALENDAR_ID, 3L)
+            // Events go to the first visible writable calendar on the device and a fixed time
+            // zone, not the device's own zone.
+            val calendarId = firstWritableCalendarId()
+            if (calendarId == null) {
+                Toast.makeText(
+                    this@reminder_detail, "No calendar available on this device",
+                    Toast.LENGTH_LONG
+                ).show()
+                return@runWithPermissions
+            }
+            values.put(Events.CALENDAR_ID, calendarId)
             values.put(Events.EVENT_TIMEZONE, "America/Los_Angeles")
-            // The !! throws if the provider refuses the insert, so the success toast and finish
-            // are skipped in that case.
+            // If the provider refuses the insert, the success toast and finish are skipped.
             val uri =
-                contentResolver.insert(Events.CONTENT_URI, values)!!
+                contentResolver.insert(Events.CONTENT_URI, values)
+            if (uri == null) {
+                Toast.makeText(
+                    this@reminder_detail, "Unable to add event in calendar",
+                    Toast.LENGTH_LONG
+                ).show()
+                return@runWithPermissions
+            }
 
             Toast.makeText(
                 this@reminder_detail, "Event added successfully in calendar",
@@ -891,6 +890,20 @@ class reminder_detail : AppCompatActivity() {
 
             this@reminder_detail.finish()
         }
+
+    private fun firstWritableCalendarId(): Long? {
+        contentResolver.query(
+            CalendarContract.Calendars.CONTENT_URI,
+            arrayOf(CalendarContract.Calendars._ID),
+            CalendarContract.Calendars.VISIBLE + " = ? AND " +
+                    CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
+            arrayOf("1", CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR.toString()),
+            null
+        )?.use { c ->
+            if (c.moveToFirst()) return c.getLong(0)
+        }
+        return null
+    }
 
     private fun updateDateInView() {
         val myFormat = "dd MMM yyyy" // mention the format you need
