@@ -218,10 +218,12 @@ class reminder_list : AppCompatActivity(), SearchItemClickListner {
                     )
                     val data = AppConfig.getJSONArray_FromEncryptedString("${hitResponse.data}")
                     // The server marks an empty list as a single row whose stat is "Not_Ok". The
-                    // method returns before alertList is cleared, so the earlier rows stay in
-                    // memory.
+                    // list and adapter are cleared before returning, so no earlier rows stay
+                    // shown.
                     if (data.length() == 1) {
                         if (data.getJSONObject(0).getString("stat").equals("Not_Ok")) {
+                            alertList.clear()
+                            findViewById<RecyclerView>(R.id.alertRV).adapter = null
                             skeleton.showOriginal()
                             AppUtils.showErrorDialog(this@reminder_list, "No reminder found")
                             return@Observer
@@ -283,7 +285,9 @@ class reminder_list : AppCompatActivity(), SearchItemClickListner {
                     }, 1500)
                 }
             } catch (ex: Exception) {
-
+                calvano.tradingo.utils.Log.e("AlertHistory", "${ex.message}")
+                skeleton.showOriginal()
+                AppUtils.showErrorDialog(this@reminder_list, "Unable to load reminders")
             }
         })
     }
@@ -313,7 +317,10 @@ class reminder_list : AppCompatActivity(), SearchItemClickListner {
                     findViewById<RecyclerView>(R.id.alertRV).adapter = null
                     getAlertData()
                 } catch (ex: Exception) {
-
+                    calvano.tradingo.utils.Log.e("AlertCancel", "${ex.message}")
+                    AppUtils.showErrorDialog(this@reminder_list, "Unable to delete reminder")
+                    findViewById<RecyclerView>(R.id.alertRV).adapter = null
+                    getAlertData()
                 }
             }
         })
