@@ -1296,9 +1296,9 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                     // selectedExchange is stored before the dialog opens, and the ADD handler
                     // reads it when tapped.
                     selectedExchange = exchNameListHistoryResult[positon].toString()
-                    // Here only "Search" opens the chooser. Any other value, including an empty
-                    // one, is passed straight to addItemToWatchList.
-                    if (WatchList == "Search") {
+                    // Here "Search", an empty or a missing name opens the chooser. Any other
+                    // value is passed straight to addItemToWatchList.
+                    if (WatchList == "Search" || WatchList.isNullOrEmpty()) {
 
                         val watchNamesList =
                             watchListNames?.toTypedArray<CharSequence>()
@@ -1364,7 +1364,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                     // the row on screen.
                     selectedSymbol = scripSymbolList[positon].toString()
                     selectedExchange = exchNameList[positon].toString()
-                    if (WatchList == "Search") {
+                    if (WatchList == "Search" || WatchList.isNullOrEmpty()) {
 
                         val watchNamesList =
                             watchListNames?.toTypedArray<CharSequence>()
@@ -1694,11 +1694,10 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
         var exchshow = MyPref.getValueFromSharedPrefrence(this@SearchActivity, "exchEnabled")
         Log.e("defaultSegment", defaultSegment.toString() + ":::::::" + exchshow);
 
-        // The saved segment is used only when exchEnabled contains the whole pipe-joined group
-        // from exchstr as one run of text. For example, with exchEnabled "nse_cm|nse_fo|mcx_fo"
-        // and a saved "Commodity", "mcx_fo|ncx_fo" is not a substring, so the fallback below picks
-        // Equity instead.
-        if (defaultSegment == null || defaultSegment.equals("") || !exchshow.contains(exchstr)) {
+        // The saved segment is used only when exchEnabled contains at least one exchange code
+        // from exchstr. For example, with exchEnabled "nse_cm|nse_fo|mcx_fo" and a saved
+        // "Commodity", mcx_fo is present, so Commodity is used.
+        if (defaultSegment == null || defaultSegment.equals("") || exchstr.split("|").none { exchshow.contains(it) }) {
             // The fallback order is Equity, then Currency, then Commodity. The Equity branch
             // leaves showTabCount at its current value, which is 3 on a fresh start. If no code
             // matches at all, instrumentType and the label keep their initial values.
@@ -1764,9 +1763,8 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
 
         // Number of enabled segments; with one or none there is nothing to choose
         var showarrow = 0;
-        // Equity is counted here only through the _fo codes, while the fallback above and the
-        // dialog rows below also accept nse_cm and bse_cm. With only nse_cm enabled, showarrow
-        // stays 0, the arrow is removed and the dialog never opens.
+        // Equity is counted through the same codes as the fallback above and the dialog rows
+        // below: nse_fo, bse_fo, nse_cm and bse_cm.
         if (MyPref.getValueFromSharedPrefrence(
                         this@SearchActivity,
                         "exchEnabled"
@@ -1774,7 +1772,15 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                 MyPref.getValueFromSharedPrefrence(
                         this@SearchActivity,
                         "exchEnabled"
-                ).contains("bse_fo")) {
+                ).contains("bse_fo") ||
+                MyPref.getValueFromSharedPrefrence(
+                        this@SearchActivity,
+                        "exchEnabled"
+                ).contains("nse_cm") ||
+                MyPref.getValueFromSharedPrefrence(
+                        this@SearchActivity,
+                        "exchEnabled"
+                ).contains("bse_cm")) {
             showarrow++;
         }
         if (MyPref.getValueFromSharedPrefrence(
@@ -2626,6 +2632,12 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
     }
 
 
+    override fun onPause() {
+        unregisterReceiver(getLiveFeedService)
+        super.onPause()
+    }
+
+
     override fun onStop() {
         super.onStop()
 
@@ -3260,7 +3272,12 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
               }
             }
           } else {
-            response.body()?.errorMessage
+            if (orderType != "NOT") {
+              AppUtils.showErrorDialog(
+                this@SearchActivity,
+                response.body()?.errorMessage?.toString() ?: "Unable to load quotes"
+              )
+            }
           }
         }
 
