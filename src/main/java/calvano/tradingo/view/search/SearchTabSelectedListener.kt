@@ -61,29 +61,29 @@ class SearchTabSelectedListener(private val activity: SearchActivity) : TabLayou
                 // a later tab change decides which list is shown.
                 if (activity.segmentName == "OPTIONS") {
                     // A segment whose fragment is still null is skipped.
-                    if (activity.optionFrag != null && activity.optionFrag!!.view!!.findViewById<View>(R.id.listviewOptionEmpty) != null) {
+                    if (activity.optionFrag != null && activity.optionFrag!!.view?.findViewById<View>(R.id.listviewOptionEmpty) != null) {
                         activity.optionFrag!!.view!!.findViewById<View>(R.id.listviewOptionEmpty)?.visibility =
                             View.GONE
                     }
-                    if (activity.optionFrag != null && activity.optionFrag!!.view!!.findViewById<View>(R.id.listviewOption) != null) {
+                    if (activity.optionFrag != null && activity.optionFrag!!.view?.findViewById<View>(R.id.listviewOption) != null) {
                         activity.optionFrag!!.view!!.findViewById<View>(R.id.listviewOption)?.visibility =
                             View.VISIBLE
                     }
                 } else if (activity.segmentName == "FUTURES") {
-                    if (activity.futureFrag != null && activity.futureFrag!!.view!!.findViewById<View>(R.id.listviewFutureEmpty) != null) {
+                    if (activity.futureFrag != null && activity.futureFrag!!.view?.findViewById<View>(R.id.listviewFutureEmpty) != null) {
                         activity.futureFrag!!.view!!.findViewById<View>(R.id.listviewFutureEmpty)?.visibility =
                             View.GONE
                     }
-                    if (activity.futureFrag != null && activity.futureFrag!!.view!!.findViewById<View>(R.id.listviewFuture) != null) {
+                    if (activity.futureFrag != null && activity.futureFrag!!.view?.findViewById<View>(R.id.listviewFuture) != null) {
                         activity.futureFrag!!.view!!.findViewById<View>(R.id.listviewFuture)?.visibility =
                             View.VISIBLE
                     }
                 } else if (activity.segmentName == "CASH") {
-                    if (activity.cashFrag != null && activity.cashFrag!!.view!!.findViewById<View>(R.id.listViewCashScripEmpty) != null) {
+                    if (activity.cashFrag != null && activity.cashFrag!!.view?.findViewById<View>(R.id.listViewCashScripEmpty) != null) {
                         activity.cashFrag!!.view!!.findViewById<View>(R.id.listViewCashScripEmpty)?.visibility =
                             View.GONE
                     }
-                    if (activity.cashFrag != null && activity.cashFrag!!.view!!.findViewById<View>(R.id.listViewCashScrip) != null) {
+                    if (activity.cashFrag != null && activity.cashFrag!!.view?.findViewById<View>(R.id.listViewCashScrip) != null) {
                         activity.cashFrag!!.view!!.findViewById<View>(R.id.listViewCashScrip)?.visibility =
                             View.VISIBLE
                     }
