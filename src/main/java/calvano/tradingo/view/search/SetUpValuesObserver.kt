@@ -12,6 +12,7 @@ import com.calvano.trading.Utils.AppConfig
 import com.calvano.trading.Utils.MyPref
 
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 import calvano.tradingo.Interface.SearchItemClickListner
@@ -26,6 +27,11 @@ import calvano.tradingo.view.search.fragment.cash_fragment_sidebar
  * result list for the current segment.
  */
 internal class SetUpValuesObserver(val activity: SearchActivity) : Observer<AuthResponse> {
+    private fun detachAdapters() {
+        (activity.cashFrag.view?.findViewById<View?>(R.id.listViewCashScrip) as? ListView)?.adapter = null
+        (activity.futureFrag.view?.findViewById<View?>(R.id.listviewFuture) as? ListView)?.adapter = null
+    }
+
     override fun onChanged(response: AuthResponse?) {
         // The comparison is case-sensitive, and a null response or null status does not match, so
         // either goes on to the parsing branch.
@@ -75,8 +81,8 @@ internal class SetUpValuesObserver(val activity: SearchActivity) : Observer<Auth
                     activity.rowIdList.clear()
                     activity.scripOption.clear()
                     
-                    // getString throws JSONException when a key is missing. The catch at the end
-                    // covers only IllegalStateException.
+                    // getString throws JSONException when a key is missing. The catches at the end
+                    // cover IllegalStateException and JSONException.
                     for (i in 0 until jArray.length()) {
                         Log.e("CashObject---$i", jArray.getJSONObject(i).toString())
                         val jObject = jArray.getJSONObject(i)
@@ -139,6 +145,7 @@ internal class SetUpValuesObserver(val activity: SearchActivity) : Observer<Auth
                     }
                 } else if (activity.segmentName == "FUTURES") {
                     Log.e("SettingFutureAdapter", "")
+                    detachAdapters()
                     val jData = jsonData.toString()
                     val jArray = JSONArray(jData)
                     activity.exchNameList.clear()
@@ -169,6 +176,7 @@ internal class SetUpValuesObserver(val activity: SearchActivity) : Observer<Auth
                         activity as SearchItemClickListner, activity.activityAction, activity.scripOption)
                 } else if (activity.segmentName == "OPTIONS") {
                     Log.e("InstumentIs", "EqualOptions")
+                    detachAdapters()
                     val jData = jsonData.toString()
                     val jArray = JSONArray(jData)
                     activity.exchNameList.clear()
@@ -202,6 +210,8 @@ internal class SetUpValuesObserver(val activity: SearchActivity) : Observer<Auth
                 }
             } catch (e: IllegalStateException) {
                 Log.e("IllegalStateException", e.message.toString())
+            } catch (e: JSONException) {
+                Log.e("JSONException", e.message.toString())
             }
         }
     }
