@@ -32,10 +32,10 @@ class WatchListCallback(
 ) : Callback<AuthResponse> {
 
     override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
-        // Only a 200 reply whose body status is "OK" is handled; any other reply is dropped
-        // without a message.
+        // Only a 200 reply with a body is handled; a "NOT OK" status shows its error
+        // message.
         if (response.code() == 200) {
-            if (response.body()!!.status == "OK") {
+            if (response.body() != null) {
                 val modelResponse = gson.fromJson(gson.toJson(response.body()), AuthResponse::class.java)
                 if (modelResponse?.status == "NOT OK") {
                     AppConfig.checkSessionForLogout(activity)
@@ -109,10 +109,11 @@ class WatchListCallback(
     }
 
     /**
-     * Only logs; the loading dialog has not been opened on this path, so there is nothing to
-     * dismiss.
+     * Logs and tells the user; the loading dialog has not been opened on this path, so there
+     * is nothing to dismiss.
      */
     override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
         Log.e("getMarketWatchList", "Error")
+        Toast.makeText(con, "Unable to load watch list, please try again.", Toast.LENGTH_LONG).show()
     }
 }
