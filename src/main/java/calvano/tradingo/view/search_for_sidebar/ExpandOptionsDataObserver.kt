@@ -122,9 +122,8 @@ class ExpandOptionsDataObserver(
             strikePriceList.sort()
 
 
-            // This needs at least one matching strike, because get(0) on an empty list throws
-            // IndexOutOfBoundsException.
-            strikePriceSelected = strikePriceList.get(0)
+            // With no matching strike the default stays 0.0 and no contract is selected.
+            strikePriceSelected = strikePriceList.getOrElse(0) { strikePriceSelected }
             stockPriceSpinner?.setItems(strikePriceList)
 
         } else if (selectedType.equals("PUT")) {
