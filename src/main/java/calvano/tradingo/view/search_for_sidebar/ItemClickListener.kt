@@ -106,7 +106,7 @@ internal class ItemClickListener(val parent: SearchResponseObserver) :
                 )
                 placeOrderParameterJSON.put(
                     "Symbol",
-                    parent.parent.exchNameList[position].toString()
+                    parent.parent.scripTokenList[position].toString()
                 )
                 placeOrderParameterJSON.put("ExchangeSeg", "")
                 placeOrderParameterJSON.put(
@@ -150,7 +150,7 @@ internal class ItemClickListener(val parent: SearchResponseObserver) :
                 )
                 placeOrderParameterJSON.put(
                     "Symbol",
-                    parent.parent.exchNameList[position].toString()
+                    parent.parent.scripTokenList[position].toString()
                 )
                 placeOrderParameterJSON.put("ExchangeSeg", "")
                 placeOrderParameterJSON.put(
