@@ -86,9 +86,12 @@ class MarketWatchObserver<T>(
                     R.id.tab_layoutBottomSheet
                 ), sidebar.userid, exchangeName, token
             )
-            sidebar.findViewById<TabLayout>(R.id.tab_layoutBottomSheet).addOnTabSelectedListener(
-                MarketWatchTabListener(this)
-            )
+            val tabLayout = sidebar.findViewById<TabLayout>(R.id.tab_layoutBottomSheet)
+            (tabLayout.getTag(R.id.tab_layoutBottomSheet) as? TabLayout.OnTabSelectedListener)
+                ?.let { tabLayout.removeOnTabSelectedListener(it) }
+            val tabListener = MarketWatchTabListener(this)
+            tabLayout.addOnTabSelectedListener(tabListener)
+            tabLayout.setTag(R.id.tab_layoutBottomSheet, tabListener)
             // Linking the tabs after the adapter is assigned lets the TabLayout build its tabs
             // from that adapter.
             sidebar.findViewById<TabLayout>(R.id.tab_layoutBottomSheet).setupWithViewPager(
