@@ -47,9 +47,9 @@ class OptionTypeSpinnerListener<T>(
                     // positions aligned with this list's indices.
                     strikePriceList.sort()
                     Log.e("strikePriceList", strikePriceList.toString())
-                    // Throws IndexOutOfBoundsException when the current expiry has no rows of the
+                    // Keeps the earlier strike when the current expiry has no rows of the
                     // chosen type on this exchange.
-                    selectedStrikePrice.element = strikePriceList[0]
+                    if (strikePriceList.isNotEmpty()) selectedStrikePrice.element = strikePriceList[0]
                     outer.stockPriceSpinne?.setItems(strikePriceList)
                 } else if (selectedOptions.element == "PUT") {
                     strikePriceList.clear()
@@ -63,7 +63,7 @@ class OptionTypeSpinnerListener<T>(
                     }
                     strikePriceList.sort()
                     Log.e("strikePriceList", strikePriceList.toString())
-                    selectedStrikePrice.element = strikePriceList[0]
+                    if (strikePriceList.isNotEmpty()) selectedStrikePrice.element = strikePriceList[0]
                     outer.stockPriceSpinne?.setItems(strikePriceList)
                 }
                 // Finds the row with the exact selected strike on a matching exchange. If several
