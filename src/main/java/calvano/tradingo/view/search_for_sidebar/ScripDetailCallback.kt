@@ -100,10 +100,14 @@ internal class ScripDetailCallback(private val parent: ItemClickListener, privat
                                 ), scripObject.getString("Exch"),
                                 scripObject.getString("Symbol")
                             )
-                        parent.parent.parent.findViewById<TabLayout>(R.id.tab_layoutBottomSheet)
-                            .addOnTabSelectedListener(
-                                PagerTabListener(parent.parent.parent)
-                            )
+                        val tabLayoutBottomSheet =
+                            parent.parent.parent.findViewById<TabLayout>(R.id.tab_layoutBottomSheet)
+                        (tabLayoutBottomSheet.getTag(R.id.tab_layoutBottomSheet) as? TabLayout.OnTabSelectedListener)?.let {
+                            tabLayoutBottomSheet.removeOnTabSelectedListener(it)
+                        }
+                        val pagerTabListener = PagerTabListener(parent.parent.parent)
+                        tabLayoutBottomSheet.setTag(R.id.tab_layoutBottomSheet, pagerTabListener)
+                        tabLayoutBottomSheet.addOnTabSelectedListener(pagerTabListener)
                         // This has to run after the adapter is assigned, so the tabs are built
                         // from the new pages.
                         parent.parent.parent.findViewById<TabLayout>(R.id.tab_layoutBottomSheet)
