@@ -20,7 +20,7 @@ internal class SearchOptionsClickListener(val sidebar: SearchActivityForSidebar)
         // Commodity, Index.
         val list: java.util.ArrayList<String> = java.util.ArrayList()
         // The label is uppercased before comparing, so "Equity" on screen matches "EQUITY".
-        if (sidebar. findViewById<FiraSans_TextView>(R.id.nameOfSearchOptions).text.toString().uppercase(Locale.getDefault()) != "EQUITY") {
+        if (sidebar. findViewById<FiraSans_TextView>(R.id.nameOfSearchOptions).text.toString().uppercase(Locale.ROOT) != "EQUITY") {
             // Each check is a substring match on the "exchEnabled" preference. For example,
             // "nse_cm,mcx_fo" offers Equity, Debt and Commodity but not Currency.
             if (MyPref. getValueFromSharedPrefrence(sidebar, "exchEnabled")
@@ -34,7 +34,7 @@ internal class SearchOptionsClickListener(val sidebar: SearchActivityForSidebar)
                 || MyPref.getValueFromSharedPrefrence(sidebar, "exchEnabled")
                     .contains("nse_mf")
             ) {
-                if (sidebar. findViewById<FiraSans_TextView>(R.id.nameOfSearchOptions).text.toString().uppercase(Locale.getDefault()) != "EQUITY") {
+                if (sidebar. findViewById<FiraSans_TextView>(R.id.nameOfSearchOptions).text.toString().uppercase(Locale.ROOT) != "EQUITY") {
                     list.add("Equity")
                 }
             }
@@ -71,13 +71,13 @@ internal class SearchOptionsClickListener(val sidebar: SearchActivityForSidebar)
             }
         }
 
-        if (sidebar. findViewById<FiraSans_TextView>(R.id.nameOfSearchOptions).text.toString().uppercase(Locale.getDefault()) != "COMMODITY") {
+        if (sidebar. findViewById<FiraSans_TextView>(R.id.nameOfSearchOptions).text.toString().uppercase(Locale.ROOT) != "COMMODITY") {
             if (MyPref. getValueFromSharedPrefrence(sidebar, "exchEnabled")
                     .contains("mcx_fo")
                 || MyPref. getValueFromSharedPrefrence(sidebar, "exchEnabled")
                     .contains("ncx_fo")
             ) {
-                if (sidebar. findViewById<FiraSans_TextView>(R.id.nameOfSearchOptions).text.toString().uppercase(Locale.getDefault()) != "COMMODITY") {
+                if (sidebar. findViewById<FiraSans_TextView>(R.id.nameOfSearchOptions).text.toString().uppercase(Locale.ROOT) != "COMMODITY") {
                     list.add("Commodity")
                 }
             }
@@ -85,7 +85,7 @@ internal class SearchOptionsClickListener(val sidebar: SearchActivityForSidebar)
 
         // Index does not depend on enabled exchanges; it is hidden only while it is the current
         // segment.
-        if (sidebar. findViewById<FiraSans_TextView>(R.id.nameOfSearchOptions).text.toString().uppercase(Locale.getDefault()) != "INDEX") {
+        if (sidebar. findViewById<FiraSans_TextView>(R.id.nameOfSearchOptions).text.toString().uppercase(Locale.ROOT) != "INDEX") {
             list.add("Index")
         }
 
