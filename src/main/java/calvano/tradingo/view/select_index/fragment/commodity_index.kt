@@ -219,9 +219,9 @@ class commodity_index : Fragment(), ItemListener {
             )
 
 
-        // The activity is the lifecycle owner here, so this observer stays registered for as long
-        // as the activity does, not just the fragment's view.
-        responseLiveData.observe(activity!!, Observer { response ->
+        // The fragment's view is the lifecycle owner here, so this observer is removed when the
+        // view is destroyed.
+        responseLiveData.observe(viewLifecycleOwner, Observer { response ->
             if (response?.status.equals("NOT OK")) {
                 Log.e("IndexDetails", response?.errorMessage.toString())
             } else {
@@ -260,8 +260,8 @@ class commodity_index : Fragment(), ItemListener {
                         this@commodity_index
                     )
                     Log.e("FinalSize", IndexName.size.toString())
-                    requireView().findViewById<RecyclerView>(R.id.commodityRecycleView)
-                        .setAdapter(marketListAdapter)
+                    view?.findViewById<RecyclerView>(R.id.commodityRecycleView)
+                        ?.setAdapter(marketListAdapter)
                 }, 100)
 
             }
