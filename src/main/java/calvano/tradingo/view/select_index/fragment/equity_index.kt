@@ -192,10 +192,10 @@ class equity_index : Fragment(),ItemListener{
      suspend fun getIndexValuesBSE(exchange: String, userid: String) {
         val sAccountId = MyPref.getValueFromSharedPrefrence(activity!!, "sAccountId")
         var data = indexViewModel.getIndexDetial(activity!!, sAccountId, exchange)
-        // The observer is tied to the activity's lifecycle, not the fragment view's.
+        // The observer is tied to the fragment view's lifecycle, not the activity's.
         // LiveData.observe must be called on the main thread, which is why the caller launches on
         // Dispatchers.Main.
-        data.observe(activity!!, object : Observer<AuthResponse?> {
+        data.observe(viewLifecycleOwner, object : Observer<AuthResponse?> {
             override fun onChanged(authResponse: AuthResponse?) {
                 // On "NOT OK" the NSE request is never made, so no adapter is attached and the
                 // list stays empty.
@@ -238,7 +238,7 @@ class equity_index : Fragment(),ItemListener{
     suspend fun getIndexValuesNSE(exchange: String, userid: String) {
         val sAccountId = MyPref.getValueFromSharedPrefrence(activity!!, "sAccountId")
         var data = indexViewModel.getIndexDetial(activity!!, sAccountId, exchange)
-        data.observe(activity!!, object : Observer<AuthResponse?> {
+        data.observe(viewLifecycleOwner, object : Observer<AuthResponse?> {
             override fun onChanged(authResponse: AuthResponse?) {
                 if (authResponse?.status.equals("NOT OK")) {
                     Log.e("IndexDetails",authResponse?.errorMessage.toString())
@@ -261,9 +261,9 @@ class equity_index : Fragment(),ItemListener{
                         marketListAdapter =
                             IndexListAdapter(IndexName,IndexValue,IndexChange,IndexExchange, this@equity_index)
                         Log.e("FinalSize", IndexName.size.toString())
-                        // This requires the fragment view to still exist when the delayed block
-                        // runs, because view!! throws otherwise.
-                        view!!.findViewById<RecyclerView>(R.id.equityRecycleView).adapter = marketListAdapter
+                        // The adapter is attached only if the fragment view still exists when the
+                        // delayed block runs.
+                        view?.findViewById<RecyclerView>(R.id.equityRecycleView)?.adapter = marketListAdapter
                     }, 100)
 
                 }
