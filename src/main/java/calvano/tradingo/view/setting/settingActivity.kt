@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import java.util.Locale
 import mehdi.sakout.fancybuttons.FancyButton
 import calvano.tradingo.R
@@ -33,8 +34,8 @@ class settingActivity : AppCompatActivity() {
     var defaultPrice="Custom"
     var defaultdefaultPrice="Custom"
     /**
-     * Every choice starts at Light, English, Yes, Intraday, Regular and Custom each time this
-     * activity is created. Nothing stored earlier is read back.
+     * Theme and language start from the ones currently applied. Every other choice starts at Yes,
+     * Intraday, Regular and Custom each time this activity is created. Nothing stored earlier is read back.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -185,6 +186,16 @@ class settingActivity : AppCompatActivity() {
             customPriceBtn.setBorderColor(Color.parseColor("#e6e7ee"))
         }
 
+        // Show the theme and language currently applied, and treat them as the saved values.
+        if (Locale.getDefault().language == "hi") {
+            hindiBtn.performClick()
+            defaultlanguageName = languageName
+        }
+        if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
+            darkTheme.performClick()
+            defaultThemeName = themeName
+        }
+
         findViewById<FancyButton>(R.id.saveData).setOnClickListener{
 
             // Nothing is saved unless at least one of the six choices differs from its paired
@@ -238,16 +249,22 @@ class settingActivity : AppCompatActivity() {
                             )
                         }
 
-                        // Night mode goes through the UiModeManager system service, not through an
-                        // AppCompat delegate. An unrecognised theme name leaves the current mode
-                        // as it is.
+                        // Night mode goes through the AppCompat delegate, which applies it to the
+                        // app, and through the UiModeManager system service, which other screens
+                        // read. An unrecognised theme name leaves the current mode as it is.
                         if (themeName.toString() == "Light") {
                             (getSystemService(Context.UI_MODE_SERVICE) as UiModeManager).setNightMode(
                                 UiModeManager.MODE_NIGHT_NO
                             )
+                            AppCompatDelegate.setDefaultNightMode(
+                                AppCompatDelegate.MODE_NIGHT_NO
+                            )
                         } else if (themeName.toString() == "Dark") {
                             (getSystemService(Context.UI_MODE_SERVICE) as UiModeManager).setNightMode(
                                 UiModeManager.MODE_NIGHT_YES
+                            )
+                            AppCompatDelegate.setDefaultNightMode(
+                                AppCompatDelegate.MODE_NIGHT_YES
                             )
                         }
                         // finish() runs before WatchList starts, so this screen is not left on the
