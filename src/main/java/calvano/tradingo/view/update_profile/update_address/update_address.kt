@@ -200,7 +200,7 @@ class update_address : AppCompatActivity() {
                         cityDialog.setContentView(layoutView)
                         cityDialog.show()
                     } catch (e: JSONException) {
-
+                        AppUtils.showErrorDialog(this, "Unable to load cities")
                     }
                     Log.e("CityMaster", it)
                 })
@@ -251,6 +251,7 @@ class update_address : AppCompatActivity() {
 
                         override fun onFinish() {
                             resendOTPAddress.text = "Resend OTP"
+                            resendOTPAddress.isEnabled = true
                         }
                     }
                     timer.start()
@@ -335,6 +336,7 @@ class update_address : AppCompatActivity() {
 
                                     override fun onFinish() {
                                         resendOTPAddress.text = "Resend OTP"
+                                        resendOTPAddress.isEnabled = true
                                     }
                                 }
                                 timer.start()
