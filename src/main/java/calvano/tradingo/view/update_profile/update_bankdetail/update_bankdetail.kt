@@ -64,6 +64,7 @@ class update_bankdetail : AppCompatActivity() {
     var bankBackSelected: Boolean = false
     var RequestId: Int = 0
     var seconds: Int = 60
+    private var otpTimer: CountDownTimer? = null
 
     var userBankNamesList = ArrayList<String>()
     var userBankAccountNumberList = ArrayList<String>()
@@ -74,6 +75,14 @@ class update_bankdetail : AppCompatActivity() {
         setContentView(R.layout.activity_update_bankdetail)
         supportActionBar?.hide()
         modificationViewModel = ViewModelProviders.of(this).get(ModificationViewModel::class.java)
+        if (savedInstanceState != null) {
+            REQUEST_CODE = savedInstanceState.getInt("REQUEST_CODE")
+            RequestId = savedInstanceState.getInt("RequestId")
+            bankFirstFile = savedInstanceState.getString("bankFirstFile")?.let { File(it) }
+            bankSecondFile = savedInstanceState.getString("bankSecondFile")?.let { File(it) }
+            bankFromSelected = bankFirstFile != null
+            bankBackSelected = bankSecondFile != null
+        }
         // The caller must pass these three extras; a missing one cannot be assigned to the
         // non-null String fields.
         cellAddr = intent.getStringExtra("cellAddr")
@@ -150,8 +159,8 @@ class update_bankdetail : AppCompatActivity() {
                     )
                     stringLiveData.observe(this@update_bankdetail, Observer<String?> {
                         try {
-                            // A reply that does not parse or has no "data" array leaves
-                            // ifscVerified unchanged. An empty array sets it to false.
+                            // A reply that does not parse or has no "data" array clears
+                            // ifscVerified and the branch details. An empty array sets it to false.
                             val finalResponse = JSONObject(it)
                             val dataArray = finalResponse.getJSONArray("data")
                             if (dataArray.length() > 0) {
@@ -185,19 +194,21 @@ class update_bankdetail : AppCompatActivity() {
                                     this@update_bankdetail,
                                     Observer<String?> { panyResponse ->
                                         try {
-                                            // A penny drop reply that does not parse leaves
-                                            // panyDropVerified as it was; the response is still
-                                            // logged below.
+                                            // A penny drop reply that does not parse clears
+                                            // panyDropVerified and shows an error; the response
+                                            // is still logged below.
                                             val panyDropObject = JSONObject(panyResponse).getJSONObject("data")
                                             if(panyDropObject.getBoolean("status")) {
                                                 panyDropVerified = true
-                                                TastyToast.makeText(this@update_bankdetail,panyDropObject.getString("message") ,TastyToast.LENGTH_LONG,TastyToast.ERROR).show()
+                                                TastyToast.makeText(this@update_bankdetail,panyDropObject.getString("message") ,TastyToast.LENGTH_LONG,TastyToast.SUCCESS).show()
                                             }else{
                                                 panyDropVerified = false
                                                 TastyToast.makeText(this@update_bankdetail,panyDropObject.getString("message") ,TastyToast.LENGTH_LONG,TastyToast.ERROR).show()
                                             }
 
                                         } catch (e: JSONException) {
+                                            panyDropVerified = false
+                                            TastyToast.makeText(this@update_bankdetail,"Unable to verify bank account" ,TastyToast.LENGTH_LONG,TastyToast.ERROR).show()
                                         }
                                         Log.e("PanyDrop", panyResponse.toString())
                                     })
@@ -205,6 +216,15 @@ class update_bankdetail : AppCompatActivity() {
                                 ifscVerified = false
                             }
                         } catch (e: JSONException) {
+                            ifscVerified = false
+                            micr = ""
+                            bankname = ""
+                            branchname = ""
+                            city = ""
+                            state = ""
+                            country = ""
+                            zipcode = ""
+                            edtIFSCCode.error = "Enter valid IFSC code"
                         }
                     })
                 } else {
@@ -231,8 +251,9 @@ class update_bankdetail : AppCompatActivity() {
                 seconds = 60
                 // Counts down 60 s in 1 s ticks. seconds is decremented once per tick, so the
                 // label reads 59, 58, and so on. The button is re-enabled from onTick when seconds
-                // reaches 0; onFinish only resets the label.
-                val timer = object : CountDownTimer((seconds * 1000).toLong(), 1000) {
+                // reaches 0, or from onFinish if the last tick is skipped.
+                otpTimer?.cancel()
+                otpTimer = object : CountDownTimer((seconds * 1000).toLong(), 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         seconds -= 1
                         if (seconds == 0) {
@@ -246,6 +267,7 @@ class update_bankdetail : AppCompatActivity() {
 
                     override fun onFinish() {
                         resendOTPBankDetail.text = "Resend OTP"
+                        resendOTPBankDetail.isEnabled = true
                     }
                 }.start()
             })
@@ -359,7 +381,7 @@ class update_bankdetail : AppCompatActivity() {
                             // RequestId stays 0 until this succeeds. Verification and resend both
                             // send whatever value it holds at the time they are tapped.
                             RequestId = responseResult.getInt("RequestId")
-                            TastyToast.makeText(this@update_bankdetail,responseResult.getString("Message") ,TastyToast.LENGTH_LONG,TastyToast.ERROR).show()
+                            TastyToast.makeText(this@update_bankdetail,responseResult.getString("Message") ,TastyToast.LENGTH_LONG,TastyToast.SUCCESS).show()
                             otpSendLayoutBank.visibility = View.GONE
                             bankOTPLayout.visibility = View.VISIBLE
 
@@ -367,9 +389,10 @@ class update_bankdetail : AppCompatActivity() {
                             newpinviewBankDetail.requestPinEntryFocus()
 
                             seconds = 60
-                            // Same 60 s countdown as the resend handler. seconds is shared, so
-                            // whichever timer is running last sets the label.
-                            val timer = object : CountDownTimer((seconds * 1000).toLong(), 1000) {
+                            // Same 60 s countdown as the resend handler. seconds is shared, and
+                            // starting one countdown cancels the one already running.
+                            otpTimer?.cancel()
+                            otpTimer = object : CountDownTimer((seconds * 1000).toLong(), 1000) {
                                 override fun onTick(millisUntilFinished: Long) {
                                     seconds -= 1
 
@@ -384,6 +407,7 @@ class update_bankdetail : AppCompatActivity() {
 
                                 override fun onFinish() {
                                     resendOTPBankDetail.text = "Resend OTP"
+                                    resendOTPBankDetail.isEnabled = true
                                 }
                             }.start()
 
@@ -452,6 +476,19 @@ class update_bankdetail : AppCompatActivity() {
         }
     }
 
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("REQUEST_CODE", REQUEST_CODE)
+        outState.putInt("RequestId", RequestId)
+        outState.putString("bankFirstFile", bankFirstFile?.absolutePath)
+        outState.putString("bankSecondFile", bankSecondFile?.absolutePath)
+    }
+
+    override fun onDestroy() {
+        otpTimer?.cancel()
+        super.onDestroy()
+    }
 
     override fun onBackPressed() {
         hideKeyboard()
