@@ -20,6 +20,8 @@ import calvano.tradingo.utils.AppUtils
  */
 class GenerateActivationClickListener(private val  updateEmail: update_email) : View.OnClickListener {
 
+    private var activationTimer: CountDownTimer? = null
+
     override fun onClick(view: View) {
 
         // OTP step: send the entered OTP to request an activation code
@@ -63,7 +65,7 @@ class GenerateActivationClickListener(private val  updateEmail: update_email) : 
                                 // shared field per one-second tick.
                                 updateEmail.secondsForActivationCode = 60
 
-                                object : CountDownTimer(60000, 1000) {
+                                activationTimer = object : CountDownTimer(60000, 1000) {
                                     override fun onTick(millisUntilFinished: Long) {
                                         updateEmail.secondsForActivationCode -= 1
 
@@ -80,11 +82,12 @@ class GenerateActivationClickListener(private val  updateEmail: update_email) : 
                                     }
 
                                     /**
-                                     * This only resets the label. Enabling the link relies on the
-                                     * zero branch in onTick.
+                                     * This resets the label and enables the link, in case the
+                                     * last tick was skipped.
                                      */
                                     override fun onFinish() {
                                         updateEmail.findViewById<TextView>(R.id.resendCodeEmail).text = "Resend Code"
+                                        updateEmail.findViewById<TextView>(R.id.resendCodeEmail).isEnabled = true
                                     }
 
                                 }.start()
@@ -158,6 +161,7 @@ class GenerateActivationClickListener(private val  updateEmail: update_email) : 
 
                                     // The screen is closed only when both "status" is "success"
                                     // and ResponseStatus is true.
+                                    activationTimer?.cancel()
                                     updateEmail.finish()
                                 }
                                 else
