@@ -81,6 +81,7 @@ class update_email : AppCompatActivity() {
 
                     override fun onFinish() {
                         resendCodeEmail.text = "Resend Code"
+                        resendCodeEmail.isEnabled = true
                     }
                 }.start()
             })
@@ -157,6 +158,7 @@ class update_email : AppCompatActivity() {
 
             override fun onFinish() {
                 resendOTPEmail.text = "Resend OTP"
+                resendOTPEmail.isEnabled = true
             }
         }.start()
     }
