@@ -52,6 +52,8 @@ class update_mobile : AppCompatActivity() {
      */
     var verifyRequestType = ""
 
+    private val timers = mutableListOf<CountDownTimer>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_update_mobile)
@@ -97,7 +99,7 @@ class update_mobile : AppCompatActivity() {
         resendCodeMobile.setOnClickListener(View.OnClickListener {
 
             // Disabled before the request so repeated taps cannot send duplicates. It is
-            // re-enabled only when the countdown's counter reaches zero.
+            // re-enabled when the countdown's counter reaches zero or the countdown finishes.
             resendCodeMobile.setEnabled(false)
 
             modificationViewModel.resendActivationCode(this, requestID.toString())
@@ -131,14 +133,15 @@ class update_mobile : AppCompatActivity() {
                             }
 
                             /**
-                             * Only resets the text. Re-enabling happens only in onTick when the
-                             * counter reaches zero.
+                             * Resets the text and re-enables the button, even if the counter
+                             * did not reach zero.
                              */
                             override fun onFinish() {
                                 resendCodeMobile.setText("Resend Code")
+                                resendCodeMobile.setEnabled(true)
 
                             }
-                        }.start()
+                        }.start().also { timers.add(it) }
                     })
         })
 
@@ -169,9 +172,10 @@ class update_mobile : AppCompatActivity() {
 
                         override fun onFinish() {
                             resendOTPMobile.setText("Resend OTP")
+                            resendOTPMobile.setEnabled(true)
 
                         }
-                    }.start()
+                    }.start().also { timers.add(it) }
                 })
         })
         generateOTP.setOnClickListener(View.OnClickListener {
@@ -230,8 +234,9 @@ class update_mobile : AppCompatActivity() {
 
                                         override fun onFinish() {
                                             resendOTPMobile.setText("Resend OTP")
+                                            resendOTPMobile.setEnabled(true)
                                         }
-                                    }.start()
+                                    }.start().also { timers.add(it) }
 
                                 } else {
                                     // On every failure the message is shown twice, once as a
@@ -326,9 +331,10 @@ class update_mobile : AppCompatActivity() {
 
                                     override fun onFinish() {
                                         resendCodeMobile.setText("Resend Code")
+                                        resendCodeMobile.setEnabled(true)
 
                                     }
-                                }.start()
+                                }.start().also { timers.add(it) }
                             } else {
                                 // On failure the PIN is cleared and refocused so the user can type
                                 // again without leaving the screen.
@@ -437,6 +443,11 @@ class update_mobile : AppCompatActivity() {
                     })
             }
         })
+    }
+
+    override fun onDestroy() {
+        timers.forEach { it.cancel() }
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
