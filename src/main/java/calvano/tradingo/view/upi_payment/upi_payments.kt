@@ -34,7 +34,7 @@ class upi_payments : AppCompatActivity() {
             .with(this)
             .setPayeeVpa("examplepayee@upi")
             .setPayeeName("Example Payee")
-            .setTransactionId("20190603022401")
+            .setTransactionId(System.currentTimeMillis().toString())
             .setTransactionRefId("0120192019060302240")
             .setDescription("For Today's Food")
             .setAmount("90.00")
@@ -45,8 +45,10 @@ class upi_payments : AppCompatActivity() {
         easyUpiPayment!!.setDefaultPaymentApp(PaymentApp.AMAZON_PAY)
 
         // Payment starts before the list is filled, so it launches as soon as this screen is
-        // created.
-        easyUpiPayment!!.startPayment()
+        // first created.
+        if (savedInstanceState == null) {
+            easyUpiPayment!!.startPayment()
+        }
 
 
 
