@@ -39,8 +39,10 @@ class AccountInfoObserver(private val parent: DefaultLoginObserver) : Observer<A
             parent.activity.findViewById<ImageView>(R.id.sucessKey)
                 .getLocationOnScreen(location)
 
-            val cx = location[0]
-            val cy = location[1]
+            val layoutLocation = IntArray(2)
+            InvisibleQuestionLayout.getLocationOnScreen(layoutLocation)
+            val cx = location[0] - layoutLocation[0]
+            val cy = location[1] - layoutLocation[1]
             val finalRadius = Math.max(InvisibleQuestionLayout.width, InvisibleQuestionLayout.height)
             val circularReveal = ViewAnimationUtils.createCircularReveal(
                 InvisibleQuestionLayout,
