@@ -38,8 +38,8 @@ class DefaultLoginObserver : Observer<AuthResponse> {
     }
 
     override fun onChanged(response: AuthResponse) {
-        // Any exception, such as a missing JSON key, only dismisses the loading dialog, and no
-        // message is shown.
+        // Any exception, such as a missing JSON key, dismisses the loading dialog, is logged and
+        // shows a message.
         try{
             Log.e("defaultLoginResponse>>", response.errorMessage.toString())
             if (response.status.equals("NOT OK")) {
@@ -108,6 +108,8 @@ class DefaultLoginObserver : Observer<AuthResponse> {
 
         }catch (e: Exception){
             AppConfigJava.dismissLoadingDialog()
+            Log.e("DefaultLogin", "Default login handling failed", e)
+            Toast.makeText(activity, "Unable to get default login data", Toast.LENGTH_LONG).show()
 
         }
     }
