@@ -201,8 +201,10 @@ class QuestionsActivity : AppCompatActivity(), View.OnClickListener {
         val intentFilter = IntentFilter()
         intentFilter.addAction("return.response")
         // Registered in onResume and removed in onPause, so results arrive only while this screen
-        // is in front. RECEIVER_NOT_EXPORTED keeps out broadcasts from other apps.
-        registerReceiver(ReceivefromService, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        // is in front. RECEIVER_NOT_EXPORTED keeps out broadcasts from other apps; the flags form is
+        // there from Android 8 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(ReceivefromService, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(ReceivefromService, intentFilter)
     }
     override fun onPause() {
         super.onPause()
@@ -422,10 +424,11 @@ class QuestionsActivity : AppCompatActivity(), View.OnClickListener {
                         } else {
                             MyPref.setValueToSharedPrefrence(this, "FINGERPRINT", "NO")
                         }
-                        // Only a non-day theme writes NIGHT-MODE, and only as "YES". A day theme
-                        // or "null" leaves any earlier value in place.
+                        // A day theme or "null" writes NIGHT-MODE as "NO"; any other theme
+                        // writes it as "YES".
                         if (theme_2.equals("null") || theme_2.uppercase().equals("DAY")) {
                             val manager = getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
+                            MyPref.setValueToSharedPrefrence(this, "NIGHT-MODE", "NO")
                         } else {
                             MyPref.setValueToSharedPrefrence(this, "NIGHT-MODE", "YES")
 
@@ -517,7 +520,7 @@ class QuestionsActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
-                    Log.e("GetUserPreference", "Exception $Unit")
+                    Log.e("GetUserPreference", "Exception", ex)
                 }
             }
 
