@@ -15,6 +15,6 @@ class TopKeysCallback(private val  gson: Gson) : Callback<AuthResponse> {
     }
 
     override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
-        Log.e("API", "Error")
+        Log.e("API", "Error", t)
     }
 }
