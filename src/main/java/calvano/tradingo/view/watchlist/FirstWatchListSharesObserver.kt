@@ -43,6 +43,9 @@ internal class FirstWatchListSharesObserver(private val target: WatchList) : Obs
             val jsonOBJARR = JSONArray(values)
             if (jsonOBJARR.length() <= 0) {
                 Toast.makeText(target, "Not Watch List Found", Toast.LENGTH_LONG).show()
+                target.clearArrayList()
+                target.findViewById<RecyclerView>(R.id.watchRecycleView).visibility = View.GONE
+                target.findViewById<LinearLayout>(R.id.scripsNotFound).visibility = View.VISIBLE
             } else {
                 var text = AesKotlin.decrypt(authResponse?.data!!.toString(), AppConfig.ENCRYPTION_KEY)!!
                 // Log the decrypted payload in chunks of 1000 characters
