@@ -58,8 +58,8 @@ internal class GetFirstWatchListSharesObserver(
             val json_object = JSONObject(jsonResponse)
             val values = json_object.getString("values")
             val valuesArray = JSONArray(values)
-            // Only a non-empty "values" array rebuilds the rows. An empty one leaves the existing
-            // lists untouched and shows only the toast.
+            // Only a non-empty "values" array rebuilds the rows. An empty one clears the existing
+            // lists, hides the list and shows the toast.
             if (valuesArray.length() > 0) {
                 val decryptedResponse = AesKotlin.decrypt(
                     authResponse?.data!!.toString(),
@@ -203,11 +203,15 @@ internal class GetFirstWatchListSharesObserver(
                 watchList.findViewById<RecyclerView>(R.id.watchRecycleViewEdit).adapter = adapter
                 // The helper is kept on watchList and attached to the same RecyclerView, with UP
                 // or DOWN passed as the drag directions.
+                watchList.helper?.attachToRecyclerView(null)
                 watchList.helper = ItemTouchHelper(SimpleItemTouchCallback(adapter, ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0))
                 watchList.helper!!.attachToRecyclerView(watchList.findViewById(
                     R.id.watchRecycleViewEdit))
             } else {
                 // Shown only when the decrypted "values" array is empty.
+                watchList.findViewById<RecyclerView>(R.id.watchRecycleViewEdit).visibility =
+                    View.GONE
+                watchList.clearArrayList()
                 Toast.makeText(watchList, "Not Watch List Found", Toast.LENGTH_LONG).show()
             }
         }
