@@ -28,7 +28,7 @@ class GetUserDetailCallback: Callback<AuthResponse?> {
             Log.e("Response", decryptedResponsePositionData)
 
         } else {
-            Log.e("Error IN API", response.body()!!.errorMessage)
+            Log.e("Error IN API", response.body()?.errorMessage ?: response.code().toString())
         }
     }
 }
