@@ -875,6 +875,7 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
                 )
 
             }
+            adapterNormal = findViewById<RecyclerView>(R.id.watchRecycleView).adapter as? NormalWatchListAdapter ?: adapterNormal
             dialog.dismiss()
         }
         dialog.show()
@@ -945,7 +946,7 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
             // While scripTokenForFeedFileter is null no tick matches, so the bottom sheet is never
             // updated.
             if (jsonObjectFeed.getString("tk").equals(scripTokenForFeedFileter)) {
-                var randomNumber = (0..10).random().toString()
+                var randomNumber = jsonObjectFeed.getString("ltp")
                 (findViewById<View>(calvano.tradingo.R.id.bottomSheetDialog)
                     .findViewById<View>(calvano.tradingo.R.id.lastTradePrice) as FiraSans_TextView).setText(randomNumber)
                 val lastTradePrice = findViewById<View>(calvano.tradingo.R.id.bottomSheetDialog)
