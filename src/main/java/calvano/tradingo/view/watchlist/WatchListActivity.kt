@@ -16,6 +16,10 @@ class WatchListActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_watch_list2)
+        val drawer: DrawerLayout = findViewById(calvano.tradingo.justrade.R.id.drawer_layout)
+        for (i in 0 until drawer.childCount) {
+            (drawer.getChildAt(i) as? NavigationView)?.setNavigationItemSelectedListener(this)
+        }
 
     }
 
