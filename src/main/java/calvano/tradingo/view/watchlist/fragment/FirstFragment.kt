@@ -228,7 +228,7 @@ class FirstFragment : Fragment(), ShowFeedData {
                     requireView().findViewById<IndicatorSeekBar>(R.id.weekSeekBar).setProgress(ltp!!.toFloat())
                     requireView().findViewById<IndicatorSeekBar>(R.id.circuitSeekBar).setProgress(ltp!!.toFloat())
                 } catch (e: Exception) {
-                    Log.e("SearchException", e.message)
+                    Log.e("SearchException", e.toString())
                 }
             }
 
