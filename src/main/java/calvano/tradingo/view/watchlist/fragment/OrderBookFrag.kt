@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 
@@ -91,12 +92,14 @@ class OrderBookFrag : Fragment() {
         apiService.GetOrderBookList(requestBody).enqueue(object : Callback<AuthResponse> {
             override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
                 Log.e("API", "Error")
+                context?.let { Toast.makeText(it, "SOME THING WENT WRONG", Toast.LENGTH_SHORT).show() }
             }
 
             override fun onResponse(
                 call: Call<AuthResponse>,
                 response: Response<AuthResponse>
             ) {
+                if (view == null) return
 
                 when {
                     // The status match is case-sensitive, so "ok" takes the else branch; a 200
@@ -113,8 +116,8 @@ class OrderBookFrag : Fragment() {
                                 fetchJAObject.getJSONObject(i)
 
                             if (orderNumber == jsonObject.getString("Nstordno")) {
-                                // requireView() throws if this callback arrives after the
-                                // fragment's view is destroyed.
+                                // The view was checked at the start of onResponse, so
+                                // requireView() has a view here.
                                 requireView().findViewById<TextView>(R.id.qtyOrderBottomSheet)
                                     .setText(jsonObject.getString("Qty"))
 
@@ -133,7 +136,7 @@ class OrderBookFrag : Fragment() {
                     }
                     else -> {
                         // Error responses carry no body
-                        response.body()?.errorMessage
+                        context?.let { Toast.makeText(it, (response.body()?.errorMessage ?: response.message()).toString(), Toast.LENGTH_SHORT).show() }
                     }
                 }
             }
