@@ -65,12 +65,12 @@ class Second : Fragment() {
      */
     private val ReceivefromFeed = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            Log.e("MarketDepthInSecondFrag", intent.getStringExtra("method"))
+            Log.e("MarketDepthInSecondFrag", intent.getStringExtra("method").toString())
             val res = intent.getStringExtra("data")
             val hm = intent.getStringExtra("method")
 
-            Log.e("BroadCastWatchList", res)
-            Log.e("BroadRecieve", hm)
+            Log.e("BroadCastWatchList", res.toString())
+            Log.e("BroadRecieve", hm.toString())
 
             // The Kotlin == comparison is null-safe, so a broadcast without a "method" extra just
             // skips this branch.
@@ -113,14 +113,17 @@ class Second : Fragment() {
                                 requireView().findViewById<FiraSans_TextView>(R.id.row_5Col_3).setText(dataObj.optString("bp4"))
 
                                 // optString returns "" for a missing key, and "".toFloat() throws.
-                                // The catch below then ends the whole loop, so columns 4 to 6 of
-                                // this tick and any later ticks in the array are not written.
-                                requireView().findViewById<FiraSans_TextView>(R.id.row_6Col_2).setText(
-                                    String.format(
-                                        "%.2f",
-                                        dataObj.optString("tbq").toFloat()
+                                // That total cell then keeps its previous text, and the rest of
+                                // this tick and any later ticks in the array are still written.
+                                try {
+                                    requireView().findViewById<FiraSans_TextView>(R.id.row_6Col_2).setText(
+                                        String.format(
+                                            "%.2f",
+                                            dataObj.optString("tbq").toFloat()
+                                        )
                                     )
-                                )
+                                } catch (e: NumberFormatException) {
+                                }
 
                                 // Column 4 holds the sell prices. The sell-row click handlers read
                                 // this column at click time, so a live update here changes the
@@ -134,12 +137,15 @@ class Second : Fragment() {
                                 // The value is formatted with two decimals in the default locale,
                                 // for example "1500" becomes "1500.00". Float keeps about seven
                                 // significant digits, so "123456789" shows as "123456792.00".
-                                requireView().findViewById<FiraSans_TextView>(R.id.row_6Col_3).setText(
-                                    String.format(
-                                        "%.2f",
-                                        dataObj.optString("tsq").toFloat()
+                                try {
+                                    requireView().findViewById<FiraSans_TextView>(R.id.row_6Col_3).setText(
+                                        String.format(
+                                            "%.2f",
+                                            dataObj.optString("tsq").toFloat()
+                                        )
                                     )
-                                )
+                                } catch (e: NumberFormatException) {
+                                }
 
                                 requireView().findViewById<FiraSans_TextView>(R.id.row_1Col_5).setText(dataObj.optString("bs"))
                                 requireView().findViewById<FiraSans_TextView>(R.id.row_2Col_5).setText(dataObj.optString("bs1"))
@@ -850,7 +856,7 @@ class Second : Fragment() {
         mdPrice: String
     ) {
         // The prefill flag and price are set before the request goes out, so they are left set
-        // even when the request fails or returns an error.
+        // when the request fails.
         AppUtils.isPrefilledPriceMarketDepth = true
         // Thousands separators are stripped so the price reads as a plain number, for example
         // "1,234.50" becomes "1234.50".
@@ -877,8 +883,9 @@ class Second : Fragment() {
                     call: Call<AuthResponse>,
                     response: Response<AuthResponse>
                 ) {
-                    // Both the 200 code and status "OK" are required. Any other reply reads
-                    // errorMessage and does nothing else.
+                    if (view == null || activity == null) return
+                    // Both the 200 code and status "OK" are required. Any other reply clears the
+                    // prefill flag and shows errorMessage when there is one.
                     if (response.code() == 200 && response.body()!!.status == "OK") {
                         if (response.body()!!.data != null) {
 
@@ -1035,7 +1042,8 @@ class Second : Fragment() {
                             }
                         }
                     } else {
-                        response.body()?.errorMessage
+                        AppUtils.isPrefilledPriceMarketDepth = false
+                        response.body()?.errorMessage?.let { AppUtils.showErrorDialog(con, it.toString()) }
                     }
                 }
 
