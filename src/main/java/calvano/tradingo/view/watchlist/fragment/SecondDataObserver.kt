@@ -77,11 +77,11 @@ class SecondDataObserver(private val second: Second) : Observer<AuthResponse> {
             // or this throws. For example, "1500" is shown as "1500.00", with the separator taken
             // from the default locale.
             second.requireView().findViewById<FiraSans_TextView>(R.id.row_6Col_2).text =
-                String.format("%.2f", marketPictureResponse.totalbuyqty!!.toFloat())
+                String.format("%.2f", marketPictureResponse.totalbuyqty!!.toDouble())
             second.requireView().findViewById<FiraSans_TextView>(R.id.row_6Col_3).text =
                 String.format(
                     "%.2f",
-                    marketPictureResponse.totalsellqty!!.toFloat()
+                    marketPictureResponse.totalsellqty!!.toDouble()
                 )
         }
 
