@@ -3,6 +3,7 @@ package calvano.tradingo.view.watchlist.fragment
 import android.content.Context
 import android.util.Log
 import android.widget.LinearLayout
+import android.widget.Toast
 
 import com.google.gson.Gson
 import com.calvano.trading.Utils.AppConfig
@@ -233,10 +234,10 @@ class ShowMarketPictureCallback(val second: Second, private val gson: Gson, val 
                     }
 
             } else {
-                response.body()!!.errorMessage
+                Toast.makeText(con, response.body()!!.errorMessage, Toast.LENGTH_SHORT).show()
             }
         } else {
-            response.body()!!.errorMessage
+            response.body()?.errorMessage
         }
     }
 
