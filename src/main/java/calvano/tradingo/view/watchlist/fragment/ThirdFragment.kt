@@ -145,9 +145,8 @@ class ThirdFragment : Fragment() {
                     requireView().findViewById<FiraSans_TextView>(R.id.r1Value).setText(r1)
                     requireView().findViewById<FiraSans_TextView>(R.id.r2Value).setText(r2)
                     requireView().findViewById<FiraSans_TextView>(R.id.r3Value).setText(r3)
-                } catch (e: NumberFormatException) {
-                    // A non-numeric high, low or prvClose shows "0.0" in every field. A null field
-                    // throws from !! instead, which this catch does not handle.
+                } catch (e: RuntimeException) {
+                    // A non-numeric or missing high, low or prvClose shows "0.0" in every field.
                     requireView().findViewById<FiraSans_TextView>(R.id.pValue).setText("0.0")
                     requireView().findViewById<FiraSans_TextView>(R.id.s1Value)
                         .setText("0.0")
@@ -184,7 +183,7 @@ class ThirdFragment : Fragment() {
         val response: Call<AuthResponse> =
             apiService.getQuotesDetail(encryptedjson2.toString())
         // Retrofit runs this callback on the main thread, so the view can be updated directly.
-        // requireView() still throws if the view is gone by the time the reply arrives.
+        // Nothing is updated if the view is gone by the time the reply arrives.
         response!!.enqueue(object : Callback<AuthResponse> {
             override fun onResponse(
                 call: Call<AuthResponse>,
@@ -202,7 +201,7 @@ class ThirdFragment : Fragment() {
                                         .toString(),
                                     QuotesResponse::class.java
                                 )
-                            if(requireView().findViewById<FiraSans_TextView>(R.id.s1Value)!=null) {
+                            if(view?.findViewById<FiraSans_TextView>(R.id.s1Value)!=null) {
                                 val close: String? = quotesResponse?.prvClose
                                 val low: String? = quotesResponse?.low
                                 val high: String? = quotesResponse?.high
