@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 
@@ -164,7 +165,10 @@ class TradeBookFrag : Fragment() {
             }
 
             override fun onFailure(call: Call<AuthResponse?>, t: Throwable) {
-                Log.e("API", "Error")
+                Log.e("API", "Error", t)
+                context?.let {
+                    Toast.makeText(it, "SOME THING WENT WRONG", Toast.LENGTH_SHORT).show()
+                }
                 val errorResponse =
                     "{\"Status\": \"NOT OK\", \"ErrorMessage\": \"SOME THING WENT WRONG\" , \"Data\": \"NULL\",  \"Timestamp\": \"NULL\" }"
                 Log.e("TradeBook", errorResponse)
