@@ -71,6 +71,7 @@ class FnolistAdapter(val items: ArrayList<WatchListData>,val expiry: ArrayList<S
 
                 h = items[position].high
                 h2 = items[position].low
+            changeFnO.setText("")
             // Change is high minus low, as a percentage of low: high 110, low 100 gives "+10.00 (
             // +10.00% )". Both must be non-null, not the text "null" and non-empty; other
             // non-numeric text throws NumberFormatException.
