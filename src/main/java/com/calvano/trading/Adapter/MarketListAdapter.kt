@@ -65,10 +65,10 @@ class MarketListAdapter(
             companyNameHeading.text = IndexName
             companyNameSubHeading.text = ""
             companyNameHeadingExchange.text = IndexExchange
-            // A non-empty ltp other than "0" is shown with two decimals, so "123.456" becomes
-            // "123.46". "0" and "" are shown as given. Any other non-numeric text throws
+            // A non-empty ltp other than "0" or "null" is shown with two decimals, so "123.456" becomes
+            // "123.46". "0", "null" and "" are shown as given. Any other non-numeric text throws
             // NumberFormatException.
-            if (ltp.toString().length != 0 && !ltp.toString().equals("")&& !ltp.toString().equals("0")) {
+            if (ltp.toString().length != 0 && !ltp.toString().equals("")&& !ltp.toString().equals("0") && !ltp.equals("null")) {
                 repees.setText(String.format("%.2f",ltp!!.toDouble()))
             } else {
                 repees.setText(ltp)
