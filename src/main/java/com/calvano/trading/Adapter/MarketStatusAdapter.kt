@@ -59,8 +59,7 @@ class MarketStatusAdapter(
             positon: Int,
             context: Context
         ) {
-            // Codes outside these six leave the label untouched, so a recycled row keeps the
-            // previous exchange name.
+            // Codes outside these six show the exchange code itself.
             if (IndexName.equals("NSE")) {
                 marketStatusExchange.setText("NSE Stocks")
             }
@@ -78,6 +77,9 @@ class MarketStatusAdapter(
             }
             else if (IndexName.equals("NCDEX")) {
                 marketStatusExchange.setText("NCDEX Commodities")
+            }
+            else {
+                marketStatusExchange.setText(IndexName)
             }
             marketStatusTexr.setText(status)
             // The status text is set but hidden. Only the bubble colour shows the status.
