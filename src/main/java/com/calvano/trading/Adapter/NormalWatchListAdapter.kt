@@ -108,7 +108,7 @@ class NormalWatchListAdapter(val finalData: ArrayList<WatchListData>, val listen
                 upAndDown.text = "0.0 ( 0.0% )"
                 upAndDown.setTextColor(Color.parseColor("#21CE99"))
             }else {
-                // Empty high or low leaves upAndDown as it was; non-numeric text makes toFloat
+                // Empty high or low clears upAndDown; non-numeric text makes toFloat
                 // throw NumberFormatException.
                 if (high.length>0 && low.length>0){
                     if(high.toFloat()>low.toFloat()){
@@ -139,6 +139,8 @@ class NormalWatchListAdapter(val finalData: ArrayList<WatchListData>, val listen
                     }else{
                         upAndDown.text = "0.0 ( 0.0% )"
                     }
+                } else {
+                    upAndDown.text = ""
                 }
             }
 
