@@ -63,6 +63,7 @@ class RecommendationsListAdapter(
             seeMoreRecommendation.setOnClickListener {
 
                 selectedPos=positon
+                recommendationsListAdapter.selectedpositonValue=selectedPos
                 recommendationsListAdapter?.notifyDataSetChanged()
                 searchItemClickListner.itemClickOnSearchList(positon, "")
             }
