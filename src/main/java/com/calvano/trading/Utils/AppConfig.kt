@@ -39,11 +39,11 @@ class AppConfig {
 
         // Unwraps [con] at most 20 times while it is not a LifecycleOwner
         fun Context.lifecycleOwner(con:Context): LifecycleOwner? {
-            var curContext = this
+            var curContext = con
             var maxDepth = 20
             // The post-decrement allows at most 20 passes. The test sees 20 first and 1 last.
-            while (maxDepth-- > 0 && con !is LifecycleOwner) {
-                curContext = (con as ContextWrapper).baseContext
+            while (maxDepth-- > 0 && curContext !is LifecycleOwner) {
+                curContext = (curContext as ContextWrapper).baseContext
             }
             return if (curContext is LifecycleOwner) {
                 curContext
