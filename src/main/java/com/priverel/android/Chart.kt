@@ -5,6 +5,7 @@ import android.util.Log
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
+import java.net.URLEncoder
 import com.calvano.trading.Utils.MyPref
 import calvano.tradingo.R
 
@@ -29,6 +30,7 @@ class Chart : AppCompatActivity() {
         exchange= intent.getStringExtra("exchange")
         scripSymbol= intent.getStringExtra("scripSymbol")
         scripToken= intent.getStringExtra("scripToken")
+        companyname= intent.getStringExtra("companyname") ?: ""
 
         if(exchange=="BSE"){
             exchange="B"
@@ -41,17 +43,17 @@ class Chart : AppCompatActivity() {
         else if(exchange=="NFO"){
             exchange="N"
             exchangeExt="D"
-            scripSymbol=companyname
+            scripSymbol=companyname.ifEmpty { scripSymbol }
         }
         else if(exchange=="BFO"){
             exchange="B"
             exchangeExt="D"
-            scripSymbol=companyname
+            scripSymbol=companyname.ifEmpty { scripSymbol }
         }
         else if(exchange=="MCX"){
             exchange="M"
             exchangeExt="D"
-            scripSymbol=companyname
+            scripSymbol=companyname.ifEmpty { scripSymbol }
         }
 
 
@@ -63,7 +65,7 @@ class Chart : AppCompatActivity() {
                 getString(R.string.server_base_url) + "default.aspx?" +
                         "exch=" + exchange +
                         "&sc=" + scripToken +
-                        "&ss=" + scripSymbol +
+                        "&ss=" + URLEncoder.encode(scripSymbol, "UTF-8") +
                         "&thm=light"
 
         } else {
@@ -71,7 +73,7 @@ class Chart : AppCompatActivity() {
                 getString(R.string.server_base_url) + "default.aspx?" +
                         "exch=" + exchange +
                         "&sc=" + scripToken +
-                        "&ss=" + scripSymbol +
+                        "&ss=" + URLEncoder.encode(scripSymbol, "UTF-8") +
                         "&thm=dark"
         }
 
