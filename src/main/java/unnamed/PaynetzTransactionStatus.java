@@ -58,6 +58,7 @@ public final class PaynetzTransactionStatus {
 		System.out.println("urlStrings :" + urlStr + " :: reqestParam :"+ requestTxt+ " :: for ATOM txn ID : "+atomTxID);
 
 		URL url = new URL(urlStr);
+		try {
 
 		// Both branches apply the same settings; the URL scheme only decides the cast. Connections
 		// are wrapped for Firebase Performance monitoring.
@@ -92,6 +93,7 @@ public final class PaynetzTransactionStatus {
 		outStream.writeBytes(requestTxt.toString());
 		outStream.flush();
 		outStream.close();
+		outStream = null;
 		// The request is sent here. HttpURLConnection throws IOException on connection failures
 		// and on error status codes, which ends in false.
 		inputStream = urlConnection.getInputStream();
@@ -110,6 +112,17 @@ public final class PaynetzTransactionStatus {
 				+ atomTxID);
 
 		return response.trim();
+		} finally {
+			if (outStream != null) {
+				outStream.close();
+			}
+			if (inputStream != null) {
+				inputStream.close();
+			}
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
+		}
 	}
 
 }
