@@ -171,7 +171,8 @@ class offerDetail : AppCompatActivity() {
         val intentFilter = IntentFilter()
         intentFilter.addAction("return.exitme")
         // The exit broadcast is only received after the first onResume.
-        registerReceiver(exitMeBroadCast, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(exitMeBroadCast, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(exitMeBroadCast, intentFilter)
 
     }
 }
