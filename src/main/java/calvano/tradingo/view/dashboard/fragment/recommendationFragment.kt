@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
@@ -1050,16 +1051,18 @@ class recommendationFragment : Fragment() {
         try {
             // Registration runs 500 ms after resume. The activity check sits inside the runnable
             // because the fragment may detach during that delay. RECEIVER_NOT_EXPORTED limits
-            // delivery to broadcasts sent from within this app.
+            // delivery to broadcasts sent from within this app (flags exist from Android 8 on).
             liveFeedHandler.postDelayed({
                 val filter = IntentFilter()
                 filter.addAction("return.liveFeed")
-                if (activity != null) {
+                if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     requireActivity().registerReceiver(
                             getLiveFeedService,
                             filter,
                             Context.RECEIVER_NOT_EXPORTED
                     )
+                } else if (activity != null) {
+                    requireActivity().registerReceiver(getLiveFeedService, filter)
                 }
             }, 500)
         } catch (e: IllegalArgumentException) {
