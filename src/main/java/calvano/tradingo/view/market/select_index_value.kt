@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
@@ -500,20 +501,22 @@ class select_index_value : AppCompatActivity(), ItemListener {
     }
 
     /**
-     * Both receivers are registered as not exported, so only broadcasts from this app reach them.
+     * From Android 8 on both receivers are registered as not exported, so only broadcasts from this app reach them.
      */
     override fun onResume() {
         super.onResume()
 
         val intentFilter = IntentFilter()
         intentFilter.addAction("return.liveFeed")
-        registerReceiver(getLiveFeedService, intentFilter,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(getLiveFeedService, intentFilter,
             Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(getLiveFeedService, intentFilter)
 
         val intentFilter1 = IntentFilter()
         intentFilter1.addAction("return.exitme")
-        registerReceiver(exitMeBroadCast, intentFilter1,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(exitMeBroadCast, intentFilter1,
             Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(exitMeBroadCast, intentFilter1)
 
 
     }
