@@ -85,12 +85,11 @@ class LiveFeedReceiver : BroadcastReceiver {
                             if (`object`.getString("tk")
                                     .equals(watchList!!.scripTokenForFeedFileter)
                             ) {
-                                // Positions in tokenNonSwipable must line up with rows in
-                                // watchListDataList, because this index is used on both lists. The
-                                // shown scrip's token must be in tokenNonSwipable. Otherwise
-                                // indexOf gives -1 and the get() calls below throw.
+                                // The row is found by token in watchListDataList, whose order a
+                                // sort changes. The shown scrip's token must be in that list.
+                                // Otherwise the lookup gives -1 and the get() calls below throw.
                                 val index =
-                                    watchList!!.tokenNonSwipable.indexOf(`object`.getString("tk"))
+                                    watchList!!.watchListDataList.indexOfFirst { it.token == `object`.getString("tk") }
                                 Log.e("POSITON>>>>>", "" + index)
 
                                 val rand = (0..10).random()
@@ -594,7 +593,7 @@ class LiveFeedReceiver : BroadcastReceiver {
                             if (watchList!!.tokenNonSwipable.contains(`object`.getString("tk"))) {
                                 Log.e("TokenFound", "" + `object`.getString("ltp"))
                                 val index =
-                                    watchList!!.tokenNonSwipable.indexOf(`object`.getString("tk"))
+                                    watchList!!.watchListDataList.indexOfFirst { it.token == `object`.getString("tk") }
                                 Log.e("POSITON>>>>>", "" + index)
                                 // The row is rebuilt from the existing entry, with ltp, ltq and
                                 // the "h" value taken from the tick and the flag set to false.
@@ -617,8 +616,8 @@ class LiveFeedReceiver : BroadcastReceiver {
                                     watchList!!.watchListDataList.get(index).open,
                                     watchList!!.watchListDataList.get(index).instrument
                                 )
-                                // The row is replaced in place, so the list's positions stay
-                                // aligned with tokenNonSwipable.
+                                // The row is replaced in place, at the position the adapter
+                                // shows it.
                                 watchList!!.watchListDataList
                                     .set(index, data)
                                 val adapterNormal: NormalWatchListAdapter? = watchList!!.adapterNormal
@@ -644,7 +643,7 @@ class LiveFeedReceiver : BroadcastReceiver {
                         if (watchList!!.tokenNonSwipable.contains(`object`.getString("tk"))) {
                             if (`object`.has("ltp")) {
                                 val index =
-                                    watchList!!.tokenNonSwipable.indexOf(`object`.getString("tk"))
+                                    watchList!!.watchListDataList.indexOfFirst { it.token == `object`.getString("tk") }
                                 Log.e("POSITON>>>>>", "" + index)
                                 // Bottom sheet of the scrip currently shown
                                 if (`object`.getString("tk")
@@ -652,7 +651,7 @@ class LiveFeedReceiver : BroadcastReceiver {
                                 ) {
                                     // This is the same lookup as index, so both name the same row.
                                     val index2 =
-                                        watchList!!.tokenNonSwipable.indexOf(`object`.getString("tk"))
+                                        watchList!!.watchListDataList.indexOfFirst { it.token == `object`.getString("tk") }
                                     val rand = (0..10).random()
 
                                     val fiTxtSrch: FiraSans_TextView =
