@@ -112,14 +112,14 @@ class Second : Fragment() {
                                 requireView().findViewById<FiraSans_TextView>(R.id.row_4Col_3).setText(dataObj.optString("bp3"))
                                 requireView().findViewById<FiraSans_TextView>(R.id.row_5Col_3).setText(dataObj.optString("bp4"))
 
-                                // optString returns "" for a missing key, and "".toFloat() throws.
+                                // optString returns "" for a missing key, and "".toDouble() throws.
                                 // That total cell then keeps its previous text, and the rest of
                                 // this tick and any later ticks in the array are still written.
                                 try {
                                     requireView().findViewById<FiraSans_TextView>(R.id.row_6Col_2).setText(
                                         String.format(
                                             "%.2f",
-                                            dataObj.optString("tbq").toFloat()
+                                            dataObj.optString("tbq").toDouble()
                                         )
                                     )
                                 } catch (e: NumberFormatException) {
@@ -135,13 +135,13 @@ class Second : Fragment() {
                                 requireView().findViewById<FiraSans_TextView>(R.id.row_5Col_4).setText(dataObj.optString("sp4"))
 
                                 // The value is formatted with two decimals in the default locale,
-                                // for example "1500" becomes "1500.00". Float keeps about seven
-                                // significant digits, so "123456789" shows as "123456792.00".
+                                // for example "1500" becomes "1500.00", and "123456789" becomes
+                                // "123456789.00".
                                 try {
                                     requireView().findViewById<FiraSans_TextView>(R.id.row_6Col_3).setText(
                                         String.format(
                                             "%.2f",
-                                            dataObj.optString("tsq").toFloat()
+                                            dataObj.optString("tsq").toDouble()
                                         )
                                     )
                                 } catch (e: NumberFormatException) {
@@ -783,13 +783,13 @@ class Second : Fragment() {
             // swallowed, and that cell keeps its previous text.
             try {
                 if (requireView().findViewById<FiraSans_TextView>(R.id.row_6Col_2) != null)      requireView().findViewById<FiraSans_TextView>(R.id.row_6Col_2)!!.setText(
-                    String.format("%.2f",response.totalbuyqty!!.toFloat())
+                    String.format("%.2f",response.totalbuyqty!!.toDouble())
                 )
             } catch (e: Exception) {
             }
             try {
                 if (requireView().findViewById<FiraSans_TextView>(R.id.row_6Col_3) != null)    requireView().findViewById<FiraSans_TextView>(R.id.row_6Col_3)!!.setText(
-                    String.format("%.2f",response.totalsellqty!!.toFloat())
+                    String.format("%.2f",response.totalsellqty!!.toDouble())
                 )
             } catch (e: Exception) {
             }
