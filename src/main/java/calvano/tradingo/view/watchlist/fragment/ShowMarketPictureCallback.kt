@@ -211,14 +211,14 @@ class ShowMarketPictureCallback(val second: Second, private val gson: Gson, val 
                         val row_5Col_8 = second.view!!.findViewById<FiraSans_TextView>(R.id.row_5Col_6)
                         row_5Col_8.text = response1.sorders5
                     }
-                    // The totals are parsed as Float and shown with two decimals, so "1500"
+                    // The totals are parsed as Double and shown with two decimals, so "1500"
                     // becomes "1500.00". String.format uses the device's default locale, so the
                     // decimal separator follows it. A null or non-numeric total throws, the catch
                     // swallows it, and the cell keeps its previous text.
                     try {
                         if (second.view!!.findViewById<FiraSans_TextView?>(R.id.row_6Col_2) != null) {
                             val row_6Col_3 = second.view!!.findViewById<FiraSans_TextView>(R.id.row_6Col_2)
-                            row_6Col_3.text = String.format("%.2f", java.lang.Float.parseFloat(response1.totalbuyqty))
+                            row_6Col_3.text = String.format("%.2f", java.lang.Double.parseDouble(response1.totalbuyqty))
                         }
                     } catch (e: Exception) {
                     }
@@ -228,7 +228,7 @@ class ShowMarketPictureCallback(val second: Second, private val gson: Gson, val 
                     try {
                         if (second.view!!.findViewById<FiraSans_TextView?>(R.id.row_6Col_3) != null) {
                             val row_6Col_3 = second.view!!.findViewById<FiraSans_TextView>(R.id.row_6Col_3)
-                            row_6Col_3.text = String.format("%.2f", java.lang.Float.parseFloat(response1.totalsellqty))
+                            row_6Col_3.text = String.format("%.2f", java.lang.Double.parseDouble(response1.totalsellqty))
                         }
                     } catch (e: Exception) {
                     }
