@@ -226,7 +226,7 @@ class ThirdFragment : Fragment() {
                                     requireView().findViewById<FiraSans_TextView>(R.id.r1Value).setText(r1)
                                     requireView().findViewById<FiraSans_TextView>(R.id.r2Value).setText(r2)
                                     requireView().findViewById<FiraSans_TextView>(R.id.r3Value).setText(r3)
-                                } catch (e: NumberFormatException) {
+                                } catch (e: RuntimeException) {
                                     requireView().findViewById<FiraSans_TextView>(R.id.pValue).setText("0.0")
                                     requireView().findViewById<FiraSans_TextView>(R.id.s1Value)
                                         .setText("0.0")
