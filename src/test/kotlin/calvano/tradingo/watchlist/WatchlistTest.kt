@@ -124,6 +124,28 @@ class WatchlistTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
 
+    /** A depth row tapped, then another scrip opened before the quote for the order screen arrived: the first depth page, its view gone, does nothing. */
+    @Test
+    fun aDepthRowTappedAndAnotherScripOpenedBeforeItsQuoteEndsNothing() {
+        val home = openWatchlistPage()
+        val list = home.findViewById<RecyclerView>(R.id.watchRecycleView)
+        Session.waitFor("the scrips") { list.childCount > 1 }
+        list.getChildAt(0).performClick()
+        val pages = home.findViewById<ViewPager>(R.id.vpPagerHomeScreen)
+        pages.currentItem = 1
+        val scrip = StubServer.state().scrips[user.watchlist(user.defaultWatchlist).scrips[0]]!!
+        Session.waitFor("the best bid") { String.format("%.2f", scrip.ltp - scrip.tick) in Session.texts(pages) }
+        synchronized(StubServer.state()) {                                          // the server answers nothing yet
+            pages.findViewById<View>(R.id.buyRow1).performClick()
+            list.getChildAt(0).performClick()
+            Session.waitFor("the sheet closed") { HomeActivity.bottomSheetBehavior?.state == BottomSheetBehavior.STATE_HIDDEN }
+            list.getChildAt(1).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        Session.waitFor("the other scrip's quote") { FirstFragment.quotesResponseFirstFrag != "" && FirstFragment.showMarketPictureResponseFirstFrag != "" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    }
+
     @Test
     fun aNewListIsNamedAndFilledFromSearchAndASortIsSaved() {
         val home = openWatchlistPage()
