@@ -127,6 +127,19 @@ class OrderBookTest {
         assertEquals(no, sheet(book, R.id.tradeInfoOrderId).text.toString())
     }
 
+    /** An order tapped and the screen left before its detail arrived: the detail page, its view gone, does nothing. */
+    @Test
+    fun anOrderTappedAndTheScreenLeftBeforeItsDetailEndsNothing() {
+        val page = Robolectric.buildActivity(orderbook::class.java).setup()
+        waitFor("the orders") { page.get().findViewById<ListView>(R.id.orderListView).adapter?.count == 4 }
+        synchronized(StubServer.state()) {                                          // the server answers nothing yet
+            tap(page.get(), done)
+            page.pause().stop().destroy()
+        }
+        val replied = System.currentTimeMillis() + 2000
+        waitFor("the replies") { System.currentTimeMillis() > replied }
+    }
+
     /** Job 3: an open order is cancelled from its sheet and the list shows it. */
     @Test
     fun anOpenOrderIsCancelled() {
