@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -238,21 +239,23 @@ class Second : Fragment() {
     }
 
     /**
-     * The receiver is registered as not exported, so only broadcasts from inside this app reach
+     * From Android 8 on the receiver is registered as not exported, so only broadcasts from inside this app reach
      * it.
      */
     override fun onStart() {
         super.onStart()
         val intentFilter = IntentFilter()
         intentFilter.addAction("return.liveFeed")
-        activity!!.registerReceiver(ReceivefromFeed, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) activity!!.registerReceiver(ReceivefromFeed, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        else activity!!.registerReceiver(ReceivefromFeed, intentFilter)
     }
 
     override fun onResume() {
         super.onResume()
         val intentFilter = IntentFilter()
         intentFilter.addAction("return.liveFeed")
-        activity!!.registerReceiver(ReceivefromFeed, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) activity!!.registerReceiver(ReceivefromFeed, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        else activity!!.registerReceiver(ReceivefromFeed, intentFilter)
     }
 
     /**
