@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
@@ -371,11 +372,14 @@ class FirstFragment : Fragment(), ShowFeedData {
         val filter = IntentFilter()
         filter.addAction("return.response")
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-        activity!!.registerReceiver(receiveFromService, filter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) activity!!.registerReceiver(receiveFromService, filter, Context.RECEIVER_NOT_EXPORTED)
+        else activity!!.registerReceiver(receiveFromService, filter)
         filter.addAction("return.response2")
-        activity!!.registerReceiver(receiveFromServiceFromWatchlist, filter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) activity!!.registerReceiver(receiveFromServiceFromWatchlist, filter, Context.RECEIVER_NOT_EXPORTED)
+        else activity!!.registerReceiver(receiveFromServiceFromWatchlist, filter)
         filter.addAction("return.liveFeedData")
-        activity!!.registerReceiver(receiveFromServiceLiveFeed, filter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) activity!!.registerReceiver(receiveFromServiceLiveFeed, filter, Context.RECEIVER_NOT_EXPORTED)
+        else activity!!.registerReceiver(receiveFromServiceLiveFeed, filter)
 
         // No quote request is made when no exchange was supplied.
         if(exchange != "") {
