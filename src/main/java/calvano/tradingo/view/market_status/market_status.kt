@@ -333,7 +333,7 @@ class market_status : BaseActivity2() , ItemListener{
                         }
                     } else {
 
-                        Log.e("MarketSSS  ", response.body().errorMessage.toString())
+                        Log.e("MarketSSS  ", response.body()?.errorMessage.toString())
 
                     }
 
