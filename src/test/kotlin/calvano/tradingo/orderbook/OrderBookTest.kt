@@ -140,6 +140,34 @@ class OrderBookTest {
         waitFor("the replies") { System.currentTimeMillis() > replied }
     }
 
+    /** a stop-loss-market filter with a segment lists the stop-loss leg, not the limit order (whose "L" lies inside "SL-M"). */
+    @Test
+    fun theStopLossMarketFilterListsOnlyStopLossMarketOrders() {
+        val book = openBook()
+        book.findViewById<View>(R.id.filterOrder).performClick()
+        for (id in listOf(R.id.segmentEquity, R.id.orderTypeSLMarket, R.id.applyPassbook)) ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+        waitFor("the filtered orders") { book.findViewById<ListView>(R.id.orderListView).adapter?.count != 4 }
+        assertEquals(listOf(coLeg), book.orderBookModelList.map { it.orderNumber })
+    }
+
+    /** a cancelled order shows its trade list when part of it traded, and not when none did. */
+    @Test
+    fun aCancelledOrderShowsItsTradesOnlyWhenPartTraded() {
+        val none = placeAtServer("Tsym" to "11536", "Ttranstype" to "B", "qty" to 1, "prctyp" to "L", "Price" to StubServer.state().orders.first { it.no == open }.price)
+        synchronized(StubServer.state()) {
+            StubServer.state().orders.first { it.no == open }.apply { filled = 1; cancelled = 1; status = "cancelled" }
+            StubServer.state().orders.first { it.no == none }.apply { cancelled = 1; status = "cancelled" }
+        }
+        val book = Robolectric.buildActivity(orderbook::class.java).setup().get()
+        waitFor("the orders") { book.findViewById<ListView>(R.id.orderListView).adapter?.count == 5 }
+        val trades = book.findViewById<View>(R.id.orderBottomSheet).findViewById<ListView>(R.id.tradeLVBottomSheet)
+        tap(book, open)
+        assertEquals(View.VISIBLE, trades.visibility)
+        tap(book, open)                                             // a tap on an open sheet closes it
+        tap(book, none)
+        assertEquals(View.GONE, trades.visibility)
+    }
+
     /** Job 3: an open order is cancelled from its sheet and the list shows it. */
     @Test
     fun anOpenOrderIsCancelled() {
@@ -161,6 +189,16 @@ class OrderBookTest {
         waitFor("the exit at the server") { synchronized(StubServer.state()) { StubServer.state().orders.first { it.no == coLeg }.status == "complete" } }
         assertEquals(0, StubServer.state().positions.single { it.token == "3045" }.net())
         waitFor("the list shows it") { book.orderBookModelList.any { it.orderNumber == coLeg && it.status == "complete" } }
+    }
+
+    /** after the cover leg's sheet (EXIT), an ordinary open order's sheet reads Cancel again. */
+    @Test
+    fun anOpenOrderAfterACoverLegReadsCancel() {
+        val book = openBook()
+        tap(book, coLeg)
+        tap(book, coLeg)                                            // a tap on an open sheet closes it
+        tap(book, open)
+        assertEquals("Cancel", sheet(book, R.id.cancelOrder).text.toString())
     }
 
     /** Job 3 (and the order screen's job 2): modify opens the order screen in MODIFY ORDER mode; the new price reaches the order. */
