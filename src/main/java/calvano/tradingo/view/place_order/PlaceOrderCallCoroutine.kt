@@ -135,7 +135,7 @@ internal class PlaceOrderCallCoroutine(private val outer: PlaceOrderSubmitClickL
                             }
                         }, 150)
                     }
-                    Log.e("PlaceOrderResponse>>>>", AesKotlin.decrypt(response?.data.toString(), AppConfig.ENCRYPTION_KEY))
+                    Log.e("PlaceOrderResponse>>>>", response?.status.toString())
                 }
             })
 
