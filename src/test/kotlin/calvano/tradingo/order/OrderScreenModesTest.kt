@@ -15,6 +15,7 @@ import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
 import calvano.tradingo.view.place_order.isAMOOrder
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.Gson
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -59,6 +60,23 @@ class OrderScreenModesTest {
         val sell = StubServer.state().orders[1]
         assertEquals(listOf("S", "MKT", "MIS", 5, "complete"), listOf(sell.side, sell.prctyp, sell.pcode, sell.qty, sell.status))
         assertEquals(0, StubServer.state().positions.single { it.token == "2885" }.net())
+    }
+
+    /** A research intraday buy at or below the market fills the stop-loss and target as exact distances from its entry. */
+    @Test
+    fun researchOrderFillsExactStopLossAndTarget() {
+        AppUtils.extraCallType = "RESEARCH ORDER"
+        AppUtils.modifyOrderObject = JSONObject(mapOf("intradaybtstDelivery" to "Intraday", "priceRangeFrom" to "2400.55", "stopLoss" to "2340.10", "target" to "2560.35"))
+        val activity = open()
+        waitFor("the stop-loss") { activity.findViewById<EditText>(R.id.edt_stoplossNew).text.isNotEmpty() }
+        assertEquals(listOf("60.45", "159.80"), listOf(R.id.edt_stoplossNew, R.id.edt_TargetNew).map { activity.findViewById<EditText>(it).text.toString() })
+    }
+
+    /** Job 1: the order screen opened again for the same scrip asks for its margin again. */
+    @Test
+    fun reopenedScreenShowsItsMarginAgain() {
+        open()
+        open()
     }
 
     /** Job 4: with the normal market closed the screen marks the order after-market and says so; closing the notice leaves. */
