@@ -275,6 +275,15 @@ class MarketTest {
     }
 
     @Test
+    fun chartOfAFutureAsksForItsTradingSymbol() {
+        // as the watch list's sheet opens it: the trading symbol in "companyname"
+        val a = launch(Chart::class.java, Intent().putExtra("exchange", "NFO").putExtra("scripToken", "35001")
+            .putExtra("scripSymbol", "NIFTY").putExtra("companyname", "NIFTY27JANFUT"))
+        val web = a.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        assertEquals("http://127.0.0.1:8089/default.aspx?exch=N&sc=35001&ss=NIFTY27JANFUT&thm=light", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
     fun indexPickerReturnsTheTappedIndex() {
         val controller = Robolectric.buildActivity(select_index_value::class.java).setup()
         val a = controller.get()
