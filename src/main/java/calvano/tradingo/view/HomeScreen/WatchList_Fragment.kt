@@ -1334,7 +1334,7 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
                                             watchListDataList!![pos].symbolname
                                         )
                                         intent.putExtra(
-                                            "companyame",
+                                            "companyname",
                                             watchListDataList!![pos].companyname
                                         )
                                         startActivity(intent)
