@@ -918,7 +918,9 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                 selectedExchangeForOptionList, selectedStripeTokenForOptionList
             )
             viewPager.adapter = adapter
-            // Tab taps move the pager to the same index.
+            // Tab taps move the pager to the same index; the listener of an earlier scrip is
+            // removed first so they do not pile up.
+            tab_layoutBottomSheet.clearOnTabSelectedListeners()
             tab_layoutBottomSheet.addOnTabSelectedListener(object :
                 TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -1546,6 +1548,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                 selectedStripeTokenForOptionList
             )
 
+            findViewById<TabLayout>(R.id.tab_layoutBottomSheet).clearOnTabSelectedListeners()
             findViewById<TabLayout>(R.id.tab_layoutBottomSheet).addOnTabSelectedListener(object :
                 TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -3417,6 +3420,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
         val adapterViewPagerSearch = WatchListBottomSheetAdapterForValue(supportFragmentManager, 3, findViewById<TabLayout>(R.id.tab_layoutBottomSheet), MyPref.getValueFromSharedPrefrence(this@SearchActivity, "userid"), exchNameList.get(position), scripSymbolList.get(position))
         vpPagerSearch.adapter = adapterViewPagerSearch
 
+        findViewById<TabLayout>(R.id.tab_layoutBottomSheet).clearOnTabSelectedListeners()
         findViewById<TabLayout>(R.id.tab_layoutBottomSheet).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Keeps the pager on the page whose tab was tapped.
