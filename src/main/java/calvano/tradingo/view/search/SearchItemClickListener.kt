@@ -369,6 +369,8 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
                     outer.activity.scripTokenList[position] as String
                 )
             viewPager.adapter = watchListBottomSheetAdapterForValue
+            // The listener of an earlier tap is removed first so they do not pile up.
+            (outer.activity.findViewById<View>(R.id.tab_layoutBottomSheet) as TabLayout).clearOnTabSelectedListeners()
             (outer.activity.findViewById<View>(R.id.tab_layoutBottomSheet) as TabLayout).addOnTabSelectedListener(
                 object : TabLayout.OnTabSelectedListener {
                     // Selecting a tab moves the pager to the page with the same index.
