@@ -102,6 +102,13 @@ class SearchTest {
     }
 
     @Test
+    fun aSavedCommoditySegmentIsUsedWhenOneCommodityExchangeIsEnabled() {
+        MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), "DefaultSegmentSearch", "Commodity")
+        val screen = search("Search", "search")
+        assertEquals("Commodity", screen.findViewById<android.widget.TextView>(R.id.nameOfSearchOptions).text.toString())
+    }
+
+    @Test
     fun futureAndOptionsTabsAndTheCommoditySegmentFindTheirScrips() {
         val screen = search("Search", "search")
         val box = screen.findViewById<EditText>(R.id.searchTextBox)
