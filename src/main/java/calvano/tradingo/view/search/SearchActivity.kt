@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -2626,12 +2627,14 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
         filter.addAction("return.liveFeed")
         // RECEIVER_NOT_EXPORTED keeps other apps from delivering these actions; broadcasts sent by
         // this app are still received.
-        registerReceiver(getLiveFeedService, filter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(getLiveFeedService, filter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(getLiveFeedService, filter)
 
         val filter1 = IntentFilter()
         filter1.addAction("return.exitme")
         // Registered on every resume, and unregistered only in onDestroy.
-        registerReceiver(exitMeBroadCast, filter1, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(exitMeBroadCast, filter1, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(exitMeBroadCast, filter1)
     }
 
 
