@@ -54,7 +54,7 @@ final class ScripApi {
             List<Object> out = new ArrayList<>();
             for (Scrip s : StubServer.state().scrips.values())
                 if ((seg.isEmpty() || s.seg.equals(seg)) && !text.isEmpty() && (s.sym.startsWith(text) || s.tsym.startsWith(text) || s.name.startsWith(text)))
-                    out.add(J.o("Symbol", s.token, "Exchange", s.seg, "TradSym", s.tsym, "CompanyName", s.name, "Instrument", s.inst));
+                    out.add(J.o("Symbol", s.token, "Exchange", s.seg, "Exch", s.exch(), "TradSym", s.tsym, "CompanyName", s.name, "Instrument", s.inst));
             return out.isEmpty() ? null : out;
         });
         r.post("api/Search/SearchLotAndWeight", q -> {
