@@ -125,7 +125,7 @@ class swastikaupdate : BaseActivity2() {
                         if (isError) {
                             findViewById<Montserrat_TextView>(R.id.recommendationTitle).visibility = View.GONE
                             findViewById<ViewPager>(R.id.recommendationViewPager).visibility = View.GONE
-                            Log.e("Recommendations", jsonObject.getBoolean("message").toString())
+                            Log.e("Recommendations", jsonObject.optString("message"))
                         } else {
                             val detailsObject = jsonObject.getJSONObject("result")
                             // The lists are cleared again on every emission, so a repeated
