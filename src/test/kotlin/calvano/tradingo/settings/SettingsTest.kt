@@ -11,8 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import calvano.tradingo.R
 import calvano.tradingo.login.Screens.click
 import calvano.tradingo.login.Screens.controllerOf
+import calvano.tradingo.login.Screens.dialogText
 import calvano.tradingo.login.Screens.follow
 import calvano.tradingo.login.Screens.open
+import calvano.tradingo.login.Screens.pressOk
 import calvano.tradingo.Session
 import calvano.tradingo.Session.waitFor
 import calvano.tradingo.view.account_setting.account_setting
@@ -20,6 +22,7 @@ import calvano.tradingo.view.apply_theme.Theme_Apply
 import calvano.tradingo.view.market.HomeActivity
 import calvano.tradingo.view.prefrences.prefrences
 import calvano.tradingo.view.profile_section.profile_section
+import calvano.tradingo.view.setting.settingActivity
 import calvano.tradingo.view.setting.settingActivityNew
 import com.calvano.trading.Utils.MyPref
 import me.omidh.liquidradiobutton.LiquidRadioButton
@@ -77,6 +80,22 @@ class SettingsTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals("Home", home.get().findViewById<TextView>(R.id.homeTitlebar).text.toString())
         assertTrue("the home's window is dark", Color.luminance((home.get().window.decorView.background as ColorDrawable).color) < 0.5f)
+    }
+
+    /** once Hindi is applied from the old settings screen, English there is a change to save. */
+    @Test
+    fun theOldSettingsScreenSwitchesAnAppliedHindiBackToEnglish() {
+        val locale = java.util.Locale.getDefault()
+        try {
+            val first = open(settingActivity::class.java)
+            click(first, R.id.hindi_btn)
+            click(first, R.id.saveData)
+            pressOk()
+            val again = open(settingActivity::class.java)
+            click(again, R.id.english_btn)
+            click(again, R.id.saveData)
+            assertEquals("To reflect your changes app will restart.", dialogText())
+        } finally { java.util.Locale.setDefault(locale) }
     }
 
     @Test
