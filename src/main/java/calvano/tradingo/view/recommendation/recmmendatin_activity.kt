@@ -2082,7 +2082,7 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
                     // Index 2 of compoundDrawables is the right-hand drawable, in left, top,
                     // right, bottom order.
                     val drawableRight = compoundDrawables[2]
-                    if (drawableRight != null && event.rawX >= right - drawableRight.bounds.width()) {
+                    if (drawableRight != null && event.x >= width - drawableRight.bounds.width()) {
                         setClickListener()
                         // Returning true consumes the release, so the touch does not also place
                         // the cursor.
