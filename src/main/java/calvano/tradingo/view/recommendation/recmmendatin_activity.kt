@@ -34,6 +34,7 @@ import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -101,7 +102,7 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
     var searchBoxIsVisible = false
     var exch = "nse"
     lateinit var dataArray: Data
-    private var mHandler: Handler? = null
+    private val mHandler = Handler()
     var Mwname = ""
     val item = ArrayList<String>()
     private lateinit var watchListViewModel: WatchListActivityViewModel
@@ -1470,11 +1471,12 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
         try {
             // Both receivers are registered 500 ms after resume, not immediately. Until then, feed
             // broadcasts are not received. RECEIVER_NOT_EXPORTED limits them to broadcasts from
-            // this app.
-            Handler().postDelayed({
+            // this app. The feed is registered only if the screen is still resumed, and onDestroy
+            // drops a registration still pending.
+            mHandler.postDelayed({
                 var filter = IntentFilter()
                 filter.addAction("return.liveFeed")
-                registerReceiver(
+                if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) registerReceiver(
                     getLiveFeedService,
                     filter,
                     Context.RECEIVER_NOT_EXPORTED
@@ -1498,8 +1500,7 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
 
         } catch (e: IllegalArgumentException) {
             // onPause already unregisters this receiver, so here the call usually takes this
-            // branch. It matters when the activity pauses within 500 ms of resuming: the delayed
-            // registration then runs after onPause, and only this call removes it.
+            // branch.
             if (e.message!!.contains("Receiver not registered")) {
                 // Ignore this exception. This is exactly what is desired
                 Log.i(
@@ -1514,6 +1515,7 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
     }
 
     override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
         unregisterReceiver(connectivityReceiver)
         try {
             Log.e("ExitApp", "OnDestroyCalled")
