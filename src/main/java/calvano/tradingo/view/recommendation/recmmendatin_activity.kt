@@ -1517,6 +1517,7 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
     override fun onDestroy() {
         mHandler.removeCallbacksAndMessages(null)
         unregisterReceiver(connectivityReceiver)
+        recommendationLtpTV = null
         try {
             Log.e("ExitApp", "OnDestroyCalled")
             // The exit receiver stays registered through pause and stop, so a finish request is
