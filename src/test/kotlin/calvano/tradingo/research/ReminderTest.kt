@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -64,5 +65,29 @@ class ReminderTest {
         assertEquals("SBIN", rows.getChildAt(0).findViewById<TextView>(R.id.stockName).text.toString())
         rows.getChildAt(0).findViewById<View>(R.id.deleteReminder).performClick()
         Session.waitFor("the alert cancelled") { alerts[0].status == "Cancelled" }
+    }
+
+    @Test
+    fun greaterThanPickedBeforeTheStockSetsAGreaterThanAlertAndALoneDecimalPointIsRefused() {
+        Session.start()
+        val alerts = StubServer.state().users["TEST01"]!!.alerts
+        val listScreen = Robolectric.buildActivity(reminder_list::class.java).setup()
+        listScreen.get().findViewById<View>(R.id.menuItem1).performClick()
+        val detail = Robolectric.buildActivity(reminder_detail::class.java, Session.started(listScreen.get())).setup().get()
+        detail.findViewById<View>(R.id.basedOn1StockRelated).performClick()   // Price
+        detail.findViewById<View>(R.id.greaterThanButton).performClick()
+        detail.findViewById<View>(R.id.stockRelatedSearch).performClick()
+        shadowOf(detail).receiveResult(shadowOf(detail).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("SelectedExchange", "NSE").putExtra("SelectedScrip", "SBIN").putExtra("SelectedToken", "3045"))
+        Session.waitFor("SBIN's live price") { detail.selectedScripLTP != "0" }
+        val price = detail.findViewById<EditText>(R.id.priceValueStockRelated)
+        price.setText(".")
+        assertEquals("Please Enter Valid Value", price.error?.toString())
+        price.setText("700")
+        val set = detail.findViewById<Button>(R.id.setReminderStockRelated)
+        assertTrue("Set usable for 700 above the price", set.isEnabled)
+        set.performClick()
+        Session.waitFor("the alert kept by the server") { alerts.size == 1 }
+        assertEquals("gt=", alerts[0].direction)
     }
 }
