@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.server.State
 import stubs.server.StubServer
 
 /** Job 3: a stock price alert set by hand through the reminder form, listed under the stock's name, then cancelled from the list. */
@@ -89,5 +90,22 @@ class ReminderTest {
         set.performClick()
         Session.waitFor("the alert kept by the server") { alerts.size == 1 }
         assertEquals("gt=", alerts[0].direction)
+    }
+
+    @Test
+    fun afterItsOnlyAlertIsCancelledElsewhereTheListShowsNoRows() {
+        Session.start()
+        val u = StubServer.state().users["TEST01"]!!
+        val alerts = u.alerts
+        synchronized(StubServer.state()) {   // as set earlier: SBIN above 700, sent by mail and text
+            alerts.add(State.Alert().apply { id = "A1"; seg = "nse_cm"; token = "3045"; field = "SLTP"; direction = "gt="; target = 700.0
+                comment = u.email + "|::" + u.mobile; created = State.now() })
+        }
+        val listScreen = Robolectric.buildActivity(reminder_list::class.java).setup()
+        val rows = listScreen.get().findViewById<RecyclerView>(R.id.alertRV)
+        Session.waitFor("the alert listed") { rows.adapter?.itemCount == 1 }
+        synchronized(StubServer.state()) { alerts[0].status = "Cancelled" }   // cancelled from another device
+        listScreen.pause().resume()
+        Session.waitFor("no rows left") { (rows.adapter?.itemCount ?: 0) == 0 && rows.childCount == 0 }
     }
 }
