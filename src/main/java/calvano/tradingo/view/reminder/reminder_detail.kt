@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.provider.CalendarContract
 import android.provider.CalendarContract.Events
@@ -220,11 +221,11 @@ class reminder_detail : AppCompatActivity() {
         super.onResume()
         val dataFilterSearch = IntentFilter()
         dataFilterSearch.addAction("return.liveFeed")
-        registerReceiver(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(
             getLiveFeedService,
             dataFilterSearch,
             Context.RECEIVER_NOT_EXPORTED
-        )
+        ) else registerReceiver(getLiveFeedService, dataFilterSearch)
     }
 
     /**
@@ -253,11 +254,11 @@ class reminder_detail : AppCompatActivity() {
         setContentView(R.layout.activity_reminer_detail)
         val exitMeFilter = IntentFilter()
         exitMeFilter.addAction("return.exitme")
-        registerReceiver(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(
             exitMeBroadCast,
             exitMeFilter,
             Context.RECEIVER_NOT_EXPORTED
-        )
+        ) else registerReceiver(exitMeBroadCast, exitMeFilter)
         // GetAccountInfo must hold valid JSON, because this constructor is outside the try.
         // Missing email or phone keys only skip the title text.
         val jsonObject =
