@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.os.Bundle
@@ -1476,18 +1477,19 @@ class recmmendatin_activity : BaseActivity2() , SearchItemClickListner {
             mHandler.postDelayed({
                 var filter = IntentFilter()
                 filter.addAction("return.liveFeed")
-                if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) registerReceiver(
+                if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) registerReceiver(getLiveFeedService, filter)
+                else if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) registerReceiver(
                     getLiveFeedService,
                     filter,
                     Context.RECEIVER_NOT_EXPORTED
                 )
                 filter = IntentFilter()
                 filter.addAction("return.exitme")
-                registerReceiver(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(
                     exitMeBroadCast,
                     filter,
                     Context.RECEIVER_NOT_EXPORTED
-                )
+                ) else registerReceiver(exitMeBroadCast, filter)
             }, 500)
         } catch (e: java.lang.IllegalArgumentException) {
         }
