@@ -49,20 +49,7 @@ class OrderbookGetOrdersListObserver(private val orderbook: orderbook,private va
                 // They are emptied together before refilling. Every accepting branch below appends
                 // exactly one entry to each of them, so an edit to one append site must be
                 // repeated at every site to keep the indexes aligned.
-                orderbook.orderNumberList.clear()
-                orderbook.companyNameHeadingList.clear()
-                orderbook.companyNameSubHeadingList.clear()
-                orderbook.compnayExchangeList.clear()
-                orderbook.qtyList.clear()
-                orderbook.avgPriceList.clear()
-                orderbook.priceList.clear()
-                orderbook.orderStatusList.clear()
-                orderbook.orderTypeList.clear()
-                orderbook.transactionTypeList.clear()
-                orderbook.fillShareOrderList.clear()
-                orderbook.rejectedReasonList.clear()
-                orderbook.triggerPriceList.clear()
-                orderbook.orderBookModelList.clear()
+                clearOrderLists()
 
                 // dataArrar drives the loop and the final logging. mainJsonArray on the screen is
                 // filled by its own call on the same encrypted text.
@@ -821,23 +808,27 @@ class OrderbookGetOrdersListObserver(private val orderbook: orderbook,private va
             Log.e("GetOrderBook", e.toString())
             orderbook.findViewById<SkeletonLayout>(R.id.order_BookSkeltonLayout).visibility = View.GONE
             orderbook.skeleton.showOriginal()
-            orderbook.orderNumberList.clear()
-            orderbook.companyNameHeadingList.clear()
-            orderbook.companyNameSubHeadingList.clear()
-            orderbook.compnayExchangeList.clear()
-            orderbook.qtyList.clear()
-            orderbook.avgPriceList.clear()
-            orderbook.priceList.clear()
-            orderbook.orderStatusList.clear()
-            orderbook.orderTypeList.clear()
-            orderbook.transactionTypeList.clear()
-            orderbook.fillShareOrderList.clear()
-            orderbook.rejectedReasonList.clear()
-            orderbook.triggerPriceList.clear()
-            orderbook.orderBookModelList.clear()
+            clearOrderLists()
             (orderbook.findViewById<ListView>(R.id.orderListView).adapter as? BaseAdapter)?.notifyDataSetChanged()
             orderbook.findViewById<ListView>(R.id.orderListView).visibility = View.GONE
             orderbook.findViewById<LinearLayout>(R.id.ordersNotFound).visibility = View.VISIBLE
         }
+    }
+
+    private fun clearOrderLists() {
+        orderbook.orderNumberList.clear()
+        orderbook.companyNameHeadingList.clear()
+        orderbook.companyNameSubHeadingList.clear()
+        orderbook.compnayExchangeList.clear()
+        orderbook.qtyList.clear()
+        orderbook.avgPriceList.clear()
+        orderbook.priceList.clear()
+        orderbook.orderStatusList.clear()
+        orderbook.orderTypeList.clear()
+        orderbook.transactionTypeList.clear()
+        orderbook.fillShareOrderList.clear()
+        orderbook.rejectedReasonList.clear()
+        orderbook.triggerPriceList.clear()
+        orderbook.orderBookModelList.clear()
     }
 }

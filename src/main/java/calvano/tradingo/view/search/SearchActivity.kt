@@ -1776,15 +1776,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
                 MyPref.getValueFromSharedPrefrence(
                         this@SearchActivity,
                         "exchEnabled"
-                ).contains("bse_fo") ||
-                MyPref.getValueFromSharedPrefrence(
-                        this@SearchActivity,
-                        "exchEnabled"
-                ).contains("nse_cm") ||
-                MyPref.getValueFromSharedPrefrence(
-                        this@SearchActivity,
-                        "exchEnabled"
-                ).contains("bse_cm")) {
+                ).contains("bse_fo") || exchshow.contains("nse_cm") || exchshow.contains("bse_cm")) {
             showarrow++;
         }
         if (MyPref.getValueFromSharedPrefrence(
