@@ -40,7 +40,7 @@ class OrderScreenModesTest {
         return activity
     }
 
-    /** Job 3: square off an intraday position from positions: sell at market, quantity prefilled, side locked; the position closes. */
+    /** Square off an intraday position from positions: sell at market, quantity prefilled, side locked; the position closes. */
     @Test
     fun squareOffSellsThePosition() {
         placeAtServer("Tsym" to "2885", "Ttranstype" to "B", "qty" to 5)
@@ -72,14 +72,14 @@ class OrderScreenModesTest {
         assertEquals(listOf("60.45", "159.80"), listOf(R.id.edt_stoplossNew, R.id.edt_TargetNew).map { activity.findViewById<EditText>(it).text.toString() })
     }
 
-    /** Job 1: the order screen opened again for the same scrip asks for its margin again. */
+    /** The order screen opened again for the same scrip asks for its margin again. */
     @Test
     fun reopenedScreenShowsItsMarginAgain() {
         open()
         open()
     }
 
-    /** Job 4: with the normal market closed the screen marks the order after-market and says so; closing the notice leaves. */
+    /** With the normal market closed the screen marks the order after-market and says so; closing the notice leaves. */
     @Test
     fun closedMarketMarksAnAfterMarketOrder() {
         StubServer.state().marketOpen = false
@@ -90,7 +90,7 @@ class OrderScreenModesTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** Jobs 1 and 5: an order beyond the funds is flagged, and the add-funds sheet offers the shortfall (rounded up) and the NEFT details. */
+    /** An order beyond the funds is flagged, and the add-funds sheet offers the shortfall (rounded up) and the NEFT details. */
     @Test
     fun shortFundsOpenTheAddFundsSheet() {
         val activity = open()

@@ -24,7 +24,7 @@ class PlaceOrderTest {
     @Before
     fun setUp() = signIn()
 
-    /** Job 1: a limit buy from a quote, confirmed in the order dialog, lands in the order book and opens its status. */
+    /** A limit buy from a quote, confirmed in the order dialog, lands in the order book and opens its status. */
     @Test
     fun limitBuyFromQuoteIsPlacedAndItsStatusShown() {
         val activity = Robolectric.buildActivity(PlaceOrderActivityTwoNew::class.java, orderIntent("2885")).setup().get()

@@ -75,7 +75,7 @@ class OrderBookTest {
         assertTrue(seen.bottom <= list.rootView.height && rows(book)[0].sym in Session.texts(row))
     }
 
-    /** Job 1: the list, the symbol search, the filter dialog and the status filter. */
+    /** The list, the symbol search, the filter dialog and the status filter. */
     @Test
     fun ordersAreListedSearchedAndFiltered() {
         val book = openBook()
@@ -99,7 +99,7 @@ class OrderBookTest {
         assertEquals("Executed", book.findViewById<TextView>(R.id.typeOfOrder).text.toString())
     }
 
-    /** Job 2: a traded order opens the sheet with its detail and its trades, and no Reject reason row (it has none). */
+    /** A traded order opens the sheet with its detail and its trades, and no Reject reason row (it has none). */
     @Test
     fun anOrderOpensItsDetailAndTrades() {
         val book = openBook()
@@ -168,7 +168,7 @@ class OrderBookTest {
         assertEquals(View.GONE, trades.visibility)
     }
 
-    /** Job 3: an open order is cancelled from its sheet and the list shows it. */
+    /** An open order is cancelled from its sheet and the list shows it. */
     @Test
     fun anOpenOrderIsCancelled() {
         val book = openBook()
@@ -179,7 +179,7 @@ class OrderBookTest {
         waitFor("the list shows it") { book.orderBookModelList.any { it.orderNumber == open && it.status == "cancelled" } }
     }
 
-    /** Job 3: the waiting stop-loss leg of a cover order reads EXIT; exiting trades it at the market. */
+    /** The waiting stop-loss leg of a cover order reads EXIT; exiting trades it at the market. */
     @Test
     fun aCoverOrderIsExited() {
         val book = openBook()
@@ -201,7 +201,7 @@ class OrderBookTest {
         assertEquals("Cancel", sheet(book, R.id.cancelOrder).text.toString())
     }
 
-    /** Job 3 (and the order screen's job 2): modify opens the order screen in MODIFY ORDER mode; the new price reaches the order. */
+    /** Modify opens the order screen in MODIFY ORDER mode; the new price reaches the order. */
     @Test
     fun anOpenOrderIsModifiedOnTheOrderScreen() {
         val book = openBook()

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6: the chat list opens a Research chat and a Helpdesk chat through the SalesIQ SDK. */
+/** The chat list opens a Research chat and a Helpdesk chat through the SalesIQ SDK. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
     private fun chats(): List<VisitorChat> {

@@ -31,7 +31,7 @@ import com.priverel.android.Chart
 import stubs.server.State
 import stubs.server.StubServer
 
-/** Job 8: the older dashboard: its watch list's F&O contracts, today's order counts, and its buttons to the order book and notifications. */
+/** The older dashboard: its watch list's F&O contracts, today's order counts, and its buttons to the order book and notifications. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
     @Test

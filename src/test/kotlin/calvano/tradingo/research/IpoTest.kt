@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 
-/** Job 5: the IPO login (from the dashboard), the IPO list from the IPO host, an IPO's detail and its application. */
+/** The IPO login (from the dashboard), the IPO list from the IPO host, an IPO's detail and its application. */
 @RunWith(RobolectricTestRunner::class)
 class IpoTest {
     @Test

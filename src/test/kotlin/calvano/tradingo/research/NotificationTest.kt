@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import stubs.server.State
 import stubs.server.StubServer
 
-/** Job 2: the notification tabs (order pushes from the server's orders, research notes) and Buy from a research note. */
+/** The notification tabs (order pushes from the server's orders, research notes) and Buy from a research note. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationTest {
     @Test

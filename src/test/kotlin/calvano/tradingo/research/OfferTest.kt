@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 4: the offers list, an offer's detail and its referral code shared with ACTION_SEND. */
+/** The offers list, an offer's detail and its referral code shared with ACTION_SEND. */
 @RunWith(RobolectricTestRunner::class)
 class OfferTest {
     @Test

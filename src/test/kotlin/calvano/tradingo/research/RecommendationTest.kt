@@ -23,7 +23,7 @@ import com.calvano.trading.Utils.MyPref
 import org.junit.Assert.assertTrue
 import org.robolectric.annotation.Config
 
-/** Job 1: the research recommendations list, its filters, the follow-ups of the open row and Buy to the order screen. */
+/** The research recommendations list, its filters, the follow-ups of the open row and Buy to the order screen. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendationTest {
     @Test

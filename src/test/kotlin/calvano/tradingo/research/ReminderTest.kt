@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import stubs.server.State
 import stubs.server.StubServer
 
-/** Job 3: a stock price alert set by hand through the reminder form, listed under the stock's name, then cancelled from the list. */
+/** A stock price alert set by hand through the reminder form, listed under the stock's name, then cancelled from the list. */
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
     @Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 7: the stock assistant, opened from the watch list screen (dashboard → watch list). */
+/** The stock assistant, opened from the watch list screen (dashboard → watch list). */
 @RunWith(RobolectricTestRunner::class)
 class StockAssistantTest {
     @Test
