@@ -14,7 +14,7 @@ import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
  * Logs an analytics event, then opens SearchActivityForSidebar with the fragment's item list and
  * "replaceIndexPosition" set to the string "1".
  */
-internal class DashboardFragmentOnActivityCreated2(private val dashboardFragment: Dashboard_Fragment) : View.OnClickListener {
+internal class EditSecondIndexClickListener(private val dashboardFragment: Dashboard_Fragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Needs the fragment attached, or activity!! throws.

@@ -14,7 +14,7 @@ import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
 /**
  * Opens sidebar search so the user can replace the first index shown on the home screen.
  */
-class ClickListener(private val fragment: Dashboard_Fragment) : View.OnClickListener {
+class EditFirstIndexClickListener(private val fragment: Dashboard_Fragment) : View.OnClickListener {
     override fun onClick(view: View?) {
         fragment.mixpanel = AppConfig.getMixpanel(fragment.activity as Activity)
         val properties = JSONObject()
