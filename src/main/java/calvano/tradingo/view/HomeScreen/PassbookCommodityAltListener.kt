@@ -11,10 +11,10 @@ import org.json.JSONObject
 import calvano.tradingo.view.fund_transfer.fund_transfer
 
 /**
- * Logs a home-screen analytics event with the account id, then opens fund_transfer with "pos" "2"
- * and both "Add" and "Get" set to "1".
+ * Logs the same event and makes the same launch as PassbookCommodityListener: "pos"
+ * "2", with "Add" and "Get" set to "1".
  */
-internal class DashboardFragmentOnActivityCreated14(private val dashboardFragment: Dashboard_Fragment) : View.OnClickListener {
+internal class PassbookCommodityAltListener(private val dashboardFragment: Dashboard_Fragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Needs the fragment attached, or activity!! throws.
@@ -25,8 +25,7 @@ internal class DashboardFragmentOnActivityCreated14(private val dashboardFragmen
 
         val intent = Intent(dashboardFragment.activity!!, fund_transfer::class.java)
         intent.putExtra("pos", "2")
-        // Written before startActivity so both values are already stored when fund_transfer
-        // starts.
+        // Stored before startActivity so fund_transfer finds them when it starts.
         MyPref.setValueToSharedPrefrence(dashboardFragment.activity!!, "Add", "1")
         MyPref.setValueToSharedPrefrence(dashboardFragment.activity!!, "Get", "1")
         dashboardFragment.startActivity(intent)

@@ -11,10 +11,10 @@ import org.json.JSONObject
 import calvano.tradingo.view.fund_transfer.fund_transfer
 
 /**
- * Logs the same event and makes the same launch as DashboardFragmentOnActivityCreated14: "pos"
- * "2", with "Add" and "Get" set to "1".
+ * Logs a home-screen analytics event with the account id, then opens fund_transfer with "pos" "2"
+ * and both "Add" and "Get" set to "1".
  */
-internal class DashboardFragmentOnActivityCreated15(private val dashboardFragment: Dashboard_Fragment) : View.OnClickListener {
+internal class PassbookCommodityListener(private val dashboardFragment: Dashboard_Fragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Needs the fragment attached, or activity!! throws.
@@ -25,7 +25,8 @@ internal class DashboardFragmentOnActivityCreated15(private val dashboardFragmen
 
         val intent = Intent(dashboardFragment.activity!!, fund_transfer::class.java)
         intent.putExtra("pos", "2")
-        // Stored before startActivity so fund_transfer finds them when it starts.
+        // Written before startActivity so both values are already stored when fund_transfer
+        // starts.
         MyPref.setValueToSharedPrefrence(dashboardFragment.activity!!, "Add", "1")
         MyPref.setValueToSharedPrefrence(dashboardFragment.activity!!, "Get", "1")
         dashboardFragment.startActivity(intent)
