@@ -11,10 +11,10 @@ import org.json.JSONObject
 import calvano.tradingo.view.fund_transfer.fund_transfer
 
 /**
- * Logs an equity-section event, then opens fund_transfer with "pos" "1" and both "Add" and "Get"
- * set to "0".
+ * Logs the same event and makes the same launch as WithdrawEquityListener: "pos"
+ * "1", with "Add" and "Get" set to "0".
  */
-internal class DashboardFragmentOnActivityCreated16(private val dashboardFragment: Dashboard_Fragment) : View.OnClickListener {
+internal class WithdrawEquityAltListener(private val dashboardFragment: Dashboard_Fragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Needs the fragment attached, or activity!! throws.
@@ -25,7 +25,7 @@ internal class DashboardFragmentOnActivityCreated16(private val dashboardFragmen
 
         val intent = Intent(dashboardFragment.activity!!, fund_transfer::class.java)
         intent.putExtra("pos", "1")
-        // Stored before startActivity, overwriting any "1" left by the commodity handlers.
+        // Stored before startActivity so fund_transfer finds them when it starts.
         MyPref.setValueToSharedPrefrence(dashboardFragment.activity!!, "Add", "0")
         MyPref.setValueToSharedPrefrence(dashboardFragment.activity!!, "Get", "0")
         dashboardFragment.startActivity(intent)
