@@ -244,7 +244,7 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
         v.findViewById<View>(R.id.passbookEquityDashboard).setOnClickListener(PassbookEquityListener(this))
         v.findViewById<View>(R.id.passbookCommodityDashboard).setOnClickListener(PassbookCommodityListener(this))
         v.findViewById<View>(R.id.withdrawEquityDashboard).setOnClickListener(WithdrawEquityListener(this))
-        v.findViewById<View>(R.id.withdrawCommodityDashboard).setOnClickListener(DashboardFragmentOnActivityCreated19(this))
+        v.findViewById<View>(R.id.withdrawCommodityDashboard).setOnClickListener(WithdrawCommodityListener(this))
         v.findViewById<View>(R.id.holdingBox).setOnClickListener(HoldingClickListener(this))
         v.findViewById<View>(R.id.holdingBox2).setOnClickListener(HoldingPositionClickListener(this))
         v.findViewById<View>(R.id.todaysPNL_dashboard).setOnClickListener(DayPositionClickListener(this))

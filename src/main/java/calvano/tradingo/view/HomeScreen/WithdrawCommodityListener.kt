@@ -11,10 +11,10 @@ import org.json.JSONObject
 import calvano.tradingo.view.fund_transfer.fund_transfer
 
 /**
- * Logs the same event and makes the same launch as DashboardFragmentOnActivityCreated18: "pos"
+ * Logs the same event and makes the same launch as WithdrawCommodityAltListener: "pos"
  * "1", with "Add" and "Get" set to "1".
  */
-internal class DashboardFragmentOnActivityCreated19(private val dashboardFragment: Dashboard_Fragment) : View.OnClickListener {
+internal class WithdrawCommodityListener(private val dashboardFragment: Dashboard_Fragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Needs the fragment attached, or activity!! throws.

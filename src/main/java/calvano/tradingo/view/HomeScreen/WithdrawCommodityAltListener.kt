@@ -14,7 +14,7 @@ import calvano.tradingo.view.fund_transfer.fund_transfer
  * Logs a commodity-section event, then opens fund_transfer with "pos" "1" and both "Add" and "Get"
  * set to "1".
  */
-internal class DashboardFragmentOnActivityCreated18(private val dashboardFragment: Dashboard_Fragment) : View.OnClickListener {
+internal class WithdrawCommodityAltListener(private val dashboardFragment: Dashboard_Fragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Needs the fragment attached, or activity!! throws.
