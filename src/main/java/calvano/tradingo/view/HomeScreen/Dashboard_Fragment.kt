@@ -263,7 +263,7 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
         getResearchPanelToken()
         getIPO()
         GlobalScope.launch(Dispatchers.Main) {
-            DashboardFragmentOnActivityCreated201(this@Dashboard_Fragment).loadAll()
+            OrdersLimitsHoldingsLoader(this@Dashboard_Fragment).loadAll()
             getPosition("All")
             getWatchList()
             getIndexTopKeys()
@@ -323,7 +323,7 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
     /** The "UpdateDashboard" broadcast: the index slots and the account boxes are loaded again. */
     suspend fun updateDashboardOnReceive() {
         updateUiTask()
-        DashboardFragmentOnActivityCreated201(this).loadAll()
+        OrdersLimitsHoldingsLoader(this).loadAll()
         getPosition("All")
     }
 

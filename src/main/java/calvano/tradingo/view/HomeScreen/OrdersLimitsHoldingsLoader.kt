@@ -1,6 +1,6 @@
 package calvano.tradingo.view.HomeScreen
 
-internal class DashboardFragmentOnActivityCreated201(private val dashboardFragment: Dashboard_Fragment) {
+internal class OrdersLimitsHoldingsLoader(private val dashboardFragment: Dashboard_Fragment) {
 
      // Loads orders, limits and holdings one after another.
      suspend fun loadAll()   {
