@@ -308,7 +308,7 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
         when (counter) {
             1 -> { handler.post(ScrollToLimitBox(this)); handler.postDelayed(ShowDashboardLimitsCase(this), 200) }
             2 -> { handler.post(ScrollToHoldings(this)); handler.postDelayed(ShowHoldingsCase(this), 200) }
-            3 -> { handler.post(ScrollToHoldings2(this)); handler.postDelayed(ShowPositionsCase(this), 200) }
+            3 -> { handler.post(ScrollToPositions(this)); handler.postDelayed(ShowPositionsCase(this), 200) }
             4 -> { handler.post(ScrollToOrders(this)); handler.postDelayed(ShowOrdersCase(this), 200) }
             5 -> { handler.post(ScrollToRecommendations(this)); handler.postDelayed(ShowRecommendationsCase(this), 200) }
             6 -> handler.post(ActivityResultRunnable(this))

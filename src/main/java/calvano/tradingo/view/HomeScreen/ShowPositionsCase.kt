@@ -8,7 +8,7 @@ import calvano.tradingo.utils.ShowcaseManagerCustom
 class ShowPositionsCase (private val fragment: Dashboard_Fragment): Runnable {
     override fun run() {
 
-        // Anchors on holdingBox2, which is the box ScrollToHoldings2 scrolls to. The !! throws if
+        // Anchors on holdingBox2, which is the box ScrollToPositions scrolls to. The !! throws if
         // that view or the activity is absent.
         ShowcaseManagerCustom.Builder()
             .context(fragment.activity!!)

@@ -6,7 +6,7 @@ import androidx.core.widget.NestedScrollView
 
 import calvano.tradingo.R
 
-class ScrollToHoldings2 (private val fragment: Dashboard_Fragment): Runnable {
+class ScrollToPositions (private val fragment: Dashboard_Fragment): Runnable {
     override fun run() {
         // Scroll
 
