@@ -57,8 +57,8 @@ import calvano.tradingo.model.WatchListData
 import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.utils.WebsocketClient
 import calvano.tradingo.view.dashboard.fragment.headerFirstSliderFrag1
-import calvano.tradingo.view.HomeScreen.ReportsNoOpClickListener13
-import calvano.tradingo.view.HomeScreen.SetUpMenuListener5
+import calvano.tradingo.view.HomeScreen.ReportsMenuNoOpClickListener
+import calvano.tradingo.view.HomeScreen.AskMenuNoOpListener
 import calvano.tradingo.view.dashboard.fragment.holding_positon_boxFragment
 import calvano.tradingo.view.dashboard.fragment.recommendationFragment
 import calvano.tradingo.view.fund_transfer.fund_transfer
@@ -639,7 +639,7 @@ class dashboard : AppCompatActivity(),
             startActivity(intent)
         }
 
-        menuAskLL.setOnClickListener(SetUpMenuListener5)
+        menuAskLL.setOnClickListener(AskMenuNoOpListener)
 
         menuMarketLL.setOnClickListener {
             val intent = Intent(this, market_price::class.java)
@@ -647,7 +647,7 @@ class dashboard : AppCompatActivity(),
         }
 
         menuReportsLL.setOnClickListener(
-            ReportsNoOpClickListener13
+            ReportsMenuNoOpClickListener
         )
 
     }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Click handler that ignores every click; one shared instance.
  */
-object SetUpMenuListener5 : View.OnClickListener {
+object AskMenuNoOpListener : View.OnClickListener {
     override fun onClick(view: View) {
         // No action.
     }

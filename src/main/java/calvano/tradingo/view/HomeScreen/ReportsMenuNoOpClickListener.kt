@@ -5,6 +5,6 @@ import android.view.View
 /**
  * Stateless singleton; any click routed to it does nothing.
  */
-object ReportsNoOpClickListener13 : View.OnClickListener {
+object ReportsMenuNoOpClickListener : View.OnClickListener {
     override fun onClick(view: View) {}
 }
