@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Dismisses the dialog given at construction, whichever view is clicked.
  */
-internal class PortfolioShortDialogPositions1(private val dialog: Dialog) : View.OnClickListener {
+internal class ShortDialogPositionsDismissListener(private val dialog: Dialog) : View.OnClickListener {
     override fun onClick(v: View) {
         dialog.dismiss()
     }

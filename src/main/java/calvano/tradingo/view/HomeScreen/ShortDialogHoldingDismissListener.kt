@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Dismisses the dialog given at construction, whichever view is clicked.
  */
-internal class PortfolioShortDialogHolding1(private val dialog: Dialog) : View.OnClickListener {
+internal class ShortDialogHoldingDismissListener(private val dialog: Dialog) : View.OnClickListener {
     override fun onClick(v: View) {
         dialog.dismiss()
     }
