@@ -4,7 +4,7 @@ import android.view.View
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-internal object PortfolioOnActivityCreated3 : View.OnClickListener {
+internal object HideBottomSheetClickListener : View.OnClickListener {
     override fun onClick(v: View) {
         // If the main sheet is already hidden, the positions sheet is hidden instead; otherwise
         // the main sheet is hidden. A null behavior is a no-op.
