@@ -1,1 +1,0 @@
-package calvano.tradingo.view.HomeScreen
