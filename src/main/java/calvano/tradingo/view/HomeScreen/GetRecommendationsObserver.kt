@@ -1,6 +1,5 @@
 package calvano.tradingo.view.HomeScreen
 
-import android.app.Activity
 import android.graphics.Color
 import android.util.Log
 import android.view.View
@@ -216,7 +215,7 @@ internal class GetRecommendationsObserver(private val fragment: Dashboard_Fragme
 
 if (finalObject.length()>0){
 
-    BubbleShowCaseBuilder(fragment.activity!! as Activity) //Activity instance
+    BubbleShowCaseBuilder(fragment.activity!!) //Activity instance
         .title("Buy,  Sell and Add Fund")
         .description("You can direct buy, sell and add fund by simple tapping on these options.")
         .arrowPosition(BubbleShowCase.ArrowPosition.TOP)
@@ -225,7 +224,7 @@ if (finalObject.length()>0){
         .titleTextSize(17)
         .descriptionTextSize(15)
         .targetView(fragment.requireView().findViewById(R.id.slider1Dashboard))
-    BubbleShowCaseBuilder(fragment.activity!! as Activity) //Activity instance
+    BubbleShowCaseBuilder(fragment.activity!!) //Activity instance
         .title("Select favourite scrip/index")
         .description("You can add two scrips/index on home screen to get latest update on front screen.")
         .arrowPosition(BubbleShowCase.ArrowPosition.TOP)
@@ -234,7 +233,7 @@ if (finalObject.length()>0){
         .titleTextSize(17)
         .descriptionTextSize(15)
         .targetView(fragment.requireView().findViewById<LinearLayout>(R.id.editIndexTop1_dash))
-    BubbleShowCaseBuilder(fragment.activity!! as Activity) //Activity instance
+    BubbleShowCaseBuilder(fragment.activity!!) //Activity instance
         .title("Get Latest Recommendations Here")
         .description("From our research team get the latest recommendations here.")
         .arrowPosition(BubbleShowCase.ArrowPosition.BOTTOM)
@@ -243,7 +242,7 @@ if (finalObject.length()>0){
         .titleTextSize(17)
         .descriptionTextSize(15)
         .targetView(fragment.requireView().findViewById<ViewPager>(R.id.recommendationViewPager))
-    BubbleShowCaseBuilder(fragment.activity!! as Activity) //Activity instance
+    BubbleShowCaseBuilder(fragment.activity!!) //Activity instance
         .title("Search Scrips/Index From Here")
         .description("You can search scrip/index from here.")
         .arrowPosition(BubbleShowCase.ArrowPosition.BOTTOM)
