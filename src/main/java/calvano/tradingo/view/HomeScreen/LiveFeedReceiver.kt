@@ -524,36 +524,36 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                             // "null". The argument order must follow the
                                             // TopBotScrip constructor exactly.
                                             val tempScrip = TopBotScrip(
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).tradSym,
+                                                "" + fragment.gainersList.get(position).tradSym,
                                                 obj.optString("ltp"),
                                                 "" + fragment.gainersList.get(position)!!.change,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).perChange,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).exch,
+                                                "" + fragment.gainersList.get(position).perChange,
+                                                "" + fragment.gainersList.get(position).exch,
                                                 "" + fragment.gainersList.get(position)!!.exchSeg,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).token,
+                                                "" + fragment.gainersList.get(position).token,
                                                 "" + fragment.gainersList.get(position)!!.bodLot,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).mKTpro,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).tickSize,
+                                                "" + fragment.gainersList.get(position).mKTpro,
+                                                "" + fragment.gainersList.get(position).tickSize,
                                                 "" + fragment.gainersList.get(position)!!.multiplier,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).dec_Precision,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).expdate,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).bestBuyPrice,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).bestBuySize,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).bestSellPrice,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).bestSellSize,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).instrument,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).defmktproval,
+                                                "" + fragment.gainersList.get(position).dec_Precision,
+                                                "" + fragment.gainersList.get(position).expdate,
+                                                "" + fragment.gainersList.get(position).bestBuyPrice,
+                                                "" + fragment.gainersList.get(position).bestBuySize,
+                                                "" + fragment.gainersList.get(position).bestSellPrice,
+                                                "" + fragment.gainersList.get(position).bestSellSize,
+                                                "" + fragment.gainersList.get(position).instrument,
+                                                "" + fragment.gainersList.get(position).defmktproval,
                                                 "" + fragment.gainersList.get(position)!!.noMktPro,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).week_high_52,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).week_low_52,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).closePrice,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).optionType,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).strikePrice,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).companyname,
+                                                "" + fragment.gainersList.get(position).week_high_52,
+                                                "" + fragment.gainersList.get(position).week_low_52,
+                                                "" + fragment.gainersList.get(position).closePrice,
+                                                "" + fragment.gainersList.get(position).optionType,
+                                                "" + fragment.gainersList.get(position).strikePrice,
+                                                "" + fragment.gainersList.get(position).companyname,
                                                 "" + fragment.gainersList.get(position)!!.volume,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).series,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).symbolname,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).expiry
+                                                "" + fragment.gainersList.get(position).series,
+                                                "" + fragment.gainersList.get(position).symbolname,
+                                                "" + fragment.gainersList.get(position).expiry
                                             )
                                             // The list entry is replaced before the adapter is
                                             // notified, so the redraw binds the new object.
@@ -580,36 +580,36 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                         val position: Int = fragment.loosersTokenList.indexOf(obj.getString("tk"))
                                         if (obj.has("ltp")) {
                                             val tempScrip = TopBotScrip(
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).tradSym,
+                                                "" + fragment.loosersList.get(position).tradSym,
                                                 obj.optString("ltp"),
                                                 "" + fragment.loosersList.get(position)!!.change,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).perChange,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).exch,
+                                                "" + fragment.loosersList.get(position).perChange,
+                                                "" + fragment.loosersList.get(position).exch,
                                                 "" + fragment.loosersList.get(position)!!.exchSeg,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).token,
+                                                "" + fragment.loosersList.get(position).token,
                                                 "" + fragment.loosersList.get(position)!!.bodLot,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).mKTpro,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).tickSize,
+                                                "" + fragment.loosersList.get(position).mKTpro,
+                                                "" + fragment.loosersList.get(position).tickSize,
                                                 "" + fragment.loosersList.get(position)!!.multiplier,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).dec_Precision,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).expdate,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).bestBuyPrice,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).bestBuySize,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).bestSellPrice,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).bestSellSize,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).instrument,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).defmktproval,
+                                                "" + fragment.loosersList.get(position).dec_Precision,
+                                                "" + fragment.loosersList.get(position).expdate,
+                                                "" + fragment.loosersList.get(position).bestBuyPrice,
+                                                "" + fragment.loosersList.get(position).bestBuySize,
+                                                "" + fragment.loosersList.get(position).bestSellPrice,
+                                                "" + fragment.loosersList.get(position).bestSellSize,
+                                                "" + fragment.loosersList.get(position).instrument,
+                                                "" + fragment.loosersList.get(position).defmktproval,
                                                 "" + fragment.loosersList.get(position)!!.noMktPro,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).week_high_52,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).week_low_52,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).closePrice,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).optionType,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).strikePrice,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).companyname,
+                                                "" + fragment.loosersList.get(position).week_high_52,
+                                                "" + fragment.loosersList.get(position).week_low_52,
+                                                "" + fragment.loosersList.get(position).closePrice,
+                                                "" + fragment.loosersList.get(position).optionType,
+                                                "" + fragment.loosersList.get(position).strikePrice,
+                                                "" + fragment.loosersList.get(position).companyname,
                                                 "" + fragment.loosersList.get(position)!!.volume,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).series,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).symbolname,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).expiry
+                                                "" + fragment.loosersList.get(position).series,
+                                                "" + fragment.loosersList.get(position).symbolname,
+                                                "" + fragment.loosersList.get(position).expiry
                                             )
                                             fragment.loosersList.set(position, tempScrip)
                                             fragment.gainnersLooserslistAdapter!!.notifyItemChanged(position)
@@ -638,11 +638,11 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                         // NumberFormatException. Example: holdqty 10, btst 2 and
                                         // usedqty 3 give 9.
                                         val pdtTotalOpenQty: Int =
-                                            (fragment.holdingValList.get(position) as HoldingVal).holdqty.toInt() + (fragment.holdingValList.get(
+                                            fragment.holdingValList.get(position).holdqty.toInt() + fragment.holdingValList.get(
                                                 position
-                                            ) as HoldingVal).btst.toInt() - (fragment.holdingValList.get(
+                                            ).btst.toInt() - fragment.holdingValList.get(
                                                 position
-                                            ) as HoldingVal).usedqty.toInt()
+                                            ).usedqty.toInt()
                                         // Current value of the holding at the tick price. Example:
                                         // 9 shares at ltp 150.00 give 1350.0.
                                         val totalScripAmount = obj.getString("ltp")!!
@@ -656,7 +656,7 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                         // reverses the sign.
                                         val actualpnl: Double = ((obj.getString("ltp")
                                             .toDouble().minus(
-                                                (fragment.holdingValList.get(position) as HoldingVal).price!!.toDouble()
+                                                fragment.holdingValList.get(position).price!!.toDouble()
                                             ))) * pdtTotalOpenQty.toDouble()
                                         fragment.pnlListHolding.set(position, actualpnl)
                                         // Rebuilt with the tick price as a Double in the
@@ -664,63 +664,63 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                         // text through "" +, so a null field becomes the text
                                         // "null".
                                         val tempHoldingVal = HoldingVal(
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).index,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).wHqty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).sellableQty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).cUqty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).hsflag,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).cSEHOldingValue,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).token5,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).btst,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).token3,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).token4,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).token1,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).token2,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).buyQty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).wCqty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).daysMTM,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).lTnse,
+                                            "" + fragment.holdingValList.get(position).index,
+                                            "" + fragment.holdingValList.get(position).wHqty,
+                                            "" + fragment.holdingValList.get(position).sellableQty,
+                                            "" + fragment.holdingValList.get(position).cUqty,
+                                            "" + fragment.holdingValList.get(position).hsflag,
+                                            "" + fragment.holdingValList.get(position).cSEHOldingValue,
+                                            "" + fragment.holdingValList.get(position).token5,
+                                            "" + fragment.holdingValList.get(position).btst,
+                                            "" + fragment.holdingValList.get(position).token3,
+                                            "" + fragment.holdingValList.get(position).token4,
+                                            "" + fragment.holdingValList.get(position).token1,
+                                            "" + fragment.holdingValList.get(position).token2,
+                                            "" + fragment.holdingValList.get(position).buyQty,
+                                            "" + fragment.holdingValList.get(position).wCqty,
+                                            "" + fragment.holdingValList.get(position).daysMTM,
+                                            "" + fragment.holdingValList.get(position).lTnse,
                                             obj.getString("ltp").toDouble(),
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).ttrind,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).mcxsxcmsym,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).bsetsym,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).price,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).haircut,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).series,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).usedqty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).hUqty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).tprod,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).scripcode,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).nSEHOldingValue,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).series1,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).nsetsym,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).csetsym,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).colqty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exch1,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exch2,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exch3,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exch4,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).csflag,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exch5,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).bSEHOldingValue,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).ysxtsym,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).lTmcxsxcm,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).coltype,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).lTPValuation,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exchSeg4,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exchSeg3,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exchSeg2,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).ySXHOldingValue,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exchSeg1,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exchSeg5,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).lTbse,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).holdqty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).lTysx,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).lTcse,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).mCXHOldingValue,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).pcode,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).isin,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).feedToken
+                                            "" + fragment.holdingValList.get(position).ttrind,
+                                            "" + fragment.holdingValList.get(position).mcxsxcmsym,
+                                            "" + fragment.holdingValList.get(position).bsetsym,
+                                            "" + fragment.holdingValList.get(position).price,
+                                            "" + fragment.holdingValList.get(position).haircut,
+                                            "" + fragment.holdingValList.get(position).series,
+                                            "" + fragment.holdingValList.get(position).usedqty,
+                                            "" + fragment.holdingValList.get(position).hUqty,
+                                            "" + fragment.holdingValList.get(position).tprod,
+                                            "" + fragment.holdingValList.get(position).scripcode,
+                                            "" + fragment.holdingValList.get(position).nSEHOldingValue,
+                                            "" + fragment.holdingValList.get(position).series1,
+                                            "" + fragment.holdingValList.get(position).nsetsym,
+                                            "" + fragment.holdingValList.get(position).csetsym,
+                                            "" + fragment.holdingValList.get(position).colqty,
+                                            "" + fragment.holdingValList.get(position).exch1,
+                                            "" + fragment.holdingValList.get(position).exch2,
+                                            "" + fragment.holdingValList.get(position).exch3,
+                                            "" + fragment.holdingValList.get(position).exch4,
+                                            "" + fragment.holdingValList.get(position).csflag,
+                                            "" + fragment.holdingValList.get(position).exch5,
+                                            "" + fragment.holdingValList.get(position).bSEHOldingValue,
+                                            "" + fragment.holdingValList.get(position).ysxtsym,
+                                            "" + fragment.holdingValList.get(position).lTmcxsxcm,
+                                            "" + fragment.holdingValList.get(position).coltype,
+                                            "" + fragment.holdingValList.get(position).lTPValuation,
+                                            "" + fragment.holdingValList.get(position).exchSeg4,
+                                            "" + fragment.holdingValList.get(position).exchSeg3,
+                                            "" + fragment.holdingValList.get(position).exchSeg2,
+                                            "" + fragment.holdingValList.get(position).ySXHOldingValue,
+                                            "" + fragment.holdingValList.get(position).exchSeg1,
+                                            "" + fragment.holdingValList.get(position).exchSeg5,
+                                            "" + fragment.holdingValList.get(position).lTbse,
+                                            "" + fragment.holdingValList.get(position).holdqty,
+                                            "" + fragment.holdingValList.get(position).lTysx,
+                                            "" + fragment.holdingValList.get(position).lTcse,
+                                            "" + fragment.holdingValList.get(position).mCXHOldingValue,
+                                            "" + fragment.holdingValList.get(position).pcode,
+                                            "" + fragment.holdingValList.get(position).isin,
+                                            "" + fragment.holdingValList.get(position).feedToken
                                         )
                                         // Replaced last, after both totals lists have their new
                                         // entries for this index.
@@ -771,18 +771,18 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                     if (obj.has("ltp")) {
 
                                         var ans = 0.0
-                                        if ((fragment.positionValList.get(position) as PositionVal).netqty!!.toDouble() > 0) {
-                                            ans = ((obj.getString("ltp").toString().replace(",", "").toDouble() - (fragment.positionValList.get(
+                                        if (fragment.positionValList.get(position).netqty!!.toDouble() > 0) {
+                                            ans = ((obj.getString("ltp").toString().replace(",", "").toDouble() - fragment.positionValList.get(
                                                 position
-                                            ) as PositionVal).buyavgprc!!.toString().replace(",", "").toDouble()) * (fragment.positionValList.get(
+                                            ).buyavgprc!!.toString().replace(",", "").toDouble()) * fragment.positionValList.get(
                                                 position
-                                            ) as PositionVal).netqty!!.toString().replace(",", "").toDouble())
+                                            ).netqty!!.toString().replace(",", "").toDouble())
                                         } else {
-                                            ans = ((obj.getString("ltp").toString().replace(",", "").toDouble() - (fragment.positionValList.get(
+                                            ans = ((obj.getString("ltp").toString().replace(",", "").toDouble() - fragment.positionValList.get(
                                                 position
-                                            ) as PositionVal).sellavgprc!!.toString().replace(",", "").toDouble()) * (fragment.positionValList.get(
+                                            ).sellavgprc!!.toString().replace(",", "").toDouble()) * fragment.positionValList.get(
                                                 position
-                                            ) as PositionVal).netqty!!.toString().replace(",", "").toDouble())
+                                            ).netqty!!.toString().replace(",", "").toDouble())
                                         }
 
                                         // Rebuilt with the tick price as the eighth argument, the
@@ -791,58 +791,58 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                         // through "" +. series is copied into two argument
                                         // positions.
                                         val tempPositionVal = PositionVal(
-                                            "" + (fragment.positionValList.get(position) as PositionVal).exchange,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).tsym,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).netqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).netamt,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).pcode,
-                                            (fragment.positionValList.get(position) as PositionVal).mtoM,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).bEP,
+                                            "" + fragment.positionValList.get(position).exchange,
+                                            "" + fragment.positionValList.get(position).tsym,
+                                            "" + fragment.positionValList.get(position).netqty,
+                                            "" + fragment.positionValList.get(position).netamt,
+                                            "" + fragment.positionValList.get(position).pcode,
+                                            fragment.positionValList.get(position).mtoM,
+                                            "" + fragment.positionValList.get(position).bEP,
                                             "" + obj.getString("ltp"),
-                                            "" + (fragment.positionValList.get(position) as PositionVal).instname,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).expdate,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).opttype,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).stikeprc,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).buyavgprc,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).sellavgprc,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).bqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).sqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).fillbuyamt,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).fillsellamt,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).bLQty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).token,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).symbol,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).series,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).fillbuyqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).fillsellqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).s_NetQtyPosConv,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).posflag,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).sSqrflg,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).discQty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).priceNumerator,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).generalNumerator,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).priceDenomenator,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).generalDenomenator,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).companyname,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).realisedprofitloss,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).unrealisedprofitloss,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).type,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).series,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).netSellamt,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).netbuyamt,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).netbuyqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).netsellqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).cFBuyavgprc,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).cFsellavgprc,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).cFbuyqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).cFsellqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).fillbuyamtCF,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).fillsellamtCF,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).actid,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).netBuyavgprc,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).netSellavgprc,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).stat,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).emsg
+                                            "" + fragment.positionValList.get(position).instname,
+                                            "" + fragment.positionValList.get(position).expdate,
+                                            "" + fragment.positionValList.get(position).opttype,
+                                            "" + fragment.positionValList.get(position).stikeprc,
+                                            "" + fragment.positionValList.get(position).buyavgprc,
+                                            "" + fragment.positionValList.get(position).sellavgprc,
+                                            "" + fragment.positionValList.get(position).bqty,
+                                            "" + fragment.positionValList.get(position).sqty,
+                                            "" + fragment.positionValList.get(position).fillbuyamt,
+                                            "" + fragment.positionValList.get(position).fillsellamt,
+                                            "" + fragment.positionValList.get(position).bLQty,
+                                            "" + fragment.positionValList.get(position).token,
+                                            "" + fragment.positionValList.get(position).symbol,
+                                            "" + fragment.positionValList.get(position).series,
+                                            "" + fragment.positionValList.get(position).fillbuyqty,
+                                            "" + fragment.positionValList.get(position).fillsellqty,
+                                            "" + fragment.positionValList.get(position).s_NetQtyPosConv,
+                                            "" + fragment.positionValList.get(position).posflag,
+                                            "" + fragment.positionValList.get(position).sSqrflg,
+                                            "" + fragment.positionValList.get(position).discQty,
+                                            "" + fragment.positionValList.get(position).priceNumerator,
+                                            "" + fragment.positionValList.get(position).generalNumerator,
+                                            "" + fragment.positionValList.get(position).priceDenomenator,
+                                            "" + fragment.positionValList.get(position).generalDenomenator,
+                                            "" + fragment.positionValList.get(position).companyname,
+                                            "" + fragment.positionValList.get(position).realisedprofitloss,
+                                            "" + fragment.positionValList.get(position).unrealisedprofitloss,
+                                            "" + fragment.positionValList.get(position).type,
+                                            "" + fragment.positionValList.get(position).series,
+                                            "" + fragment.positionValList.get(position).netSellamt,
+                                            "" + fragment.positionValList.get(position).netbuyamt,
+                                            "" + fragment.positionValList.get(position).netbuyqty,
+                                            "" + fragment.positionValList.get(position).netsellqty,
+                                            "" + fragment.positionValList.get(position).cFBuyavgprc,
+                                            "" + fragment.positionValList.get(position).cFsellavgprc,
+                                            "" + fragment.positionValList.get(position).cFbuyqty,
+                                            "" + fragment.positionValList.get(position).cFsellqty,
+                                            "" + fragment.positionValList.get(position).fillbuyamtCF,
+                                            "" + fragment.positionValList.get(position).fillsellamtCF,
+                                            "" + fragment.positionValList.get(position).actid,
+                                            "" + fragment.positionValList.get(position).netBuyavgprc,
+                                            "" + fragment.positionValList.get(position).netSellavgprc,
+                                            "" + fragment.positionValList.get(position).stat,
+                                            "" + fragment.positionValList.get(position).emsg
                                         )
 
                                         // Replaced before the totals loop, so that loop already
@@ -867,7 +867,7 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                             // 100 and ltp 98 give (98 - 100) * -5 = 10.0. netqty
                                             // is parsed with no guard, so text that is not a
                                             // number throws out of onReceive.
-                                            if ((fragment.positionValList.get(i) as PositionVal).netqty!!.toDouble() > 0) {
+                                            if (fragment.positionValList.get(i).netqty!!.toDouble() > 0) {
                                                 // typeForPositionBook is uppercased first, so "day"
                                                 // also counts. "DAY" measures against buyavgprc or
                                                 // sellavgprc; any other value uses netBuyavgprc or
@@ -877,9 +877,9 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                                     // this row at 0 instead of being parsed. A field
                                                     // that was null becomes that text when a row is
                                                     // rebuilt through "" +, as above.
-                                                    if ((fragment.positionValList.get(i) as PositionVal).lTP != "null" && (fragment.positionValList.get(
+                                                    if (fragment.positionValList.get(i).lTP != "null" && fragment.positionValList.get(
                                                             i
-                                                        ) as PositionVal).buyavgprc != "null"
+                                                        ).buyavgprc != "null"
                                                     ) {
                                                         // On exchange BCD or CDS the quantity is multiplied
                                                         // by 1000 before the price difference is applied.
@@ -887,77 +887,77 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                                         // give 0.25 * 2000 = 500.0, while the same row on
                                                         // another exchange gives 0.5. Commas are stripped
                                                         // before parsing, so "1,250.50" reads as 1250.5.
-                                                        actual = if ((fragment.positionValList.get(
+                                                        actual = if (fragment.positionValList.get(
                                                                 i
-                                                            ) as PositionVal).exchange == "BCD" || (fragment.positionValList.get(
+                                                            ).exchange == "BCD" || fragment.positionValList.get(
                                                                 i
-                                                            ) as PositionVal).exchange == "CDS"
+                                                            ).exchange == "CDS"
                                                         ) {
-                                                            ((fragment.positionValList.get(
+                                                            (fragment.positionValList.get(
                                                                 i
-                                                            ) as PositionVal).lTP.replace(",",
-                                                                "").toDouble() - (fragment.positionValList.get(
+                                                            ).lTP.replace(",",
+                                                                "").toDouble() - fragment.positionValList.get(
                                                                 i
-                                                            ) as PositionVal).buyavgprc.replace(
-                                                                ",",
-                                                                ""
-                                                            ).toDouble()) * ((fragment.positionValList.get(
-                                                                i
-                                                            ) as PositionVal).netqty!!.toDouble() * 1000)
-                                                        } else {
-                                                            ((fragment.positionValList.get(
-                                                                i
-                                                            ) as PositionVal).lTP.replace(",",
-                                                                "").toDouble() - (fragment.positionValList.get(
-                                                                i
-                                                            ) as PositionVal).buyavgprc.replace(
+                                                            ).buyavgprc.replace(
                                                                 ",",
                                                                 ""
                                                             ).toDouble()) * (fragment.positionValList.get(
                                                                 i
-                                                            ) as PositionVal).netqty!!.toDouble()
+                                                            ).netqty!!.toDouble() * 1000)
+                                                        } else {
+                                                            (fragment.positionValList.get(
+                                                                i
+                                                            ).lTP.replace(",",
+                                                                "").toDouble() - fragment.positionValList.get(
+                                                                i
+                                                            ).buyavgprc.replace(
+                                                                ",",
+                                                                ""
+                                                            ).toDouble()) * fragment.positionValList.get(
+                                                                i
+                                                            ).netqty!!.toDouble()
                                                         }
                                                     }
                                                 } else {
                                                     // Non-DAY books measure against the net averages,
                                                     // with the same "null", comma and exchange rules.
-                                                    if ((fragment.positionValList.get(i) as PositionVal).lTP != "null" && (fragment.positionValList.get(
+                                                    if (fragment.positionValList.get(i).lTP != "null" && fragment.positionValList.get(
                                                             i
-                                                        ) as PositionVal).netBuyavgprc != "null"
+                                                        ).netBuyavgprc != "null"
                                                     ) {
-                                                        actual = if ((fragment.positionValList.get(
+                                                        actual = if (fragment.positionValList.get(
                                                                 i
-                                                            ) as PositionVal).exchange == "BCD" || (fragment.positionValList.get(
+                                                            ).exchange == "BCD" || fragment.positionValList.get(
                                                                 i
-                                                            ) as PositionVal).exchange == "CDS"
+                                                            ).exchange == "CDS"
                                                         ) {
                                                             ((fragment.positionValList.get(
                                                                 i
                                                             )
                                                                 ).lTP!!.replace(",",
                                                                     "")
-                                                                .toDouble() - (fragment.positionValList.get(
+                                                                .toDouble() - fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).netBuyavgprc!!.replace(
+                                                                ).netBuyavgprc!!.replace(
                                                                     ",",
                                                                     ""
-                                                                ).toDouble()) * ((fragment.positionValList.get(
+                                                                ).toDouble()) * (fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).netqty!!.toDouble() * 1000)
+                                                                ).netqty!!.toDouble() * 1000)
                                                         } else {
                                                             ((fragment.positionValList.get(
                                                                 i
                                                             )
                                                                 ).lTP!!.replace(",",
                                                                     "")
-                                                                .toDouble() - (fragment.positionValList.get(
+                                                                .toDouble() - fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).netBuyavgprc!!.replace(
+                                                                ).netBuyavgprc!!.replace(
                                                                     ",",
                                                                     ""
-                                                                ).toDouble()) * (fragment.positionValList.get(
+                                                                ).toDouble()) * fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).netqty!!.toDouble()
+                                                                ).netqty!!.toDouble()
                                                         }
                                                     }
                                                 }
@@ -965,78 +965,78 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                             } else {
                                                 // Short or flat rows in a DAY book use sellavgprc.
                                                 if (fragment.typeForPositionBook.uppercase() == "DAY") {
-                                                    if ((fragment.positionValList.get(i) as PositionVal).lTP != "null" && (fragment.positionValList.get(
+                                                    if (fragment.positionValList.get(i).lTP != "null" && fragment.positionValList.get(
                                                             i
-                                                        ) as PositionVal).sellavgprc != "null"
+                                                        ).sellavgprc != "null"
                                                     ) {
-                                                        actual = if ((fragment.positionValList.get(
+                                                        actual = if (fragment.positionValList.get(
                                                                 i
-                                                            ) as PositionVal).exchange == "BCD" || (fragment.positionValList.get(
+                                                            ).exchange == "BCD" || fragment.positionValList.get(
                                                                 i
-                                                            ) as PositionVal).exchange == "CDS"
+                                                            ).exchange == "CDS"
                                                         ) {
-                                                            ((fragment.positionValList.get(
+                                                            (fragment.positionValList.get(
                                                                 i
-                                                            ) as PositionVal).lTP!!.replace(",",
-                                                                "").toDouble() - (fragment.positionValList.get(
+                                                            ).lTP!!.replace(",",
+                                                                "").toDouble() - fragment.positionValList.get(
                                                                 i
-                                                            ) as PositionVal).sellavgprc!!.replace(
-                                                                ",",
-                                                                ""
-                                                            ).toDouble()) * ((fragment.positionValList.get(
-                                                                i
-                                                            ) as PositionVal).netqty!!.toDouble() * 1000)
-                                                        } else {
-                                                            ((fragment.positionValList.get(
-                                                                i
-                                                            ) as PositionVal).lTP!!.replace(",",
-                                                                "").toDouble() - (fragment.positionValList.get(
-                                                                i
-                                                            ) as PositionVal).sellavgprc!!.replace(
+                                                            ).sellavgprc!!.replace(
                                                                 ",",
                                                                 ""
                                                             ).toDouble()) * (fragment.positionValList.get(
                                                                 i
-                                                            ) as PositionVal).netqty!!.toDouble()
+                                                            ).netqty!!.toDouble() * 1000)
+                                                        } else {
+                                                            (fragment.positionValList.get(
+                                                                i
+                                                            ).lTP!!.replace(",",
+                                                                "").toDouble() - fragment.positionValList.get(
+                                                                i
+                                                            ).sellavgprc!!.replace(
+                                                                ",",
+                                                                ""
+                                                            ).toDouble()) * fragment.positionValList.get(
+                                                                i
+                                                            ).netqty!!.toDouble()
                                                         }
                                                     }
 
                                                 } else {
                                                     // Short or flat rows in other books use
                                                     // netSellavgprc.
-                                                    if ((fragment.positionValList.get(i) as PositionVal).lTP != "null" && (fragment.positionValList.get(
+                                                    if (fragment.positionValList.get(i).lTP != "null" && fragment.positionValList.get(
                                                             i
-                                                        ) as PositionVal).netSellavgprc != "null"
+                                                        ).netSellavgprc != "null"
                                                     ) {
-                                                        actual = if ((fragment.positionValList.get(
+                                                        actual = if (fragment.positionValList.get(
                                                                 i
-                                                            ) as PositionVal).exchange == "BCD" || (fragment.positionValList.get(
+                                                            ).exchange == "BCD" || fragment.positionValList.get(
                                                                 i
-                                                            ) as PositionVal).exchange == "CDS"
+                                                            ).exchange == "CDS"
                                                         ) {
-                                                            ((fragment.positionValList.get(
+                                                            (fragment.positionValList.get(
                                                                 i
-                                                            ) as PositionVal).lTP!!.replace(",",
-                                                                "").toDouble() - (fragment.positionValList.get(
+                                                            ).lTP!!.replace(",",
+                                                                "").toDouble() - fragment.positionValList.get(
                                                                 i
-                                                            ) as PositionVal).netSellavgprc!!.replace(
-                                                                ",",
-                                                                ""
-                                                            ).toDouble()) * ((fragment.positionValList.get(
-                                                                i
-                                                            ) as PositionVal).netqty!!.toDouble() * 1000)
-                                                        } else {
-                                                            ((fragment.positionValList.get(
-                                                                i
-                                                            ) as PositionVal).lTP!!.replace(",",
-                                                                "").toDouble() - (fragment.positionValList.get(
-                                                                i
-                                                            ) as PositionVal).netSellavgprc!!.replace(
+                                                            ).netSellavgprc!!.replace(
                                                                 ",",
                                                                 ""
                                                             ).toDouble()) * (fragment.positionValList.get(
                                                                 i
-                                                            ) as PositionVal).netqty!!.toDouble()
+                                                            ).netqty!!.toDouble() * 1000)
+                                                        } else {
+                                                            (fragment.positionValList.get(
+                                                                i
+                                                            ).lTP!!.replace(",",
+                                                                "").toDouble() - fragment.positionValList.get(
+                                                                i
+                                                            ).netSellavgprc!!.replace(
+                                                                ",",
+                                                                ""
+                                                            ).toDouble()) * fragment.positionValList.get(
+                                                                i
+                                                            ).netqty!!.toDouble()
                                                         }
                                                     }
 
@@ -1049,7 +1049,7 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                             // realisedprofitloss is summed as stored, since a tick
                                             // does not change it. It must be numeric once commas
                                             // are stripped; "null" text throws here.
-                                            totalPnl += (fragment.positionValList.get(i) as PositionVal).realisedprofitloss!!.replace(
+                                            totalPnl += fragment.positionValList.get(i).realisedprofitloss!!.replace(
                                                 ",",
                                                 ""
                                             ).toDouble()
@@ -1610,36 +1610,36 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                         val position: Int = fragment.gainersTokenList.indexOf(obj.getString("tk"))
                                         if (obj.has("ltp")) {
                                             val tempScrip = TopBotScrip(
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).tradSym,
+                                                "" + fragment.gainersList.get(position).tradSym,
                                                 obj.optString("ltp"),
                                                 "" + fragment.gainersList.get(position)!!.change,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).perChange,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).exch,
+                                                "" + fragment.gainersList.get(position).perChange,
+                                                "" + fragment.gainersList.get(position).exch,
                                                 "" + fragment.gainersList.get(position)!!.exchSeg,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).token,
+                                                "" + fragment.gainersList.get(position).token,
                                                 "" + fragment.gainersList.get(position)!!.bodLot,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).mKTpro,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).tickSize,
+                                                "" + fragment.gainersList.get(position).mKTpro,
+                                                "" + fragment.gainersList.get(position).tickSize,
                                                 "" + fragment.gainersList.get(position)!!.multiplier,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).dec_Precision,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).expdate,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).bestBuyPrice,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).bestBuySize,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).bestSellPrice,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).bestSellSize,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).instrument,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).defmktproval,
+                                                "" + fragment.gainersList.get(position).dec_Precision,
+                                                "" + fragment.gainersList.get(position).expdate,
+                                                "" + fragment.gainersList.get(position).bestBuyPrice,
+                                                "" + fragment.gainersList.get(position).bestBuySize,
+                                                "" + fragment.gainersList.get(position).bestSellPrice,
+                                                "" + fragment.gainersList.get(position).bestSellSize,
+                                                "" + fragment.gainersList.get(position).instrument,
+                                                "" + fragment.gainersList.get(position).defmktproval,
                                                 "" + fragment.gainersList.get(position)!!.noMktPro,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).week_high_52,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).week_low_52,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).closePrice,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).optionType,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).strikePrice,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).companyname,
+                                                "" + fragment.gainersList.get(position).week_high_52,
+                                                "" + fragment.gainersList.get(position).week_low_52,
+                                                "" + fragment.gainersList.get(position).closePrice,
+                                                "" + fragment.gainersList.get(position).optionType,
+                                                "" + fragment.gainersList.get(position).strikePrice,
+                                                "" + fragment.gainersList.get(position).companyname,
                                                 "" + fragment.gainersList.get(position)!!.volume,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).series,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).symbolname,
-                                                "" + (fragment.gainersList.get(position) as TopBotScrip).expiry
+                                                "" + fragment.gainersList.get(position).series,
+                                                "" + fragment.gainersList.get(position).symbolname,
+                                                "" + fragment.gainersList.get(position).expiry
                                             )
                                             fragment.gainersList.set(position, tempScrip)
                                             fragment.gainnersLooserslistAdapter!!.notifyItemChanged(position)
@@ -1654,36 +1654,36 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                         val position: Int = fragment.loosersTokenList.indexOf(obj.getString("tk"))
                                         if (obj.has("ltp")) {
                                             val tempScrip = TopBotScrip(
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).tradSym,
+                                                "" + fragment.loosersList.get(position).tradSym,
                                                 obj.optString("ltp"),
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).change,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).perChange,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).exch,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).exchSeg,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).token,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).bodLot,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).mKTpro,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).tickSize,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).multiplier,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).dec_Precision,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).expdate,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).bestBuyPrice,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).bestBuySize,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).bestSellPrice,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).bestSellSize,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).instrument,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).defmktproval,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).noMktPro,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).week_high_52,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).week_low_52,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).closePrice,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).optionType,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).strikePrice,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).companyname,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).volume,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).series,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).symbolname,
-                                                "" + (fragment.loosersList.get(position) as TopBotScrip).expiry
+                                                "" + fragment.loosersList.get(position).change,
+                                                "" + fragment.loosersList.get(position).perChange,
+                                                "" + fragment.loosersList.get(position).exch,
+                                                "" + fragment.loosersList.get(position).exchSeg,
+                                                "" + fragment.loosersList.get(position).token,
+                                                "" + fragment.loosersList.get(position).bodLot,
+                                                "" + fragment.loosersList.get(position).mKTpro,
+                                                "" + fragment.loosersList.get(position).tickSize,
+                                                "" + fragment.loosersList.get(position).multiplier,
+                                                "" + fragment.loosersList.get(position).dec_Precision,
+                                                "" + fragment.loosersList.get(position).expdate,
+                                                "" + fragment.loosersList.get(position).bestBuyPrice,
+                                                "" + fragment.loosersList.get(position).bestBuySize,
+                                                "" + fragment.loosersList.get(position).bestSellPrice,
+                                                "" + fragment.loosersList.get(position).bestSellSize,
+                                                "" + fragment.loosersList.get(position).instrument,
+                                                "" + fragment.loosersList.get(position).defmktproval,
+                                                "" + fragment.loosersList.get(position).noMktPro,
+                                                "" + fragment.loosersList.get(position).week_high_52,
+                                                "" + fragment.loosersList.get(position).week_low_52,
+                                                "" + fragment.loosersList.get(position).closePrice,
+                                                "" + fragment.loosersList.get(position).optionType,
+                                                "" + fragment.loosersList.get(position).strikePrice,
+                                                "" + fragment.loosersList.get(position).companyname,
+                                                "" + fragment.loosersList.get(position).volume,
+                                                "" + fragment.loosersList.get(position).series,
+                                                "" + fragment.loosersList.get(position).symbolname,
+                                                "" + fragment.loosersList.get(position).expiry
                                             )
                                             fragment.loosersList.set(position, tempScrip)
                                             fragment.gainnersLooserslistAdapter!!.notifyItemChanged(position)
@@ -1703,77 +1703,77 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                         val position: Int = fragment.scripTokesList.indexOf(obj.getString("tk"))
                                         Log.e("POSITON>>>>>", position.toString())
                                         val pdtTotalOpenQty: Int =
-                                            (fragment.holdingValList.get(position) as HoldingVal).holdqty.toInt() + (fragment.holdingValList.get(
+                                            fragment.holdingValList.get(position).holdqty.toInt() + fragment.holdingValList.get(
                                                 position
-                                            ) as HoldingVal).btst.toInt() - (fragment.holdingValList.get(
+                                            ).btst.toInt() - fragment.holdingValList.get(
                                                 position
-                                            ) as HoldingVal).usedqty.toInt()
+                                            ).usedqty.toInt()
                                         val totalScripAmount = obj.getString("ltp")!!
                                             .toDouble() * pdtTotalOpenQty.toDouble()
                                         fragment.netListHolding.set(position, totalScripAmount)
                                         val actualpnl: Double = ((obj.getString("ltp")
                                             .toDouble().minus(
-                                                (fragment.holdingValList.get(position) as HoldingVal).price!!.toDouble()
+                                                fragment.holdingValList.get(position).price!!.toDouble()
                                             ))) * pdtTotalOpenQty.toDouble()
                                         fragment.pnlListHolding.set(position, actualpnl)
                                         val tempHoldingVal = HoldingVal(
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).index,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).wHqty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).sellableQty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).cUqty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).hsflag,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).cSEHOldingValue,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).token5,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).btst,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).token3,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).token4,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).token1,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).token2,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).buyQty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).wCqty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).daysMTM,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).lTnse,
+                                            "" + fragment.holdingValList.get(position).index,
+                                            "" + fragment.holdingValList.get(position).wHqty,
+                                            "" + fragment.holdingValList.get(position).sellableQty,
+                                            "" + fragment.holdingValList.get(position).cUqty,
+                                            "" + fragment.holdingValList.get(position).hsflag,
+                                            "" + fragment.holdingValList.get(position).cSEHOldingValue,
+                                            "" + fragment.holdingValList.get(position).token5,
+                                            "" + fragment.holdingValList.get(position).btst,
+                                            "" + fragment.holdingValList.get(position).token3,
+                                            "" + fragment.holdingValList.get(position).token4,
+                                            "" + fragment.holdingValList.get(position).token1,
+                                            "" + fragment.holdingValList.get(position).token2,
+                                            "" + fragment.holdingValList.get(position).buyQty,
+                                            "" + fragment.holdingValList.get(position).wCqty,
+                                            "" + fragment.holdingValList.get(position).daysMTM,
+                                            "" + fragment.holdingValList.get(position).lTnse,
                                             obj.getString("ltp").toDouble(),
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).ttrind,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).mcxsxcmsym,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).bsetsym,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).price,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).haircut,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).series,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).usedqty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).hUqty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).tprod,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).scripcode,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).nSEHOldingValue,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).series1,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).nsetsym,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).csetsym,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).colqty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exch1,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exch2,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exch3,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exch4,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).csflag,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exch5,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).bSEHOldingValue,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).ysxtsym,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).lTmcxsxcm,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).coltype,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).lTPValuation,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exchSeg4,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exchSeg3,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exchSeg2,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).ySXHOldingValue,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exchSeg1,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).exchSeg5,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).lTbse,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).holdqty,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).lTysx,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).lTcse,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).mCXHOldingValue,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).pcode,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).isin,
-                                            "" + (fragment.holdingValList.get(position) as HoldingVal).feedToken
+                                            "" + fragment.holdingValList.get(position).ttrind,
+                                            "" + fragment.holdingValList.get(position).mcxsxcmsym,
+                                            "" + fragment.holdingValList.get(position).bsetsym,
+                                            "" + fragment.holdingValList.get(position).price,
+                                            "" + fragment.holdingValList.get(position).haircut,
+                                            "" + fragment.holdingValList.get(position).series,
+                                            "" + fragment.holdingValList.get(position).usedqty,
+                                            "" + fragment.holdingValList.get(position).hUqty,
+                                            "" + fragment.holdingValList.get(position).tprod,
+                                            "" + fragment.holdingValList.get(position).scripcode,
+                                            "" + fragment.holdingValList.get(position).nSEHOldingValue,
+                                            "" + fragment.holdingValList.get(position).series1,
+                                            "" + fragment.holdingValList.get(position).nsetsym,
+                                            "" + fragment.holdingValList.get(position).csetsym,
+                                            "" + fragment.holdingValList.get(position).colqty,
+                                            "" + fragment.holdingValList.get(position).exch1,
+                                            "" + fragment.holdingValList.get(position).exch2,
+                                            "" + fragment.holdingValList.get(position).exch3,
+                                            "" + fragment.holdingValList.get(position).exch4,
+                                            "" + fragment.holdingValList.get(position).csflag,
+                                            "" + fragment.holdingValList.get(position).exch5,
+                                            "" + fragment.holdingValList.get(position).bSEHOldingValue,
+                                            "" + fragment.holdingValList.get(position).ysxtsym,
+                                            "" + fragment.holdingValList.get(position).lTmcxsxcm,
+                                            "" + fragment.holdingValList.get(position).coltype,
+                                            "" + fragment.holdingValList.get(position).lTPValuation,
+                                            "" + fragment.holdingValList.get(position).exchSeg4,
+                                            "" + fragment.holdingValList.get(position).exchSeg3,
+                                            "" + fragment.holdingValList.get(position).exchSeg2,
+                                            "" + fragment.holdingValList.get(position).ySXHOldingValue,
+                                            "" + fragment.holdingValList.get(position).exchSeg1,
+                                            "" + fragment.holdingValList.get(position).exchSeg5,
+                                            "" + fragment.holdingValList.get(position).lTbse,
+                                            "" + fragment.holdingValList.get(position).holdqty,
+                                            "" + fragment.holdingValList.get(position).lTysx,
+                                            "" + fragment.holdingValList.get(position).lTcse,
+                                            "" + fragment.holdingValList.get(position).mCXHOldingValue,
+                                            "" + fragment.holdingValList.get(position).pcode,
+                                            "" + fragment.holdingValList.get(position).isin,
+                                            "" + fragment.holdingValList.get(position).feedToken
                                         )
                                         fragment.holdingValList.set(position, tempHoldingVal)
                                         Log.e("NetListHodlingSize", fragment.netListHolding.size.toString())
@@ -1813,85 +1813,85 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                     val position: Int = fragment.scripTokesListPositon.indexOf(obj.getString("tk"))
                                     if (obj.has("ltp")) {
                                         var ans = 0.0
-                                        if ((fragment.positionValList.get(position) as PositionVal).netqty!!.toDouble() > 0) {
+                                        if (fragment.positionValList.get(position).netqty!!.toDouble() > 0) {
                                             ans = (obj.getString("ltp").toString().replace(
                                                 ",",
                                                 ""
-                                            ).toDouble() - (fragment.positionValList.get(
+                                            ).toDouble() - fragment.positionValList.get(
                                                 position
-                                            ) as PositionVal).buyavgprc!!.toString().replace(",", ""
-                                            ).toDouble() * (fragment.positionValList.get(
+                                            ).buyavgprc!!.toString().replace(",", ""
+                                            ).toDouble() * fragment.positionValList.get(
                                                 position
-                                            ) as PositionVal).netqty!!.toString().replace(",", ""
+                                            ).netqty!!.toString().replace(",", ""
                                             ).toDouble())
                                         } else {
                                             ans = (obj.getString("ltp").toString().replace(
                                                 ",",
                                                 ""
-                                            ).toDouble() - (fragment.positionValList.get(
+                                            ).toDouble() - fragment.positionValList.get(
                                                 position
-                                            ) as PositionVal).sellavgprc!!.toString().replace(",", ""
-                                            ).toDouble() * (fragment.positionValList.get(
+                                            ).sellavgprc!!.toString().replace(",", ""
+                                            ).toDouble() * fragment.positionValList.get(
                                                 position
-                                            ) as PositionVal).netqty!!.toString().replace(",", ""
+                                            ).netqty!!.toString().replace(",", ""
                                             ).toDouble())
                                         }
 
                                         // Same argument order as the rebuild above, with the tick
                                         // price eighth.
                                         val tempPositionVal = PositionVal(
-                                            "" + (fragment.positionValList.get(position) as PositionVal).exchange,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).tsym,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).netqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).netamt,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).pcode,
-                                            (fragment.positionValList.get(position) as PositionVal).mtoM,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).bEP,
+                                            "" + fragment.positionValList.get(position).exchange,
+                                            "" + fragment.positionValList.get(position).tsym,
+                                            "" + fragment.positionValList.get(position).netqty,
+                                            "" + fragment.positionValList.get(position).netamt,
+                                            "" + fragment.positionValList.get(position).pcode,
+                                            fragment.positionValList.get(position).mtoM,
+                                            "" + fragment.positionValList.get(position).bEP,
                                             "" + obj.getString("ltp"),
-                                            "" + (fragment.positionValList.get(position) as PositionVal).instname,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).expdate,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).opttype,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).stikeprc,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).buyavgprc,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).sellavgprc,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).bqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).sqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).fillbuyamt,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).fillsellamt,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).bLQty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).token,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).symbol,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).series,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).fillbuyqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).fillsellqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).s_NetQtyPosConv,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).posflag,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).sSqrflg,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).discQty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).priceNumerator,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).generalNumerator,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).priceDenomenator,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).generalDenomenator,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).companyname,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).realisedprofitloss,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).unrealisedprofitloss,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).type,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).series,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).netSellamt,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).netbuyamt,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).netbuyqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).netsellqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).cFBuyavgprc,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).cFsellavgprc,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).cFbuyqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).cFsellqty,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).fillbuyamtCF,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).fillsellamtCF,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).actid,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).netBuyavgprc,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).netSellavgprc,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).stat,
-                                            "" + (fragment.positionValList.get(position) as PositionVal).emsg
+                                            "" + fragment.positionValList.get(position).instname,
+                                            "" + fragment.positionValList.get(position).expdate,
+                                            "" + fragment.positionValList.get(position).opttype,
+                                            "" + fragment.positionValList.get(position).stikeprc,
+                                            "" + fragment.positionValList.get(position).buyavgprc,
+                                            "" + fragment.positionValList.get(position).sellavgprc,
+                                            "" + fragment.positionValList.get(position).bqty,
+                                            "" + fragment.positionValList.get(position).sqty,
+                                            "" + fragment.positionValList.get(position).fillbuyamt,
+                                            "" + fragment.positionValList.get(position).fillsellamt,
+                                            "" + fragment.positionValList.get(position).bLQty,
+                                            "" + fragment.positionValList.get(position).token,
+                                            "" + fragment.positionValList.get(position).symbol,
+                                            "" + fragment.positionValList.get(position).series,
+                                            "" + fragment.positionValList.get(position).fillbuyqty,
+                                            "" + fragment.positionValList.get(position).fillsellqty,
+                                            "" + fragment.positionValList.get(position).s_NetQtyPosConv,
+                                            "" + fragment.positionValList.get(position).posflag,
+                                            "" + fragment.positionValList.get(position).sSqrflg,
+                                            "" + fragment.positionValList.get(position).discQty,
+                                            "" + fragment.positionValList.get(position).priceNumerator,
+                                            "" + fragment.positionValList.get(position).generalNumerator,
+                                            "" + fragment.positionValList.get(position).priceDenomenator,
+                                            "" + fragment.positionValList.get(position).generalDenomenator,
+                                            "" + fragment.positionValList.get(position).companyname,
+                                            "" + fragment.positionValList.get(position).realisedprofitloss,
+                                            "" + fragment.positionValList.get(position).unrealisedprofitloss,
+                                            "" + fragment.positionValList.get(position).type,
+                                            "" + fragment.positionValList.get(position).series,
+                                            "" + fragment.positionValList.get(position).netSellamt,
+                                            "" + fragment.positionValList.get(position).netbuyamt,
+                                            "" + fragment.positionValList.get(position).netbuyqty,
+                                            "" + fragment.positionValList.get(position).netsellqty,
+                                            "" + fragment.positionValList.get(position).cFBuyavgprc,
+                                            "" + fragment.positionValList.get(position).cFsellavgprc,
+                                            "" + fragment.positionValList.get(position).cFbuyqty,
+                                            "" + fragment.positionValList.get(position).cFsellqty,
+                                            "" + fragment.positionValList.get(position).fillbuyamtCF,
+                                            "" + fragment.positionValList.get(position).fillsellamtCF,
+                                            "" + fragment.positionValList.get(position).actid,
+                                            "" + fragment.positionValList.get(position).netBuyavgprc,
+                                            "" + fragment.positionValList.get(position).netSellavgprc,
+                                            "" + fragment.positionValList.get(position).stat,
+                                            "" + fragment.positionValList.get(position).emsg
                                         )
 
                                         // Replaced before the totals loop, so the loop reads the
@@ -1909,44 +1909,44 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                         // any try.
                                         for (i in 0 until fragment.positionValList.size) {
                                             var actual: Double = 0.toDouble()
-                                            if ((fragment.positionValList.get(i) as PositionVal).netqty!!.toDouble() > 0) {
+                                            if (fragment.positionValList.get(i).netqty!!.toDouble() > 0) {
                                                 if (fragment.typeForPositionBook.uppercase() == "DAY") {
-                                                    if ((fragment.positionValList.get(i) as PositionVal).lTP != "null" && (fragment.positionValList.get(
+                                                    if (fragment.positionValList.get(i).lTP != "null" && fragment.positionValList.get(
                                                             i
-                                                        ) as PositionVal).buyavgprc != "null"
+                                                        ).buyavgprc != "null"
                                                     ) {
                                                         // Any exception while computing this row's value
                                                         // turns into 0.0 for the row.
                                                         actual = try {
-                                                            if ((fragment.positionValList.get(
+                                                            if (fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).exchange == "BCD" || (fragment.positionValList.get(
+                                                                ).exchange == "BCD" || fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).exchange == "CDS"
+                                                                ).exchange == "CDS"
                                                             ) {
-                                                                ((fragment.positionValList.get(
+                                                                (fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).lTP.replace(",",
-                                                                    "").toDouble() - (fragment.positionValList.get(
+                                                                ).lTP.replace(",",
+                                                                    "").toDouble() - fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).buyavgprc.replace(
-                                                                    ",",
-                                                                    ""
-                                                                ).toDouble()) * ((fragment.positionValList.get(
-                                                                    i
-                                                                ) as PositionVal).netqty!!.toDouble() * 1000)
-                                                            } else {
-                                                                ((fragment.positionValList.get(
-                                                                    i
-                                                                ) as PositionVal).lTP.replace(",",
-                                                                    "").toDouble() - (fragment.positionValList.get(
-                                                                    i
-                                                                ) as PositionVal).buyavgprc.replace(
+                                                                ).buyavgprc.replace(
                                                                     ",",
                                                                     ""
                                                                 ).toDouble()) * (fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).netqty!!.toDouble()
+                                                                ).netqty!!.toDouble() * 1000)
+                                                            } else {
+                                                                (fragment.positionValList.get(
+                                                                    i
+                                                                ).lTP.replace(",",
+                                                                    "").toDouble() - fragment.positionValList.get(
+                                                                    i
+                                                                ).buyavgprc.replace(
+                                                                    ",",
+                                                                    ""
+                                                                ).toDouble()) * fragment.positionValList.get(
+                                                                    i
+                                                                ).netqty!!.toDouble()
                                                             }
                                                         } catch (em: Exception) {
                                                             0.0
@@ -1954,40 +1954,40 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                                     }
                                                 } else {
                                                     // Non-DAY books use the net averages here as well.
-                                                    if ((fragment.positionValList.get(i) as PositionVal).lTP != "null" && (fragment.positionValList.get(
+                                                    if (fragment.positionValList.get(i).lTP != "null" && fragment.positionValList.get(
                                                             i
-                                                        ) as PositionVal).netBuyavgprc != "null"
+                                                        ).netBuyavgprc != "null"
                                                     ) {
                                                         actual = try {
-                                                            if ((fragment.positionValList.get(
+                                                            if (fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).exchange == "BCD" || (fragment.positionValList.get(
+                                                                ).exchange == "BCD" || fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).exchange == "CDS"
+                                                                ).exchange == "CDS"
                                                             ) {
-                                                                ((fragment.positionValList.get(
+                                                                (fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).lTP!!.replace(",",
-                                                                    "").toDouble() - (fragment.positionValList.get(
+                                                                ).lTP!!.replace(",",
+                                                                    "").toDouble() - fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).netBuyavgprc!!.replace(
-                                                                    ",",
-                                                                    ""
-                                                                ).toDouble()) * ((fragment.positionValList.get(
-                                                                    i
-                                                                ) as PositionVal).netqty!!.toDouble() * 1000)
-                                                            } else {
-                                                                ((fragment.positionValList.get(
-                                                                    i
-                                                                ) as PositionVal).lTP!!.replace(",",
-                                                                    "").toDouble() - (fragment.positionValList.get(
-                                                                    i
-                                                                ) as PositionVal).netBuyavgprc!!.replace(
+                                                                ).netBuyavgprc!!.replace(
                                                                     ",",
                                                                     ""
                                                                 ).toDouble()) * (fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).netqty!!.toDouble()
+                                                                ).netqty!!.toDouble() * 1000)
+                                                            } else {
+                                                                (fragment.positionValList.get(
+                                                                    i
+                                                                ).lTP!!.replace(",",
+                                                                    "").toDouble() - fragment.positionValList.get(
+                                                                    i
+                                                                ).netBuyavgprc!!.replace(
+                                                                    ",",
+                                                                    ""
+                                                                ).toDouble()) * fragment.positionValList.get(
+                                                                    i
+                                                                ).netqty!!.toDouble()
                                                             }
                                                         } catch (em: Exception) {
                                                             0.0
@@ -1998,40 +1998,40 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                             } else {
                                                 // Short or flat rows in a DAY book use sellavgprc.
                                                 if (fragment.typeForPositionBook.uppercase() == "DAY") {
-                                                    if ((fragment.positionValList.get(i) as PositionVal).lTP != "null" && (fragment.positionValList.get(
+                                                    if (fragment.positionValList.get(i).lTP != "null" && fragment.positionValList.get(
                                                             i
-                                                        ) as PositionVal).sellavgprc != "null"
+                                                        ).sellavgprc != "null"
                                                     ) {
                                                         actual = try {
-                                                            if ((fragment.positionValList.get(
+                                                            if (fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).exchange == "BCD" || (fragment.positionValList.get(
+                                                                ).exchange == "BCD" || fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).exchange == "CDS"
+                                                                ).exchange == "CDS"
                                                             ) {
-                                                                ((fragment.positionValList.get(
+                                                                (fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).lTP!!.replace(",",
-                                                                    "").toDouble() - (fragment.positionValList.get(
+                                                                ).lTP!!.replace(",",
+                                                                    "").toDouble() - fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).sellavgprc!!.replace(
-                                                                    ",",
-                                                                    ""
-                                                                ).toDouble()) * ((fragment.positionValList.get(
-                                                                    i
-                                                                ) as PositionVal).netqty!!.toDouble() * 1000)
-                                                            } else {
-                                                                ((fragment.positionValList.get(
-                                                                    i
-                                                                ) as PositionVal).lTP!!.replace(",",
-                                                                    "").toDouble() - (fragment.positionValList.get(
-                                                                    i
-                                                                ) as PositionVal).sellavgprc!!.replace(
+                                                                ).sellavgprc!!.replace(
                                                                     ",",
                                                                     ""
                                                                 ).toDouble()) * (fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).netqty!!.toDouble()
+                                                                ).netqty!!.toDouble() * 1000)
+                                                            } else {
+                                                                (fragment.positionValList.get(
+                                                                    i
+                                                                ).lTP!!.replace(",",
+                                                                    "").toDouble() - fragment.positionValList.get(
+                                                                    i
+                                                                ).sellavgprc!!.replace(
+                                                                    ",",
+                                                                    ""
+                                                                ).toDouble()) * fragment.positionValList.get(
+                                                                    i
+                                                                ).netqty!!.toDouble()
                                                             }
                                                         } catch (em: Exception) {
                                                             0.0
@@ -2039,40 +2039,40 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                                     }
 
                                                 } else {
-                                                    if ((fragment.positionValList.get(i) as PositionVal).lTP != "null" && (fragment.positionValList.get(
+                                                    if (fragment.positionValList.get(i).lTP != "null" && fragment.positionValList.get(
                                                             i
-                                                        ) as PositionVal).netSellavgprc != "null"
+                                                        ).netSellavgprc != "null"
                                                     ) {
                                                         actual = try {
-                                                            if ((fragment.positionValList.get(
+                                                            if (fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).exchange == "BCD" || (fragment.positionValList.get(
+                                                                ).exchange == "BCD" || fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).exchange == "CDS"
+                                                                ).exchange == "CDS"
                                                             ) {
-                                                                ((fragment.positionValList.get(
+                                                                (fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).lTP!!.replace(",",
-                                                                    "").toDouble() - (fragment.positionValList.get(
+                                                                ).lTP!!.replace(",",
+                                                                    "").toDouble() - fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).netSellavgprc!!.replace(
-                                                                    ",",
-                                                                    ""
-                                                                ).toDouble()) * ((fragment.positionValList.get(
-                                                                    i
-                                                                ) as PositionVal).netqty!!.toDouble() * 1000)
-                                                            } else {
-                                                                ((fragment.positionValList.get(
-                                                                    i
-                                                                ) as PositionVal).lTP!!.replace(",",
-                                                                    "").toDouble() - (fragment.positionValList.get(
-                                                                    i
-                                                                ) as PositionVal).netSellavgprc!!.replace(
+                                                                ).netSellavgprc!!.replace(
                                                                     ",",
                                                                     ""
                                                                 ).toDouble()) * (fragment.positionValList.get(
                                                                     i
-                                                                ) as PositionVal).netqty!!.toDouble()
+                                                                ).netqty!!.toDouble() * 1000)
+                                                            } else {
+                                                                (fragment.positionValList.get(
+                                                                    i
+                                                                ).lTP!!.replace(",",
+                                                                    "").toDouble() - fragment.positionValList.get(
+                                                                    i
+                                                                ).netSellavgprc!!.replace(
+                                                                    ",",
+                                                                    ""
+                                                                ).toDouble()) * fragment.positionValList.get(
+                                                                    i
+                                                                ).netqty!!.toDouble()
                                                             }
                                                         } catch (em: Exception) {
                                                             0.0
@@ -2088,7 +2088,7 @@ internal class LiveFeedReceiver(val fragment: Dashboard_Fragment) : BroadcastRec
                                             // Rows that failed to parse add 0.0 here, but their
                                             // realisedprofitloss is still added below.
                                             totalActualPnl = totalActualPnl.plus(actual)
-                                            totalPnl += (fragment.positionValList.get(i) as PositionVal).realisedprofitloss!!.replace(
+                                            totalPnl += fragment.positionValList.get(i).realisedprofitloss!!.replace(
                                                 ",",
                                                 ""
                                             ).toDouble()
