@@ -9,7 +9,6 @@ import java.text.SimpleDateFormat
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import calvano.tradingo.Interface.SearchItemClickListner
 import calvano.tradingo.R
 import calvano.tradingo.adapter.IPOAdapter
 
@@ -95,7 +94,7 @@ internal class DashboardFragmentIpoObserver(private val ipoLogin: IpoLoginObserv
                                         ipoLogin.fragment.getIpoTitleHeading(), ipoLogin.fragment.getIpoSubHeading(),
                                         ipoLogin.fragment.getIpoStartDate(), ipoLogin.fragment.getIpoStartMonth(),
                                         ipoLogin.fragment.getIpoEndDate(), ipoLogin.fragment.getIpoEndMonth(),
-                                        ipoLogin.fragment.getIpoTotalAmount(),ipoLogin.fragment.getIpoRange(),ipoLogin.fragment.getIpoLots(), ipoLogin.fragment as SearchItemClickListner
+                                        ipoLogin.fragment.getIpoTotalAmount(),ipoLogin.fragment.getIpoRange(),ipoLogin.fragment.getIpoLots(), ipoLogin.fragment
                                     )
                             } else {
                                 (ipoLogin.fragment.requireView()

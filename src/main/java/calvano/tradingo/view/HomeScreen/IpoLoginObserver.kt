@@ -2,7 +2,6 @@ package calvano.tradingo.view.HomeScreen
 
 import android.util.Log
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 import com.calvano.trading.Utils.MyPref
@@ -28,7 +27,7 @@ internal class IpoLoginObserver(val fragment: Dashboard_Fragment) : Observer<Str
                 MyPref.setValueToSharedPrefrence(fragment.activity!!, "ipo_token", token)
                 fragment.addIPO()
                 // Each successful reply adds an observer tied to the fragment's lifecycle.
-                fragment.ipoViewModel.IPO_GetIpoMaster(fragment.activity!!).observe(fragment as LifecycleOwner, DashboardFragmentIpoObserver(this@IpoLoginObserver))
+                fragment.ipoViewModel.IPO_GetIpoMaster(fragment.activity!!).observe(fragment, DashboardFragmentIpoObserver(this@IpoLoginObserver))
 
             } else {
                 Log.e("IPO Login", responseObj.getString("reason"))

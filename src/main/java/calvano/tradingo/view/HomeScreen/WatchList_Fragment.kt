@@ -342,7 +342,7 @@ class WatchList_Fragment : Fragment(), ItemListener, OnStartDragListener,
         AppConfigJava.setStatusBarColor(activity!!, activity!!.window, "#A2A2A2")
         adapterNormal = NormalWatchListAdapter(
                 watchListDataList,
-                this as ItemListener
+                this
         )
         requireView().findViewById<RecyclerView>(R.id.watchRecycleView).disableItemAnimator()
         typeOfList = "normal"
