@@ -22,8 +22,7 @@ import calvano.tradingo.utils.ZohoUtils
 
 class Ask_fragment : Fragment() {
     fun newInstance(): Ask_fragment {
-        val fragment = Ask_fragment()
-        return fragment
+        return Ask_fragment()
     }
 
     var mobileNumber = ""

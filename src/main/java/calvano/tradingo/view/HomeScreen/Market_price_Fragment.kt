@@ -28,8 +28,7 @@ import calvano.tradingo.view.market.fragment.market
 
 class Market_price_Fragment : Fragment() {
     fun newInstance(): Market_price_Fragment {
-        val fragment = Market_price_Fragment()
-        return fragment
+        return Market_price_Fragment()
     }
 
 
