@@ -399,7 +399,7 @@ class Dashboard_Fragment : Fragment(), ItemListener, SearchItemClickListner {
         indexViewModel.getTopKeys(requireActivity(), userid).observe(viewLifecycleOwner, TopKeysObserver(this))
     }
 
-    suspend fun getTopKeysLambda() {
+    suspend fun onTopKeysLoaded() {
         topKeysBlock()
     }
 

@@ -26,7 +26,7 @@ class TopKeysObserver(val fragment: Dashboard_Fragment) : Observer<AuthResponse?
 
             // Runs the UI refresh on the main thread.
             GlobalScope.launch(Dispatchers.Main) {
-                fragment.getTopKeysLambda()
+                fragment.onTopKeysLoaded()
             }
         }
     }
