@@ -3033,7 +3033,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
 
         Handler().postDelayed({ updateButtonSelection() }, 100)
         // Opens the add-funds sheet with the amount short and the payment modes
-        addFundBoxNew.setOnClickListener(PlaceOrderActivityTwoNewOnCreate39(this))
+        addFundBoxNew.setOnClickListener(AddFundSheetClickListener(this))
         topLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 finish()

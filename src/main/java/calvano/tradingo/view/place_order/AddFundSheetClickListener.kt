@@ -25,7 +25,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * Opens the add-funds bottom sheet, pre-fills the amount to add and sets the pay button's handler
  * for each payment mode.
  */
-internal class PlaceOrderActivityTwoNewOnCreate39(private val poatn: PlaceOrderActivityTwoNew) :
+internal class AddFundSheetClickListener(private val poatn: PlaceOrderActivityTwoNew) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         try {
