@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Cancel button: closes the dialog and leaves the order type as it was.
  */
-internal object PlaceOrderActivityTwoNewOnCreate91 : DialogInterface.OnClickListener {
+internal object DeliveryCancelClickListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
     }

@@ -13,7 +13,7 @@ import calvano.tradingo.R
  * Delivery button handler. It asks for confirmation only when the stoploss/target box is open and
  * holds a value.
  */
-internal class PlaceOrderActivityTwoNewOnCreate9(val poatn: PlaceOrderActivityTwoNew) :
+internal class DeliveryClickListener(val poatn: PlaceOrderActivityTwoNew) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         val deliveryVisibilityColumn = poatn.findViewById<View>(R.id.stopLossParentBox2New) as LinearLayout
@@ -40,13 +40,13 @@ internal class PlaceOrderActivityTwoNewOnCreate9(val poatn: PlaceOrderActivityTw
                 return
             }
             // At least one field has text, so the user must confirm before it is cleared. OK runs
-            // PlaceOrderActivityTwoNewOnCreate92.
+            // DeliveryConfirmClickListener.
             val builder =
                 AlertDialog.Builder(poatn)
             builder.setMessage("If you select delivery your stoploss and target values will be clear.")
                 .setCancelable(true)
-                .setNegativeButton("Cancel", PlaceOrderActivityTwoNewOnCreate91)
-                .setPositiveButton("OK", PlaceOrderActivityTwoNewOnCreate92(this))
+                .setNegativeButton("Cancel", DeliveryCancelClickListener)
+                .setPositiveButton("OK", DeliveryConfirmClickListener(this))
             val alert = builder.create()
             // This overrides the builder's setCancelable(true), so the back key and outside taps
             // do not close the dialog; only Cancel or OK does.

@@ -12,7 +12,7 @@ import calvano.tradingo.R
  * OK in the delivery dialog switches to Delivery, clears target and stoploss, collapses their box
  * and resets the arrow.
  */
-internal class PlaceOrderActivityTwoNewOnCreate92(private val parent: PlaceOrderActivityTwoNewOnCreate9) :
+internal class DeliveryConfirmClickListener(private val parent: DeliveryClickListener) :
     DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, id: Int) {
         parent.poatn.setTopRowSelected("Delivery")
