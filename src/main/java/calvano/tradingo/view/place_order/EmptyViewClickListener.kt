@@ -5,6 +5,6 @@ import android.view.View
 /**
  * Empty click listener: a view given this one takes clicks and does nothing.
  */
-internal object PlaceOrderActivityTwoNewOnCreate6 : View.OnClickListener {
+internal object EmptyViewClickListener : View.OnClickListener {
     override fun onClick(v: View?) {}
 }
