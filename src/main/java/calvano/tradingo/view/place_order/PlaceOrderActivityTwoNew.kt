@@ -5305,7 +5305,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
             "MOB",
             "",
             "",
-            "Remark", "No").observe(this@PlaceOrderActivityTwoNew, PlaceOrderActivityTwoNewPlaceOrder1<AuthResponse>(this@PlaceOrderActivityTwoNew))
+            "Remark", "No").observe(this@PlaceOrderActivityTwoNew, PlaceOrderResultObserver<AuthResponse>(this@PlaceOrderActivityTwoNew))
     }
 
     fun sendSMS(qty:String,priceValue:String,pCode:String,naicCode:String){

@@ -4,8 +4,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal class PlaceOrderActivityTwoNewPlaceOrder11(
-    private val parent: PlaceOrderActivityTwoNewPlaceOrder1<*>,
+internal class OrderDetailFetchRunnable(
+    private val parent: PlaceOrderResultObserver<*>,
     private val orderNumber: String
 ) : Runnable {
     override fun run() {

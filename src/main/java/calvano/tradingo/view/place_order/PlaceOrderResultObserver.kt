@@ -20,7 +20,7 @@ import calvano.tradingo.utils.Log
  * Observes the place-order response. "NOT OK" closes any open order dialog and shows the error.
  * Otherwise the data is parsed, and on stat "Ok" the order is fetched by its number.
  */
-internal class PlaceOrderActivityTwoNewPlaceOrder1<T>
+internal class PlaceOrderResultObserver<T>
     (val poatn: PlaceOrderActivityTwoNew) : Observer<AuthResponse?> {
     override fun onChanged(response: AuthResponse?) {
         // A null response or status is not equal to "NOT OK", so it takes the else branch.
@@ -50,7 +50,7 @@ internal class PlaceOrderActivityTwoNewPlaceOrder1<T>
                 val handler = Handler()
                 val orderNumber = jsonObject.getString("NordNo")
                 handler.postDelayed(
-                    PlaceOrderActivityTwoNewPlaceOrder11(
+                    OrderDetailFetchRunnable(
                         this,
                         orderNumber
                     ), 150
