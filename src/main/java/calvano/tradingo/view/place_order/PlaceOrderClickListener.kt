@@ -15,9 +15,9 @@ internal class PlaceOrderClickListener(
 
         override fun onClick(view: View) {
             AppUtils.slideView(orderDialogParentLayout, orderDialogParentLayout.height, 5)
-        // PlaceOrderActivityTwoNewPlaceOrderCall11 runs 500 ms after the slide starts, so the slide animation plays before
+        // BracketDialogDismissRunnable runs 500 ms after the slide starts, so the slide animation plays before
         // it.
-        Handler().postDelayed(PlaceOrderActivityTwoNewPlaceOrderCall11(this), 500)
+        Handler().postDelayed(BracketDialogDismissRunnable(this), 500)
             val orderButtonChangeHandler = activity.findViewById<TextView>(R.id.placeOrderButtonNew)
             orderButtonChangeHandler.visibility = View.VISIBLE
         }
