@@ -4437,7 +4437,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                 orderTitle.text = "Confirm order"
             }
 
-            closeDialogIcon.setOnClickListener(PlaceOrderClickListener(this, t5))
+            closeDialogIcon.setOnClickListener(PlaceBracketDismissClickListener(this, t5))
 
             // Everything the confirm step needs is computed here and passed in. The listener does
             // not re-read the form for these values.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import calvano.tradingo.R
 import calvano.tradingo.utils.AppUtils
 
-internal class PlaceOrderClickListener(
+internal class PlaceBracketDismissClickListener(
     val activity: PlaceOrderActivityTwoNew,
     private val orderDialogParentLayout: RelativeLayout
 ) : View.OnClickListener {
