@@ -32,7 +32,7 @@ internal class OrderScreenSetup(private val activity: PlaceOrderActivityTwoNew) 
     override fun run() {
         if (AppUtils.extraCallType == "MODIFY ORDER") {
             activity.hideRequiredAmount()
-            val modifyOrderObject = AppUtils.modifyOrderObject!!
+            val modifyOrderObject = AppUtils.modifyOrderObject
 
             // The BO, CO, MIS and INTRADAY product codes open as Intraday. Every other code,
             // including unknown ones, opens as Delivery.
@@ -246,7 +246,7 @@ internal class OrderScreenSetup(private val activity: PlaceOrderActivityTwoNew) 
             activity. updateButtonSelection()
             activity.checkMargins()
         } else if (AppUtils.extraCallType == "RESEARCH ORDER") {
-            val modifyOrderObject = AppUtils.modifyOrderObject!!
+            val modifyOrderObject = AppUtils.modifyOrderObject
 
             // Only the exact text "Intraday" gives intraday; anything else, including other
             // casing, is treated as delivery.

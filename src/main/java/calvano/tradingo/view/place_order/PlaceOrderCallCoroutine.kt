@@ -140,7 +140,7 @@ internal class PlaceOrderCallCoroutine(private val outer: PlaceOrderSubmitClickL
             })
 
         } else {
-            val modifyObject = AppUtils.modifyOrderObject!!
+            val modifyObject = AppUtils.modifyOrderObject
             val sAccountId =
                 MyPref.getValueFromSharedPrefrence(outer.activity, "sAccountId")
             val sPrdtAli =

@@ -14,8 +14,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import org.json.JSONObject
-
 import calvano.tradingo.R
 import calvano.tradingo.model.AuthResponse
 import calvano.tradingo.utils.AppUtils
@@ -87,9 +85,9 @@ class PlaceOrderProgressStarter(
                                 qty  = listener.activity.findViewById<EditText>(R.id.edt_QtyNew).text.toString()
                             }
 
-                            // Throws if the stored modify object is not a JSONObject, and each
+                            // Throws if no modify object has been stored, and each
                             // getString below throws JSONException when its key is missing.
-                            val objOrdinfo = AppUtils.modifyOrderObject as JSONObject
+                            val objOrdinfo = AppUtils.modifyOrderObject
                             val clientId = MyPref.getValueFromSharedPrefrence(listener.activity, "sAccountId")
 
                             val prd_ali = MyPref.getValueFromSharedPrefrence(listener.activity, "s_prdt_ali")
