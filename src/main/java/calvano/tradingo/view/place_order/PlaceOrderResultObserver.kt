@@ -42,7 +42,7 @@ internal class PlaceOrderResultObserver<T>
         } else {
             val jsonObject: JSONObject = AppConfig.getJSON_FromEncryptedString(
                 response?.data.toString()
-            )!!
+            )
             Log.e("PlaceOrderResponse>>>>", jsonObject.toString())
             if (jsonObject.getString("stat") == "Ok") {
                 // Handler() binds to the looper of the current thread. The order lookup is
