@@ -138,7 +138,7 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryOb
                             // object expression refers to it, not to the task.
                             callback.activity.cashFrag!!.view!!
                                 .findViewById<ListView>(R.id.listViewCashScripEmpty)!!
-                                .setOnItemClickListener(SearchHistoryItemClickListener4(callback.activity))
+                                .setOnItemClickListener(CashHistoryItemClickListener(callback.activity))
                         }
                     } else if (callback.activity.segmentName == "FUTURES") {
                         // Futures use the same adapter and history lists as cash. Only the
@@ -162,7 +162,7 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryOb
                             )
                             callback.activity.futureFrag!!.view!!
                                 .findViewById<ListView>(R.id.listviewFutureEmpty)!!
-                                .setOnItemClickListener(SearchHistoryItemClickListener5(callback.activity))
+                                .setOnItemClickListener(FuturesHistoryItemClickListener(callback.activity))
                         }
                     } else if (callback.activity.segmentName == "OPTIONS") {
                         // Options bind the same adapter as cash and futures, but handle clicks

@@ -17,7 +17,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * tapped position. activityAction picks the outcome: sell or buy open a quote for ordering,
  * selectForBack returns the scrip to the caller, and any other value shows market depth.
  */
-internal class SearchHistoryItemClickListener4(private val outer: SearchActivity) : AdapterView.OnItemClickListener {
+internal class CashHistoryItemClickListener(private val outer: SearchActivity) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         MyPref.getValueFromSharedPrefrence(outer, "userid")
         // Every history list is expected to hold an entry at position, because one row's fields

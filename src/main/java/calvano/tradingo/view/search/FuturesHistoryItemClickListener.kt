@@ -17,7 +17,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * the tapped position. activityAction decides what happens: sell or buy fetch a quote for an
  * order, selectForBack hands the scrip back to the caller, and any other value opens market depth.
  */
-internal class SearchHistoryItemClickListener5(private val outer: SearchActivity) : AdapterView.OnItemClickListener {
+internal class FuturesHistoryItemClickListener(private val outer: SearchActivity) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         MyPref.getValueFromSharedPrefrence(outer, "userid")
         // Each history list must have an entry at position, because a row's data is split across
