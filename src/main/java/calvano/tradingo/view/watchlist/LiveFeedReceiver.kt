@@ -520,14 +520,14 @@ class LiveFeedReceiver : BroadcastReceiver {
                             }
 
                             // The tile click listeners are replaced with new instances on every
-                            // qualifying tick. This path installs the first listener classes and
-                            // the else path installs the "2" variants, so whichever path ran last
+                            // qualifying tick. This path installs the PairFeed listener classes and
+                            // the else path installs the TokenFeed variants, so whichever path ran last
                             // decides how a tile click is handled.
                             if (watchList!!.findViewById<View?>(calvano.tradingo.R.id.editIndexTop1) as LinearLayout? != null) {
                                 val editIndexTop1: LinearLayout =
                                     watchList!!.findViewById(calvano.tradingo.R.id.editIndexTop1)
                                 editIndexTop1.setOnClickListener(
-                                    LiveFeedClickListener1(
+                                    PairFeedReplaceIndexZeroClickListener(
                                         this@LiveFeedReceiver
                                     )
                                 )
@@ -538,7 +538,7 @@ class LiveFeedReceiver : BroadcastReceiver {
                                 val editIndexTop2: LinearLayout =
                                     watchList!!.findViewById(calvano.tradingo.R.id.editIndexTop2)
                                 editIndexTop2.setOnClickListener(
-                                    LiveFeedClickListener2(
+                                    PairFeedReplaceIndexOneClickListener(
                                         this@LiveFeedReceiver
                                     )
                                 )
@@ -1091,24 +1091,24 @@ class LiveFeedReceiver : BroadcastReceiver {
                                 }
                             }
                         }
-                        // Listeners are reinstalled for every entry with "tk", with the "2"
+                        // Listeners are reinstalled for every entry with "tk", with the TokenFeed
                         // listener variants.
                         if (watchList!!.findViewById<View?>(calvano.tradingo.R.id.editIndexTop1) as LinearLayout? != null) {
                             val editIndexTop1: LinearLayout =
                                 watchList!!.findViewById(calvano.tradingo.R.id.editIndexTop1)
                             editIndexTop1.setOnClickListener(
-                                LiveFeedClickListener3(
+                                TokenFeedReplaceIndexZeroClickListener(
                                     this@LiveFeedReceiver
                                 )
                             )
                         }
-                        // The "2" variant listener is bound to this receiver and replaces any
+                        // The TokenFeed variant listener is bound to this receiver and replaces any
                         // earlier one.
                         if (watchList!!.findViewById<View?>(calvano.tradingo.R.id.editIndexTop2) as LinearLayout? != null) {
                             val editIndexTop2: LinearLayout =
                                 watchList!!.findViewById(calvano.tradingo.R.id.editIndexTop2)
                             editIndexTop2.setOnClickListener(
-                                LiveFeedClickListener4(
+                                TokenFeedReplaceIndexOneClickListener(
                                     this@LiveFeedReceiver
                                 )
                             )

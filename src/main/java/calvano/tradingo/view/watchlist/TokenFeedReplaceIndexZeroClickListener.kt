@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
 
-internal class LiveFeedClickListener1(
+internal class TokenFeedReplaceIndexZeroClickListener(
     // the live feed receiver reference
     private val liveFeedReceiver: LiveFeedReceiver
 ) : View.OnClickListener {

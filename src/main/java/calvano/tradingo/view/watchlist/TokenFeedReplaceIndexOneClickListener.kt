@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
 
-internal class LiveFeedClickListener3(
+internal class TokenFeedReplaceIndexOneClickListener(
     // the live feed receiver reference
     private val liveFeedReceiver: LiveFeedReceiver
 ) : View.OnClickListener {
@@ -16,7 +16,7 @@ internal class LiveFeedClickListener3(
             "item",
             liveFeedReceiver.watchList.item
         )
-        intent.putExtra("replaceIndexPosition", "0")
+        intent.putExtra("replaceIndexPosition", "1")
         liveFeedReceiver.watchList
             .startActivity(intent)
     }
