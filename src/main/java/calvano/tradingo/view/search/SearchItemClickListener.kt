@@ -45,13 +45,13 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
         outer.activity.hideKeyboard()
         if (outer.activity.activityAction == "search") {
             val scripTokenForViewpager =
-                (outer.activity.rowIdList[position] as String).toString()
+                outer.activity.rowIdList[position].toString()
             val userIdForViewPager: String = MyPref.getValueFromSharedPrefrence(
                 outer.activity,
                 "userid"
             )
             val exchNameForViewPager =
-                outer.activity.exchNameList[position] as String
+                outer.activity.exchNameList[position]
             // The tap is saved to history before the sheet is filled in.
             outer.activity.addScriptoHistory(
                 userIdForViewPager,
@@ -71,7 +71,7 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
             if (outer.activity.scripSymbolList.size > position) {
                 outer.activity.findViewById<View>(R.id.bottomSheetDialogSearch)
                     .findViewById<FiraSans_TextView>(R.id.companyNameHeading).text =
-                    outer.activity.scripSymbolList[position] as String + "-" + outer.activity.scripOption[position] as String
+                    outer.activity.scripSymbolList[position] + "-" + outer.activity.scripOption[position]
             } else {
                 outer.activity.findViewById<View>(R.id.bottomSheetDialogSearch)
                     .findViewById<FiraSans_TextView>(R.id.companyNameHeading).text = ""
@@ -79,7 +79,7 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
             if (outer.activity.scripNameList.size > position) {
                 outer.activity.findViewById<View>(R.id.bottomSheetDialogSearch)
                     .findViewById<FiraSans_TextView>(R.id.companyNameSubHeading).text =
-                    outer.activity.scripNameList[position] as String
+                    outer.activity.scripNameList[position]
             } else {
                 outer.activity.findViewById<View>(R.id.bottomSheetDialogSearch)
                     .findViewById<FiraSans_TextView>(R.id.companyNameSubHeading).text = ""
@@ -87,7 +87,7 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
             if (outer.activity.exchNameList.size > position) {
                 outer.activity.findViewById<View>(R.id.bottomSheetDialogSearch)
                     .findViewById<FiraSans_TextView>(R.id.companyNameHeadingExchange).text =
-                    outer.activity.exchNameList[position] as String
+                    outer.activity.exchNameList[position]
             } else {
                 outer.activity.findViewById<View>(R.id.bottomSheetDialogSearch)
                     .findViewById<FiraSans_TextView>(R.id.companyNameHeadingExchange).text = ""
@@ -115,7 +115,7 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
             if (outer.activity.exchNameList.size > position) {
                 jsonObject = JSONObject()
                 jsonObject.put(
-                    "Exchange", (outer.activity.exchNameList[position] as String).toString()
+                    "Exchange", outer.activity.exchNameList[position].toString()
                 )
             } else {
                 jsonObject = JSONObject()
@@ -135,23 +135,23 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
             // the current position only.
             buyButtonSearch.setOnClickListener {
                 // Spot scrips of these option types cannot be ordered
-                if ((outer.activity.scripOption[position] as String) != "UNDCUR" &&
-                    (outer.activity.scripOption[position] as String) != "UNDIRC" &&
-                    (outer.activity.scripOption[position] as String) != "UNDIRD" &&
-                    (outer.activity.scripOption[position] as String) != "UNDIRT"
+                if (outer.activity.scripOption[position] != "UNDCUR" &&
+                    outer.activity.scripOption[position] != "UNDIRC" &&
+                    outer.activity.scripOption[position] != "UNDIRD" &&
+                    outer.activity.scripOption[position] != "UNDIRT"
                 ) {
                     val userID = MyPref.getValueFromSharedPrefrence(
                         outer.activity,
                         "userid"
                     )
                     val exchName =
-                        outer.activity.exchNameList[position] as String
+                        outer.activity.exchNameList[position]
                     val exchName1 =
-                        outer.activity.exchNameList[position] as String
+                        outer.activity.exchNameList[position]
                     val scriptName =
-                        outer.activity.scripSymbolList[position] as String
+                        outer.activity.scripSymbolList[position]
                     val scripToken =
-                        outer.activity.scripSymbolList[position] as String
+                        outer.activity.scripSymbolList[position]
                     val rootObject = JSONObject()
                     // The keys are filled from the lists as shown. "Symbol" takes scripTokenList,
                     // while "Token" and "tradSymbol" take scripSymbolList. Both sides must change
@@ -167,7 +167,7 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
                     rootObject.put(
                         "ExchangeSeg",
                         AppUtils.getExchangeSegmenteByExchangeName(
-                            outer.activity.exchNameList[position] as String
+                            outer.activity.exchNameList[position]
                         )
                     )
                     rootObject.put(
@@ -199,23 +199,23 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
             }
             sellButtonSearch.setOnClickListener {
                 // Sell blocks the same four option types as Buy.
-                if ((outer.activity.scripOption[position] as String) != "UNDCUR" &&
-                    (outer.activity.scripOption[position] as String) != "UNDIRC" &&
-                    (outer.activity.scripOption[position] as String) != "UNDIRD" &&
-                    (outer.activity.scripOption[position] as String) != "UNDIRT"
+                if (outer.activity.scripOption[position] != "UNDCUR" &&
+                    outer.activity.scripOption[position] != "UNDIRC" &&
+                    outer.activity.scripOption[position] != "UNDIRD" &&
+                    outer.activity.scripOption[position] != "UNDIRT"
                 ) {
                     val userID = MyPref.getValueFromSharedPrefrence(
                         outer.activity,
                         "userid"
                     )
                     val exchName =
-                        outer.activity.exchNameList[position] as String
+                        outer.activity.exchNameList[position]
                     val exchName1 =
-                        outer.activity.exchNameList[position] as String
+                        outer.activity.exchNameList[position]
                     val scriptName =
-                        outer.activity.scripSymbolList[position] as String
+                        outer.activity.scripSymbolList[position]
                     val scripToken =
-                        outer.activity.scripSymbolList[position] as String
+                        outer.activity.scripSymbolList[position]
                     val rootObject = JSONObject()
                     rootObject.put(
                         "Exchange",
@@ -228,7 +228,7 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
                     rootObject.put(
                         "ExchangeSeg",
                         AppUtils.getExchangeSegmenteByExchangeName(
-                            outer.activity.exchNameList[position] as String
+                            outer.activity.exchNameList[position]
                         )
                     )
                     rootObject.put(
@@ -260,12 +260,12 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
             // The feed key is segment, a pipe, then token. For example, segment "SEG" and token
             // "1234" give "SEG|1234".
             val scriptToken =
-                AppUtils.getExchangeSegmenteByExchangeName(outer.activity.exchNameList[position] as String) +
-                        "|" + (outer.activity.scripTokenList[position] as String)
+                AppUtils.getExchangeSegmenteByExchangeName(outer.activity.exchNameList[position]) +
+                        "|" + outer.activity.scripTokenList[position]
 
             // This is set before the socket connects, so it already names this scrip when the
             // first feed message comes in.
-            outer.activity.scripTokenForFeedFileter = outer.activity.scripTokenList[position] as String
+            outer.activity.scripTokenForFeedFileter = outer.activity.scripTokenList[position]
             Log.e("ScripData4", scriptToken)
 
             // Clearing the shared quote list before connecting keeps values gathered for the
@@ -286,10 +286,10 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
                 outer.activity,
                 "userid"
             )
-            val exchName = outer.activity.exchNameList[position] as String
-            val exchName11 = outer.activity.exchNameList[position] as String
-            val scriptName = outer.activity.scripSymbolList[position] as String
-            val scripToken = outer.activity.scripSymbolList[position] as String
+            val exchName = outer.activity.exchNameList[position]
+            val exchName11 = outer.activity.exchNameList[position]
+            val scriptName = outer.activity.scripSymbolList[position]
+            val scripToken = outer.activity.scripSymbolList[position]
             // Unlike the order object, the market-depth object also carries scripOption. It is
             // kept in AppUtils for later screens rather than sent from here.
             val rootObjectForMarketDepth = JSONObject()
@@ -304,7 +304,7 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
             rootObjectForMarketDepth.put(
                 "ExchangeSeg",
                 AppUtils.getExchangeSegmenteByExchangeName(
-                    outer.activity.exchNameList[position] as String
+                    outer.activity.exchNameList[position]
                 )
             )
             rootObjectForMarketDepth.put(
@@ -344,12 +344,12 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
                         "userid"
                     ),
                     AppUtils.getExchangeSegmenteByExchangeName(
-                        outer.activity.exchNameList[position] as String
+                        outer.activity.exchNameList[position]
                     ),
-                    outer.activity.scripTokenList[position] as String, position
+                    outer.activity.scripTokenList[position], position
                 )
             }
-            outer.activity.scripTokenForFeedFileter = outer.activity.scripTokenList[position] as String
+            outer.activity.scripTokenForFeedFileter = outer.activity.scripTokenList[position]
             outer.activity.hideKeyboard()
             // The sheet is collapsed again once the feed and quote requests have started.
             if (outer.activity.bottomSheetBehavior != null) {
@@ -365,8 +365,8 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
                     outer.activity.supportFragmentManager, 3,
                     outer.activity.findViewById<View>(R.id.tab_layoutBottomSheet) as TabLayout,
                     MyPref.getValueFromSharedPrefrence(outer.activity, "userid"),
-                    outer.activity.exchNameList[position] as String,
-                    outer.activity.scripTokenList[position] as String
+                    outer.activity.exchNameList[position],
+                    outer.activity.scripTokenList[position]
                 )
             viewPager.adapter = watchListBottomSheetAdapterForValue
             // The listener of an earlier tap is removed first so they do not pile up.
@@ -389,9 +389,9 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
                 outer.activity.findViewById<View>(R.id.vpPager) as ViewPager
             )
             val scripNameForRelogare =
-                AppUtils.getExchangeSegmenteByExchangeName(outer.activity.exchNameList[position] as String) +
-                        "|" + (outer.activity.scripTokenList[position] as String)
-            outer.activity.scripTokenForFeedFileter = outer.activity.scripTokenList[position] as String
+                AppUtils.getExchangeSegmenteByExchangeName(outer.activity.exchNameList[position]) +
+                        "|" + outer.activity.scripTokenList[position]
+            outer.activity.scripTokenForFeedFileter = outer.activity.scripTokenList[position]
             Log.e("ScripData5", scripNameForRelogare)
             // The sheet is hidden before the chart opens. The chart receives exchange, symbol and
             // token as extras.
@@ -407,43 +407,43 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
                     )
                     intent.putExtra(
                         "exchange",
-                        outer.activity.exchNameList[position] as String
+                        outer.activity.exchNameList[position]
                     )
                     intent.putExtra(
                         "scripSymbol",
-                        outer.activity.scripSymbolList[position] as String
+                        outer.activity.scripSymbolList[position]
                     )
                     intent.putExtra(
                         "scripToken",
-                        outer.activity.scripTokenList[position] as String
+                        outer.activity.scripTokenList[position]
                     )
                     outer.activity.startActivity(intent)
                 }
             val addToWatchlistFromQuotes: ImageView =
                 outer.activity.findViewById(R.id.addToWatchlistQuotesWatchlist)
             addToWatchlistFromQuotes.setOnClickListener {
-                if (outer.activity.exchNameList[position] as String == "NSE") {
+                if (outer.activity.exchNameList[position] == "NSE") {
                     AppConfig.getWatchListFromQuotes(
                         outer.activity,
-                        outer.activity.scripSymbolList[position] as String,
-                        outer.activity.exchNameList[position] as String,
-                        outer.activity.scripTokenList[position] as String
+                        outer.activity.scripSymbolList[position],
+                        outer.activity.exchNameList[position],
+                        outer.activity.scripTokenList[position]
                     )
                 } else {
                     // This tests selectedExchangeForOptionList, not the exchange at this position.
                     if (outer.activity.selectedExchangeForOptionList == "BSE") {
                         AppConfig.getWatchListFromQuotes(
                             outer.activity,
-                            outer.activity.scripSymbolList[position] as String,
-                            outer.activity.exchNameList[position] as String,
-                            outer.activity.scripTokenList[position] as String
+                            outer.activity.scripSymbolList[position],
+                            outer.activity.exchNameList[position],
+                            outer.activity.scripTokenList[position]
                         )
                     } else {
                         AppConfig.getWatchListFromQuotes(
                             outer.activity,
-                            outer.activity.scripNameList[position] as String,
-                            outer.activity.exchNameList[position] as String,
-                            outer.activity.scripTokenList[position] as String
+                            outer.activity.scripNameList[position],
+                            outer.activity.exchNameList[position],
+                            outer.activity.scripTokenList[position]
                         )
                     }
                 }
@@ -455,15 +455,15 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
                 val returnIntent = Intent()
                 returnIntent.putExtra(
                     "SelectedToken",
-                    outer.activity.scripTokenList[position] as String
+                    outer.activity.scripTokenList[position]
                 )
                 returnIntent.putExtra(
                     "SelectedScrip",
-                    outer.activity.scripNameList[position] as String
+                    outer.activity.scripNameList[position]
                 )
                 returnIntent.putExtra(
                     "SelectedExchange",
-                    outer.activity.exchNameList[position] as String
+                    outer.activity.exchNameList[position]
                 )
                 // setResult must come before finish so the caller receives RESULT_OK with the
                 // three extras.
@@ -473,15 +473,15 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
                 val returnIntent = Intent()
                 returnIntent.putExtra(
                     "SelectedToken",
-                    outer.activity.scripTokenList[position] as String
+                    outer.activity.scripTokenList[position]
                 )
                 returnIntent.putExtra(
                     "SelectedScrip",
-                    outer.activity.scripSymbolList[position] as String
+                    outer.activity.scripSymbolList[position]
                 )
                 returnIntent.putExtra(
                     "SelectedExchange",
-                    outer.activity.exchNameList[position] as String
+                    outer.activity.exchNameList[position]
                 )
                 outer.activity.setResult(Activity.RESULT_OK, returnIntent)
                 outer.activity.finish()
@@ -503,20 +503,20 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
                     "userid"
                 )
             val exchName =
-                outer.activity.exchNameList[position] as String
+                outer.activity.exchNameList[position]
             val exchName1 =
-                outer.activity.exchNameList[position] as String
+                outer.activity.exchNameList[position]
             val scriptName =
-                outer.activity.scripSymbolList[position] as String
+                outer.activity.scripSymbolList[position]
             val scripToken =
-                outer.activity.scripSymbolList[position] as String
+                outer.activity.scripSymbolList[position]
             val rootObject = JSONObject()
             rootObject.put("Exchange", outer.activity.exchNameList[position])
             rootObject.put("Symbol", outer.activity.scripTokenList[position])
             rootObject.put(
                 "ExchangeSeg",
                 AppUtils.getExchangeSegmenteByExchangeName(
-                    outer.activity.exchNameList[position] as String
+                    outer.activity.exchNameList[position]
                 )
             )
             rootObject.put("Token", outer.activity.scripSymbolList[position])
@@ -525,7 +525,7 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
             if (outer.activity.scripSymbolList.size > position) {
                 outer.activity.findViewById<View>(R.id.bottomSheetDialogSearch)
                     .findViewById<FiraSans_TextView>(R.id.companyNameHeading).text =
-                    outer.activity.scripSymbolList[position] as String + "-" + outer.activity.scripOption[position] as String
+                    outer.activity.scripSymbolList[position] + "-" + outer.activity.scripOption[position]
             } else {
                 outer.activity.findViewById<View>(R.id.bottomSheetDialogSearch)
                     .findViewById<FiraSans_TextView>(R.id.companyNameHeading).text = ""
@@ -533,7 +533,7 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
             if (outer.activity.scripNameList.size > position) {
                 outer.activity.findViewById<View>(R.id.bottomSheetDialogSearch)
                     .findViewById<FiraSans_TextView>(R.id.companyNameSubHeading).text =
-                    outer.activity.scripNameList[position] as String
+                    outer.activity.scripNameList[position]
             } else {
                 outer.activity.findViewById<View>(R.id.bottomSheetDialogSearch)
                     .findViewById<FiraSans_TextView>(R.id.companyNameSubHeading).text = ""
@@ -542,10 +542,10 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
             // point places a sell.
             if (outer.activity.activityAction == "buy") {
                 // Spot scrips are rejected here just as on the sheet's Buy and Sell buttons.
-                if ((outer.activity.scripOption[position] as String) != "UNDCUR" &&
-                    (outer.activity.scripOption[position] as String) != "UNDIRC" &&
-                    (outer.activity.scripOption[position] as String) != "UNDIRD" &&
-                    (outer.activity.scripOption[position] as String) != "UNDIRT"
+                if (outer.activity.scripOption[position] != "UNDCUR" &&
+                    outer.activity.scripOption[position] != "UNDIRC" &&
+                    outer.activity.scripOption[position] != "UNDIRD" &&
+                    outer.activity.scripOption[position] != "UNDIRT"
                 ) {
                     AppUtils.isPrefilledPriceMarketDepth = false
                     AppUtils.preFilledPrice = "0"
@@ -564,10 +564,10 @@ internal class SearchItemClickListener(private val outer: SetUpValuesObserver) :
                     )
                 }
             } else {
-                if ((outer.activity.scripOption[position] as String) != "UNDCUR" &&
-                    (outer.activity.scripOption[position] as String) != "UNDIRC" &&
-                    (outer.activity.scripOption[position] as String) != "UNDIRD" &&
-                    (outer.activity.scripOption[position] as String) != "UNDIRT"
+                if (outer.activity.scripOption[position] != "UNDCUR" &&
+                    outer.activity.scripOption[position] != "UNDIRC" &&
+                    outer.activity.scripOption[position] != "UNDIRD" &&
+                    outer.activity.scripOption[position] != "UNDIRT"
                 ) {
                     AppUtils.isPrefilledPriceMarketDepth = false
                     AppUtils.preFilledPrice = "0"
