@@ -10,7 +10,6 @@ import android.widget.ListView
 import android.widget.TextView
 import com.calvano.trading.Utils.MyPref
 import org.json.JSONObject
-import calvano.tradingo.Interface.SearchItemClickListner
 import calvano.tradingo.R
 import calvano.tradingo.adapter.SearchAdapterCashHistory
 import calvano.tradingo.utils.AppUtils
@@ -130,7 +129,7 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryOb
                                 callback.activity.scripSymbolListHistoryResult,
                                 callback.activity.scripNameListHistoryResult,
                                 callback.activity.exchNameListHistoryResult,
-                                callback.activity as SearchItemClickListner,
+                                callback.activity,
                                 callback.activity.activityAction,
                                 callback.activity.scripOptionListHistoryResult
                             )
@@ -156,7 +155,7 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryOb
                                 callback.activity.scripSymbolListHistoryResult,
                                 callback.activity.scripNameListHistoryResult,
                                 callback.activity.exchNameListHistoryResult,
-                                callback.activity as SearchItemClickListner,
+                                callback.activity,
                                 callback.activity.activityAction,
                                 callback.activity.scripOptionListHistoryResult
                             )
@@ -180,7 +179,7 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryOb
                                 callback.activity.scripSymbolListHistoryResult,
                                 callback.activity.scripNameListHistoryResult,
                                 callback.activity.exchNameListHistoryResult,
-                                callback.activity as SearchItemClickListner,
+                                callback.activity,
                                 callback.activity.activityAction,
                                 callback.activity.scripOptionListHistoryResult
                             )
@@ -199,14 +198,14 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryOb
                                         // lookups below, these reads have no size check and throw
                                         // if a list is shorter than the row count.
                                         val exch: String? =
-                                            callback.activity.exchNameListHistoryResult.get(position) as String?
+                                            callback.activity.exchNameListHistoryResult.get(position)
                                         val token: String? =
-                                            callback.activity.scripTokenListHistoryResult.get(position) as String?
+                                            callback.activity.scripTokenListHistoryResult.get(position)
                                         val scripSymbol: String? =
-                                            callback.activity.scripSymbolListHistoryResult.get(position) as String?
+                                            callback.activity.scripSymbolListHistoryResult.get(position)
                                         val scripSymbolTrad: String? =
                                             callback.activity.scripSymbolListHistoryResult
-                                                .get(position) as String?
+                                                .get(position)
                                         val json = JSONObject()
                                         json.put("Exchange", exch)
                                         json.put("Symbol", token)
@@ -249,8 +248,8 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryOb
                                                     )
                                             companyNameHeading.setText(
                                                 callback.activity.scripSymbolListHistoryResult
-                                                    .get(position) as String? + "-" + callback.activity
-                                                    .scripOptionListHistoryResult.get(position) as String?
+                                                    .get(position) + "-" + callback.activity
+                                                    .scripOptionListHistoryResult.get(position)
                                             )
                                         } else {
                                             val companyNameHeading: TextView =
@@ -272,7 +271,7 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryOb
                                                     .findViewById<FiraSans_TextView>(
                                                         R.id.companyNameSubHeading
                                                     )
-                                            companyNameSubHeading.setText(callback.activity.scripNameListHistoryResult.get(position) as String?)
+                                            companyNameSubHeading.setText(callback.activity.scripNameListHistoryResult.get(position))
                                         } else {
                                             val companyNameSubHeading: TextView =
                                                 callback.activity
@@ -289,10 +288,10 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryOb
                                         if (callback.activity.activityAction == "sell") {
                                             // Spot scrips cannot be ordered
                                             if (callback.activity.scripOptionListHistoryResult
-                                                    .get(position) as String? != "UNDCUR" && callback.activity
-                                                    .scripOptionListHistoryResult.get(position) as String? != "UNDIRC" && callback.activity
-                                                    .scripOptionListHistoryResult.get(position) as String? != "UNDIRD" && callback.activity
-                                                    .scripOptionListHistoryResult.get(position) as String? != "UNDIRT"
+                                                    .get(position) != "UNDCUR" && callback.activity
+                                                    .scripOptionListHistoryResult.get(position) != "UNDIRC" && callback.activity
+                                                    .scripOptionListHistoryResult.get(position) != "UNDIRD" && callback.activity
+                                                    .scripOptionListHistoryResult.get(position) != "UNDIRT"
                                             ) {
                                                 // These shared flags are reset only after the spot
                                                 // check passes. A blocked row leaves AppUtils as it
@@ -322,10 +321,10 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryOb
                                         } else if (callback.activity.activityAction == "buy") {
                                             // Spot scrips cannot be ordered
                                             if (callback.activity.scripOptionListHistoryResult
-                                                    .get(position) as String? != "UNDCUR" && callback.activity
-                                                    .scripOptionListHistoryResult.get(position) as String? != "UNDIRC" && callback.activity
-                                                    .scripOptionListHistoryResult.get(position) as String? != "UNDIRD" && callback.activity
-                                                    .scripOptionListHistoryResult.get(position) as String? != "UNDIRT"
+                                                    .get(position) != "UNDCUR" && callback.activity
+                                                    .scripOptionListHistoryResult.get(position) != "UNDIRC" && callback.activity
+                                                    .scripOptionListHistoryResult.get(position) != "UNDIRD" && callback.activity
+                                                    .scripOptionListHistoryResult.get(position) != "UNDIRT"
                                             ) {
                                                 // Same reset as the sell branch, so buy and sell
                                                 // start from identical shared state. Only the side
@@ -360,30 +359,30 @@ internal class SearchHistoryVisibilityTask(private val callback: SearchHistoryOb
                                             // caller gets different fields depending on the
                                             // exchange.
                                             if (callback.activity.exchNameListHistoryResult
-                                                    .get(position) as String? != "NSE" && callback.activity
-                                                    .exchNameListHistoryResult.get(position) as String? != "BSE"
+                                                    .get(position) != "NSE" && callback.activity
+                                                    .exchNameListHistoryResult.get(position) != "BSE"
                                             ) {
                                                 intent.putExtra(
                                                     "SelectedScrip",
                                                     callback.activity.scripNameListHistoryResult
-                                                        .get(position) as String?
+                                                        .get(position)
                                                 )
                                             } else {
                                                 intent.putExtra(
                                                     "SelectedScrip",
                                                     callback.activity.scripSymbolListHistoryResult
-                                                        .get(position) as String?
+                                                        .get(position)
                                                 )
                                             }
                                             intent.putExtra(
                                                 "SelectedToken",
                                                 callback.activity.scripTokenListHistoryResult
-                                                    .get(position) as String?
+                                                    .get(position)
                                             )
                                             intent.putExtra(
                                                 "SelectedExchange",
                                                 callback.activity.exchNameListHistoryResult
-                                                    .get(position) as String?
+                                                    .get(position)
                                             )
                                             // setResult must come before finish, or the caller
                                             // receives no data.

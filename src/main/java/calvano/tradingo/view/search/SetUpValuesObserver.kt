@@ -15,7 +15,6 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-import calvano.tradingo.Interface.SearchItemClickListner
 import calvano.tradingo.R
 import calvano.tradingo.adapter.SearchAdapterCash
 import calvano.tradingo.model.AuthResponse
@@ -130,7 +129,7 @@ internal class SetUpValuesObserver(val activity: SearchActivity) : Observer<Auth
                         // later clears in this observer change what it shows.
                         cashAdapter.adapter = SearchAdapterCash(activity, activity.instrumentNameList,
                             activity.scripSymbolList, activity.scripNameList, activity.exchNameList,
-                            activity as SearchItemClickListner, activity.activityAction, activity.scripOption)
+                            activity, activity.activityAction, activity.scripOption)
                     } else if (activity.segmentName == "FUTURES") {
                         Log.e("SettingFutureAdapter", "")
                         list = activity.futureFrag.view!!.findViewById<View>(R.id.listviewFuture) as ListView
@@ -139,7 +138,7 @@ internal class SetUpValuesObserver(val activity: SearchActivity) : Observer<Auth
                         val futureAdapter = activity.futureFrag.view!!.findViewById<View>(R.id.listviewFuture) as ListView
                         futureAdapter.adapter = SearchAdapterCash(activity, activity.instrumentNameList,
                             activity.scripSymbolList, activity.scripNameList, activity.exchNameList,
-                            activity as SearchItemClickListner, activity.activityAction, activity.scripOption)
+                            activity, activity.activityAction, activity.scripOption)
                     } else if (activity.segmentName == "OPTIONS") {
                         Log.e("SettingOptionAdapter", "")
                     }
@@ -173,7 +172,7 @@ internal class SetUpValuesObserver(val activity: SearchActivity) : Observer<Auth
                     val futureAdapter = activity.futureFrag.view!!.findViewById<View>(R.id.listviewFuture) as ListView
                     futureAdapter.adapter = SearchAdapterCash(activity, activity.instrumentNameList,
                         activity.scripSymbolList, activity.scripNameList, activity.exchNameList,
-                        activity as SearchItemClickListner, activity.activityAction, activity.scripOption)
+                        activity, activity.activityAction, activity.scripOption)
                 } else if (activity.segmentName == "OPTIONS") {
                     Log.e("InstumentIs", "EqualOptions")
                     detachAdapters()
