@@ -31,7 +31,6 @@ import calvano.tradingo.R
 import calvano.tradingo.data.api_end_points.ApiInterface
 import calvano.tradingo.model.AuthResponse
 import calvano.tradingo.model.QuotesResponse
-import calvano.tradingo.model.QuotesValues
 import calvano.tradingo.model.ShowMarketPictureResponse
 import calvano.tradingo.utils.RetrofitConfig
 import calvano.tradingo.view.search.SearchActivity
@@ -138,34 +137,34 @@ class FirstFragment : Fragment(), ShowFeedData {
                 // one's values remain.
                 for (i in 0..WatchList.Object.quotesValueArrayList!!.size - 1) {
                     Log.e("QuotesValueWatchList", "" + WatchList.Object.quotesValueArrayList.size)
-                    if (token == (WatchList.Object.quotesValueArrayList[i] as QuotesValues).tk) {
+                    if (token == WatchList.Object.quotesValueArrayList[i].tk) {
                         requireView().findViewById<LoaderTextView>(R.id.openValue).text =
-                            (WatchList.Object.quotesValueArrayList[i] as QuotesValues).op
+                            WatchList.Object.quotesValueArrayList[i].op
                         requireView().findViewById<LoaderTextView>(R.id.volumeValue).text =
-                            (WatchList.Object.quotesValueArrayList[i] as QuotesValues).v
+                            WatchList.Object.quotesValueArrayList[i].v
                         requireView().findViewById<LoaderTextView>(R.id.previousClose).text =
-                            (WatchList.Object.quotesValueArrayList[i] as QuotesValues).c
+                            WatchList.Object.quotesValueArrayList[i].c
 
 
                         requireView().findViewById<LoaderTextView>(R.id.averagePrice).text =
-                            (WatchList.Object.quotesValueArrayList[i] as QuotesValues).ap
+                            WatchList.Object.quotesValueArrayList[i].ap
                         requireView().findViewById<LoaderTextView>(R.id.todaysLow).text =
-                            (WatchList.Object.quotesValueArrayList[i] as QuotesValues).lo
+                            WatchList.Object.quotesValueArrayList[i].lo
 
                         requireView().findViewById<LoaderTextView>(R.id.todaysHigh).text =
-                            (WatchList.Object.quotesValueArrayList[i] as QuotesValues).h
+                            WatchList.Object.quotesValueArrayList[i].h
 
                         requireView().findViewById<LoaderTextView>(R.id.weekLow).text =
-                            (WatchList.Object.quotesValueArrayList[i] as QuotesValues).yl
+                            WatchList.Object.quotesValueArrayList[i].yl
 
                         requireView().findViewById<LoaderTextView>(R.id.weekHigh).text =
-                            (WatchList.Object.quotesValueArrayList[i] as QuotesValues).yh
+                            WatchList.Object.quotesValueArrayList[i].yh
 
                         requireView().findViewById<LoaderTextView>(R.id.lowCircuit).text =
-                            (WatchList.Object.quotesValueArrayList[i] as QuotesValues).lcl
+                            WatchList.Object.quotesValueArrayList[i].lcl
 
                         requireView().findViewById<LoaderTextView>(R.id.upperCircuit).text =
-                            (WatchList.Object.quotesValueArrayList[i] as QuotesValues).ucl
+                            WatchList.Object.quotesValueArrayList[i].ucl
 
 
                     }
@@ -177,33 +176,33 @@ class FirstFragment : Fragment(), ShowFeedData {
             if (SearchActivity.Object.quotesValueArrayListSearch != null) {
                 for (i in 0..SearchActivity.Object.quotesValueArrayListSearch.size - 1) {
                     Log.e("QuotesValueSizeSearch", "" + SearchActivity.Object.quotesValueArrayListSearch.toString())
-                    if (token == (SearchActivity.Object.quotesValueArrayListSearch[i] as QuotesValues).tk) {
+                    if (token == SearchActivity.Object.quotesValueArrayListSearch[i].tk) {
                         requireView().findViewById<LoaderTextView>(R.id.openValue).text =
-                            (SearchActivity.Object.quotesValueArrayListSearch[i] as QuotesValues).op
+                            SearchActivity.Object.quotesValueArrayListSearch[i].op
                         requireView().findViewById<LoaderTextView>(R.id.volumeValue).text =
-                            (SearchActivity.Object.quotesValueArrayListSearch[i] as QuotesValues).v
+                            SearchActivity.Object.quotesValueArrayListSearch[i].v
                         requireView().findViewById<LoaderTextView>(R.id.previousClose).text =
-                            (SearchActivity.Object.quotesValueArrayListSearch[i] as QuotesValues).c
+                            SearchActivity.Object.quotesValueArrayListSearch[i].c
 
                         requireView().findViewById<LoaderTextView>(R.id.averagePrice).text =
-                            (SearchActivity.Object.quotesValueArrayListSearch[i] as QuotesValues).ap
+                            SearchActivity.Object.quotesValueArrayListSearch[i].ap
                         requireView().findViewById<LoaderTextView>(R.id.todaysLow).text =
-                            (SearchActivity.Object.quotesValueArrayListSearch[i] as QuotesValues).lo
+                            SearchActivity.Object.quotesValueArrayListSearch[i].lo
 
                         requireView().findViewById<LoaderTextView>(R.id.todaysHigh).text =
-                            (SearchActivity.Object.quotesValueArrayListSearch[i] as QuotesValues).h
+                            SearchActivity.Object.quotesValueArrayListSearch[i].h
 
                         requireView().findViewById<LoaderTextView>(R.id.weekLow).text =
-                            (SearchActivity.Object.quotesValueArrayListSearch[i] as QuotesValues).yl
+                            SearchActivity.Object.quotesValueArrayListSearch[i].yl
 
                         requireView().findViewById<LoaderTextView>(R.id.weekHigh).text =
-                            (SearchActivity.Object.quotesValueArrayListSearch[i] as QuotesValues).yh
+                            SearchActivity.Object.quotesValueArrayListSearch[i].yh
 
                         requireView().findViewById<LoaderTextView>(R.id.lowCircuit).text =
-                            (SearchActivity.Object.quotesValueArrayListSearch[i] as QuotesValues).lcl
+                            SearchActivity.Object.quotesValueArrayListSearch[i].lcl
 
                         requireView().findViewById<LoaderTextView>(R.id.upperCircuit).text =
-                            (SearchActivity.Object.quotesValueArrayListSearch[i] as QuotesValues).ucl
+                            SearchActivity.Object.quotesValueArrayListSearch[i].ucl
 
                     }
                 }
