@@ -2,7 +2,6 @@ package calvano.tradingo.view.search_for_sidebar
 
 import android.util.Log
 import android.widget.ListView
-import calvano.tradingo.Interface.SearchItemClickListner
 import calvano.tradingo.R
 import calvano.tradingo.adapter.SearchAdapterIndex
 
@@ -19,7 +18,7 @@ internal class IndexRefreshRunnable(private val sidebar: SearchActivityForSideba
             sidebar.indexName,
             sidebar.indexName,
             sidebar.indexExchange,
-            (sidebar as SearchItemClickListner)
+            sidebar
         )
         Log.e("FinalSize", sidebar.indexName.size.toString())
         // Skipped when there is no index fragment. view!! throws if the fragment has no view yet.

@@ -1,9 +1,7 @@
 package calvano.tradingo.view.search_for_sidebar
 
-import android.content.Context
 import android.util.Log
 import android.view.View
-import android.widget.ListAdapter
 import android.widget.ListView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.Observer
@@ -12,7 +10,6 @@ import com.calvano.trading.Utils.AppConfig
 import com.calvano.trading.Utils.MyPref
 import org.json.JSONArray
 import org.json.JSONObject
-import calvano.tradingo.Interface.SearchItemClickListner
 import calvano.tradingo.R
 import calvano.tradingo.adapter.SearchAdapterCash
 import calvano.tradingo.model.AuthResponse
@@ -114,15 +111,15 @@ internal class SearchResponseObserver(private val activity: SearchActivityForSid
                     (activity.cashFrag.view!!
                         .findViewById<View>(R.id.listViewCashScrip) as ListView).adapter =
                         SearchAdapterCash(
-                            activity as Context,
+                            activity,
                             activity.instrumentNameList,
                             activity.scripSymbolList,
                             activity.scripNameList,
                             activity.exchNameList,
-                            activity as SearchItemClickListner,
+                            activity,
                             "search",
                             activity.scripOption
-                        ) as ListAdapter
+                        )
                 } else if (activity.segmentName=="FUTURES"){
                     Log.e("SettingFutureAdapter", "")
                     listView = activity.futureFrag.view!!
@@ -130,15 +127,15 @@ internal class SearchResponseObserver(private val activity: SearchActivityForSid
                     (activity.futureFrag.view!!
                         .findViewById<View>(R.id.listviewFuture) as ListView).adapter =
                         SearchAdapterCash(
-                            activity as Context,
+                            activity,
                             activity.instrumentNameList,
                             activity.scripSymbolList,
                             activity.scripNameList,
                             activity.exchNameList,
-                            activity as SearchItemClickListner,
+                            activity,
                             "search",
                             activity.scripOption
-                        ) as ListAdapter
+                        )
                 }else if (activity.segmentName== "OPTIONS"){
                     Log.e("SettingOptionAdapter", "")
                 }
@@ -173,15 +170,15 @@ internal class SearchResponseObserver(private val activity: SearchActivityForSid
                 (activity.futureFrag.view!!
                     .findViewById<View>(R.id.listviewFuture) as ListView).adapter =
                     SearchAdapterCash(
-                        activity as Context,
+                        activity,
                         activity.instrumentNameList,
                         activity.scripSymbolList,
                         activity.scripNameList,
                         activity.exchNameList,
-                        activity as SearchItemClickListner,
+                        activity,
                         "search",
                         activity.scripOption
-                    ) as ListAdapter
+                    )
 
             }else if (activity.segmentName== "OPTIONS"){
                 Log.e("InstumentIs","EqualOptions")
