@@ -1529,7 +1529,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
             // The keyboard is closed and the sheet collapsed before the quote views are filled.
             hideKeyboard()
             if (bottomSheetBehavior != null) {
-                (bottomSheetBehavior as BottomSheetBehavior<*>).state =
+                bottomSheetBehavior.state =
                     BottomSheetBehavior.STATE_COLLAPSED
             }
 
@@ -1592,7 +1592,7 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
             findViewById<FontAwesoneLEft_TextView>(R.id.showChart).setOnClickListener {
 
                 if (bottomSheetBehavior != null) {
-                    (bottomSheetBehavior as BottomSheetBehavior<*>).state =
+                    bottomSheetBehavior.state =
                         BottomSheetBehavior.STATE_HIDDEN
                 }
 
