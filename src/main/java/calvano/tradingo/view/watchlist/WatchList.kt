@@ -547,7 +547,7 @@ class WatchList : AppCompatActivity(), ItemListener, OnStartDragListener, Quotes
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only results for RC_REQUEST (0) are handled; any other request code passes through to
+        // Only results for RC_REQUEST (4) are handled; any other request code passes through to
         // super only.
         if (requestCode == RC_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
