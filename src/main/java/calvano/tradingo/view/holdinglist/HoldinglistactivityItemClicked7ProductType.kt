@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * receives the choice.
  */
 internal class HoldinglistactivityItemClicked7ProductType(
-        private val outer: HoldinglistactivityItemClicked11,
+        private val outer: SellSquareOffClickListener,
         private val convertToConvertDialog: Ref.ObjectRef<TextView>
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -9,7 +9,7 @@ import kotlin.math.abs
 import kotlin.jvm.internal.Ref
 
 internal class LotsTextWatcher(
-        private val owner: HoldinglistactivityItemClicked11,
+        private val owner: SellSquareOffClickListener,
         private val edtLots: Ref.ObjectRef<*>,
         private val numberOfLots: Ref.IntRef,
         private val okDialogBtn: Ref.ObjectRef<*>,

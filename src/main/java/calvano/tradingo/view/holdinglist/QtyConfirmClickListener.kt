@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 import calvano.tradingo.utils.AppUtils
 
 class QtyConfirmClickListener internal constructor(
-    private val outer: HoldinglistactivityItemClicked11,
+    private val outer: SellSquareOffClickListener,
     private val totalQty: Ref.IntRef,
     private val qtyConvertDialog: Ref.ObjectRef<TextView>,
     private val dialog: Dialog,

@@ -2605,7 +2605,7 @@ class holdinglistactivity : BaseActivity2(), ItemListener {
                             }
                         })
                         // Square off: the SELL button of a long position.
-                        sell1.setOnClickListener(HoldinglistactivityItemClicked11(this, Ref.FloatRef().apply { element = net }, position,
+                        sell1.setOnClickListener(SellSquareOffClickListener(this, Ref.FloatRef().apply { element = net }, position,
                                 Ref.ObjectRef<String>().apply { element = extChange }, Ref.ObjectRef<String>().apply { element = scripToken },
                                 Ref.ObjectRef<String>().apply { element = exchange }, Ref.ObjectRef<String>().apply { element = tradSymbol },
                                 Ref.ObjectRef<String>().apply { element = userid }, Ref.ObjectRef<TextView>().apply { element = PrvClose }))

@@ -21,7 +21,7 @@ import calvano.tradingo.model.PositionVal
 import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.view.custom_view.FiraSans_TextView
 
-internal class HoldinglistactivityItemClicked11(
+internal class SellSquareOffClickListener(
         val activity: holdinglistactivity,
         private val netQty: Ref.FloatRef,
         val position: Int,
