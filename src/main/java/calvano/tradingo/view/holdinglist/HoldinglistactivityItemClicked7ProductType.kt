@@ -27,7 +27,7 @@ internal class HoldinglistactivityItemClicked7ProductType(
             }
         })
         // Cancel closes the picker without changing the field.
-        builder.setNeutralButton("Cancel", HoldinglistactivityItemClicked7ProductTypeCancel)
+        builder.setNeutralButton("Cancel", SellSquareOffProductTypeCancelListener)
         val dialog = builder.create()
         dialog.show()
     }
