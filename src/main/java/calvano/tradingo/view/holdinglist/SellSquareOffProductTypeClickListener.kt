@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * The ref is read when an item is picked, so the TextView assigned to element at that moment
  * receives the choice.
  */
-internal class HoldinglistactivityItemClicked7ProductType(
+internal class SellSquareOffProductTypeClickListener(
         private val outer: SellSquareOffClickListener,
         private val convertToConvertDialog: Ref.ObjectRef<TextView>
 ) : View.OnClickListener {
