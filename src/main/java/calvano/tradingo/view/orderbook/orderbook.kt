@@ -255,7 +255,7 @@ class orderbook: BaseActivity2(),EditOrder {
         registerReceiver(connectivityReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
 
         val mSwipeRefreshLayout = findViewById<View>(R.id.mSwipeRefreshLayoutOrderBook) as SwipeRefreshLayout
-        mSwipeRefreshLayout.setOnRefreshListener(OrderbookOnCreate1(this@orderbook))
+        mSwipeRefreshLayout.setOnRefreshListener(OrderbookRefreshListener(this@orderbook))
         skeleton = findViewById<SkeletonLayout>(calvano.tradingo.justrade.R.id.order_BookSkeltonLayout)
 
         val contentView = findViewById<View>(R.id.mainOrderBookLayout)

@@ -11,7 +11,7 @@ import calvano.tradingo.view.custom_view.FiraSans_TextView
  * Pull-to-refresh handler that reloads orders for the current statusType and updates the filter
  * header label.
  */
-class OrderbookOnCreate1(private val orderbook: orderbook) : SwipeRefreshLayout.OnRefreshListener {
+class OrderbookRefreshListener(private val orderbook: orderbook) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
 
         // Each known statusType has its own header label, e.g. "complete" shows "Executed". Any
