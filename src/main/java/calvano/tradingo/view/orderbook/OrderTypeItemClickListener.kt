@@ -28,7 +28,7 @@ class OrderTypeItemClickListener(private val orderBook: orderbook) : AdapterView
                 // Dispatchers.Main queues the coroutine, so the label below is set before the load
                 // starts.
                 GlobalScope.launch(Dispatchers.Main) {
-                    OrderbookOnCreate7Lambda1(orderBook).invoke()
+                    AllOrdersReloadBlock(orderBook).invoke()
                 }
                 orderBook.findViewById<FiraSans_TextView>(R.id.typeOfOrder).text = "All"
             }

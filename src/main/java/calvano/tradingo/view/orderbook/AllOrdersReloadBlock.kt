@@ -1,6 +1,6 @@
 package calvano.tradingo.view.orderbook
 
-class OrderbookOnCreate7Lambda1(private val orderbook: orderbook) {
+class AllOrdersReloadBlock(private val orderbook: orderbook) {
     /**
      * Reloads orders in "Filter" mode. Must be called from a coroutine.
      */
