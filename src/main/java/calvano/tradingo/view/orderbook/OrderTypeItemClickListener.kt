@@ -35,7 +35,7 @@ class OrderTypeItemClickListener(private val orderBook: orderbook) : AdapterView
             1 -> {
                 orderBook.statusType = "open|trigger pending"
                 GlobalScope.launch(Dispatchers.Main) {
-                    OrderbookOnCreate7Lambda2(orderBook).invoke()
+                    PendingOrdersReloadBlock(orderBook).invoke()
                 }
                 orderBook.findViewById<FiraSans_TextView>(R.id.typeOfOrder).text = "Pending"
             }
