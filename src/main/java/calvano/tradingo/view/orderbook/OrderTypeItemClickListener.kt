@@ -42,7 +42,7 @@ class OrderTypeItemClickListener(private val orderBook: orderbook) : AdapterView
             2 -> {
                 orderBook.statusType = "complete"
                 GlobalScope.launch(Dispatchers.Main) {
-                    OrderbookOnCreate7Lambda3(orderBook).invoke()
+                    ExecutedOrdersReloadBlock(orderBook).invoke()
 
                 }
                 orderBook.findViewById<FiraSans_TextView>(R.id.typeOfOrder).text = "Executed"

@@ -1,6 +1,6 @@
 package calvano.tradingo.view.orderbook
 
-class OrderbookOnCreate7Lambda3(private val orderbook: orderbook) {
+class ExecutedOrdersReloadBlock(private val orderbook: orderbook) {
     /**
      * Reloads orders in "Filter" mode. Must be called from a coroutine.
      */
