@@ -50,7 +50,7 @@ class OrderTypeItemClickListener(private val orderBook: orderbook) : AdapterView
             3 -> {
                 orderBook.statusType = "rejected"
                 GlobalScope.launch(Dispatchers.Main) {
-                    OrderbookOnCreate7Lambda4(orderBook).invoke()
+                    RejectedOrdersReloadBlock(orderBook).invoke()
 
                 }
                 orderBook.findViewById<FiraSans_TextView>(R.id.typeOfOrder).text = "Rejected"

@@ -1,6 +1,6 @@
 package calvano.tradingo.view.orderbook
 
-class OrderbookOnCreate7Lambda4(private val orderbook: orderbook) {
+class RejectedOrdersReloadBlock(private val orderbook: orderbook) {
     /**
      * Reloads orders in "Filter" mode. Suspends until getOrdersList returns.
      */
