@@ -476,7 +476,7 @@ class dashboard : AppCompatActivity(),
 
         val sAccountId = MyPref.getValueFromSharedPrefrence(this, "sAccountId")
         val limitsResponse = limitViewModel.getLimits(this, sAccountId, sAccountId, "ALL", "")
-        limitsResponse.observe(this, DashboardGetEquityLimits2)
+        limitsResponse.observe(this, EquityLimitsLogObserver)
     }
 
     suspend fun getTopKeys() {

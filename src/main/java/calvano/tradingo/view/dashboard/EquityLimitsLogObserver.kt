@@ -9,7 +9,7 @@ import calvano.tradingo.model.AuthResponse
  * Observer for the equity-limits response: on "NOT OK" it logs the error message, otherwise the
  * decrypted JSON.
  */
-object DashboardGetEquityLimits2 : Observer<AuthResponse> {
+object EquityLimitsLogObserver : Observer<AuthResponse> {
     override fun onChanged(t: AuthResponse?) {
         if (t?.status.equals("NOT OK")) {
             Log.e("LimitDetail", t?.errorMessage.toString())
