@@ -949,9 +949,9 @@ class dashboard : AppCompatActivity(),
 
         val marketWatchResponse = watchListViewModel.getMarketWatch(this, userid, tokens)
 
-        // Each request adds its own DashboardGetFirstWatchListShares2, so the number of observers grows
+        // Each request adds its own FirstWatchListSharesObserver, so the number of observers grows
         // with the number of entries passed in.
-        marketWatchResponse.observe(this, DashboardGetFirstWatchListShares2(this))
+        marketWatchResponse.observe(this, FirstWatchListSharesObserver(this))
 
 
     }

@@ -17,7 +17,7 @@ import calvano.tradingo.model.AuthResponse
 import calvano.tradingo.model.WatchListData
 import calvano.tradingo.utils.WebsocketClient
 
-class DashboardGetFirstWatchListShares2(val owner: dashboard) : Observer<AuthResponse> {
+class FirstWatchListSharesObserver(val owner: dashboard) : Observer<AuthResponse> {
     override fun onChanged(t: AuthResponse?) {
         // Skips both a "NOT OK" status and this exact "No Market Watch" server error text.
         if(!t?.errorMessage.equals("Error converting value No Market Watch to type 'Calvano.Trading.Service.Entities.External.ThomsonReuters.MarketWatchValues'. Path \'values[0]\', line 1, position 28. ") && !t?.status.equals("NOT OK")) {
