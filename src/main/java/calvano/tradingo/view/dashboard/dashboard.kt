@@ -922,7 +922,7 @@ class dashboard : AppCompatActivity(),
         val ipoTransactionsResponse =
             ipoViewModel.IPONew_Transactions(this, "01-01-2019 16:58:000")
 
-        ipoTransactionsResponse.observe(this, DashboardGetIPOTransactions1)
+        ipoTransactionsResponse.observe(this, IpoTransactionsLogObserver)
 
     }
 

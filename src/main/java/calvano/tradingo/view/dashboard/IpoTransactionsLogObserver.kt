@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 /**
  * Only logs IPO transactions. A null or "NOT OK" response is ignored.
  */
-object DashboardGetIPOTransactions1 : Observer<String> {
+object IpoTransactionsLogObserver : Observer<String> {
     override fun onChanged(t: String?) {
         if (!t.equals("NOT OK") && t != null) {
             Log.e("IPO Transactions", t.toString())
