@@ -469,7 +469,7 @@ class dashboard : AppCompatActivity(),
             MyPref.getValueFromSharedPrefrence(this, "userid"),
             MyPref.getValueFromSharedPrefrence(this, "s_prdt_ali")
         )
-        pendingOrderResponse.observe(this, DashboardGetOrdersList2(this))
+        pendingOrderResponse.observe(this, TodaysOrderCountObserver(this))
     }
 
     suspend fun getEquityLimits() {

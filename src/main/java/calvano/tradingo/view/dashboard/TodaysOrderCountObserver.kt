@@ -14,7 +14,7 @@ import calvano.tradingo.view.custom_view.Montserrat_TextView
  * Counts today's orders by status into the dashboard's counters, then writes all four totals to
  * their views.
  */
-class DashboardGetOrdersList2(val owner: dashboard) : Observer<AuthResponse> {
+class TodaysOrderCountObserver(val owner: dashboard) : Observer<AuthResponse> {
     override fun onChanged(t: AuthResponse?) {
         if (t?.status.equals("NOT OK")) {
             Log.e("GetOrderBook", t?.errorMessage.toString())
