@@ -481,7 +481,7 @@ class dashboard : AppCompatActivity(),
 
     suspend fun getTopKeys() {
         val keysResponse = indexViewModel.getTopKeys(this, userid)
-        keysResponse.observe(this, DashboardGetTopKeys2)
+        keysResponse.observe(this, TopKeysLogObserver)
     }
 
     /**

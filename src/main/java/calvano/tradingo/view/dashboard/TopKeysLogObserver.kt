@@ -9,7 +9,7 @@ import calvano.tradingo.model.AuthResponse
  * Logs the top-keys response: the error message on "NOT OK", otherwise the decrypted JSON. Nothing
  * is stored.
  */
-object DashboardGetTopKeys2 : Observer<AuthResponse?>{
+object TopKeysLogObserver : Observer<AuthResponse?>{
     override fun onChanged(t: AuthResponse?) {
         if (t?.status.equals("NOT OK")) {
             Log.e("TopKeysData", t?.errorMessage.toString())
