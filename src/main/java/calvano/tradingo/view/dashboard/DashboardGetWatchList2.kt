@@ -26,7 +26,7 @@ class DashboardGetWatchList2(val owner: dashboard) : Observer<AuthResponse> {
                 val builder = AlertDialog.Builder(owner)
                 builder.setMessage(t?.errorMessage)
                     .setCancelable(false)
-                    .setPositiveButton("OK", DashboardGetWatchList2Listener)
+                    .setPositiveButton("OK", WatchListErrorOkListener)
                 val alert = builder.create()
                 alert.show()
             }
