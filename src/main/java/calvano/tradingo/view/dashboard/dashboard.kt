@@ -928,7 +928,7 @@ class dashboard : AppCompatActivity(),
 
     suspend fun getWatchList(userid: String, exch: String, isSetDefault: Boolean) {
         val watchListDataResponse = watchListViewModel.getWatchListData(this, userid, exch)
-        watchListDataResponse.observe(this, DashboardGetWatchList2(this))
+        watchListDataResponse.observe(this, WatchListNamesObserver(this))
     }
 
     /**

@@ -13,7 +13,7 @@ import calvano.tradingo.model.AuthResponse
  * Replaces the dashboard's watch-list names with the response values, then requests F&O data for
  * them.
  */
-class DashboardGetWatchList2(val owner: dashboard) : Observer<AuthResponse> {
+class WatchListNamesObserver(val owner: dashboard) : Observer<AuthResponse> {
     override fun onChanged(t: AuthResponse?) {
         if (t?.status.equals("NOT OK")) {
 
