@@ -256,7 +256,7 @@ class LiveFeedReceiver internal constructor(private val activity: dashboard) : B
                             // A new listener instance is attached on every matching quote,
                             // replacing the previous one. Each listener holds this receiver.
                             if (this.activity.findViewById<LinearLayout>(R.id.editIndexTop1) != null) {
-                                this.activity.findViewById<LinearLayout>(R.id.editIndexTop1).setOnClickListener(DashboardGetLiveFeedService1OnReceive1(this))
+                                this.activity.findViewById<LinearLayout>(R.id.editIndexTop1).setOnClickListener(TopIndex1EditClickListener(this))
                             }
                             if (this.activity.findViewById<LinearLayout>(R.id.editIndexTop2) != null) {
                                 this.activity.findViewById<LinearLayout>(R.id.editIndexTop2).setOnClickListener(DashboardGetLiveFeedService1OnReceive4(this))
@@ -489,7 +489,7 @@ class LiveFeedReceiver internal constructor(private val activity: dashboard) : B
                         // Listeners are reattached for every object with "tk", whether or not it
                         // matched either stored token.
                         if (this.activity.findViewById<LinearLayout>(R.id.editIndexTop1) != null) {
-                            this.activity.findViewById<LinearLayout>(R.id.editIndexTop1).setOnClickListener(DashboardGetLiveFeedService1OnReceive1(this))
+                            this.activity.findViewById<LinearLayout>(R.id.editIndexTop1).setOnClickListener(TopIndex1EditClickListener(this))
                         }
                         if (this.activity.findViewById<LinearLayout>(R.id.editIndexTop2) != null) {
                             this.activity.findViewById<LinearLayout>(R.id.editIndexTop2).setOnClickListener(DashboardGetLiveFeedService1OnReceive4(this))

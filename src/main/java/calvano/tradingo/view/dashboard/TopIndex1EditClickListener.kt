@@ -8,7 +8,7 @@ import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
  * Opens the sidebar search with the dashboard's current watch-list items and asks it to replace
  * position "0".
  */
-class DashboardGetLiveFeedService1OnReceive1(
+class TopIndex1EditClickListener(
     val parent : LiveFeedReceiver
 ) : View.OnClickListener {
 
