@@ -259,7 +259,7 @@ class LiveFeedReceiver internal constructor(private val activity: dashboard) : B
                                 this.activity.findViewById<LinearLayout>(R.id.editIndexTop1).setOnClickListener(TopIndex1EditClickListener(this))
                             }
                             if (this.activity.findViewById<LinearLayout>(R.id.editIndexTop2) != null) {
-                                this.activity.findViewById<LinearLayout>(R.id.editIndexTop2).setOnClickListener(DashboardGetLiveFeedService1OnReceive4(this))
+                                this.activity.findViewById<LinearLayout>(R.id.editIndexTop2).setOnClickListener(TopIndex2EditClickListener(this))
                             }
 
                             Log.e("QuotesObjectTOP>>>", quote.toString())
@@ -492,7 +492,7 @@ class LiveFeedReceiver internal constructor(private val activity: dashboard) : B
                             this.activity.findViewById<LinearLayout>(R.id.editIndexTop1).setOnClickListener(TopIndex1EditClickListener(this))
                         }
                         if (this.activity.findViewById<LinearLayout>(R.id.editIndexTop2) != null) {
-                            this.activity.findViewById<LinearLayout>(R.id.editIndexTop2).setOnClickListener(DashboardGetLiveFeedService1OnReceive4(this))
+                            this.activity.findViewById<LinearLayout>(R.id.editIndexTop2).setOnClickListener(TopIndex2EditClickListener(this))
                         }
                     }
                     // Forward market depth entries to their listeners

@@ -8,7 +8,7 @@ import calvano.tradingo.view.search_for_sidebar.SearchActivityForSidebar
  * Opens the sidebar search with the dashboard's current watch-list items. Unlike the other three,
  * it asks to replace position "1".
  */
-class DashboardGetLiveFeedService1OnReceive4(private val parent: LiveFeedReceiver) :
+class TopIndex2EditClickListener(private val parent: LiveFeedReceiver) :
     View.OnClickListener {
     override fun onClick(v: View?) {
 
