@@ -18,7 +18,6 @@ import com.calvano.trading.Utils.MyPref
 import org.json.JSONObject
 
 import calvano.tradingo.R
-import calvano.tradingo.model.OrderBookModel
 import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.utils.Log
 
@@ -51,7 +50,7 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
      * Fills every field of the order bottom sheet for one row and wires its buttons. Precondition:
      * position is a valid index into every parallel list read below (orderNumberList,
      * orderBookModelList, mainJsonArray, orderStatusList, orderTypeList and the others), and they
-     * share one row order. Each list element must cast to the type used here, or the cast throws.
+     * share one row order.
      */
     private fun loadProgress1(OrderBookListLoader: OrderbookGetOrdersListObserver,position: Int) {
          // Captured by the expand/collapse listener further down. Each call makes a fresh
@@ -62,7 +61,7 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
         // Hides the keyboard before the overlay and sheet appear over the list.
         OrderBookListLoader.orderBook.hideKeyboard(OrderBookListLoader.orderBook)
         OrderBookListLoader.orderBook.orderNumberTradeBook =
-                OrderBookListLoader.orderBook.orderNumberList[position] as String
+                OrderBookListLoader.orderBook.orderNumberList[position]
         OrderBookListLoader.orderBook.userid = MyPref.getValueFromSharedPrefrence(
                 OrderBookListLoader.orderBook,
                 "userid"
@@ -195,17 +194,17 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
         // trades load.
         tradelvBottomSheet.adapter = null
         // Both "--" and an empty string mean no modifier, and the row is hidden.
-        if ((OrderBookListLoader.orderBook.orderBookModelList[position] as OrderBookModel).modifiedBy.equals(
+        if (OrderBookListLoader.orderBook.orderBookModelList[position].modifiedBy.equals(
                         "--"
                 )
-                || (OrderBookListLoader.orderBook.orderBookModelList[position] as OrderBookModel).modifiedBy.equals(
+                || OrderBookListLoader.orderBook.orderBookModelList[position].modifiedBy.equals(
                         ""
                 )
         ) {
             modifiedByLyout.visibility = View.GONE
         } else {
             modifiedByLyout.visibility = View.VISIBLE
-            modifiedByValue.text = (OrderBookListLoader.orderBook.orderBookModelList[position] as OrderBookModel).modifiedBy.toString()
+            modifiedByValue.text = OrderBookListLoader.orderBook.orderBookModelList[position].modifiedBy.toString()
         }
 
         // The listener captures position, so a tap reads mainJsonArray and orderBookModelList at
@@ -225,33 +224,33 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
                 // same row.
                 val jsonQuatesObject = JSONObject()
                 jsonQuatesObject.put(
-                        "Exchange", (OrderBookListLoader.orderBook.orderBookModelList.get(
+                        "Exchange", OrderBookListLoader.orderBook.orderBookModelList.get(
                         position
-                ) as OrderBookModel).exchange.toString()
+                ).exchange.toString()
                 )
                 jsonQuatesObject.put(
-                        "Symbol", (OrderBookListLoader.orderBook.orderBookModelList.get(
+                        "Symbol", OrderBookListLoader.orderBook.orderBookModelList.get(
                         position
-                ) as OrderBookModel).token.toString()
+                ).token.toString()
                 )
                 jsonQuatesObject.put(
                         "ExchangeSeg",
-                        (OrderBookListLoader.orderBook.orderBookModelList.get(
+                        OrderBookListLoader.orderBook.orderBookModelList.get(
                                 position
-                        ) as OrderBookModel).exseg.toString()
+                        ).exseg.toString()
                 )
 
                 jsonQuatesObject.put(
                         "Token",
-                        (OrderBookListLoader.orderBook.orderBookModelList.get(
+                        OrderBookListLoader.orderBook.orderBookModelList.get(
                                 position
-                        ) as OrderBookModel).sym.toString()
+                        ).sym.toString()
                 )
                 jsonQuatesObject.put(
                         "tradSymbol",
-                        (OrderBookListLoader.orderBook.orderBookModelList.get(
+                        OrderBookListLoader.orderBook.orderBookModelList.get(
                                 position
-                        ) as OrderBookModel).trsym.toString()
+                        ).trsym.toString()
                 )
                 jsonQuatesObject.put(
                         "uid", MyPref.getValueFromSharedPrefrence(
@@ -261,14 +260,14 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
                 )
                 jsonQuatesObject.put(
                         "Scripname",
-                        (OrderBookListLoader.orderBook.orderBookModelList.get(
+                        OrderBookListLoader.orderBook.orderBookModelList.get(
                                 position
-                        ) as OrderBookModel).scripname.toString()
+                        ).scripname.toString()
                 )
                 jsonQuatesObject.put(
-                        "Dscqty", (OrderBookListLoader.orderBook.orderBookModelList.get(
+                        "Dscqty", OrderBookListLoader.orderBook.orderBookModelList.get(
                         position
-                ) as OrderBookModel).dscqty.toString()
+                ).dscqty.toString()
                 )
                 // These static AppUtils fields stay set until something else overwrites them.
                 // preFilledPrice ends up as the order's Prc, because that assignment comes after
@@ -294,31 +293,31 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
 
                 Log.e(
                         "CompanyName",
-                        (OrderBookListLoader.orderBook.companyNameSubHeadingList.get(
+                        OrderBookListLoader.orderBook.companyNameSubHeadingList.get(
                                 position
-                        ) as String).toString()
+                        ).toString()
                 )
 
 
                 // Only trantype exactly "B" is sent as a buy. Every other value is sent as "S".
-                if ((OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).trantype.toString().equals(
+                if (OrderBookListLoader.orderBook.orderBookModelList.get(position).trantype.toString().equals(
                                 "B"
                         )
                 ) {
                     OrderBookListLoader.orderBook.getQuotesDetailFromOrderBook(
                             OrderBookListLoader.orderBook,
                             jsonQuatesObject, "B",
-                            (OrderBookListLoader.orderBook.companyNameSubHeadingList.get(
+                            OrderBookListLoader.orderBook.companyNameSubHeadingList.get(
                                     position
-                            ) as String).toString()
+                            ).toString()
                     )
                 } else
                     OrderBookListLoader.orderBook.getQuotesDetailFromOrderBook(
                             OrderBookListLoader.orderBook,
                             jsonQuatesObject, "S",
-                            (OrderBookListLoader.orderBook.companyNameSubHeadingList.get(
+                            OrderBookListLoader.orderBook.companyNameSubHeadingList.get(
                                     position
-                            ) as String).toString()
+                            ).toString()
                     )
 
             }
@@ -332,21 +331,21 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
         // The cancel button reads "EXIT" only for BO or CO orders whose status, ignoring case, is
         // "open pending", "open" or "trigger pending". isToDisplayExit carries the same decision
         // into the click listener.
-        if ((OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).pcode.equals(
+        if (OrderBookListLoader.orderBook.orderBookModelList.get(position).pcode.equals(
                         "BO"
-                ) || (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).pcode.equals(
+                ) || OrderBookListLoader.orderBook.orderBookModelList.get(position).pcode.equals(
                         "CO"
                 )
         ) {
-            if ((OrderBookListLoader.orderBook.orderBookModelList.get(
+            if (OrderBookListLoader.orderBook.orderBookModelList.get(
                             position
-                    ) as OrderBookModel).status.toString()
+                    ).status.toString()
                             .toLowerCase().equals("open pending") ||
-                    (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).status.toString()
+                    OrderBookListLoader.orderBook.orderBookModelList.get(position).status.toString()
                             .toLowerCase().equals("open")
-                    || (OrderBookListLoader.orderBook.orderBookModelList.get(
+                    || OrderBookListLoader.orderBook.orderBookModelList.get(
                             position
-                    ) as OrderBookModel).status.toString()
+                    ).status.toString()
                             .toLowerCase().equals("trigger pending")
             ) {
                 isToDisplayExit = true
@@ -363,31 +362,31 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
 
         // set Oder Status
         val OrderStatus =
-                (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).status.toString()
+                OrderBookListLoader.orderBook.orderBookModelList.get(position).status.toString()
                         .toUpperCase()
         tv_tradeInfoOrderStatus.text = OrderStatus
         // Case-insensitive. For rejected, cancelled, complete, open pending and modify pending
         // orders, the modify and cancel controls are hidden. Every other status shows them.
-        if ((OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).status.toString()
+        if (OrderBookListLoader.orderBook.orderBookModelList.get(position).status.toString()
                         .toLowerCase().equals(
                                 "rejected"
-                        ) || (OrderBookListLoader.orderBook.orderBookModelList.get(
+                        ) || OrderBookListLoader.orderBook.orderBookModelList.get(
                         position
-                ) as OrderBookModel).status.toString().toLowerCase().equals(
+                ).status.toString().toLowerCase().equals(
                         "cancelled"
                 ) ||
-                (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).status.toString()
+                OrderBookListLoader.orderBook.orderBookModelList.get(position).status.toString()
                         .toLowerCase().equals("complete")
-                || (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).status.toString()
+                || OrderBookListLoader.orderBook.orderBookModelList.get(position).status.toString()
                         .toLowerCase().equals("open pending")
-                || (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).status.toString()
+                || OrderBookListLoader.orderBook.orderBookModelList.get(position).status.toString()
                         .toLowerCase().equals("modify pending")
         ) {
 
-            if ((OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).status.toString()
-                            .toLowerCase().equals("cancelled") && (OrderBookListLoader.orderBook.orderBookModelList.get(
+            if (OrderBookListLoader.orderBook.orderBookModelList.get(position).status.toString()
+                            .toLowerCase().equals("cancelled") && OrderBookListLoader.orderBook.orderBookModelList.get(
                             position
-                    ) as OrderBookModel).fillshares.toString()
+                    ).fillshares.toString()
                             .length > 0
             ) {
                 tradelvBottomSheet.visibility = View.VISIBLE
@@ -407,13 +406,13 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
 
         // This runs after the block above, so it sets the final visibility of the trade list and
         // its title. Exactly "complete", or a cancelled order with fill shares, shows them.
-        if ((OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).status.equals(
+        if (OrderBookListLoader.orderBook.orderBookModelList.get(position).status.equals(
                         "complete"
                 )
-                || ((OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).status.toString()
-                        .toLowerCase().equals("cancelled") && ((OrderBookListLoader.orderBook.orderBookModelList.get(
+                || (OrderBookListLoader.orderBook.orderBookModelList.get(position).status.toString()
+                        .toLowerCase().equals("cancelled") && (OrderBookListLoader.orderBook.orderBookModelList.get(
                         position
-                ) as OrderBookModel).fillshares.toString().toIntOrNull() ?: 0) > 0)
+                ).fillshares.toString().toIntOrNull() ?: 0) > 0)
         ) {
             tv_tradeInfoTradeBookTitle.visibility = View.VISIBLE
             tradelvBottomSheet.visibility = View.VISIBLE
@@ -423,7 +422,7 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
         }
         // "--" is the placeholder for no reject reason. Any other value, including an empty
         // string, shows the box.
-        if ((OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).rejReason.equals(
+        if (OrderBookListLoader.orderBook.orderBookModelList.get(position).rejReason.equals(
                         "--"
                 )
         ) {
@@ -434,34 +433,34 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
         } else {
             tv_tradeInfoTRejectReasonText.visibility = View.VISIBLE
             rejectReasonLayout.visibility = View.VISIBLE
-            tv_tradeInfoTRejectReasonText.text = (OrderBookListLoader.orderBook.orderBookModelList.get(
+            tv_tradeInfoTRejectReasonText.text = OrderBookListLoader.orderBook.orderBookModelList.get(
                     position
-            ) as OrderBookModel).rejReason.toString()
+            ).rejReason.toString()
         }
 
         //Price type set
-        if ((OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).prctype.equals(
+        if (OrderBookListLoader.orderBook.orderBookModelList.get(position).prctype.equals(
                         "MKT"
                 )
         ) {
             tv_tradeInfoOrderType.text = "Market"
-        } else if ((OrderBookListLoader.orderBook.orderBookModelList.get(
+        } else if (OrderBookListLoader.orderBook.orderBookModelList.get(
                         position
-                ) as OrderBookModel).prctype.equals(
+                ).prctype.equals(
                         "L"
                 )
         ) {
             tv_tradeInfoOrderType.text = "Limit"
-        } else if ((OrderBookListLoader.orderBook.orderBookModelList.get(
+        } else if (OrderBookListLoader.orderBook.orderBookModelList.get(
                         position
-                ) as OrderBookModel).prctype.equals(
+                ).prctype.equals(
                         "SL-M"
                 )
         ) {
             tv_tradeInfoOrderType.text = "Stoploss Market"
-        } else if ((OrderBookListLoader.orderBook.orderBookModelList.get(
+        } else if (OrderBookListLoader.orderBook.orderBookModelList.get(
                         position
-                ) as OrderBookModel).prctype.equals(
+                ).prctype.equals(
                         "SL"
                 )
         ) {
@@ -469,77 +468,77 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
         }
 
         tv_tradeInfoOrderTime.text =
-                (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).exchConfrmtime
+                OrderBookListLoader.orderBook.orderBookModelList.get(position).exchConfrmtime
         tv_tradeInfoOrderValidity.text =
-                (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).validity
+                OrderBookListLoader.orderBook.orderBookModelList.get(position).validity
 
         // The displayed price depends on status. For rejected, cancelled, open and after-market
         // requests it is the order price prc. For "trigger pending" it is trgprc. For every other
         // status it is the average fill price avgprc. All matches are case-sensitive.
-        if ((OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).status.equals(
+        if (OrderBookListLoader.orderBook.orderBookModelList.get(position).status.equals(
                         "rejected"
                 )
-                || (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).status.equals(
+                || OrderBookListLoader.orderBook.orderBookModelList.get(position).status.equals(
                         "cancelled"
                 )
-                || (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).status.equals(
+                || OrderBookListLoader.orderBook.orderBookModelList.get(position).status.equals(
                         "open"
                 )
-                || (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).status.equals(
+                || OrderBookListLoader.orderBook.orderBookModelList.get(position).status.equals(
                         "after market order req received"
                 )
         ) {
             tv_tradeInfoOrderOrderPrice.text =
-                    (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).prc
+                    OrderBookListLoader.orderBook.orderBookModelList.get(position).prc
             Log.e(
                     "StatusIf",
-                    (OrderBookListLoader.orderBook.orderBookModelList.get(
+                    OrderBookListLoader.orderBook.orderBookModelList.get(
                             position
-                    ) as OrderBookModel).status.toString() + " at " + (OrderBookListLoader.orderBook.orderBookModelList.get(
+                    ).status.toString() + " at " + OrderBookListLoader.orderBook.orderBookModelList.get(
                             position
-                    ) as OrderBookModel).prc
+                    ).prc
             )
         } else {
-            if ((OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).status.equals(
+            if (OrderBookListLoader.orderBook.orderBookModelList.get(position).status.equals(
                             "trigger pending"
                     )
             ) {
                 tv_tradeInfoOrderOrderPrice.text =
-                        (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).trgprc
+                        OrderBookListLoader.orderBook.orderBookModelList.get(position).trgprc
             } else {
                 tv_tradeInfoOrderOrderPrice.text =
-                        (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).avgprc
+                        OrderBookListLoader.orderBook.orderBookModelList.get(position).avgprc
                 Log.e(
                         "StatusElse",
-                        (OrderBookListLoader.orderBook.orderBookModelList.get(
+                        OrderBookListLoader.orderBook.orderBookModelList.get(
                                 position
-                        ) as OrderBookModel).status.toString() + " at " + (OrderBookListLoader.orderBook.orderBookModelList.get(
+                        ).status.toString() + " at " + OrderBookListLoader.orderBook.orderBookModelList.get(
                                 position
-                        ) as OrderBookModel).avgprc
+                        ).avgprc
                 )
             }
         }
         // The trigger price box appears only for stop-loss price types, SL and SL-M.
-        if ((OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).prctype.equals(
+        if (OrderBookListLoader.orderBook.orderBookModelList.get(position).prctype.equals(
                         "SL"
                 )
-                || (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).prctype.equals(
+                || OrderBookListLoader.orderBook.orderBookModelList.get(position).prctype.equals(
                         "SL-M"
                 )
         ) {
             triggerPriceBox.visibility = View.VISIBLE
             tv_tradeInfoTriggerPrice.text =
-                    (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).trgprc
+                    OrderBookListLoader.orderBook.orderBookModelList.get(position).trgprc
         } else {
             triggerPriceBox.visibility = View.GONE
         }
         tv_tradeInfoDisQty.text =
-                (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).dscqty
+                OrderBookListLoader.orderBook.orderBookModelList.get(position).dscqty
 
 
         // A cancelled quantity of exactly "0" hides the box. Any other string, including "" or
         // "0.0", shows it.
-        if ((OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).cancelqty.equals(
+        if (OrderBookListLoader.orderBook.orderBookModelList.get(position).cancelqty.equals(
                         "0"
                 )
         ) {
@@ -548,13 +547,13 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
         } else {
             cancelQtyBox.visibility = View.VISIBLE
             tv_tradeInfoCancelledQty.text =
-                    (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).cancelqty
+                    OrderBookListLoader.orderBook.orderBookModelList.get(position).cancelqty
         }
 
         tv_tradeInfoOrderId.text =
-                (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).nstordno
+                OrderBookListLoader.orderBook.orderBookModelList.get(position).nstordno
         exOrderId.text =
-                (OrderBookListLoader.orderBook.orderBookModelList.get(position) as OrderBookModel).exchOrdID
+                OrderBookListLoader.orderBook.orderBookModelList.get(position).exchOrdID
         // get Trade Book
         OrderBookListLoader.orderBook.GetTradeBookList(
                 OrderBookListLoader.orderBook,
@@ -653,52 +652,52 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
 
         // Shows filled over total quantity. For example, fill "25" and qty "100" give "25/100".
         tv_qtyOrderBottomSheetTxt.text =
-                (OrderBookListLoader.orderBook.fillShareOrderList.get(
+                OrderBookListLoader.orderBook.fillShareOrderList.get(
                         position
-                ) as String).toString() + "/" + (OrderBookListLoader.orderBook.qtyList.get(
+                ).toString() + "/" + OrderBookListLoader.orderBook.qtyList.get(
                         position
-                ) as String).toString()
+                ).toString()
         // This mirrors the price rule above but reads the parallel string lists. The first three
         // checks use orderStatusList, and the after-market check uses the model's status.
-        if ((OrderBookListLoader.orderBook.orderStatusList.get(position) as String).toString().equals(
+        if (OrderBookListLoader.orderBook.orderStatusList.get(position).toString().equals(
                         "rejected"
                 )
-                || (OrderBookListLoader.orderBook.orderStatusList.get(position) as String).toString().equals(
+                || OrderBookListLoader.orderBook.orderStatusList.get(position).toString().equals(
                         "cancelled"
                 )
-                || (OrderBookListLoader.orderBook.orderStatusList.get(position) as String).toString().equals(
+                || OrderBookListLoader.orderBook.orderStatusList.get(position).toString().equals(
                         "open"
                 )
-                || (OrderBookListLoader.orderBook.orderBookModelList.get(
+                || OrderBookListLoader.orderBook.orderBookModelList.get(
                         position
-                ) as OrderBookModel).status.equals(
+                ).status.equals(
                         "after market order req received"
                 )
 
         ) {
             tv_lastTradePriceBottomSheetBottomSheet.text =
-                    (OrderBookListLoader.orderBook.priceList.get(position) as String).toString()
+                    OrderBookListLoader.orderBook.priceList.get(position).toString()
 
 
         } else {
-            if ((OrderBookListLoader.orderBook.orderStatusList.get(position) as String).toString().equals(
+            if (OrderBookListLoader.orderBook.orderStatusList.get(position).toString().equals(
                             "trigger pending"
                     )
             ) {
                 tv_lastTradePriceBottomSheetBottomSheet.text =
-                        (OrderBookListLoader.orderBook.triggerPriceList.get(
+                        OrderBookListLoader.orderBook.triggerPriceList.get(
                                 position
-                        ) as String).toString()
+                        ).toString()
             } else {
                 tv_lastTradePriceBottomSheetBottomSheet.text =
-                        (OrderBookListLoader.orderBook.avgPriceList.get(
+                        OrderBookListLoader.orderBook.avgPriceList.get(
                                 position
-                        ) as String).toString()
+                        ).toString()
             }
         }
 
         // Only "B" is shown as Buy with buy styling. Every other value is shown as Sell.
-        if ((OrderBookListLoader.orderBook.transactionTypeList.get(position) as String).toString().equals("B")) {
+        if (OrderBookListLoader.orderBook.transactionTypeList.get(position).toString().equals("B")) {
             transactionTypeBottomSheet.setText("Buy")
             transactionTypeBottomSheet.setTextColor(OrderBookListLoader.orderBook.resources.getColor(R.color.lightColor))
             orderBookLineBottomSheet.setBackgroundResource(R.drawable.buy_button)
@@ -711,24 +710,24 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
 
         // Capitalises only the first letter, so "open pending" becomes "Open pending". An empty
         // status makes substring(0, 1) throw StringIndexOutOfBoundsException.
-        var status1 = (OrderBookListLoader.orderBook.orderStatusList.get(position) as String).toString()
+        var status1 = OrderBookListLoader.orderBook.orderStatusList.get(position).toString()
         var first = status1.substring(0, 1)
         val cap = first.toUpperCase()
         var end = status1.substring(1)
-        if ((OrderBookListLoader.orderBook.orderTypeList.get(position) as String).equals(
+        if (OrderBookListLoader.orderBook.orderTypeList.get(position).equals(
                         "MIS"
                 ) ||
-                (OrderBookListLoader.orderBook.orderTypeList.get(position) as String).equals(
+                OrderBookListLoader.orderBook.orderTypeList.get(position).equals(
                         "BO"
                 ) ||
-                (OrderBookListLoader.orderBook.orderTypeList.get(position) as String).equals(
+                OrderBookListLoader.orderBook.orderTypeList.get(position).equals(
                         "CO"
                 ) ||
-                (OrderBookListLoader.orderBook.orderTypeList.get(position) as String).equals(
+                OrderBookListLoader.orderBook.orderTypeList.get(position).equals(
                         "CNC"
                 )
                 ||
-                (OrderBookListLoader.orderBook.orderTypeList.get(position) as String).equals("NRML")
+                OrderBookListLoader.orderBook.orderTypeList.get(position).equals("NRML")
         ) {
 
         }
@@ -737,50 +736,50 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
         // Cover Order, NRML or CARRYFORWARD to C/F, and CNC or DELIVERY to Delivery. A reject
         // reason longer than 125 characters replaces the status with "Rejected". Unknown codes
         // leave the previous text in place.
-        if ((OrderBookListLoader.orderBook.orderTypeList.get(position) as String).equals("MIS")
-                || (OrderBookListLoader.orderBook.orderTypeList.get(position) as String).equals(
+        if (OrderBookListLoader.orderBook.orderTypeList.get(position).equals("MIS")
+                || OrderBookListLoader.orderBook.orderTypeList.get(position).equals(
                         "INTRADAY"
                 )
         ) {
-            if ((OrderBookListLoader.orderBook.rejectedReasonList.get(position) as String).toString().length > 125) {
+            if (OrderBookListLoader.orderBook.rejectedReasonList.get(position).toString().length > 125) {
                 tv_orderTypeInBottomSheet.text = "Intraday | Rejected"
             } else {
                 tv_orderTypeInBottomSheet.text = "Intraday | $cap$end"
             }
-        } else if ((OrderBookListLoader.orderBook.orderTypeList.get(position) as String).equals(
+        } else if (OrderBookListLoader.orderBook.orderTypeList.get(position).equals(
                         "BO"
                 )
         ) {
-            if ((OrderBookListLoader.orderBook.rejectedReasonList.get(position) as String).toString().length > 125) {
+            if (OrderBookListLoader.orderBook.rejectedReasonList.get(position).toString().length > 125) {
                 tv_orderTypeInBottomSheet.text = "Bracket Order | Rejected"
             } else {
                 tv_orderTypeInBottomSheet.text = "Bracket Order | $cap$end"
             }
-        } else if ((OrderBookListLoader.orderBook.orderTypeList.get(position) as String).equals(
+        } else if (OrderBookListLoader.orderBook.orderTypeList.get(position).equals(
                         "CO"
                 )
         ) {
-            if ((OrderBookListLoader.orderBook.rejectedReasonList.get(position) as String).toString().length > 125) {
+            if (OrderBookListLoader.orderBook.rejectedReasonList.get(position).toString().length > 125) {
                 tv_orderTypeInBottomSheet.text = "Cover Order | Rejected"
             } else {
                 tv_orderTypeInBottomSheet.text = "Cover Order | $cap$end"
             }
-        } else if ((OrderBookListLoader.orderBook.orderTypeList.get(position) as String).equals(
+        } else if (OrderBookListLoader.orderBook.orderTypeList.get(position).equals(
                         "NRML"
                 )
-                || (OrderBookListLoader.orderBook.orderTypeList.get(position) as String).equals(
+                || OrderBookListLoader.orderBook.orderTypeList.get(position).equals(
                         "CARRYFORWARD"
                 )
         ) {
-            if ((OrderBookListLoader.orderBook.rejectedReasonList.get(position) as String).toString().length > 125) {
+            if (OrderBookListLoader.orderBook.rejectedReasonList.get(position).toString().length > 125) {
                 tv_orderTypeInBottomSheet.text = "C/F | Rejected"
             } else {
                 tv_orderTypeInBottomSheet.text = "C/F | $cap$end"
             }
-        } else if ((OrderBookListLoader.orderBook.orderTypeList.get(position) as String).equals("CNC")
-                || (OrderBookListLoader.orderBook.orderTypeList.get(position) as String).equals("DELIVERY")
+        } else if (OrderBookListLoader.orderBook.orderTypeList.get(position).equals("CNC")
+                || OrderBookListLoader.orderBook.orderTypeList.get(position).equals("DELIVERY")
         ) {
-            if ((OrderBookListLoader.orderBook.rejectedReasonList.get(position) as String).toString().length > 125) {
+            if (OrderBookListLoader.orderBook.rejectedReasonList.get(position).toString().length > 125) {
                 tv_orderTypeInBottomSheet.text = "Delivery | Rejected"
             } else {
                 tv_orderTypeInBottomSheet.text = "Delivery | $cap$end"
@@ -789,17 +788,17 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
         // The heading shows companyNameSubHeadingList and the subheading shows
         // companyNameHeadingList.
         tv_companyNameHeadingBottomSheetBottomSheet.text =
-                (OrderBookListLoader.orderBook.companyNameSubHeadingList.get(
+                OrderBookListLoader.orderBook.companyNameSubHeadingList.get(
                         position
-                ) as String).toString()
+                ).toString()
         tv_companyNameSubHeadingBottomSheetBottomSheet.text =
-                (OrderBookListLoader.orderBook.companyNameHeadingList.get(
+                OrderBookListLoader.orderBook.companyNameHeadingList.get(
                         position
-                ) as String).toString()
+                ).toString()
         tv_companyNameHeadingExchangeBottomSheet.setText(
-                (OrderBookListLoader.orderBook.compnayExchangeList.get(
+                OrderBookListLoader.orderBook.compnayExchangeList.get(
                         position
-                ) as String).toString()
+                ).toString()
         )
 
         var viewPager =
@@ -817,7 +816,7 @@ internal class OrderBookItemClickListener(val OrderBookListLoader: OrderbookGetO
         // Despite its name, this holds the row's entry from orderNumberList.
         val clientCode = OrderBookListLoader.orderBook.orderNumberList.get(
                 position
-        ) as String
+        )
 
         // A new adapter is built on every tap, so the pages are bound to this order's number and
         // user id.
