@@ -1,7 +1,6 @@
 package calvano.tradingo.view.holdinglist
 
 import android.app.Dialog
-import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -17,7 +16,6 @@ import androidx.appcompat.app.AlertDialog
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import calvano.tradingo.R
-import calvano.tradingo.model.PositionVal
 import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.view.custom_view.FiraSans_TextView
 
@@ -71,8 +69,8 @@ internal class SellSquareOffClickListener(
 
             // NSE and BSE are handled in shares. The lots field starts at "1" and the total shows
             // the raw net quantity.
-            if ((activity.positionValList[position] as PositionVal).exchange.equals("NSE") ||
-                    (activity.positionValList[position] as PositionVal).exchange.equals("BSE")
+            if (activity.positionValList[position].exchange.equals("NSE") ||
+                    activity.positionValList[position].exchange.equals("BSE")
             ) {
                 cancelpositiondialog1.setText("1")
                 cancelpositiondialog1.setHint("Enter Quantity")
@@ -87,7 +85,7 @@ internal class SellSquareOffClickListener(
                 enterlotqty.setText("Lots")
                 qtylotsheading.setText("Total Lots")
                 svLotsQty.setVisibility(View.VISIBLE)
-                if ((activity.positionValList[position] as PositionVal).exchange.equals("CDS") || (activity.positionValList[position] as PositionVal).exchange.equals(
+                if (activity.positionValList[position].exchange.equals("CDS") || activity.positionValList[position].exchange.equals(
                         "BCD"
                     )
                 ) {
@@ -267,7 +265,7 @@ internal class SellSquareOffClickListener(
             // field is edited.
             okdialogBtn!!.setBackgroundResource(R.drawable.rounded_bg_button_sell)
             okdialogBtn.text = "Square Off"
-            (okdialogBtn as TextView).setOnClickListener ( {
+            okdialogBtn.setOnClickListener ( {
                 dialog.dismiss()
             })
 
@@ -312,14 +310,14 @@ internal class SellSquareOffClickListener(
             // Bracket orders get an error dialog instead of the quotes request, but the shared
             // state above has already been set.
             if ((activity.positionValList[position]!!.pcode.equals("BO"))) {
-                AppUtils.showErrorDialog(activity as Context, "Please square-off Bracket Orders from Today's Orders section")
+                AppUtils.showErrorDialog(activity, "Please square-off Bracket Orders from Today's Orders section")
             } else {
                 // The change label is hidden before the request. The same view is passed in so the
                 // quotes call can update it.
                 activity.findViewById<View>(R.id.bottomSheetPosition)
                     .findViewById<FiraSans_TextView>(R.id.POSITION_changes).visibility = View.GONE
                 activity.getQuotesDetailFromPositon(
-                    activity as Context,
+                    activity,
                     jsonObject,
                     "S", prvCloseTxt.element, activity.findViewById<View>(R.id.bottomSheetPosition)
                         .findViewById<FiraSans_TextView>(R.id.POSITION_changes)
@@ -350,7 +348,7 @@ internal class SellSquareOffClickListener(
             activity.findViewById<View>(R.id.bottomSheetPosition)
                 .findViewById<FiraSans_TextView>(R.id.POSITION_changes).visibility = View.GONE
             activity.getQuotesDetailFromPositon(
-                activity as Context,
+                activity,
                 jsonObject,
                 "S", prvCloseTxt.element, activity.findViewById<View>(R.id.bottomSheetPosition)
                     .findViewById<FiraSans_TextView>(R.id.POSITION_changes)
