@@ -3962,7 +3962,7 @@ fun getPosition(type: String){
         val barShadowColor = Color.argb(40, 150, 150, 150)
         set1.barShadowColor = barShadowColor
         val dataSets: MutableList<IBarDataSet> = mutableListOf<IBarDataSet>()
-        dataSets.add(set1 as IBarDataSet)
+        dataSets.add(set1)
         val data = BarData(dataSets)
         // With the x values 1 apart, a width of 0.9 leaves a 0.1 gap between the bars.
         data.barWidth = 0.9f
