@@ -797,8 +797,7 @@ class dashboard : AppCompatActivity(),
             // creates the fragment.
             val data = gson.toJson(dataList[position])
             Log.e("StoplossiTEM", data)
-            val recommendationCard = recommendationFragment().newInstance(position, data)
-            return recommendationCard
+            return recommendationFragment().newInstance(position, data)
         }
 
         override fun getCount(): Int {
