@@ -1,6 +1,7 @@
 package calvano.tradingo.view.reminder
 
 import android.Manifest
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.BroadcastReceiver
 import android.content.ContentValues
@@ -759,7 +760,7 @@ class reminder_detail : AppCompatActivity() {
         // Request 100 is the scrip search and 400 the index picker. A resultCode of -1 is
         // Activity.RESULT_OK. Cancelled picks leave the earlier selection in place.
         if (requestCode == 100) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
 
                 // The search result must include exchange, scrip and token. A missing extra makes
                 // the String cast throw.
@@ -793,7 +794,7 @@ class reminder_detail : AppCompatActivity() {
             }
         } else if (requestCode == 400) {
 
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 exchangeForIndexRelated = data!!.getStringExtra("SelectedExchange") as String
                 symbolForIndexRelated = data!!.getStringExtra("SelectedScrip") as String
                 // For an index, the symbol name is stored where the stock token normally goes, so
