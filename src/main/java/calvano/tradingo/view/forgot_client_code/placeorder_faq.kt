@@ -51,36 +51,36 @@ class placeorder_faq : AppCompatActivity() {
         // Html.fromHtml with an int flags argument exists only from API 24; older devices get the
         // one-argument overload in the else branch. The same split repeats for each of the five
         // descriptions below.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             findViewById<FiraSans_TextView>(R.id.description1).text =
-                Html.fromHtml(description1HTMLStr.toString(), 63);
+                Html.fromHtml(description1HTMLStr.toString(), Html.FROM_HTML_MODE_COMPACT);
         } else {
             findViewById<FiraSans_TextView>(R.id.description1).setText(Html.fromHtml(description1HTMLStr.toString()));
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             findViewById<FiraSans_TextView>(R.id.description2).text =
-                Html.fromHtml(description2HTMLStr.toString(), 63);
+                Html.fromHtml(description2HTMLStr.toString(), Html.FROM_HTML_MODE_COMPACT);
         } else {
             findViewById<FiraSans_TextView>(R.id.description2).setText(Html.fromHtml(description2HTMLStr.toString()));
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             findViewById<FiraSans_TextView>(R.id.description3).text =
-                Html.fromHtml(description3HTMLStr.toString(), 63);
+                Html.fromHtml(description3HTMLStr.toString(), Html.FROM_HTML_MODE_COMPACT);
         } else {
             findViewById<FiraSans_TextView>(R.id.description3).setText(Html.fromHtml(description3HTMLStr.toString()));
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             findViewById<FiraSans_TextView>(R.id.description4).text =
-                Html.fromHtml(description4HTMLStr.toString(), 63);
+                Html.fromHtml(description4HTMLStr.toString(), Html.FROM_HTML_MODE_COMPACT);
         } else {
             findViewById<FiraSans_TextView>(R.id.description4).setText(Html.fromHtml(description4HTMLStr.toString()));
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             findViewById<FiraSans_TextView>(R.id.description5).text =
-                Html.fromHtml(description5HTMLStr.toString(), 63);
+                Html.fromHtml(description5HTMLStr.toString(), Html.FROM_HTML_MODE_COMPACT);
         } else {
             findViewById<FiraSans_TextView>(R.id.description5).setText(Html.fromHtml(description5HTMLStr.toString()));
         }
