@@ -92,9 +92,9 @@ override fun onDestroy() {
 
         val intentFiletr = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         registerReceiver(connectivityReceiver, intentFiletr)
-        bottomSheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.bottomSheetDialogPayment)) as BottomSheetBehavior<*>
+        bottomSheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.bottomSheetDialogPayment))
         // 5 is STATE_HIDDEN, so the payment sheet starts out of view.
-        bottomSheetBehavior?.state = 5
+        bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
         pos = intent.getStringExtra("pos") ?: ""
         supportActionBar?.hide()
 
