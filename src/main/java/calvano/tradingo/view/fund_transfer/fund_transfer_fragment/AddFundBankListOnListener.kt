@@ -13,7 +13,7 @@ import calvano.tradingo.R
  * When checked, this shows the bank list, hides the UPI amount panel and expands the bottom sheet.
  * Clearing the other radios fires their listeners with false, which they ignore.
  */
-class AddFundBankListOnListener(private val outer: AddFundActivityCreatedCallback) : CompoundButton.OnCheckedChangeListener {
+class AddFundBankListOnListener(private val outer: AddFundSheetListeners) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
         if (p1) {
             outer.addFund.activity!!.findViewById<RecyclerView>(R.id.bankLists).visibility = View.VISIBLE

@@ -14,7 +14,7 @@ import calvano.tradingo.view.neft_rtgs.neft_rtgs_bank_detail
  * The branch is chosen by which radio is checked: radi0_id1 pays by UPI, radia_id2 opens
  * neft_rtgs_bank_detail, and radia_id3 calls payForATOM.
  */
-class AddFundUpiClickListener(private val outer: AddFundActivityCreatedCallback): View.OnClickListener {
+class AddFundUpiClickListener(private val outer: AddFundSheetListeners): View.OnClickListener {
     override fun onClick(v: View?) {
         // This empty check runs before every branch, so even the radia_id3 path needs upiAmountEdt
         // filled in.

@@ -12,7 +12,7 @@ import calvano.tradingo.R
  * When checked, this hides both the bank list and the UPI amount panel, then clears the other two
  * radios so only one stays selected.
  */
-class AddFundUpiOffListener(private val outer: AddFundActivityCreatedCallback) : CompoundButton.OnCheckedChangeListener  {
+class AddFundUpiOffListener(private val outer: AddFundSheetListeners) : CompoundButton.OnCheckedChangeListener  {
     override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
         if (p1) {
             outer.addFund.activity!!.findViewById<RecyclerView>(R.id.bankLists).visibility = View.GONE

@@ -12,7 +12,7 @@ import calvano.tradingo.R
  * Acts only on checking. Unchecking the other two radios fires their listeners with false, and the
  * early return stops them from calling back into each other.
  */
-class AddFundUpiOnListener(private val outer: AddFundActivityCreatedCallback) : CompoundButton.OnCheckedChangeListener {
+class AddFundUpiOnListener(private val outer: AddFundSheetListeners) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
         if (p1) {
             outer.addFund.activity!!.findViewById<RecyclerView>(R.id.bankLists).visibility = View.GONE

@@ -84,7 +84,7 @@ internal class ContinueClickListener(val fund: add_fund) : View.OnClickListener 
                     fund.requireActivity().findViewById<RelativeLayout>(R.id.radia_id3Box)
                         .setVisibility(View.GONE)
                 }
-                val sheetListeners = AddFundActivityCreatedCallback(fund)
+                val sheetListeners = AddFundSheetListeners(fund)
                 (fund.requireActivity()
                     .findViewById<FiraSans_TextView>(R.id.payButton))
                     .setOnClickListener(
