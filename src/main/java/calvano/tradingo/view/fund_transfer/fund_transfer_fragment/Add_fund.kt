@@ -255,7 +255,6 @@ class add_fund : Fragment() {
         requireView().continueBtn.setOnClickListener {
 
             hideKeyboard(requireView())
-            val base64EncodedCredentials3: String = userid
 
 
 
@@ -279,7 +278,7 @@ class add_fund : Fragment() {
                             // The amount goes through Double.toString, so "1500" is sent as
                             // "1500.0". The third argument is userid as is, and it fills
                             // selectedaccount in the URL.
-                            payForATOM(optionSelected, AppUtils.convertStringToDouble(requireView().edt_Amount.text.toString()).toString(), base64EncodedCredentials3)
+                            payForATOM(optionSelected, AppUtils.convertStringToDouble(requireView().edt_Amount.text.toString()).toString(), userid)
 
 
                         }
@@ -304,7 +303,7 @@ class add_fund : Fragment() {
                     } else {
                         hideKeyboard(requireView())
 
-                        payForATOM(optionSelected, AppUtils.convertStringToDouble(requireView().edt_Amount.text.toString()).toString(), base64EncodedCredentials3)
+                        payForATOM(optionSelected, AppUtils.convertStringToDouble(requireView().edt_Amount.text.toString()).toString(), userid)
 
 
                     }
