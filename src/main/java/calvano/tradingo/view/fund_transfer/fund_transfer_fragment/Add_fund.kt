@@ -268,7 +268,7 @@ class add_fund : Fragment() {
                             Toast.makeText(getActivity(), Constants.PLEASE_ENTER_THE_AMOUNT, Toast.LENGTH_SHORT).show()
                         } else if (TextUtils.isEmpty(AppUtils.getDecimalFormatLikeZerodhaLimit(requireView().edt_Amount.text.toString().trim().toDouble()))) {
                             Toast.makeText(requireActivity(), Constants.PLEASE_ENTER_VALID_AMOUNT, Toast.LENGTH_SHORT).show()
-                        } else if (AppUtils.convertStringToDouble(AppUtils.getDecimalFormatLikeZerodhaLimit(requireView().edt_Amount.text.toString().trim().toDouble())) > 9999999999) {
+                        } else if (AppUtils.convertStringToDouble(AppUtils.getDecimalFormatLikeZerodhaLimit(requireView().edt_Amount.text.toString().trim().toDouble())) > AppUtils.YCB_AllowAmount_MAX) {
                             Toast.makeText(getActivity(), Constants.Upto.plus(AppUtils.YCB_AllowAmount_MAX), Toast.LENGTH_SHORT).show()
                         } else if (AppUtils.convertStringToDouble(requireView().edt_Amount.text.toString().trim().toString()) < AppUtils.YCB_AllowAmount_MIN) {
                             Toast.makeText(getActivity(), Constants.Minimum.plus(AppUtils.YCB_AllowAmount_MIN), Toast.LENGTH_SHORT).show()
@@ -296,7 +296,7 @@ class add_fund : Fragment() {
                         Toast.makeText(getActivity(), Constants.PLEASE_ENTER_THE_AMOUNT, Toast.LENGTH_SHORT).show()
                     } else if (TextUtils.isEmpty(AppUtils.getDecimalFormatLikeZerodhaLimit(requireView().edt_Amount.text.toString().trim().toDouble()))) {
                         Toast.makeText(requireActivity(), Constants.PLEASE_ENTER_VALID_AMOUNT, Toast.LENGTH_SHORT).show()
-                    } else if (AppUtils.convertStringToDouble(AppUtils.getDecimalFormatLikeZerodhaLimit(requireView().edt_Amount.text.toString().trim().toDouble())) > 9999999999) {
+                    } else if (AppUtils.convertStringToDouble(AppUtils.getDecimalFormatLikeZerodhaLimit(requireView().edt_Amount.text.toString().trim().toDouble())) > AppUtils.YCB_AllowAmount_MAX) {
                         Toast.makeText(getActivity(), Constants.Upto.plus(AppUtils.YCB_AllowAmount_MAX), Toast.LENGTH_SHORT).show()
                     } else if (AppUtils.convertStringToDouble(requireView().edt_Amount.text.toString().trim().toString()) < AppUtils.YCB_AllowAmount_MIN) {
                         Toast.makeText(getActivity(), Constants.Minimum.plus(AppUtils.YCB_AllowAmount_MIN), Toast.LENGTH_SHORT).show()
@@ -326,7 +326,7 @@ class add_fund : Fragment() {
                         Toast.makeText(getActivity(), Constants.PLEASE_ENTER_THE_AMOUNT, Toast.LENGTH_SHORT).show()
                     } else if (TextUtils.isEmpty(AppUtils.getDecimalFormatLikeZerodhaLimit(requireView().edt_Amount.text.toString().trim().toDouble()))) {
                         Toast.makeText(requireActivity(), Constants.PLEASE_ENTER_VALID_AMOUNT, Toast.LENGTH_SHORT).show()
-                    } else if (AppUtils.convertStringToDouble(AppUtils.getDecimalFormatLikeZerodhaLimit(requireView().edt_Amount.text.toString().trim().toDouble())) > 9999999999) {
+                    } else if (AppUtils.convertStringToDouble(AppUtils.getDecimalFormatLikeZerodhaLimit(requireView().edt_Amount.text.toString().trim().toDouble())) > AppUtils.YCB_AllowAmount_MAX) {
                         Toast.makeText(getActivity(), Constants.Upto.plus(AppUtils.YCB_AllowAmount_MAX), Toast.LENGTH_SHORT).show()
                     } else if (AppUtils.convertStringToDouble(requireView().edt_Amount.text.toString().trim().toString()) < AppUtils.YCB_AllowAmount_MIN) {
                         Toast.makeText(getActivity(), Constants.Minimum.plus(AppUtils.YCB_AllowAmount_MIN), Toast.LENGTH_SHORT).show()
