@@ -493,7 +493,7 @@ class settingActivityNew : AppCompatActivity() {
      * fingerPringErrorMessage for the three device checks.
      */
     fun checkFinger() : Boolean{
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
             if (getSystemService(Context.FINGERPRINT_SERVICE) != null) {
                 fingerprintManager =
