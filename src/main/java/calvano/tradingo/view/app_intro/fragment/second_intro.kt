@@ -1,6 +1,5 @@
 package calvano.tradingo.view.app_intro.fragment
 
-import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -38,7 +37,7 @@ class second_intro() : Fragment() {
         // Saves option 1 as the default whenever this runs, so third_intro and fourth_intro find a
         // value even if the user never taps. This also overwrites any earlier choice when the
         // screen is created again.
-        MyPref.setValueToSharedPrefrence(activity!! as Context, "OptionSelected", "1")
+        MyPref.setValueToSharedPrefrence(activity!!, "OptionSelected", "1")
 
         // The three options form a single-choice group kept by hand. Each handler marks its own
         // radio image and colours its label #4561C6, resets the other two to the unselected image
@@ -53,7 +52,7 @@ class second_intro() : Fragment() {
             view!!.findViewById<TextView>(R.id.intro2_option3_txt).setTextColor(Color.parseColor("#000000"))
             // The saved value must stay "1", "2" or "3" to match the branches in both updateImage
             // methods.
-            MyPref.setValueToSharedPrefrence(activity!! as Context, "OptionSelected", "1")
+            MyPref.setValueToSharedPrefrence(activity!!, "OptionSelected", "1")
         }
         view!!.findViewById<TextView>(R.id.intro2_option1_txt).setOnClickListener{
             view!!.findViewById<ImageView>(R.id.intro2_option1_img).setImageResource(R.drawable.intro_radio_selected)
@@ -62,7 +61,7 @@ class second_intro() : Fragment() {
             view!!.findViewById<TextView>(R.id.intro2_option2_txt).setTextColor(Color.parseColor("#000000"))
             view!!.findViewById<ImageView>(R.id.intro2_option3_img).setImageResource(R.drawable.intro_radio_unselected)
             view!!.findViewById<TextView>(R.id.intro2_option3_txt).setTextColor(Color.parseColor("#000000"))
-            MyPref.setValueToSharedPrefrence(activity!! as Context, "OptionSelected", "1")
+            MyPref.setValueToSharedPrefrence(activity!!, "OptionSelected", "1")
         }
 
         // Option 2 follows the same pattern and saves "2".
@@ -73,7 +72,7 @@ class second_intro() : Fragment() {
             view!!.findViewById<TextView>(R.id.intro2_option2_txt).setTextColor(Color.parseColor("#4561C6"))
             view!!.findViewById<ImageView>(R.id.intro2_option3_img).setImageResource(R.drawable.intro_radio_unselected)
             view!!.findViewById<TextView>(R.id.intro2_option3_txt).setTextColor(Color.parseColor("#000000"))
-            MyPref.setValueToSharedPrefrence(activity!! as Context, "OptionSelected", "2")
+            MyPref.setValueToSharedPrefrence(activity!!, "OptionSelected", "2")
         }
         view!!.findViewById<TextView>(R.id.intro2_option2_txt).setOnClickListener{
             view!!.findViewById<ImageView>(R.id.intro2_option1_img).setImageResource(R.drawable.intro_radio_unselected)
@@ -82,7 +81,7 @@ class second_intro() : Fragment() {
             view!!.findViewById<TextView>(R.id.intro2_option2_txt).setTextColor(Color.parseColor("#4561C6"))
             view!!.findViewById<ImageView>(R.id.intro2_option3_img).setImageResource(R.drawable.intro_radio_unselected)
             view!!.findViewById<TextView>(R.id.intro2_option3_txt).setTextColor(Color.parseColor("#000000"))
-            MyPref.setValueToSharedPrefrence(activity!! as Context, "OptionSelected", "2")
+            MyPref.setValueToSharedPrefrence(activity!!, "OptionSelected", "2")
         }
 
         // Option 3 follows the same pattern and saves "3". A new option needs its own pair of
@@ -95,7 +94,7 @@ class second_intro() : Fragment() {
             view!!.findViewById<TextView>(R.id.intro2_option2_txt).setTextColor(Color.parseColor("#000000"))
             view!!.findViewById<ImageView>(R.id.intro2_option3_img).setImageResource(R.drawable.intro_radio_selected)
             view!!.findViewById<TextView>(R.id.intro2_option3_txt).setTextColor(Color.parseColor("#4561C6"))
-            MyPref.setValueToSharedPrefrence(activity!! as Context, "OptionSelected", "3")
+            MyPref.setValueToSharedPrefrence(activity!!, "OptionSelected", "3")
         }
 
 
@@ -106,7 +105,7 @@ class second_intro() : Fragment() {
             view!!.findViewById<TextView>(R.id.intro2_option2_txt).setTextColor(Color.parseColor("#000000"))
             view!!.findViewById<ImageView>(R.id.intro2_option3_img).setImageResource(R.drawable.intro_radio_selected)
             view!!.findViewById<TextView>(R.id.intro2_option3_txt).setTextColor(Color.parseColor("#4561C6"))
-            MyPref.setValueToSharedPrefrence(activity!! as Context, "OptionSelected", "3")
+            MyPref.setValueToSharedPrefrence(activity!!, "OptionSelected", "3")
         }
 
     }
