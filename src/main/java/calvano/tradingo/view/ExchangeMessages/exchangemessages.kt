@@ -84,7 +84,7 @@ class exchangemessages : BaseActivity2() 	{
         findViewById<RecyclerView>(R.id.swastikaupdateRV).layoutManager = LinearLayoutManager(this)
 
         marketStatusViewModel =
-            ViewModelProviders.of(this).get(MarketStatusViewModel::class.java) as MarketStatusViewModel
+            ViewModelProviders.of(this).get(MarketStatusViewModel::class.java)
         supportActionBar?.hide()
         userid = MyPref.getValueFromSharedPrefrence(this@exchangemessages, "userid")
         postDate.clear()
