@@ -25,7 +25,6 @@ class BottomSheetFragmentWatchlist : BottomSheetDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val dialog = dialog
         // The dialog and its window already exist at this point, so the enter and exit animation
         // style can be applied here.
         dialog!!.window!!.attributes.windowAnimations = R.style.DialogAnimation
