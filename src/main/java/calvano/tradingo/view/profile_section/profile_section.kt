@@ -82,7 +82,6 @@ class profile_section : AppCompatActivity() {
 
         findViewById<ScrollView>(R.id.profileScrollBar).visibility = View.GONE
 
-        val actionBar = actionBar
         actionBar?.hide()
 
         skeleton = findViewById<SkeletonLayout>(R.id.skeletonLayoutProfileScreen)
