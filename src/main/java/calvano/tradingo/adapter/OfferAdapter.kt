@@ -119,7 +119,7 @@ class OfferAdapter(private val context: Context, var recommendationsOffer: Array
             // Throws ClassCastException unless the adapter was built with an Activity context,
             // because the transition below needs an Activity.
             val activity: Activity = context as Activity
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 // The shared-element name comes from R.string.offerTransition, so the detail
                 // screen's image must use the same transition name for the animation to line up.
