@@ -19,7 +19,7 @@ class ValidateAnswerUseCase {
             asString: String,
             isString: String
         ): LiveData<AuthResponse> {
-            return ValidateAnswerRepository().validateMyAnswer(con, validateAnswerRequest(userId, Count, asString, isString)) as LiveData<AuthResponse>
+            return ValidateAnswerRepository().validateMyAnswer(con, validateAnswerRequest(userId, Count, asString, isString))
         }
 
 
@@ -27,7 +27,7 @@ class ValidateAnswerUseCase {
             con: Context,
             userId: String
         ): LiveData<AuthResponse> {
-            return ValidateAnswerRepository().defaultloginRequest(con, defaultLoginRequest(userId)) as LiveData<AuthResponse>
+            return ValidateAnswerRepository().defaultloginRequest(con, defaultLoginRequest(userId))
         }
 
         /**
