@@ -10,7 +10,7 @@ import calvano.tradingo.data.repository.VerificationRepository
 import calvano.tradingo.model.AuthResponse
 
 /**
- * Every call creates a fresh VerificationRepository and casts its LiveData to the declared element
+ * Every call creates a fresh VerificationRepository and returns its MutableLiveData as the declared
  * type.
  */
 class VerificationActivityUserCase {
@@ -28,7 +28,7 @@ class VerificationActivityUserCase {
             // as a nested object.
             request.put("JsonObject", JsonObject)
             request.put("Source", Source)
-            return repository.saveFeedRequest(con, request) as LiveData<AuthResponse>
+            return repository.saveFeedRequest(con, request)
         }
 
         fun forgotPassword(
@@ -42,7 +42,7 @@ class VerificationActivityUserCase {
             return VerificationRepository().forgotClientCodeVerification(
                 con,
                 forgotPasswordFormat(userId, panno, mobilenumber, emailid, mode)
-            ) as LiveData<AuthResponse>
+            )
         }
 
         /**
@@ -57,7 +57,7 @@ class VerificationActivityUserCase {
             json.put("mobilenumber",mobile)
             json.put("emailid",email)
             json.put("securityKey", "SECURITY_KEY_PLACEHOLDER")
-            return repository.forgotClientCodeNew(con, json) as LiveData<ResponseBody>
+            return repository.forgotClientCodeNew(con, json)
         }
 
         fun GetClientIdByPan(con: Context, pan: String): LiveData<ResponseBody> {
@@ -65,7 +65,7 @@ class VerificationActivityUserCase {
             val json = JSONObject()
             json.put("panNumber",pan)
             json.put("securityKey", "SECURITY_KEY_PLACEHOLDER")
-            return repository.GetClientIdByPan(con, json) as LiveData<ResponseBody>
+            return repository.GetClientIdByPan(con, json)
         }
 
         /**
