@@ -13,9 +13,7 @@ class MyPref {
 
         fun getValueFromSharedPrefrence(context: Context, key: String): String {
             val pref = context.getSharedPreferences(AppConfig.PREFERENCE_NAME, Context.MODE_PRIVATE)
-            var value = ""
-            value=pref.getString(key,"")!!
-            return value
+            return pref.getString(key,"")!!
         }
         fun removeSharedPrefrences(context: Context){
             val pref = context.getSharedPreferences(AppConfig.PREFERENCE_NAME, Context.MODE_PRIVATE)
