@@ -123,16 +123,15 @@ class TokenRepository {
         // server must decrypt it with the same key.
         val encryptedStr =
             AesKotlin.encrypt(rootObject.toString(), AppConfig.ENCRYPTION_KEY)
-        val functionParam = encryptedStr
 
         Log.e(
             "App1>>>>",
-            functionParam.replace("[\n]", "")
+            encryptedStr.replace("[\n]", "")
         )
 
 
         httpCallGenerateToken.getOMSessionToken(
-            functionParam.replace("[\n]", "")
+            encryptedStr.replace("[\n]", "")
         )
             .enqueue(object : Callback<AuthResponse> {
                 override fun onResponse(
@@ -253,16 +252,15 @@ class TokenRepository {
 
         val encryptedStr =
             AesKotlin.encrypt(rootObject.toString(), AppConfig.ENCRYPTION_KEY)
-        val functionParam = encryptedStr
 
         Log.e(
             "App1>>>>",
-            functionParam.replace("[\n]", "")
+            encryptedStr.replace("[\n]", "")
         )
 
 
         httpCallGenerateToken.validateOMSessionToken(
-            functionParam.replace("[\n]", "")
+            encryptedStr.replace("[\n]", "")
         )
             .enqueue(object : Callback<AuthResponse> {
                 override fun onResponse(
@@ -414,16 +412,15 @@ class TokenRepository {
 
         val encryptedStr =
             AesKotlin.encrypt(rootObject.toString(), AppConfig.ENCRYPTION_KEY)
-        val functionParam = encryptedStr
 
         Log.e(
             "App1>>>>",
-            functionParam.replace("[\n]", "")
+            encryptedStr.replace("[\n]", "")
         )
 
 
         httpCallGenerateToken.validateExternalSessionID(
-            functionParam.replace("[\n]", "")
+            encryptedStr.replace("[\n]", "")
         )
             .enqueue(object : Callback<AuthResponse> {
                 override fun onResponse(
