@@ -80,8 +80,7 @@ class FundTransferUserCase {
             jsonObject.put("paymnetremks",paymnetremks)
             jsonObject.put("RefNumbr",RefNumbr)
             Log.e("JSON",jsonObject.toString())
-            var data = jsonObject
-            return FundTransferRepository().withdrawFunds(con,data)
+            return FundTransferRepository().withdrawFunds(con,jsonObject)
         }
 
 
