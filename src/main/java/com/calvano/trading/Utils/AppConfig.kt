@@ -304,8 +304,7 @@ class AppConfig {
          */
         fun getWatchListFromQuotes(con: Context, symbolNameFromQuotes: String, exchangeFromQuotes: String, scripTokenFromQuotes: String) {
             val userid = MyPref.getValueFromSharedPrefrence(con, "userid")
-            val userid_local : String = userid
-            userid_Global = userid_local;
+            userid_Global = userid;
             var exchangeName = ""
             var symbolName = ""
 
