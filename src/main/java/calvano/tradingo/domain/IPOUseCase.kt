@@ -363,7 +363,7 @@ class IPOUseCase {
            newprc:String,
            orderSource:String
         ): LiveData<AuthResponse> {
-            return IPORepository().IpoOrderBook(
+            return IPORepository().IpoModifyOrderOffline(
                 con,formatIpoModifyOrderOffline(
                     uid,
 
@@ -388,7 +388,7 @@ class IPOUseCase {
                                   exchange:String,
                                   sIMEI:String,
                                   orderSource:String): LiveData<AuthResponse> {
-            return IPORepository().IpoOrderBook(con,formatIpoCancelOrderOffline(
+            return IPORepository().IpoCancelOrderOffline(con,formatIpoCancelOrderOffline(
 
                 uid,
                 bidno,

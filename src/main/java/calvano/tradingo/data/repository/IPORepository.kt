@@ -45,4 +45,10 @@ class IPORepository {
 
     fun IpoPlaceOrderOffline(con: Context, rootObject: JSONObject): MutableLiveData<AuthResponse> =
         sendEncrypted(con, rootObject, searchData) { api, body -> api.IPOPlaceOrderOffline(body) }
+
+    fun IpoModifyOrderOffline(con: Context, rootObject: JSONObject): MutableLiveData<AuthResponse> =
+        sendEncrypted(con, rootObject, searchData) { api, body -> api.IPOModifyOrderOffline(body) }
+
+    fun IpoCancelOrderOffline(con: Context, rootObject: JSONObject): MutableLiveData<AuthResponse> =
+        sendEncrypted(con, rootObject, searchData) { api, body -> api.IPOCancelOrderOffline(body) }
 }
