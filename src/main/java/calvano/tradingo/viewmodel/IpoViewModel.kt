@@ -76,43 +76,43 @@ class IpoViewModel : ViewModel(){
     }
 
     /**
-     * Takes the same 27 parameters, in the same order, as IpoPlaceOrder.
+     * Takes the same 29 parameters, in the same order, as IPOUseCase.IpoModifyOrder.
      */
     @Throws(Exception::class)
-    fun IpoModifyOrder( con: Context,exch: String,sIMEI: String,uid: String,acctId: String,issueId: String,cutOff: String,orderType: String,
-                    minQty: String,mulQty: String,quantity: String,price: String, refundType: String,strikePrice: String,dpId: String,
-                    lowBand: String,highBand: String,marginRate: String,txnType: String,panNumber: String,bankAccountNo: String,
-                    bankBranchName: String,bankName: String,bankAddress: String,bidNo: String,pCode: String,
+    fun IpoModifyOrder( con: Context,exch: String,sIMEI: String,uid: String,appNum1: String,bidNo: String,issueId: String,minQty: String,
+                    mulQty: String,floorPrice: String,maxPrice: String,refundType: String,quantity: String,price: String,marginRate: String,
+                    cutOff: String,lowBand: String,highBand: String,orderType: String,dpId: String,strikePrice: String,acctId: String,
+                    txnType: String,panNumber: String,bankAccountNo: String,bankBranchName: String,bankAddress: String,pCode: String,
                     orderSource: String
             ): LiveData<AuthResponse> {
-        // Calls IPOUseCase.IpoPlaceOrder, the same call IpoPlaceOrder makes, so identical
-        // arguments produce identical requests from both methods.
-        return IPOUseCase.IpoPlaceOrder(
+        return IPOUseCase.IpoModifyOrder(
             con,
             exch,
             sIMEI,
             uid,
-            acctId,
+            appNum1,
+            bidNo,
             issueId,
-            cutOff,
-            orderType,
             minQty,
             mulQty,
+            floorPrice,
+            maxPrice,
+            refundType,
             quantity,
             price,
-            refundType,
-            strikePrice,
-            dpId,
+            marginRate,
+            cutOff,
             lowBand,
             highBand,
-            marginRate,
+            orderType,
+            dpId,
+            strikePrice,
+            acctId,
             txnType,
             panNumber,
             bankAccountNo,
             bankBranchName,
-            bankName,
             bankAddress,
-            bidNo,
             pCode,
             orderSource
         )
