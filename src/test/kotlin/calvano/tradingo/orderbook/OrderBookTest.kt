@@ -14,6 +14,7 @@ import calvano.tradingo.Session.waitFor
 import calvano.tradingo.utils.AppUtils
 import calvano.tradingo.view.orderbook.orderbook
 import calvano.tradingo.view.place_order.PlaceOrderActivityTwoNew
+import calvano.tradingo.view.watchlist.fragment.TradeBookFrag
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -111,6 +112,17 @@ class OrderBookTest {
         assertEquals(View.GONE, book.findViewById<View>(R.id.orderBottomSheet).findViewById<View>(R.id.rejectReasonBox).visibility)
         val tabs = book.findViewById<TabLayout>(R.id.tab_layoutBottomSheetOrderBook)
         assertEquals(listOf("ORDER DETAIL", "TRADE BOOK"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+    }
+
+    /** A traded order's TRADE BOOK page lists its fill. */
+    @Test
+    fun aTradedOrdersTradeBookPageListsItsFill() {
+        val book = openBook()
+        tap(book, done)
+        val page = book.supportFragmentManager.fragments.filterIsInstance<TradeBookFrag>().single()
+        waitFor("the fill on the trade book page") { page.view?.findViewById<ListView>(R.id.tradeBookList)?.adapter?.count == 1 }
+        val fill = page.view!!.findViewById<ListView>(R.id.tradeBookList).let { it.adapter.getView(0, null, it) }
+        assertTrue(Session.texts(fill).any { it.startsWith("1 Buy @ ") })
     }
 
     /** Issue 30 item 2: on a day with no trades an order still opens its detail (the empty trade book holds no trade). */

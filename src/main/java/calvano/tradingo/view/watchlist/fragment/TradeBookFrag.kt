@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
@@ -22,6 +23,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 import calvano.tradingo.R
+import calvano.tradingo.adapter.TradeBookAdapter
 import calvano.tradingo.data.api_end_points.ApiInterface
 import calvano.tradingo.model.AuthResponse
 import calvano.tradingo.utils.RetrofitConfig
@@ -154,6 +156,13 @@ class TradeBookFrag : Fragment() {
                             }
                         }
 
+                        // The first and last rows carry the flag that ends the timeline at them.
+                        val addSeperator = BooleanArray(FilltimeList.size)
+                        if (FilltimeList.size > 0) {
+                            addSeperator[0] = true
+                            addSeperator[FilltimeList.size - 1] = true
+                        }
+                        view?.findViewById<ListView>(R.id.tradeBookList)?.adapter = TradeBookAdapter(con, FilltimeList, tradeIdList, orderDetailList, orderTypeList, addSeperator)
 
                         return
                     }
