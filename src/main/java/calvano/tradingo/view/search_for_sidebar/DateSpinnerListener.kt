@@ -52,8 +52,8 @@ class DateSpinnerListener<T>(
                     // order must match the items given to the spinner.
                     strikePriceList.sort()
                     Log.e("strikePriceList", strikePriceList.toString())
-                    // Throws IndexOutOfBoundsException when no row matched.
-                    selectedStrikePrice.element = strikePriceList[0]
+                    // Keeps the earlier strike when no row matched.
+                    if (strikePriceList.isNotEmpty()) selectedStrikePrice.element = strikePriceList[0]
                     outer.stockPriceSpinne?.setItems(strikePriceList)
                 } else if (selectedOptions.element == "PUT") {
                     strikePriceList.clear()
@@ -68,7 +68,7 @@ class DateSpinnerListener<T>(
                     strikePriceList.sort()
                     Log.e("strikePriceList", strikePriceList.toString())
                     Log.e("strikePriceList", strikePriceList.toString())
-                    selectedStrikePrice.element = strikePriceList[0]
+                    if (strikePriceList.isNotEmpty()) selectedStrikePrice.element = strikePriceList[0]
                     outer.stockPriceSpinne?.setItems(strikePriceList)
                 }
                 // Matches on date, type and exact strike only. When several rows match, the last
