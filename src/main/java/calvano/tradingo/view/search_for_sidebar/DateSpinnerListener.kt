@@ -71,7 +71,7 @@ class DateSpinnerListener<T>(
                     if (strikePriceList.isNotEmpty()) selectedStrikePrice.element = strikePriceList[0]
                     outer.stockPriceSpinne?.setItems(strikePriceList)
                 }
-                // Matches on date, type and exact strike only. When several rows match, the last
+                // Matches on date, type, exact strike and exchange. When several rows match, the last
                 // one in the list sets the activity fields; when none match, the previous
                 // selection stays.
                 if (selectedOptions.element == "CALL") {
@@ -83,7 +83,10 @@ class DateSpinnerListener<T>(
                             val strikePrice = d.strikePrice
                             // Exact Double equality holds because the selected value was copied
                             // from one of these rows.
-                            if (d.strikePrice == selectedStrikePrice.element) {
+                            if (d.strikePrice == selectedStrikePrice.element && d.exchangeName != null && d.exchangeName.contains(
+                                    outer.exchangeName
+                                )
+                            ) {
                                 outer.activity.selectedStripeTokenForOptionList =
                                     d.scripToken // Here we pass the token of the selected strike price in options
                                 outer.activity.selectedExchangeForOptionList =
@@ -102,7 +105,10 @@ class DateSpinnerListener<T>(
                             )
                         ) {
                             val strikePrice = e.strikePrice
-                            if (e.strikePrice == selectedStrikePrice.element) {
+                            if (e.strikePrice == selectedStrikePrice.element && e.exchangeName != null && e.exchangeName.contains(
+                                    outer.exchangeName
+                                )
+                            ) {
                                 outer.activity.selectedStripeTokenForOptionList =
                                     e.scripToken // Here we pass the token of the selected strike price in options
                                 outer.activity.selectedExchangeForOptionList =
