@@ -70,7 +70,7 @@ public class StockAssistantActivity extends AppCompatActivity implements AIListe
     String companyName = "";
     String inputLanguage = "";
     double lastDayClose = 0d;
-    ArrayList<String> ExchName;
+    ArrayList<String> ExchName = new ArrayList<>();
     ArrayList<String> ScripSymbol;
     ArrayList<String> InstrumentName;
     String userId = "";
@@ -129,8 +129,8 @@ public class StockAssistantActivity extends AppCompatActivity implements AIListe
 
 
     public void getQuotesAndSetData(String getScripListId, String finalPrice, String companyName, String userId) {
-        // Requires ExchName to hold at least one element, or get(0) throws.
-        Log.e(">>>>>>>>>>>>", getScripListId + " " + finalPrice + " " + ExchName.get(0).toString() + companyName);
+        // Logs the first entry of ExchName, or exchangeName while ExchName is empty.
+        Log.e(">>>>>>>>>>>>", getScripListId + " " + finalPrice + " " + (ExchName.isEmpty() ? exchangeName : ExchName.get(0).toString()) + companyName);
     }
 
     /**
