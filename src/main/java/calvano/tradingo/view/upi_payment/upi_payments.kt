@@ -12,6 +12,8 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.bumptech.glide.Glide
+
 import com.shreyaspatil.EasyUpiPayment.EasyUpiPayment
 import com.shreyaspatil.EasyUpiPayment.model.PaymentApp
 
@@ -82,12 +84,13 @@ class upi_payments : AppCompatActivity() {
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             var row = convertView
+            val holder: ViewHolder
             if (row == null) {
                 val inflater = LayoutInflater.from(context)
                 // attachToRoot is false because ListView attaches the row itself; passing parent
                 // still gives it layout params.
                 row = inflater.inflate(R.layout.upi_payment_row, parent, false)
-                val holder = ViewHolder()
+                holder = ViewHolder()
 
                 holder.icon = row.findViewById<ImageView>(R.id.icon) as ImageView
                 holder.titleName = row.findViewById(R.id.titleName) as TextView
@@ -95,8 +98,10 @@ class upi_payments : AppCompatActivity() {
                 // The holder goes in the tag so recycled rows skip findViewById.
                 row!!.tag = holder
             } else {
-                val holder = row.tag as ViewHolder
+                holder = row.tag as ViewHolder
             }
+            holder.titleName!!.text = titleList[position]
+            Glide.with(context).load(imageList[position]).into(holder.icon!!)
 
             return row
         }
