@@ -15,8 +15,7 @@ import calvano.tradingo.model.Data
 class RecommendationsListAdapter(
     val data: List<Data>,
     val searchItemClickListner: SearchItemClickListner,
-    var selectedpositonValue: Int,
-    var recommendationsListAdapter: RecommendationsListAdapter
+    var selectedpositonValue: Int
 ) : RecyclerView.Adapter<RecommendationsListAdapter.NameViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NameViewHolder {
@@ -28,7 +27,7 @@ class RecommendationsListAdapter(
         // With empty data, rows are created but never bound, since the count does not depend on
         // data.
         if (data.size>0) {
-            holder.bindData(data, searchItemClickListner, selectedpositonValue, recommendationsListAdapter, position)
+            holder.bindData(data, searchItemClickListner, selectedpositonValue, this, position)
         }
     }
 
