@@ -24,18 +24,13 @@ class RecommendationsListAdapter(
     }
 
     override fun onBindViewHolder(holder: NameViewHolder, position: Int) {
-        // With empty data, rows are created but never bound, since the count does not depend on
-        // data.
         if (data.size>0) {
             holder.bindData(data, searchItemClickListner, selectedpositonValue, this, position)
         }
     }
 
-    /**
-     * The list always shows 25 rows, whatever the size of data.
-     */
     override fun getItemCount(): Int {
-        return 25
+        return data.size
     }
 
     class NameViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -66,10 +61,8 @@ class RecommendationsListAdapter(
                 recommendationsListAdapter?.notifyDataSetChanged()
                 searchItemClickListner.itemClickOnSearchList(positon, "")
             }
-            // Every row shows the first entry's symbol and company name, so data needs at least
-            // one element.
-            scripSymbolText.text = data.get(0).scripsymbol
-            companyNameText.text = data.get(0).companyName
+            scripSymbolText.text = data.get(positon).scripsymbol
+            companyNameText.text = data.get(positon).companyName
 
         }
     }
