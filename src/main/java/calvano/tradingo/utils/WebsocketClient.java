@@ -48,10 +48,11 @@ public class WebsocketClient {
     public static boolean sent = false;
     public static String onMessageCheckString = "";
 
-    // The feed sits beside the API server named by R.string.server_base_url: same host, next port.
+    // The feed sits beside the API server named by R.string.server_base_url: same host, next port,
+    // over wss when the server is reached over https.
     private static String feedUrl(Context context) throws URISyntaxException {
         URI base = new URI(context.getString(R.string.server_base_url));
-        return "ws://" + base.getHost() + ":" + (base.getPort() + 1) + "/NestHtml5MobileInh/socket/stream";
+        return ("https".equals(base.getScheme()) ? "wss://" : "ws://") + base.getHost() + ":" + (base.getPort() + 1) + "/NestHtml5MobileInh/socket/stream";
     }
 
     // masks the session token so it does not end up in the log
