@@ -79,7 +79,7 @@ class FundTransferUserCase {
             jsonObject.put("bankaccountid", bankaccountid)
             jsonObject.put("paymnetremks",paymnetremks)
             jsonObject.put("RefNumbr",RefNumbr)
-            Log.e("JSON",jsonObject.toString())
+            Log.e("JSON",jsonObject.names()?.toString() ?: "")
             return FundTransferRepository().withdrawFunds(con,jsonObject)
         }
 

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.util.Calendar
@@ -123,6 +124,26 @@ class FundsTest {
         Session.waitFor("the ledger categories") { pb.findViewById<TextView>(R.id.menu1Txt2).text.toString() == "Funds Withdrawn" }
         pb.findViewById<View>(R.id.menu1Txt2).performClick()
         Session.waitFor("the withdrawals") { pb.findViewById<ListView>(R.id.passBookMainList).adapter?.count == 1 }
+        } finally { TimeZone.setDefault(zone) }
+    }
+
+    /** A withdrawal request keeps the bank account number out of the log. */
+    @Test
+    fun withdrawKeepsTheAccountNumberOutOfTheLog() {
+        Session.start()
+        val hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (if (12 - hour >= 0) "+" else "-") + Math.abs(12 - hour)))  // within the allowed hours
+        try {
+            MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), "Get", "0")
+            val w = open("1").page<withdraw>()
+            Session.waitFor("the equity balance") { w.findViewById<TextView>(R.id.equityBalanceWithdraw).text.isNotEmpty() }
+            val before = ShadowLog.getLogs().size
+            w.findViewById<EditText>(R.id.withdrawAmount).setText("2500")
+            w.findViewById<View>(R.id.continueBtn).performClick()
+            Session.waitFor("the payout") { StubServer.state().users["TEST01"]!!.payout == 2500.0 }
+            val account = StubServer.state().users["TEST01"]!!.bankAccount
+            assertFalse(ShadowLog.getLogs().drop(before).any { account in it.msg })
         } finally { TimeZone.setDefault(zone) }
     }
 

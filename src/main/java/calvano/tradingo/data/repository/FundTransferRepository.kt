@@ -222,9 +222,9 @@ class FundTransferRepository {
 
     @Throws(Exception::class)
     fun withdrawFunds(con: Context, rootObject: JSONObject): MutableLiveData<AuthResponse> {
-        // The plain request is logged before encryption; the other methods in this class log only
-        // the encrypted text.
-        Log.e("WithdrawObj", rootObject.toString())
+        // Only the key names of the plain request are logged; the other methods in this class log
+        // only the encrypted text.
+        Log.e("WithdrawObj", rootObject.names()?.toString() ?: "")
         val gson=Gson()
         val api = RetrofitConfig.getRetrofitWithAccessToken(MyPref.getValueFromSharedPrefrence(con,"access_token"),
             con).create(ApiInterface::class.java)
