@@ -67,7 +67,8 @@ public class WebsocketClient {
 
     /**
      * This sends an mw request with an empty channel, and only when the connection is open and
-     * userId is non-empty. Setting sent stops onMessage from resubscribing afterwards.
+     * userId is non-empty. Setting sent stops onMessage from resubscribing afterwards, and clearing
+     * lastSubscribedPipeSymbol lets a later connect_to_server subscribe the same symbol again.
      */
     public static void unsubscribeFeed(String p, String userSessionId, String userId) {
 
@@ -77,6 +78,7 @@ public class WebsocketClient {
         if (ConnectionIsOpen && !userId.equals("")) {
             mWebSocketClient.send(sendData);
             sent = true;
+            lastSubscribedPipeSymbol = "";
         }
 
     }
