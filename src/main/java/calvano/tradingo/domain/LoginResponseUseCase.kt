@@ -50,7 +50,7 @@ class LoginResponseUseCase {
             userId: String,
             deviceId: String
         ): LiveData<AuthResponse>? {
-            return UserLoginRepository().validateUserPassword(
+            return UserLoginRepository().updateDeviceId(
                 con,
                 JSONObject().apply {
                     put("UserId", userId)
