@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import calvano.tradingo.view.search.SearchActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priverel.android.Chart
+import stubs.server.State
 import stubs.server.StubServer
 import java.time.Duration
 
@@ -80,6 +81,20 @@ class WatchlistTest {
             home.findViewById<FiraSans_TextView>(R.id.nameOfWatchlist).text.toString() == other &&
                 rows(home) == user.watchlist(other).scrips.size
         }
+    }
+
+    /** With more than six lists, a pick from the long dropdown refills that dropdown with the lists not shown and leaves the short one empty. */
+    @Test
+    fun aPickFromTheLongListRefillsTheLongListOnly() {
+        synchronized(StubServer.state()) { (3..7).forEach { n -> user.watchlists.add(State.Watchlist().apply { name = "WL$n" }) } }
+        val home = openWatchlistPage()
+        val full = home.findViewById<ListView>(R.id.watchListItemsFull)
+        Session.waitFor("the long dropdown") { full.adapter?.count == 6 }
+        home.findViewById<View>(R.id.nameOfWatchlist).performClick()
+        full.performItemClick(null, 0, 0)
+        Session.waitFor("WL2 shown") { home.findViewById<FiraSans_TextView>(R.id.nameOfWatchlist).text.toString() == "WL2" }
+        assertEquals(listOf("WL1", "WL3", "WL4", "WL5", "WL6", "WL7"), (0 until full.adapter.count).map { full.adapter.getItem(it).toString() })
+        assertEquals(0, home.findViewById<ListView>(R.id.watchListItems).adapter?.count ?: 0)
     }
 
     @Test

@@ -77,12 +77,12 @@ class WatchListFullItemClickListener(private val outer: WatchListDataObserver):A
         }
 
         if (fragment.item.size > 5) {
-            fragment.requireView().findViewById<ListView>(R.id.watchListItems).adapter = null
-            fragment.requireView().findViewById<ListView>(R.id.watchListItems).adapter =
-                WatchList_Fragment.watchListItemAdapter(fragment.activity!!, fragment.item)
-        } else {
             fragment.requireView().findViewById<ListView>(R.id.watchListItemsFull).adapter = null
             fragment.requireView().findViewById<ListView>(R.id.watchListItemsFull).adapter =
+                WatchList_Fragment.watchListItemAdapter(fragment.activity!!, fragment.item)
+        } else {
+            fragment.requireView().findViewById<ListView>(R.id.watchListItems).adapter = null
+            fragment.requireView().findViewById<ListView>(R.id.watchListItems).adapter =
                 WatchList_Fragment.watchListItemAdapter(fragment.activity!!, fragment.item)
         }
     }
