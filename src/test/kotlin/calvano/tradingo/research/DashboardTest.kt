@@ -55,6 +55,20 @@ class DashboardTest {
         assertEquals(notification_activity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
     }
 
+    /** A contract expiring within the week keeps the F&O box, though a later contract follows it in the list. */
+    @Test
+    fun aContractExpiringThisWeekKeepsTheFnoBoxBesideALaterOne() {
+        Session.start()
+        val soon = java.text.SimpleDateFormat("ddMMMyyyy", java.util.Locale.ENGLISH).format(java.util.Date(System.currentTimeMillis() + 3 * 24 * 60 * 60 * 1000L)).uppercase()
+        synchronized(StubServer.state()) {
+            StubServer.state().scrips["nse_fo|35001"]!!.expiry = soon
+            StubServer.state().scrips["mcx_fo|220822"]!!.expiry = "30JAN2099"
+        }
+        val home = Robolectric.buildActivity(dashboard::class.java).setup().get()
+        Session.waitFor("the contract expiring this week") { home.watchListDataList.isNotEmpty() }
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.fnoContracts).visibility)
+    }
+
     @Test
     fun withoutOrdersCountsNoneAndShowsThePositionsMtm() {
         Session.start()

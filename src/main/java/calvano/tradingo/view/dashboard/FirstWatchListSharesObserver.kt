@@ -84,11 +84,12 @@ class FirstWatchListSharesObserver(val owner: dashboard) : Observer<AuthResponse
                                 values.getString("Instrument")
                             )
                             owner.watchListDataList.add(wMData)
+                            owner.findViewById<LinearLayout>(R.id.fnoContracts).visibility = View.VISIBLE
 
                         }
-                        else{
-                            // Any single contract more than 7 days out hides the F&O section,
-                            // whatever earlier entries added.
+                        else if (owner.watchListDataList.isEmpty()) {
+                            // A contract more than 7 days out hides the F&O section only while no
+                            // contract within 7 days has been added.
                             val ll_fnoContracts = owner.findViewById<LinearLayout>(R.id.fnoContracts)
                             ll_fnoContracts.visibility = View.GONE
                         }
