@@ -108,6 +108,23 @@ class SearchTest {
         assertEquals("Commodity", screen.findViewById<android.widget.TextView>(R.id.nameOfSearchOptions).text.toString())
     }
 
+    /** On an expiry that has calls only, switching the option type to PUT leaves no call contract selected. */
+    @Test
+    fun aTypeTheExpiryLacksKeepsNoContractOfTheOtherType() {
+        synchronized(StubServer.state()) { StubServer.state().scrips.values.removeIf { it.tsym.startsWith("NIFTY27JAN") && it.opt == "PE" } }
+        val screen = search("Search", "search")
+        screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+        screen.findViewById<EditText>(R.id.searchTextBox).setText("NIFTY")
+        val options = screen.findViewById<ListView>(R.id.listviewOption)
+        Session.waitFor("the options of NIFTY") { (options.adapter?.count ?: 0) > 0 }
+        val row = options.adapter.getView(0, null, options)
+        row.findViewById<android.view.View>(R.id.topBarTitle).performClick()
+        Session.waitFor("the lowest call") { screen.selectedStripeTokenForOptionList == "40005" }
+        row.findViewById<MaterialSpinner>(R.id.typeSpinner).listView.performItemClick(null, 0, 0)      // PUT
+        assertEquals(emptyList<Any>(), row.findViewById<MaterialSpinner>(R.id.stockPriceSpinner).getItems<Any>())
+        assertEquals("", screen.selectedStripeTokenForOptionList)
+    }
+
     @Test
     fun futureAndOptionsTabsAndTheCommoditySegmentFindTheirScrips() {
         val screen = search("Search", "search")

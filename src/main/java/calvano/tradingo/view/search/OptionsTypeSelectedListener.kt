@@ -49,8 +49,6 @@ internal class OptionsTypeSelectedListener<T>(
             // [100.0, 110.0, 120.0], and 100.0 is selected.
             strikePriceList.sort()
             Log.e("strikePriceList", strikePriceList.toString())
-            // With no matches the previous strike stays selected while the spinner gets an empty
-            // list.
             if (strikePriceList.size > 0) {
                 selectedStrikePrice.element = strikePriceList[0]
             }
@@ -79,8 +77,20 @@ internal class OptionsTypeSelectedListener<T>(
             }
         }
 
+        // With no rows of the new type neither the old strike nor the other type's contract stays
+        // selected.
+        if (strikePriceList.isEmpty()) {
+            selectedStrikePrice.element = 0.0
+            parent.activity.selectedStripeTokenForOptionList = ""
+            parent.activity.selectedExchangeForOptionList = ""
+            parent.activity.selectedSymbolForOptionList = ""
+            parent.activity.selectedCompanyForOptionsList = ""
+            parent.activity.selectedRowIdForOptionsList = ""
+            parent.activity.selectedScripOptionsForOptionsList = ""
+        }
+
         // This second pass resolves the contract for the strike picked above. When several rows
-        // match, the last one wins; with no match the activity keeps its previous contract.
+        // match, the last one wins.
         if (selectedOptions.element == "CALL") {
             for (data in searchOptionsData.element!!) {
                 if (data.expiryDate?.contains(selectedDate.element!!)
