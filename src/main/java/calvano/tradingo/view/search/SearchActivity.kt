@@ -3734,7 +3734,8 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
         watchlistName: String,
         symbolNameFromQuotes: String,
         exchangeFromQuotes: String,
-        containedList: ArrayList<String>
+        containedList: ArrayList<String>,
+        answered: () -> Unit
     ) {
 
         var `object` = JSONObject()
@@ -3752,14 +3753,15 @@ class SearchActivity : AppCompatActivity(), SearchItemClickListner, ShowFeedData
         val body = app1.replace("[\n]", "")
 
         // containedList is filled inside the callback, so it is still unchanged when this method
-        // returns.
+        // returns; answered runs once the lookup has answered.
         apiService.getMarketWatch(body).enqueue(
             WatchlistContainsCallback(
                 gson,
                 symbolNameFromQuotes,
                 exchangeFromQuotes,
                 containedList,
-                watchlistName
+                watchlistName,
+                answered
             )
         )
     }

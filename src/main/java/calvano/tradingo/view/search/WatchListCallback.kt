@@ -2,7 +2,6 @@ package calvano.tradingo.view.search
 
 import android.content.Context
 import android.content.DialogInterface
-import android.os.Handler
 import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -80,6 +79,7 @@ class WatchListCallback(
 
                         // Filled asynchronously by one WatchlistContainsCallback per watchlist.
                         val checkWatchlistContains = ArrayList<String>()
+                        var answered = 0
 
                         for (i in 0 until replyArray.length()) {
                             items.add(replyArray.get(i).toString())
@@ -89,19 +89,16 @@ class WatchListCallback(
                                 replyArray.get(i).toString(),
                                 symbolNameFromQuotes,
                                 exchangeFromQuotes,
-                                checkWatchlistContains)
+                                checkWatchlistContains) {
+                                // The dialog reads checkWatchlistContains once every lookup above
+                                // has answered, in whatever order they arrive.
+                                if (++answered == replyArray.length()) {
+                                    AppConfigJava.dismissLoadingDialog()
+                                    Log.e("BooleanArray---", checkWatchlistContains.toString())
+                                    AppConfigJava.showMultichoiceWatchlist(con, watchListNamesArray, checkWatchlistContains)
+                                }
+                            }
                         }
-
-                        // wait about a second per watchlist for the lookups above to fill the list
-                        val handler = Handler()
-                        // For example, three watchlists wait 3000 ms before the dialog reads
-                        // checkWatchlistContains.
-                        handler.postDelayed(Runnable {
-                            AppConfigJava.dismissLoadingDialog()
-                            Log.e("BooleanArray---", checkWatchlistContains.toString())
-                            AppConfigJava.showMultichoiceWatchlist(con, watchListNamesArray, checkWatchlistContains)
-                        },
-                            (replyArray.length() * 1000).toLong())
                     }
                 }
             }

@@ -14,14 +14,15 @@ import calvano.tradingo.model.AuthResponse
 
 /**
  * Scans one watchlist's entries and adds watchlistName to containedList for every entry that
- * matches the scrip.
+ * matches the scrip, then calls answered, also when the request fails.
  */
 class WatchlistContainsCallback(
     private val gson: Gson,
     private val symbolNameFromQuotes: String,
     private val exchangeFromQuotes: String,
     private val containedList: ArrayList<String>,
-    private val watchlistName: String
+    private val watchlistName: String,
+    private val answered: () -> Unit
 ) : Callback<AuthResponse> {
     override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
         if (response.code() == 200) {
@@ -65,12 +66,13 @@ class WatchlistContainsCallback(
                 }
             }
         }
+        answered()
     }
 
     /**
      * A failed request adds nothing, so this watchlist reads as not holding the scrip.
      */
     override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
-
+        answered()
     }
 }
