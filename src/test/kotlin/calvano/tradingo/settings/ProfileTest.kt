@@ -1,5 +1,8 @@
 package calvano.tradingo.settings
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.widget.TextView
 import calvano.tradingo.R
 import calvano.tradingo.login.Screens
@@ -14,6 +17,7 @@ import calvano.tradingo.login.SignIn.questionScreen
 import calvano.tradingo.view.AppFront.App_Front
 import calvano.tradingo.view.market.HomeActivity
 import calvano.tradingo.view.profile_section.profile_section
+import calvano.tradingo.view.update_profile.update_bankdetail.update_bankdetail
 import calvano.tradingo.view.update_profile.update_mobile.update_mobile
 import com.goodiebag.pinview.Pinview
 import org.junit.Assert.assertEquals
@@ -26,6 +30,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.File
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -87,5 +96,28 @@ class ProfileTest {
         lastCode("OTP")
         click(profile, R.id.edtNumber)
         waitForToast("Your request is already in queue")
+    }
+
+    /** An account number typed after the IFSC was not checked by the penny drop, so no change request is sent for it. */
+    @Test
+    fun aBankAccountThePennyDropDidNotVerifyIsNotSent() {
+        val profile = profile()
+        click(profile, R.id.edtBankDetail)
+        val screen = follow(profile, update_bankdetail::class.java)
+        type(screen, R.id.edtNameOnCheque, user.name)
+        type(screen, R.id.edtIFSCCode, "SBIN0000300")
+        waitForToast("Account could not be verified")
+        type(screen, R.id.edtNewBankAccountNumber, "123456789012")
+        val image = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        for (upload in listOf(R.id.uploadFrontBank, R.id.uploadBackBank)) {
+            click(screen, upload)
+            val picked = Uri.parse("content://picker" + File.createTempFile("cheque", ".png").apply { writeBytes(image) }.path)   // as the system chooser answers
+            shadowOf(screen.contentResolver).registerInputStream(picked, ByteArrayInputStream(image))
+            shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        }
+        click(screen, R.id.generateOTPBank)
+        waitForToast("Unable to verify bank account")
+        Thread.sleep(500); Screens.idle()
+        assertTrue(StubServer.state().kycRequests.isEmpty())
     }
 }

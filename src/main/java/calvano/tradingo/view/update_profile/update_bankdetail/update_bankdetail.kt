@@ -334,7 +334,8 @@ class update_bankdetail : AppCompatActivity() {
 
         generateOTPBank.setOnClickListener {
             generateOTPBank.startLoading()
-            // Both cheque images must be picked before any request is sent.
+            // Both cheque images must be picked, and the IFSC and the penny drop check must have
+            // passed, before any request is sent.
             if (bankFirstFile == null) {
                 generateOTPBank.loadingFailed()
                 AppUtils.showErrorDialog(this@update_bankdetail, "Upload document first")
@@ -343,6 +344,14 @@ class update_bankdetail : AppCompatActivity() {
                 generateOTPBank.loadingFailed()
                 AppUtils.showErrorDialog(this@update_bankdetail, "Upload document first")
                 TastyToast.makeText(this@update_bankdetail,"Upload document first" ,TastyToast.LENGTH_LONG,TastyToast.ERROR).show()
+            } else if (!ifscVerified) {
+                generateOTPBank.loadingFailed()
+                AppUtils.showErrorDialog(this@update_bankdetail, "Enter valid IFSC code")
+                TastyToast.makeText(this@update_bankdetail,"Enter valid IFSC code" ,TastyToast.LENGTH_LONG,TastyToast.ERROR).show()
+            } else if (!panyDropVerified) {
+                generateOTPBank.loadingFailed()
+                AppUtils.showErrorDialog(this@update_bankdetail, "Unable to verify bank account")
+                TastyToast.makeText(this@update_bankdetail,"Unable to verify bank account" ,TastyToast.LENGTH_LONG,TastyToast.ERROR).show()
             } else {
                 val stringLiveData = modificationViewModel.generateOTPSaveBankDetails(
                     this@update_bankdetail,
