@@ -98,6 +98,22 @@ class SettingsTest {
         } finally { java.util.Locale.setDefault(locale) }
     }
 
+    /** Delivery, SL and market price saved on the old settings screen become the order defaults, and show when it opens again. */
+    @Test
+    fun theOldSettingsScreenStoresTheOrderDefaults() {
+        val locale = java.util.Locale.getDefault()
+        try {
+            val first = open(settingActivity::class.java)
+            for (choice in listOf(R.id.delivery, R.id.slBtn, R.id.marketPriceBtn)) click(first, choice)
+            click(first, R.id.saveData)
+            pressOk()
+            assertEquals(listOf("Carry forward C/F", "Stoploss", "Place order at market price"),
+                listOf("DefaultProductType", "DefaultOrderType", "DefaultOrderPrice").map { MyPref.getValueFromSharedPrefrence(first, it) })
+            click(open(settingActivity::class.java), R.id.saveData)
+            assertEquals("There are not changes to save.", dialogText())
+        } finally { java.util.Locale.setDefault(locale) }
+    }
+
     @Test
     fun fingerprintSwitchIsSaved() {
         val hub = hub()

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import java.util.Locale
+import com.calvano.trading.Utils.MyPref
 import mehdi.sakout.fancybuttons.FancyButton
 import calvano.tradingo.R
 import calvano.tradingo.view.custom_view.FontAwesoneLEft_TextView
@@ -34,8 +35,8 @@ class settingActivity : AppCompatActivity() {
     var defaultPrice="Custom"
     var defaultdefaultPrice="Custom"
     /**
-     * Theme and language start from the ones currently applied. Every other choice starts at Yes,
-     * Intraday, Regular and Custom each time this activity is created. Nothing stored earlier is read back.
+     * Theme and language start from the ones currently applied, and product, order and price from
+     * the stored order defaults. Notifications start at Yes each time this activity is created.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -195,6 +196,19 @@ class settingActivity : AppCompatActivity() {
             darkTheme.performClick()
             defaultThemeName = themeName
         }
+        // The order defaults are stored under the keys the order screen reads.
+        if (MyPref.getValueFromSharedPrefrence(this, "DefaultProductType") == "Carry forward C/F") {
+            delieveryBtn.performClick()
+            defaultdefaultProduct = defaultProduct
+        }
+        if (MyPref.getValueFromSharedPrefrence(this, "DefaultOrderType") == "Stoploss") {
+            slBtn.performClick()
+            defaultdefaultOrder = defaultOrder
+        }
+        if (MyPref.getValueFromSharedPrefrence(this, "DefaultOrderPrice") == "Place order at market price") {
+            marketPriceBtn.performClick()
+            defaultdefaultPrice = defaultPrice
+        }
 
         findViewById<FancyButton>(R.id.saveData).setOnClickListener{
 
@@ -218,8 +232,9 @@ class settingActivity : AppCompatActivity() {
                     .setCancelable(false)
                     .setPositiveButton("OK") { dialog, _ ->
                         dialog.dismiss()
-                        // Only language and theme are applied here. The product, order and price
-                        // choices only count towards deciding whether there is anything to save.
+                        MyPref.setValueToSharedPrefrence(this, "DefaultProductType", if (defaultProduct == "Delivery") "Carry forward C/F" else "Intraday")
+                        MyPref.setValueToSharedPrefrence(this, "DefaultOrderType", if (defaultOrder == "SL") "Stoploss" else "Regular")
+                        MyPref.setValueToSharedPrefrence(this, "DefaultOrderPrice", if (defaultPrice == "Market") "Place order at market price" else "Enter your own price")
                         if (languageName.toString() == "English") {
                             val config =
                                 resources.configuration
