@@ -112,13 +112,28 @@ class SetReminderClickListener(private val reminderDetail: reminder_detail, priv
                 ).observe(reminderDetail) { data ->
                         reminderDetail.findViewById<Button>(R.id.setReminderStockRelated).isEnabled =
                             true
-                        // In this mode the reply's "stat" is never checked, so ReminderActivity
-                        // opens even when the request fails.
                         reminderDetail.findViewById<Button>(R.id.setReminderStockRelated).visibility =
                             View.VISIBLE
-                        val intent = Intent(reminderDetail, reminder_activity::class.java)
-                        intent.putExtra("ID", "EditDetail")
-                        reminderDetail.startActivity(intent)
+                        // The edited reminder was created, so the old one is cancelled, and
+                        // ReminderActivity opens once the cancel is accepted. A failed request
+                        // shows its error and leaves the original alert in place.
+                        if (data.status != "NOT OK" && AppConfig.getJSON_FromEncryptedString(data.data.toString()).get("stat")!!.equals("Ok")) {
+                            reminder_detail.getAlertViewModel(reminderDetail).Alert_CancelAlert(reminderDetail, reminderDetail.userid, AlertHistoryBean.atMNumbr.toString()).observe(reminderDetail) {
+                                if (it.status != "NOT OK") {
+                                    val intent = Intent(reminderDetail, reminder_activity::class.java)
+                                    intent.putExtra("ID", "EditDetail")
+                                    reminderDetail.startActivity(intent)
+                                } else {
+                                    Toast.makeText(reminderDetail, "" + it.errorMessage, Toast.LENGTH_SHORT).show()
+                                }
+                            }
+                        } else {
+                            Toast.makeText(
+                                reminderDetail,
+                                "" + if (data.status == "NOT OK") data.errorMessage else AppConfig.getJSON_FromEncryptedString(data.data.toString()).opt("emsg"),
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        }
                     }
             } else {
                 reminder_detail.getAlertViewModel(reminderDetail).Alert_SecTradeAlert(
