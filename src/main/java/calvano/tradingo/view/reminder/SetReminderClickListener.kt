@@ -151,16 +151,17 @@ class SetReminderClickListener(private val reminderDetail: reminder_detail, priv
                             true
                         reminderDetail.findViewById<Button>(R.id.setReminderStockRelated).visibility =
                             View.VISIBLE
-                        // The reply must hold "stat", or the !! throws. The match is
+                        // A delivered reply must hold "stat", or the !! throws. The match is
                         // case-sensitive, so only "Ok" counts as success.
-                        if (AppConfig.getJSON_FromEncryptedString(data.data.toString()).get("stat")!!.equals("Ok")) {
+                        if (data.status != "NOT OK" && AppConfig.getJSON_FromEncryptedString(data.data.toString()).get("stat")!!.equals("Ok")) {
                             val intent = Intent(reminderDetail, reminder_activity::class.java)
                             reminderDetail.startActivity(intent)
                         } else {
-                            // If "emsg" is absent, the concatenation shows the text "null".
+                            // A failed request shows its ErrorMessage. If "emsg" is absent, the
+                            // concatenation shows the text "null".
                             Toast.makeText(
                                 reminderDetail,
-                                "" + AppConfig.getJSON_FromEncryptedString(data.data.toString()).opt("emsg"),
+                                "" + if (data.status == "NOT OK") data.errorMessage else AppConfig.getJSON_FromEncryptedString(data.data.toString()).opt("emsg"),
                                 Toast.LENGTH_SHORT
                             ).show()
                         }
