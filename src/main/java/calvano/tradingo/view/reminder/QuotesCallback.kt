@@ -3,6 +3,7 @@ package calvano.tradingo.view.reminder
 import com.google.gson.Gson
 import com.calvano.trading.Utils.AesKotlin
 import com.calvano.trading.Utils.AppConfig
+import android.widget.TextView
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -12,9 +13,9 @@ import calvano.tradingo.utils.Log
 
 /**
  * Retrofit callback for a quotes request. The payload arrives encrypted in the data field and is
- * decoded before being parsed into QuotesResponse.
+ * decoded before being parsed into QuotesResponse, whose last traded price is shown in extraTextView.
  */
-class QuotesCallback(private val gson: Gson) : Callback<AuthResponse> {
+class QuotesCallback(private val gson: Gson, private val extraTextView: TextView) : Callback<AuthResponse> {
     override fun onResponse(
         call: Call<AuthResponse>,
         response: Response<AuthResponse>
@@ -32,7 +33,7 @@ class QuotesCallback(private val gson: Gson) : Callback<AuthResponse> {
                 ).toString(), QuotesResponse::class.java
 
             )
-
+            extraTextView.text = quotesResponse.ltp
         }
     }
 

@@ -922,7 +922,8 @@ class reminder_detail : AppCompatActivity() {
 
     /**
      * Encrypts the request JSON with the shared app key before sending. The !! throws if
-     * encryption returns null. The reply is handled by QuotesCallback.
+     * encryption returns null. The reply is handled by QuotesCallback, which shows the last traded
+     * price in extraTextView.
      */
     @Throws(Exception::class)
     fun getQuotesFromReminder(con: Context, rootObject: JSONObject, orderType: String, extraTextView: TextView)
@@ -945,7 +946,7 @@ class reminder_detail : AppCompatActivity() {
 
         s=s.replace("[\n]", "")
 
-        apiInterface.getQuotesDetail(s.toString()).enqueue(QuotesCallback(gson))
+        apiInterface.getQuotesDetail(s.toString()).enqueue(QuotesCallback(gson, extraTextView))
     }
 
 }
