@@ -1,0 +1,1 @@
+package calvano.tradingo.view.HomeScreen
