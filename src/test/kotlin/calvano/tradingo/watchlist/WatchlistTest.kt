@@ -97,6 +97,19 @@ class WatchlistTest {
         assertEquals(0, home.findViewById<ListView>(R.id.watchListItems).adapter?.count ?: 0)
     }
 
+    /** Each row shows the one trading status badge its scrip's data gives: green when trading, else red. */
+    @Test
+    fun eachRowShowsTheTradingBadgeOfItsScrip() {
+        val list = openWatchlistPage().findViewById<RecyclerView>(R.id.watchRecycleView)
+        Session.waitFor("the scrips") { list.childCount > 1 }
+        val data = (list.adapter as com.calvano.trading.Adapter.NormalWatchListAdapter).finalData
+        for (i in 0 until list.childCount) {
+            val row = list.getChildAt(i)
+            val trading = data[list.getChildAdapterPosition(row)].trandingStatus
+            assertEquals(listOf(!trading, trading), listOf(R.id.companyTradingStatusRed, R.id.companyTradingStatusGreen).map { row.findViewById<View>(it).visibility == View.VISIBLE })
+        }
+    }
+
     @Test
     fun aTappedScripOpensTheQuoteSheetAndBuyOpensTheOrderScreen() {
         val home = openWatchlistPage()

@@ -43,7 +43,7 @@ class NormalWatchListAdapter(val finalData: ArrayList<WatchListData>, val listen
             val exchSeg = finalData[position].exchSeg!!
             // The position passed here is the one the click listener later reports, so it must
             // match the index into finalData.
-            holder.bindData(symbolname, companyname, high, low, exchange, maxQty, tradSym, perChange, change, token, exchSeg, listener, position,finalData[position].open)
+            holder.bindData(symbolname, companyname, high, low, exchange, maxQty, tradSym, perChange, change, token, exchSeg, listener, position,finalData[position].open,finalData[position].trandingStatus)
     }
 
     override fun getItemCount(): Int {
@@ -74,7 +74,8 @@ class NormalWatchListAdapter(val finalData: ArrayList<WatchListData>, val listen
             ExchSeg: String,
             listener: ItemListener,
             positon: Int,
-            open: String
+            open: String,
+            trandingStatus: Boolean
         ) {
             // NSE rows head with the symbol name, BSE rows with the trading symbol, and any other
             // exchange puts the trading symbol in the subheading.
@@ -155,13 +156,13 @@ class NormalWatchListAdapter(val finalData: ArrayList<WatchListData>, val listen
             itemView.setOnClickListener {
                 listener.itemClicked(positon)
             }
-            // Position 6 matches both tests and ends red because the modulo-3 check runs last.
-            // Positions such as 1 or 5 match neither test, so their visibility is left unchanged.
-            if (positon%2==0){
+            // Green when the stock's data says it is trading, red otherwise; one of the two is set
+            // on every bind, so a recycled row keeps no earlier badge.
+            if (trandingStatus){
                 companyTradingStatusRed.visibility=View.GONE
                 companyTradingStatusGreen.visibility=View.VISIBLE
             }
-            if (positon%3==0){
+            if (!trandingStatus){
                 companyTradingStatusRed.visibility=View.VISIBLE
                 companyTradingStatusGreen.visibility=View.GONE
             }
