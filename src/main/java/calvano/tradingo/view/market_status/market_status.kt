@@ -273,14 +273,15 @@ class market_status : BaseActivity2() , ItemListener{
                             if (json_inner.getString("MarketMode").toUpperCase() == "NORMAL MARKET" || json_inner.getString("MarketMode").toString() == "--") {
                                 marketStatusTextList.add(json_inner.getString("MktStatus"))
                                 marketStatusList.add(json_inner.getString("MktStatus"))
+                                // The title list gains the exchange once per shown segment, so it
+                                // stays paired with marketStatusTextList.
+                                marketStatusTitleList.add(rootObject.getString("Exchange"))
                             }
 
                         }
-                        // The title list gains one entry per successful exchange, in chain order.
-                        marketStatusTitleList.add(rootObject.getString("Exchange"))
                         // The adapter is set only once per response, on the last index, and never
                         // if marketStatusTextList is still empty. The lists accumulate across the
-                        // chain, so each new adapter holds every exchange fetched so far.
+                        // chain, so each new adapter holds every segment shown so far.
                         for (i in 0 until marketStatusTextList.size) {
                             if(i+1==marketStatusTextList.size)
                             {
