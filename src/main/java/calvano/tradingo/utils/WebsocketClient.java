@@ -526,9 +526,15 @@ public class WebsocketClient {
                         Log.e("WebSocketJSON", jsonObject.toString());
                         AppConfig.Companion.saveFeedRequest(context, jsonObject);
                     }
-                    // A reconnect happens only when a non-empty "expires" preference is stored and
-                    // the app is in the foreground. It reuses the same URI and the credentials
-                    // captured by this client.
+                    // A reconnect happens five seconds after the close, so an unreachable server is
+                    // not retried in a tight loop, and only when a non-empty "expires" preference
+                    // is stored and the app is in the foreground at that time. It reuses the same
+                    // URI and the credentials captured by this client.
+                    try {
+                        Thread.sleep(5000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                     if (!MyPref.Companion.getValueFromSharedPrefrence(context, "expires").equals("")) {
                         if (!MyApp.isAppInBackground)
                             connectFeed(context, uri1, userid, userSessionId, exchangePipeSymbol);

@@ -8,15 +8,23 @@ import calvano.tradingo.R
 import calvano.tradingo.Session
 import calvano.tradingo.Session.waitFor
 import calvano.tradingo.login.SignIn
+import calvano.tradingo.utils.MyApp
+import calvano.tradingo.utils.WebsocketClient
 import calvano.tradingo.view.market.select_index_value
+import com.calvano.trading.Utils.MyPref
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import stubs.server.StubServer
+import java.net.ServerSocket
+import java.net.URI
 
-/** The market screens' rows follow the live feed: the home's market movers after a sign-in, and the index list (select_index_value). */
+/** The market screens' rows follow the live feed: the home's market movers after a sign-in, and the index list (select_index_value); and a feed out of reach is tried again after a pause. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")        // the list takes the height the home leaves it
 class MarketLivePricesTest {
@@ -50,5 +58,16 @@ class MarketLivePricesTest {
         waitFor("SENSEX's value") { rowText(rv, "SENSEX", R.id.repees) == "%.2f".format(sensex.ltp) }
         synchronized(StubServer.state()) { sensex.ltp += 25.0 }
         waitFor("SENSEX's new value") { rowText(rv, "SENSEX", R.id.repees) == "%.2f".format(sensex.ltp) }
+    }
+
+    /** A feed that cannot be reached, signed in and in the foreground, is tried again after a pause, not at once. */
+    @Test
+    fun unreachableFeedIsRetriedAfterAPause() {
+        val app = RuntimeEnvironment.getApplication()
+        MyPref.setValueToSharedPrefrence(app, "expires", "1"); MyApp.isAppInBackground = false
+        WebsocketClient.connectFeed(app, URI("ws://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"), "", "", "")
+        Thread.sleep(1000)
+        MyPref.setValueToSharedPrefrence(app, "expires", "")
+        assertEquals(1, ShadowLog.getLogsForTag("Websocket").count { it.msg.contains("Closed") })
     }
 }
