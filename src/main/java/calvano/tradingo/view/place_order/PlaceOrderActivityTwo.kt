@@ -1974,8 +1974,8 @@ class PlaceOrderActivityTwo : AppCompatActivity() {
     }
 
     /**
-     * Builds and sends a bracket order through PlaceBracketOrder. Its quantity argument is the raw
-     * edt_Qty text, not the lot-adjusted value used by placeOrderCall. Target, stop loss and
+     * Builds and sends a bracket order through PlaceBracketOrder. Its quantity argument is
+     * qtyfinal, chosen by the same segment rule as placeOrderCall. Target, stop loss and
      * trailing stop loss come from their own fields. The other fixed arguments are passed as
      * literals, and the result is observed with an empty observer.
      */
@@ -2191,7 +2191,7 @@ class PlaceOrderActivityTwo : AppCompatActivity() {
             "" + exchange,
             "" + token,
             "" + transactiontypetemp,
-            "" + findViewById<EditText>(R.id.edt_Qty).text.toString(),
+            "" + qtyfinal,
             "" + MyPref.getValueFromSharedPrefrence(
                 this@PlaceOrderActivityTwo,
                 "sAccountId"

@@ -985,7 +985,7 @@ class PlaceOrderActivityTwoNew2 : AppCompatActivity() {
                         price = ed_PriceEditTextNew.text.toString()
                     }
 
-                    var qty = edt_QtyNew.text.toString();
+                    var qty = if (!exchange.equals("NSE") && !exchange.equals("BSE")) lots_QtyNew.text.toString() else edt_QtyNew.text.toString();
 
                     placeOrderViewModel.PlaceBracketOrder(
                         this,
