@@ -1383,7 +1383,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                     marketStreamName = view.tag3.toString();
                     // Nothing is loaded when the channel tag is empty or is the string "null".
                     if (!marketStreamChannels.equals("null") && !marketStreamChannels.equals("")) {
-                        var jsonObj = JSONObject(marketStreamChannels.get(0))
+                        var jsonObj = JSONObject(JSONArray(marketStreamChannels).getString(0))
                         var name = jsonObj.getString("tradingsymbol")
 
                         var trialingStops = JSONObject()
