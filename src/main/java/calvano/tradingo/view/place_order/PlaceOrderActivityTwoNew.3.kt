@@ -1976,7 +1976,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
         if (null != extras) {
             if (extras.getString("isFailed").equals("")) {
             } else {
-                val statusObj = extras.getParcelable<Parcelable>("status")
+                val statusObj = extras.getParcelable<Bundle>("status")
 
                 var loginId = MyPref.getValueFromSharedPrefrence(this, "mobileNumber").trim()
                 var password = MyPref.getValueFromSharedPrefrence(this, "passwordToSet").trim()
@@ -2010,7 +2010,7 @@ class PlaceOrderActivityTwoNew : AppCompatActivity() {
                             // On success, the session fields come from the "rmsg" JSON inside the
                             // "status" extra. The preference writes below expect UserId,
                             // connectedClientCode, sessionId and AppVersion to be present in it.
-                            var rmsgObj = JSONObject(statusObj?.get("rmsg"))
+                            var rmsgObj = JSONObject(statusObj?.getString("rmsg"))
 
 
 
