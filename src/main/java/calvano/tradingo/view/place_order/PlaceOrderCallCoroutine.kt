@@ -28,10 +28,10 @@ import calvano.tradingo.utils.Log
 internal class PlaceOrderCallCoroutine(private val outer: PlaceOrderSubmitClickListener) {
 
     suspend fun placeOrder() {
-        // For NFO the quantity comes from the lots TextView; every other exchange uses the
-        // editable quantity field.
+        // For NFO and NCDEX the quantity comes from the lots TextView, as in the regular order
+        // and the margin check; every other exchange uses the editable quantity field.
         val qty = when {
-            outer.activity.exchange == "NFO" -> outer.activity.findViewById<TextView>(
+            outer.activity.exchange == "NFO" || outer.activity.exchange == "NCDEX" -> outer.activity.findViewById<TextView>(
                 R.id.lots_QtyNew
             ).text.toString()
             else -> outer.activity.findViewById<EditText>(R.id.edt_QtyNew).text.toString()
