@@ -29,6 +29,6 @@ suspend fun WatchListRepository.showMarketPictureRequest(
     val encrypted = AesKotlin.encrypt(rootObject.toString(),AppConfig.ENCRYPTION_KEY)
     Log.e("App1>>>>", encrypted!!.replace(Regex("[\n]"),""))
     val call = api.showMarketPicture(encrypted.replace(Regex("[\n]"),""))
-    call.enqueue(ShowMarketPictureCallback(this@showMarketPictureRequest,gson))
+    call.enqueue(ShowMarketPictureCallback(this@showMarketPictureRequest,con,gson))
     return validateUserPasswordResponse
 }
