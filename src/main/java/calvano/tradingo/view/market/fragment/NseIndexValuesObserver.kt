@@ -22,7 +22,7 @@ import calvano.tradingo.utils.WebsocketClient
  * subscribes them on the websocket feed and shows the loading skeleton.
  */
 internal class NseIndexValuesObserver<T>(
-    private val fragment: indices,
+    val fragment: indices,
     private val continuation: Continuation<*>,
     exchange: kotlin.String
 ) : androidx.lifecycle.Observer<AuthResponse?> {

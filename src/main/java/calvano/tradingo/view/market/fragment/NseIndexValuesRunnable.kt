@@ -17,7 +17,7 @@ import calvano.tradingo.R
  * Binds a new adapter over indexDataModel, enables the exchange buttons after one second, and
  * reapplies the saved sort.
  */
-class NseIndexValuesRunnable(private val observer: NseIndexValuesObserver) : Runnable {
+internal class NseIndexValuesRunnable(private val observer: NseIndexValuesObserver<*>) : Runnable {
     override fun run() {
         // The cast throws ClassCastException if the fragment does not implement ItemListener.
         observer.fragment.marketListAdapter = MarketListAdapter(
