@@ -44,9 +44,9 @@ class LotsTextWatcher(private val itemClicked: PortfolioItemClicked11,
                 try {
                     Log.e("Num1", numberOfLots.element.toString())
                     Log.e("Num2", edtLots.element.text.toString())
-                    // Accepts 1 up to netqty inclusive. netqty is parsed as well, so a non-integer
+                    // Accepts 1 up to |netqty| inclusive. netqty is parsed as well, so a non-integer
                     // netqty also ends in the catch.
-                    if (itemClicked.portfolio!!.positionValList[itemClicked.position].netqty.toInt() >= edtLots.element.text.toString().toInt() && edtLots.element.text.toString().toInt() > 0) {
+                    if (Math.abs(itemClicked.portfolio!!.positionValList[itemClicked.position].netqty.toInt()) >= edtLots.element.text.toString().toInt() && edtLots.element.text.toString().toInt() > 0) {
                         edtLots.element.error = null
                         qtyConvertDialog.element.isEnabled = true
                         okDialogBtn.element.isEnabled = true
