@@ -109,9 +109,11 @@ class FundsTest {
         val before = money(balance.text)
         w.findViewById<EditText>(R.id.withdrawAmount).setText("50")                 // below the minimum of 100
         assertEquals("Withdraw amount  should be greater than or equals to 100", w.findViewById<TextView>(R.id.withdrawErrorTxt).text.toString())
+        val logged = ShadowLog.getLogs().size
         w.findViewById<EditText>(R.id.withdrawAmount).setText("2500")
         w.findViewById<View>(R.id.continueBtn).performClick()
         Session.waitFor("the payout") { StubServer.state().users["TEST01"]!!.payout == 2500.0 }
+        assertFalse(ShadowLog.getLogs().drop(logged).any { StubServer.state().users["TEST01"]!!.bankAccount in it.msg })   // the account number stays out of the log
         Session.waitFor("the success dialog") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.titleTV) != null }
         assertEquals("Withdrawal request", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.titleTV).text.toString())
 
@@ -124,26 +126,6 @@ class FundsTest {
         Session.waitFor("the ledger categories") { pb.findViewById<TextView>(R.id.menu1Txt2).text.toString() == "Funds Withdrawn" }
         pb.findViewById<View>(R.id.menu1Txt2).performClick()
         Session.waitFor("the withdrawals") { pb.findViewById<ListView>(R.id.passBookMainList).adapter?.count == 1 }
-        } finally { TimeZone.setDefault(zone) }
-    }
-
-    /** A withdrawal request keeps the bank account number out of the log. */
-    @Test
-    fun withdrawKeepsTheAccountNumberOutOfTheLog() {
-        Session.start()
-        val hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
-        val zone = TimeZone.getDefault()
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (if (12 - hour >= 0) "+" else "-") + Math.abs(12 - hour)))  // within the allowed hours
-        try {
-            MyPref.setValueToSharedPrefrence(RuntimeEnvironment.getApplication(), "Get", "0")
-            val w = open("1").page<withdraw>()
-            Session.waitFor("the equity balance") { w.findViewById<TextView>(R.id.equityBalanceWithdraw).text.isNotEmpty() }
-            val before = ShadowLog.getLogs().size
-            w.findViewById<EditText>(R.id.withdrawAmount).setText("2500")
-            w.findViewById<View>(R.id.continueBtn).performClick()
-            Session.waitFor("the payout") { StubServer.state().users["TEST01"]!!.payout == 2500.0 }
-            val account = StubServer.state().users["TEST01"]!!.bankAccount
-            assertFalse(ShadowLog.getLogs().drop(before).any { account in it.msg })
         } finally { TimeZone.setDefault(zone) }
     }
 
